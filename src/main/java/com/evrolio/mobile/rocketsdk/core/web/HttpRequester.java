@@ -1,0 +1,16 @@
+package com.evrolio.mobile.rocketsdk.core.web;
+
+import com.evrolio.mobile.rocketsdk.core.error.InternetConnectivityError;
+import com.evrolio.mobile.rocketsdk.core.error.RocketSdkError;
+
+public interface HttpRequester {
+
+    /**
+     * Both calls report failures by throwing, separating lost connectivity from other SDK errors,
+     * rather than returning an error response.
+     */
+    HttpResponse Get(String url, String queryParameters) throws InternetConnectivityError, RocketSdkError;
+
+    HttpResponse Post(String postData, String urlStr, String queryParameters) throws InternetConnectivityError, RocketSdkError;
+
+}

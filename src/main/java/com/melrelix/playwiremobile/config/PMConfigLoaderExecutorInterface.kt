@@ -1,0 +1,10 @@
+package com.melrelix.playwiremobile.config
+
+import java.net.URL
+
+/**
+ * The handler gets a code and body, or the code alone, or an exception alone.
+ */
+internal interface PMConfigLoaderExecutorInterface {
+    fun requestConfigFile(url: URL, handler: (code: Int?, body: String?, exception: Exception?) -> Unit)
+}

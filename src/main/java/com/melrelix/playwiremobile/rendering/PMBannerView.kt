@@ -1,0 +1,25 @@
+package com.melrelix.playwiremobile.rendering
+
+import android.content.Context
+import android.widget.FrameLayout
+
+import com.melrelix.playwiremobile.ads.PMBannerAd
+import com.melrelix.playwiremobile.ads.PMBannerAdLoader
+
+class PMBannerView(context: Context, bannerLoader: PMBannerAdLoader): FrameLayout(context), PMAdViewPresenterDelegate {
+    private val presenter = PMAdViewPresenter(bannerLoader)
+
+    init {
+        presenter.setBannerHolder(this)
+        presenter.setDelegate(this)
+    }
+
+    /**
+     * Each new banner is wired to the presenter, both as banner delegate and, when its view is a
+     * player, as player delegate; the old banner is left as is.
+     */
+    override fun didChangeAdPresenterBanner(presenter: PMAdViewPresenter, oldBanner: PMBannerAd?, newBanner: PMBannerAd?) {
+        newBanner?.setDelegate(presenter)
+        (newBanner?.adView as? PMAdPlayerView)?.delegate = presenter
+    }
+}

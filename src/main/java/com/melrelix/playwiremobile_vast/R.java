@@ -1,0 +1,5 @@
+package com.melrelix.playwiremobile_vast;
+
+public final class R {
+    private R() {}
+}

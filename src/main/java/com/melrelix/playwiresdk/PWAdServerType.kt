@@ -1,0 +1,9 @@
+package com.melrelix.playwiresdk
+
+/**
+ * The types of ad servers.
+ */
+enum class PWAdServerType() {
+    /** Amazon ad server. */
+    Amazon
+}

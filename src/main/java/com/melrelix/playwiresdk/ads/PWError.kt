@@ -1,0 +1,6 @@
+package com.melrelix.playwiresdk.ads
+
+/**
+ * Extends Error, not Exception, and carries only a message.
+ */
+internal class PWError(message: String) : Error(message)

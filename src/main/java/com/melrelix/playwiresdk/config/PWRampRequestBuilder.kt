@@ -1,0 +1,30 @@
+package com.melrelix.playwiresdk.config
+
+import android.net.Uri
+import java.net.URL
+
+class PWRampRequestBuilder(
+    private val publisherId: String,
+    private val appId: String,
+    private val environment: PWConfigFileMetadata.RampEnvironment) :
+    PWHttpDataUrlRequestBuilderInterface {
+
+    override fun makeConfigFileURL(): URL {
+        val configFileComponentsHost = when(this.environment) {
+            PWConfigFileMetadata.RampEnvironment.Staging -> "https://config.stg.adconfig.example"
+            PWConfigFileMetadata.RampEnvironment.Production -> "https://config.adconfig.example"
+        }
+
+        // The segments are appended already encoded, so ids with reserved characters are not
+        // escaped here.
+        val absoluteURL = Uri.parse(configFileComponentsHost)
+            .buildUpon()
+            .appendEncodedPath("${this.publisherId}")
+            .appendEncodedPath("apps")
+            .appendEncodedPath(this.appId)
+            .appendEncodedPath("config.json")
+            .build()
+
+        return URL(absoluteURL.toString())
+    }
+}

@@ -1,0 +1,26 @@
+package com.melrelix.playwiresdk.config
+
+import android.net.Uri
+import java.net.MalformedURLException
+import java.net.URL
+
+internal class PWS3RequestBuilder(private val publisherId: String, private val appId: String,private val versionId: String) :
+    PWHttpDataUrlRequestBuilderInterface {
+
+    @Throws(MalformedURLException::class)
+    override fun makeConfigFileURL(): URL {
+        // Segments are appended encoded, so ids are inserted as given with no escaping. With
+        // versionId "3" the path ends in android/3.json.
+        val builder = Uri.parse("https://app.intergient.com").buildUpon()
+            .appendEncodedPath("config")
+            .appendEncodedPath(publisherId)
+            .appendEncodedPath(appId)
+            .appendEncodedPath("android")
+            .appendEncodedPath("$versionId.json")
+            .build()
+        // Can throw MalformedURLException if the built Uri string is not a valid URL.
+        return URL(builder.toString())
+    }
+
+
+}

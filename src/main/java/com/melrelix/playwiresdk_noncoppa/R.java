@@ -1,0 +1,5 @@
+package com.melrelix.playwiresdk_noncoppa;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,5 @@
+package com.melrelix.playwiresdk_total;
+
+public final class R {
+    private R() {}
+}

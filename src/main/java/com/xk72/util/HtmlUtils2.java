@@ -1,0 +1,8 @@
+package com.xk72.util;
+
+/**
+ * Kept for callers of the old package name; adds nothing to its superclass.
+ */
+@Deprecated
+public class HtmlUtils2 extends com.xk72.lang.HtmlUtils2 {
+}

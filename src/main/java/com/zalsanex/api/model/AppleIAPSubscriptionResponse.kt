@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Neither field has a default, so decoding fails unless both are present.
+ */
+@Serializable
+data class AppleIAPSubscriptionResponse(
+    val data: AppleIAPSubscription,
+    val messages: List<AppleIAPSubscriptionMessage>,
+) : java.io.Serializable

@@ -1,0 +1,10 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class CommentUpdateResponse(
+    @Serializable(with = AbstractComment.Serializer::class)
+    val data: AbstractComment,
+    val messages: List<CommentUpdateMessage>,
+) : java.io.Serializable

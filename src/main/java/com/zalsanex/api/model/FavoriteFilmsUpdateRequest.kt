@@ -1,0 +1,11 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Request for updating favorite films
+ */
+@Serializable
+data class FavoriteFilmsUpdateRequest(
+    val favoriteFilms: List<String>? = null
+) : java.io.Serializable

@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Response from updating film relationship.
+ */
+@Serializable
+data class FilmRelationshipUpdateResponse(
+    val data: FilmRelationship,
+    val messages: List<FilmRelationshipUpdateMessage>,
+) : java.io.Serializable

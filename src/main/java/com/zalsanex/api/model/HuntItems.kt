@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * huntItems defaults to null, so JSON without that key still decodes.
+ */
+@Serializable
+data class HuntItems(
+    val huntItems: List<TreasureHuntItem>? = null
+): java.io.Serializable{
+}

@@ -1,0 +1,11 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ *  The images for a content item, at various sizes.
+ */
+@Serializable
+data class Image(
+    val sizes: List<ImageSize>,
+) : java.io.Serializable

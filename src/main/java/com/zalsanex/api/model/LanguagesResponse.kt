@@ -1,0 +1,9 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A missing items field decodes to null, which is distinct from an empty list.
+ */
+@Serializable
+data class LanguagesResponse(val items: List<Language>? = null)

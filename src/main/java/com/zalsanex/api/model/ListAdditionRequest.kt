@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Request payload for adding items to a list
+ */
+@Serializable
+data class ListAdditionRequest(
+    val lists: List<String>? = null, // Optional
+    val films: List<String>? = null // Optional
+) : java.io.Serializable

@@ -1,0 +1,14 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/** The additional details required for a review. */
+@Serializable
+public data class LogEntryCreationRequestReview(
+  /** The review text. */
+  val text: String,
+  /** Whether the review contains spoilers. */
+  val containsSpoilers: Boolean? = null,
+  @Deprecated("This property is deprecated.")
+  val share: List<SharingServiceForReviews>? = null,
+) : java.io.Serializable

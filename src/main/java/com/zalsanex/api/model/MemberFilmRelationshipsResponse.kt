@@ -1,0 +1,13 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only items is required; next and itemCount default to null when absent from the payload.
+ */
+@Serializable
+data class MemberFilmRelationshipsResponse(
+    val next: String? = null,
+    val items: List<MemberFilmRelationship>,
+    val itemCount: Int? = null
+) : java.io.Serializable

@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Response for member settings update operations.
+ */
+@Serializable
+data class MemberSettingsUpdateResponse(
+    val data: MemberAccount,
+    val messages: List<MemberSettingsUpdateMessage>,
+) : java.io.Serializable

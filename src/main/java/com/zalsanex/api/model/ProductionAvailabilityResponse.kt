@@ -1,0 +1,11 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A response without items decodes to null, not an empty list.
+ */
+@Serializable
+data class ProductionAvailabilityResponse(
+    val items: List<ProductionAvailability>? = null,
+) : java.io.Serializable

@@ -1,0 +1,11 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * API response for fetching production relationships info.
+ */
+@Serializable
+data class ProductionRelationshipsResponse(
+    val productionRelationships: List<@Serializable(ProductionRelationship.Serializer::class) ProductionRelationship>,
+) : java.io.Serializable

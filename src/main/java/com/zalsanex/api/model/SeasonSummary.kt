@@ -1,0 +1,40 @@
+package com.zalsanex.api.model
+
+import com.zalsanex.api.support.KURLSerializer
+import java.net.URL
+import kotlinx.serialization.Serializable
+
+/**
+ * Kotlinx serialization model; URL fields need KURLSerializer since java.net.URL has no built-in
+ * serializer. Properties defaulting to null may be absent when decoding, while adult,
+ * reviewsHidden, the customisable flags, seasonNumber and directors have no default and must be
+ * present. It also implements java.io.Serializable.
+ */
+@Serializable
+data class SeasonSummary(
+    override val id: String,
+    override val name: String,
+    override val fullDisplayName: String,
+    @Serializable(with = KURLSerializer::class)
+    override val link: URL,
+    override val sortingName: String,
+    override val alternativeNames: List<String>? = null,
+    override val releaseYear: Int? = null,
+    override val runTime: Int? = null,
+    override val rating: Double? = null,
+    override val poster: Image? = null,
+    override val adultPoster: Image? = null,
+    override val adult: Boolean,
+    @Deprecated("This property is deprecated.") override val reviewsHidden: Boolean,
+    override val reviewsHiddenReason: ProductionSummary.ReviewsHiddenReason? = null,
+    override val posterCustomisable: Boolean,
+    @Serializable(with = KURLSerializer::class)
+    override val posterPickerUrl: URL? = null,
+    override val backdropCustomisable: Boolean,
+    @Serializable(with = KURLSerializer::class)
+    override val backdropPickerUrl: URL? = null,
+    override val contextualPoster: Image? = null,
+    val numEpisodes: Int? = null,
+    val seasonNumber: Int,
+    val directors: List<ContributorSummary>
+): IProductionSummary, java.io.Serializable

@@ -1,0 +1,13 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A single page of stories; next is null when there are no further pages.
+ */
+@Serializable
+data class StoriesResponse(
+    val next: String? = null,
+    val items: List<StorySummary>,
+    val itemCount: Int? = null,
+) : java.io.Serializable

@@ -1,0 +1,14 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Only items is required when decoding; next and itemCount fall back to null if absent from the
+ * payload.
+ */
+@Serializable
+data class StoryCommentsResponse(
+    val next: String? = null,
+    val items: List<StoryComment>,
+    val itemCount: Int? = null,
+) : java.io.Serializable

@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Neither field has a default, so deserialization fails when either is missing.
+ */
+@Serializable
+data class StoryRelationshipUpdateResponse(
+    val data: StoryRelationship,
+    val messages: List<StoryRelationshipUpdateMessage>,
+) : java.io.Serializable

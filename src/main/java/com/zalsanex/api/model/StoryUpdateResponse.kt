@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Result of a [Story] update.
+ */
+@Serializable
+public data class StoryUpdateResponse(
+    val data: Story,
+    val messages: List<StoryUpdateMessage>,
+) : java.io.Serializable

@@ -1,0 +1,12 @@
+package com.zalsanex.api.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Implements java.io.Serializable too, so every ListTopic inside must also be serializable for
+ * Java serialization.
+ */
+@Serializable
+data class TopicsResponse(
+    val items: List<ListTopic>,
+) : java.io.Serializable

@@ -1,0 +1,32 @@
+@file:JvmName("RequestDataKt")
+
+package com.zalsanex.api.security
+
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.statement.HttpResponse
+import io.ktor.client.utils.EmptyContent
+import io.ktor.http.Url
+import io.ktor.http.content.OutgoingContent
+
+fun HttpRequestBuilder.requestData(): RequestData {
+    return RequestData(
+        url = Url(url),
+        method = method,
+        headers = headers.build(),
+        body = body as? OutgoingContent ?: EmptyContent,
+        attributes = attributes,
+    )
+}
+
+/**
+ * Built from the request as actually sent, not from the response.
+ */
+fun HttpResponse.requestData(): RequestData {
+    return RequestData(
+        url = request.url,
+        method = request.method,
+        headers = request.headers,
+        body = request.content,
+        attributes = request.attributes,
+    )
+}

@@ -1,0 +1,7 @@
+package com.zalsanex.zalsanex;
+
+/**
+ * Empty class with no members.
+ */
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,6 @@
+package com.zalsanex.zalsanex.api.client
+
+/**
+ * Sealed, so every subtype must be declared in this package and module.
+ */
+sealed class CurrentMemberAccount

@@ -1,0 +1,11 @@
+package com.zalsanex.zalsanex.helpers
+
+/**
+ * Time windows for popularity rankings, from the shortest to the whole history.
+ */
+private enum class PopularityInterval {
+    ThisWeek,
+    ThisMonth,
+    ThisYear,
+    AllTime;
+}

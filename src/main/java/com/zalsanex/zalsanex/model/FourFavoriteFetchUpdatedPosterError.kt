@@ -1,0 +1,12 @@
+package com.zalsanex.zalsanex.model
+
+import android.util.Log
+
+import com.zalsanex.zalsanex.api.extensions.withError
+
+/**
+ * Logs at warning level only; the error is not rethrown.
+ */
+private fun fourFavoriteFetchUpdatedPosterError(e: Throwable) {
+    Log.w("FilmContext", "Error fetching updated four favourite film".withError(e))
+}

@@ -1,0 +1,1 @@
+package com.zalsanex.zalsanex.om

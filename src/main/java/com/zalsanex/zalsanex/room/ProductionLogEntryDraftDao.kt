@@ -1,0 +1,28 @@
+package com.zalsanex.zalsanex.room
+
+import androidx.room.Dao
+import androidx.room.Query
+import androidx.room.Upsert
+
+@Dao
+interface ProductionLogEntryDraftDao {
+    @Upsert
+    suspend fun upsert(draft: ProductionLogEntryDraft)
+
+    /**
+     * A row with null logEntryId matches any logEntryId passed in, so this also removes new-entry
+     * drafts for the production.
+     */
+    @Query("DELETE FROM production_log_entry_draft WHERE productionId = :productionId AND (logEntryId IS NULL OR logEntryId = :logEntryId)")
+    suspend fun delete(productionId: String, logEntryId: String?)
+
+    /**
+     * Also matches rows with a null logEntryId. If several rows match, Room returns only one, with
+     * no ordering given.
+     */
+    @Query("SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND (logEntryId IS NULL OR logEntryId = :logEntryId)")
+    suspend fun get(productionId: String, logEntryId: String?): ProductionLogEntryDraft?
+
+    @Query("SELECT EXISTS(SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND (logEntryId IS NULL OR logEntryId = :logEntryId))")
+    suspend fun draftExists(productionId: String, logEntryId: String?): Boolean
+}

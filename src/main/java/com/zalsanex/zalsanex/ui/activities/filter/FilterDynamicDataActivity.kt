@@ -1,0 +1,3 @@
+package com.zalsanex.zalsanex.ui.activities.filter
+
+class FilterDynamicDataActivity

@@ -1,0 +1,14 @@
+package com.zalsanex.zalsanex.ui.activities.review
+
+// Forwards an activity result to ReviewActivity
+class ThirdActivityResultCallback(
+    private val activity: ReviewActivity
+) : androidx.activity.result.ActivityResultCallback<androidx.activity.result.ActivityResult> {
+    
+    /**
+     * Handles results for the third launcher only; each launcher needs its own callback.
+     */
+    override fun onActivityResult(result: androidx.activity.result.ActivityResult) {
+        activity.handleThirdActivityResult(result)
+    }
+}

@@ -1,0 +1,51 @@
+package com.zalsanex.zalsanex.ui.activities.shared
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager.widget.ViewPager
+
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import com.zalsanex.zalsanex.databinding.ActivityTabbedBinding
+import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
+
+abstract class BasicTabbedZalsanexActivity<T> : AbstractTabbedZalsanexActivity<T>() {
+
+    /**
+     * Null until setupViewBinding runs, so every view getter below returns null before that.
+     */
+    protected var _binding: ActivityTabbedBinding? = null
+
+    override fun setupViewBinding(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): View {
+        _binding = ActivityTabbedBinding.inflate(inflater, container, attachToRoot)
+        // The binding was assigned on the line above, so this non-null assertion cannot fail.
+        return _binding!!.root
+    }
+
+    /**
+     * This layout has no activity indicator.
+     */
+    override fun getActivityIndicator(): ZalsanexSpinner? = null
+
+    override val coordinatorView: View?
+        get() = _binding?.root
+
+    override val toolbar: Toolbar?
+        get() = _binding?.toolbar
+
+    override val viewPager: ViewPager?
+        get() = _binding?.container
+
+    val overlayView: ConstraintLayout?
+        get() = _binding?.overlayContent
+
+    override val appBarLayout: AppBarLayout?
+        get() = _binding?.appbar
+
+    override val tabLayout: TabLayout?
+        get() = _binding?.tabs
+}

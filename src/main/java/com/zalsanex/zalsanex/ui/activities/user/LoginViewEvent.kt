@@ -1,0 +1,6 @@
+package com.zalsanex.zalsanex.ui.activities.user
+
+/**
+ * Sealed, so handlers over login events must cover every subclass.
+ */
+sealed class LoginViewEvent

@@ -1,0 +1,12 @@
+package com.zalsanex.zalsanex.ui.fragments.member
+
+/**
+ * The identifier embeds itemID, so two values with the same itemID count as duplicates and only
+ * the first is kept by the loader.
+ */
+data class ModelItemValue<Q>(
+        val itemID: String,
+        val value: Q,
+        override val identifier: String = "ModelItemValue - $itemID",
+        override val listIdentifier: Long = identifier.hashCode().toLong()
+) : ModelItem<Q>()

@@ -1,0 +1,12 @@
+package com.zalsanex.zalsanex.ui.fragments.modals
+
+// Bound reference to CallToActionFragment.onMessageFromJs
+private class OnMessageFromJsReference(private val fragment: CallToActionFragment) :
+    (String, String?) -> Unit {
+    /**
+     * Forwards both arguments unchanged; the fragment stays referenced for as long as this object
+     * is held.
+     */
+    override fun invoke(message: String, payload: String?) =
+        fragment.onMessageFromJs(message, payload)
+}

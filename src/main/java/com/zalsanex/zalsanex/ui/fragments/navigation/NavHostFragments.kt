@@ -1,0 +1,10 @@
+package com.zalsanex.zalsanex.ui.fragments.navigation
+
+import androidx.navigation.NavController
+
+// A controller whose graph has been set has a current destination
+fun getHasGraph(navController: NavController): Boolean
+    = navController.currentDestination?.let {
+        // True only when currentDestination is non-null.
+        true
+    } ?: false

@@ -1,0 +1,12 @@
+package com.zalsanex.zalsanex.ui.fragments.stories
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Returns the same fragment given at construction on every call.
+ */
+class FragmentProvider(
+    private val fragment: Fragment,
+) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
+}

@@ -1,0 +1,32 @@
+package com.zalsanex.zalsanex.ui.fragments.user
+
+import androidx.lifecycle.ViewModel
+
+import com.zalsanex.zalsanex.api.client.MeAPIClient
+
+class FavoriteFilmsViewModel() : ViewModel() {
+    /**
+     * Upper bound on the slots the list is padded up to.
+     */
+    private val maxFavoriteFilms = 4
+
+    val favoriteFilms: MutableList<FavoriteFilmItem>
+
+    init {
+        favoriteFilms = mutableListOf()
+        MeAPIClient.getInstance()?.member
+        // With no client, member or favourites, the list starts empty and is only padded.
+        MeAPIClient.getInstance()?.let { client ->
+            client.member?.let { member ->
+                member.favoriteFilms?.let {
+                    favoriteFilms.addAll(it.map { FavoriteFilm(it) })
+                }
+            }
+        }
+
+        // Pads with NoFilm up to four; a longer favourites list is left untrimmed.
+        while (favoriteFilms.size < maxFavoriteFilms) {
+            favoriteFilms.add(NoFilm())
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalsanex.zalsanex.ui.fragments.user
+
+/**
+ * Event that specifies a password reset succeeded.
+ */
+data object ResetSucceeded : LoginViewEvent()

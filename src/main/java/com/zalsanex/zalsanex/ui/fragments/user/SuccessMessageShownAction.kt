@@ -1,0 +1,15 @@
+package com.zalsanex.zalsanex.ui.fragments.user
+
+/**
+ * Function reference to [SettingsViewModel.successMessageShown].
+ */
+internal class SuccessMessageShownAction(
+    private val viewModel: SettingsViewModel
+) : () -> Unit {
+    /**
+     * Wraps the call as a lambda object usable as a () -> Unit callback.
+     */
+    override fun invoke() {
+        viewModel.successMessageShown()
+    }
+}

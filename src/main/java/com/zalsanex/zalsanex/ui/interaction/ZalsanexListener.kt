@@ -1,0 +1,6 @@
+package com.zalsanex.zalsanex.ui.interaction
+
+/**
+ * Marker type grouping listener interfaces.
+ */
+interface ZalsanexListener

@@ -1,0 +1,56 @@
+package com.zalsanex.zalsanex.ui.item
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.api.model.Genre
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.extensions.slideAnimations
+import com.zalsanex.zalsanex.model.filter.builder.FilmsRequestBuilder
+import com.zalsanex.zalsanex.ui.fragments.filters.FilterType
+import com.zalsanex.zalsanex.ui.navigation.Route
+
+/**
+ * Rows list genres. Tapping one opens a films list that includes only that genre.
+ */
+class FilmGenreRecyclerViewAdapter(
+    internal var genres: List<Genre>) :
+    RecyclerView.Adapter<FilmGenreRecyclerViewAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(parent.context)
+            .inflate(R.layout.item_text_row, parent, false)
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val item = genres[position]
+        holder.leftLabel.text = item.name
+        // The click listener is reset on every bind, so a recycled row opens the genre it
+        // currently shows.
+        holder.mView.setOnClickListener {
+            val builder = FilmsRequestBuilder()
+            // A single-element set, so the request filters on exactly this genre.
+            builder.includeGenre = setOf(item)
+
+            // Navigation uses the tapped view's controller, so the row must be inside a navigation
+            // host.
+            it.findNavController().navigate(
+                Route.Films(builder, item.name, filters = listOf(FilterType.Genre))
+            ) { slideAnimations(this) }
+        }
+    }
+
+    override fun getItemCount(): Int = genres.size
+
+    inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+
+        var leftLabel: TextView = mView.findViewById(R.id.leftLabel)
+        var rightLabel: TextView = mView.findViewById(R.id.rightLabel)
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.zalsanex.zalsanex.ui.item
+
+// region Scope Item
+data class ScopeItem(
+        val option: ScopeOption,
+        val selected: Boolean
+): FilterServiceItem(option.ordinal.toString())
+// endregion

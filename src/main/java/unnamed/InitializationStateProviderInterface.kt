@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Exposes the current InitializationState to callers that need to check readiness.
+ */
+interface InitializationStateProviderInterface {
+    val initializationState: InitializationState
+}
