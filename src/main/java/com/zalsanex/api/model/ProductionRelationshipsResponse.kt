@@ -7,5 +7,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class ProductionRelationshipsResponse(
-    val productionRelationships: List<@Serializable(ProductionRelationship.Serializer::class) ProductionRelationship>,
+    val productionRelationships: List<ProductionRelationship>,
 ) : java.io.Serializable
