@@ -4,5 +4,5 @@ package unnamed
  * Exposes the current InitializationState to callers that need to check readiness.
  */
 interface InitializationStateProviderInterface {
-    val initializationState: InitializationState
+    fun getInitializationState(): InitializationState
 }

@@ -20,7 +20,7 @@ import com.melrelix.playwiremobile.notifier.PMNotifier
  * @property  skipCache Whether to skip cache when loading configuration
  */
 
-internal class PMMetadata(val publisher: String, val application: String, val version: String) {
+class PMMetadata(val publisher: String, val application: String, val version: String) {
     enum class Backend {
         S3,
         Git,

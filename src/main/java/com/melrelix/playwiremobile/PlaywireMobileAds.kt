@@ -129,8 +129,8 @@ object PlaywireMobileAds {
                 
                 // Send notification with network initialization status
                 PMNotifier.notify(
-                    event = PMNEvent(type = PMNEventType.NetworkInitialization),
-                    metadata = networkInitStatus
+                    event = PMNEvent(PMNEventType.NetworkInitialization),
+                    data = networkInitStatus
                 )
                 
                 // Signal completion

@@ -76,13 +76,13 @@ enum class VasGamParam(val value: String) {
         ): String {
             // App categories are set first, then loader targeting is added on top of them.
             val targeting = PMTargeting()
-            targeting.appCategories = config.app?.categories
-            targeting.add(loaderConfiguration?.targeting?.targeting)
+            targeting.setAppCategories(config.app?.categories)
+            targeting.add(loaderConfiguration?.targeting?.getTargeting())
 
             // Pairs are joined with "&" and then encoded as a whole, so they travel as one
             // parameter value; for example, "a=1&b=2" becomes "a%3D1%26b%3D2".
             return URLEncoder.encode(
-                targeting.targeting.entries.joinToString("&") { "${it.key}=${it.value}" },
+                targeting.getTargeting().entries.joinToString("&") { "${it.key}=${it.value}" },
                 "UTF-8")
         }
     };

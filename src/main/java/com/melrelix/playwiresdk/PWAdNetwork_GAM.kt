@@ -58,9 +58,9 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
         // initialization stops here without calling MobileAds.initialize.
         if (manifestAppId != config.app.gamAppId) {
             PWNotifier.notifyEvent(
-                eventName = "gamInit",
-                failure = true,
-                extras = hashMapOf(
+                "gamInit",
+                true,
+                data = hashMapOf(
                     "error" to "GADApplicationIdentifier in manifest does not match value in RAMP"
                 )
             )
@@ -72,8 +72,8 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
         // rely on the SDK being ready when initialize returns normally.
         return suspendCoroutine { cont ->
             MobileAds.initialize(context) { initializationStatus ->
-                val extras: HashMap<String, Any?> = hashMapOf("status" to initializationStatus)
-                PWNotifier.notifyEvent("gamInit", false, extras=extras)
+                val extras: HashMap<String, Any> = hashMapOf("status" to initializationStatus)
+                PWNotifier.notifyEvent("gamInit", false, data = extras)
                 cont.resume(Unit)
             }
         }
@@ -110,7 +110,7 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
             return rampAdSizes.mapNotNull { AdSize(it.width, it.height) }
         }
 
-        val width = sizeManager?.width ?: return null
+        val width = sizeManager?.getWidth() ?: return null
         if (adUnit.mode == PWAdMode.BannerAnchored) {
             val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width)
             return listOf(adSize)
@@ -119,7 +119,7 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
         if (adUnit.mode == PWAdMode.BannerInline) {
             // Falls back to the current device orientation when sizeManager reports neither
             // portrait nor landscape.
-            val adSize = when (sizeManager?.orientation) {
+            val adSize = when (sizeManager?.getOrientation()) {
                 Configuration.ORIENTATION_PORTRAIT ->
                     AdSize.getPortraitInlineAdaptiveBannerAdSize(context, width)
                 Configuration.ORIENTATION_LANDSCAPE ->
@@ -190,8 +190,8 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
     override fun showFullScreenAd(activity: Activity, ad: PWAd) {
         val rewardListener = OnUserEarnedRewardListener { rewardItem ->
             (listener as? PWAdNetwork.FullScreenAdListener)?.onFullScreenAdRewarded(
-                rewardType = rewardItem.type,
-                rewardAmount = rewardItem.amount
+                type = rewardItem.type,
+                amount = rewardItem.amount
             )
         }
 
@@ -407,6 +407,6 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
 
     // Passes the revenue of a paid event on to launchAdPaidTimeout
     private val gamPaidEventListener = OnPaidEventListener { adValue ->
-        paidEventDeferred?.complete(getRevenue(adValue))
+        paidEventDeferred?.complete(adValue.revenue)
     }
 }

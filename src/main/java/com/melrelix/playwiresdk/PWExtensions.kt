@@ -5,6 +5,11 @@ import android.util.TypedValue
 import android.view.View
 import com.google.android.gms.ads.AdValue
 import java.util.UUID
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 internal fun View.setSize(widthDp: Int, heightDp: Int) {
     // Both sides are measured EXACTLY at the converted pixel size.
@@ -42,3 +47,7 @@ internal val AdValue.revenue: Double
 internal fun newUuid(prefix: String): String {
     return "${prefix}_${UUID.randomUUID()}"
 }
+
+/** Starts a coroutine on the SDK-wide scope (PlaywireSDK.scope). */
+internal fun launch(context: CoroutineContext = EmptyCoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
+    PlaywireSDK.scope.launch(context, block = block)

@@ -2,6 +2,7 @@ package com.melrelix.playwiresdk
 
 import android.util.Log
 import java.lang.ref.WeakReference
+import com.melrelix.playwiremobile.notifier.PMNListenerToken as PWListenerToken
 
 object PWNotifier {
     /**
@@ -52,9 +53,9 @@ object PWNotifier {
 
     fun notifyEvent(
         event: String,
-        critical: Boolean,
-        context: Map<String, Any>?,
-        data: Map<String, Any>?
+        critical: Boolean = false,
+        context: Map<String, Any>? = null,
+        data: Map<String, Any>? = null
     ) {
         // Iterate over a copy; channels whose listener was collected are dropped
         HashMap(channels).values.forEach { channel ->

@@ -70,12 +70,12 @@ object PlaywireSDK {
         // Repeated calls while ready or in progress only notify and return; the success callback
         // is not invoked for them.
         if (initializationState == InitializationState.READY) {
-            PWNotifier.notifyEvent(eventName = "SDKInit", success = true, data = hashMapOf("info" to "SDK already initialized"))
+            PWNotifier.notifyEvent("SDKInit", false, data = hashMapOf("info" to "SDK already initialized"))
             return
         }
 
         if (initializationState == InitializationState.INITIALIZING) {
-            PWNotifier.notifyEvent(eventName = "SDKInit", success = true, data = hashMapOf("info" to "Initialization in progress"))
+            PWNotifier.notifyEvent("SDKInit", false, data = hashMapOf("info" to "Initialization in progress"))
             return
         }
 
@@ -107,8 +107,8 @@ object PlaywireSDK {
 
             RampAnalyticsLogger.shared.configureBaseParams(
                 context = appContext,
-                userId = sessionMgr.userId,
-                pubId = publisherId,
+                userId = sessionMgr.getUserId(),
+                publisherId = publisherId,
                 appId = appId
             )
 
@@ -154,7 +154,7 @@ object PlaywireSDK {
                         val builder = PWUMPDebug.PWUMPDebugBuilder(activity)
                         builder.resettingInfo()
                         builder.forcingEEALocation()
-                        umpManager.setDebug(builder.build())
+                        umpManager.debug = builder.build()
                     }
 
                     umpManager.requestConsent(activity) {
@@ -178,7 +178,7 @@ object PlaywireSDK {
 
             // Configure RampAnalyticsNetworkClient with analytics settings from config
             val analyticsSettings = config.analytics ?: com.melrelix.playwiresdk.config.PWAnalyticsSettings.auto
-            RampAnalyticsNetworkClient.shared.setSettings(analyticsSettings)
+            RampAnalyticsNetworkClient.shared.settings = analyticsSettings
 
             // Send config load success to analytics with requestKey for joining
             RampAnalyticsLogger.shared.logConfigResponse(
@@ -189,7 +189,7 @@ object PlaywireSDK {
             config
         } catch (e: Exception) {
             // Without a config file, fall back to the default analytics settings
-            RampAnalyticsNetworkClient.shared.setSettings(com.melrelix.playwiresdk.config.PWAnalyticsSettings.auto)
+            RampAnalyticsNetworkClient.shared.settings = com.melrelix.playwiresdk.config.PWAnalyticsSettings.auto
 
             // Send config load failure to analytics with requestKey for joining
             RampAnalyticsLogger.shared.logConfigResponse(

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.configuration.Configuration;
+import org.apache.commons.configuration.ConfigurationUtils;
 
 /**
  * Builds dynamic proxies that back a getter/setter interface with either a plain Map or a
@@ -101,7 +102,7 @@ public class TypeSafeConfigurator {
      * set.
      */
     public static <T> T create(Class<T> interfaceClass) {
-        return create(new HashMap(), interfaceClass);
+        return create(new HashMap<String, Object>(), interfaceClass);
     }
 
     public static <T> T create(final Configuration config, final Class<T> interfaceClass) {

@@ -88,7 +88,7 @@ open class PMAdLoader(val configuration: PMAdLoaderConfiguration) {
             if (unitNetworks != null) {
                 networkLoad(
                     context,
-                    networkAdapters ?: PlaywireMobileAds.getNetworkAdapters(),
+                    networkAdapters ?: PlaywireMobileAds.networkAdapters,
                     config,
                     configUnit,
                     unitNetworks,
@@ -154,12 +154,12 @@ open class PMAdLoader(val configuration: PMAdLoaderConfiguration) {
         val adapter = networkAdapters[networkName]
         // Adapters missing from the map, not yet initialized, or not supporting the unit's mode
         // are skipped without a request.
-        if (adapter != null && adapter.isInitialized && adapter.supportsMode(configUnit.mode)) {
+        if (adapter != null && adapter.isInitialized() && adapter.supportsMode(configUnit.mode)) {
             val network = adapter.createNetwork()
 
             // Request the ad from network.
             val networkRequest = {
-                if (network.isSuccess) {
+                if (network.isSuccess()) {
                     PMNotifier.notify(
                         PMNEvent(PMNEventType.AdLoadingNetworkFill),
                         mapOf(

@@ -5,6 +5,6 @@ import java.net.URL
 /**
  * The handler gets a code and body, or the code alone, or an exception alone.
  */
-internal interface PMConfigLoaderExecutorInterface {
+interface PMConfigLoaderExecutorInterface {
     fun requestConfigFile(url: URL, handler: (code: Int?, body: String?, exception: Exception?) -> Unit)
 }

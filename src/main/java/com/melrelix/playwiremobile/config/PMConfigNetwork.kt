@@ -1,6 +1,6 @@
 package com.melrelix.playwiremobile.config
 
-internal data class PMConfigNetwork(val type: PMConfigNetworkType) {
+data class PMConfigNetwork(val type: PMConfigNetworkType) {
     /**
      * The companion is named Default, so the mock network is reached as PMConfigNetwork.mock.
      */

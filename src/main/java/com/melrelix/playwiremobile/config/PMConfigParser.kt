@@ -17,7 +17,7 @@ internal class PMConfigParser : PMConfigParserInterface {
         try {
             json = JSONObject(data)
         } catch(error: Exception) {
-            PMNotifier.notify(PMNEvent(type = PMNEventType.ConfigJsonParsingError))
+            PMNotifier.notify(PMNEvent(PMNEventType.ConfigJsonParsingError))
             handler(null)
             return
         }
@@ -25,13 +25,13 @@ internal class PMConfigParser : PMConfigParserInterface {
         val config = PMConfigBuilder.configFromJson(json)
 
         if (config == null) {
-            PMNotifier.notify(PMNEvent(type = PMNEventType.ConfigJsonParsingError))
+            PMNotifier.notify(PMNEvent(PMNEventType.ConfigJsonParsingError))
             handler(null)
             return
         }
 
         if (!validateConfig(config)) {
-            PMNotifier.notify(PMNEvent(type = PMNEventType.ConfigValidationError))
+            PMNotifier.notify(PMNEvent(PMNEventType.ConfigValidationError))
             handler(null)
             return
         }

@@ -8,7 +8,7 @@ package com.melrelix.playwiremobile.notifier
  *
  * @note If you loss the reference to the token, you won't be able to remove the listener assigned
  */
-internal data class PMNListenerToken(private val cancellationFunction: () -> Unit) {
+data class PMNListenerToken(private val cancellationFunction: () -> Unit) {
     /**
      * Runs the captured removal; calling it again is harmless for the notifier's tokens since
      * removing a missing key does nothing.

@@ -21,7 +21,7 @@ import java.util.Timer
 import kotlin.concurrent.timerTask
 
 @SuppressLint("ClickableViewAccessibility")
-internal open class PMAdPlayerView(context : Context, val ad : PMAd, val layout: Layout.Type) : RelativeLayout(context)
+open class PMAdPlayerView(context : Context, val ad : PMAd, val layout: Layout.Type) : RelativeLayout(context)
 {
     companion object Layout
     {

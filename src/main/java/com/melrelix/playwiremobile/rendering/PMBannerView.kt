@@ -19,7 +19,7 @@ class PMBannerView(context: Context, bannerLoader: PMBannerAdLoader): FrameLayou
      * player, as player delegate; the old banner is left as is.
      */
     override fun didChangeAdPresenterBanner(presenter: PMAdViewPresenter, oldBanner: PMBannerAd?, newBanner: PMBannerAd?) {
-        newBanner?.setDelegate(presenter)
+        newBanner?.delegate = presenter
         (newBanner?.adView as? PMAdPlayerView)?.delegate = presenter
     }
 }

@@ -16,7 +16,7 @@ class GAMRequestCreator {
       PWTargeting()
         .add(adUnitTargeting)
         .add(loadTargeting)
-        .add(PlaywireSDK.getTargeting())
+        .add(PlaywireSDK.targeting)
         .add(unitTargeting)
 
     targeting.targeting.forEach { entry -> adRequestBuilder.addCustomTargeting(entry.key, entry.value) }

@@ -9,12 +9,10 @@ import com.melrelix.playwiresdk.PWConfig
 /**
  * One implementation per network, chosen by PWAdNetworkType.
  */
-internal interface PWAdNetwork {
-  fun setListener(listener: AdListener)
-  fun setSizeManager(sizeManager: AdSizeManager)
-  fun getListener(): AdListener
-  fun getSizeManager(): AdSizeManager
-  fun getType(): PWAdNetworkType
+interface PWAdNetwork {
+  var listener: AdListener?
+  var sizeManager: AdSizeManager?
+  val type: PWAdNetworkType
 
   /**
    * Suspends until the network is set up with the given config.
@@ -24,14 +22,14 @@ internal interface PWAdNetwork {
    * Returns null when no view can be created for this ad unit.
    */
   fun createAdView(context: Context, adUnit: PWAdUnit): ViewGroup?
-  fun loadAdView(adView: ViewGroup, extras: Map<String, Any>)
+  fun loadAdView(adView: ViewGroup, extras: Map<String, Any?>?)
   fun destroyAdView(adView: ViewGroup)
 
   /**
    * Creates the wrapper only; loading and showing are separate steps.
    */
-  fun createFullScreenAd(adUnit: PWAdUnit): PWAd
-  fun loadFullScreenAd(context: Context, adUnit: PWAdUnit, ad: PWAd, extras: Map<String, Any>)
+  fun createFullScreenAd(adUnit: PWAdUnit): PWAd?
+  fun loadFullScreenAd(context: Context, adUnit: PWAdUnit, ad: PWAd?, extras: Map<String, Any?>?)
   fun showFullScreenAd(activity: Activity, ad: PWAd)
   fun destroyFullScreenAd(ad: PWAd)
 

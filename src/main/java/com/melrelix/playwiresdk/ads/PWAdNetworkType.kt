@@ -18,7 +18,7 @@ enum class PWAdNetworkType(
     // Picks AppLovin with the probability given by the ad unit's ratio, GAM otherwise.
     internal fun forAdUnit(adUnit: PWAdUnit): PWAdNetworkType {
       // A null ratio always yields GAM; a ratio of 1 or more always yields AppLovin.
-      if (adUnit.getAppLovinRatio()?.let { Random.nextDouble() < it } == true) {
+      if (adUnit.appLovinRatio?.let { Random.nextDouble() < it } == true) {
         return APP_LOVIN
       }
 

@@ -3,4 +3,4 @@ package com.melrelix.playwiresdk.ads
 /**
  * Extends Error, not Exception, and carries only a message.
  */
-internal class PWError(message: String) : Error(message)
+class PWError(message: String) : Error(message)

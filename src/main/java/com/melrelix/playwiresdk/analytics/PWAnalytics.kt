@@ -16,7 +16,7 @@ class PWAnalytics(private val logger: PWAnalyticsLoggerInterface) {
         PWNotifier.addListener(
             this,
             filter = { _, _, _ -> true },
-            callback = { _, name, _, _, _ ->
+            action = { _, name, _, _, _ ->
                 // Log an event once GAM has been initialized
                 if (name == "gamInit") {
                     // The version sent is a fixed literal and must be updated by hand with each

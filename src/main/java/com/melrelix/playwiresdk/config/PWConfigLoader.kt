@@ -8,6 +8,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import com.melrelix.playwiremobile.config.PMDataLoaderInterface as PWDataLoaderInterface
 
 /**
  * Fetches raw config text through dataLoader, then hands it to configParser to get a PWConfig.

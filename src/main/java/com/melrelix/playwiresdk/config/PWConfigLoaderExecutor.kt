@@ -5,6 +5,7 @@ import java.net.URL
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.net.ssl.HttpsURLConnection
+import com.melrelix.playwiremobile.config.PMConfigLoaderExecutorInterface as PWConfigLoaderExecutorInterface
 
 class PWConfigLoaderExecutor(
     private val executorService: ExecutorService = Executors.newCachedThreadPool(Executors.defaultThreadFactory()),

@@ -2,6 +2,9 @@ package com.melrelix.playwiresdk.config
 
 import com.melrelix.playwiresdk.PWNotifier
 import java.lang.ref.WeakReference
+import com.melrelix.playwiremobile.config.PMDataLoaderInterface as PWDataLoaderInterface
+import com.melrelix.playwiremobile.config.PMTaskScheduler as PWTaskScheduler
+import com.melrelix.playwiremobile.config.PMTaskSchedulerInterface as PWTaskSchedulerInterface
 
 /**
  * Re-issues the wrapped load after a delay while failures are retriable and loadCount stays below
@@ -42,7 +45,7 @@ class PWDataLoaderRetrier(
             handler(data, false)
         } else if (retriable && loadCount < count) {
             PWNotifier.notifyEvent(
-                eventName = "configRetry",
+                "configRetry",
                 data = mapOf("count" to count, "total" to loadCount)
             )
             loadCount += 1

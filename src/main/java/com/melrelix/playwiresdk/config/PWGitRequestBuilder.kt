@@ -3,6 +3,7 @@ package com.melrelix.playwiresdk.config
 import android.net.Uri
 import java.net.MalformedURLException
 import java.net.URL
+import com.melrelix.playwiremobile.config.PMHttpDataUrlRequestBuilderInterface as PWHttpDataUrlRequestBuilderInterface
 
 class PWGitRequestBuilder(
     private val publisherId: String,

@@ -2,6 +2,9 @@ package com.melrelix.playwiresdk.config
 
 import com.melrelix.playwiresdk.PWNotifier
 import java.net.URL
+import com.melrelix.playwiremobile.config.PMConfigLoaderExecutorInterface as PWConfigLoaderExecutorInterface
+import com.melrelix.playwiremobile.config.PMDataLoaderInterface as PWDataLoaderInterface
+import com.melrelix.playwiremobile.config.PMHttpDataUrlRequestBuilderInterface as PWHttpDataUrlRequestBuilderInterface
 
 class PWHttpDataLoader(
     private val requestBuilder: PWHttpDataUrlRequestBuilderInterface,
@@ -22,7 +25,7 @@ class PWHttpDataLoader(
             if (error != null) {
                 // Network fail
                 PWNotifier.notifyEvent(
-                    eventName = "configHttpError",
+                    "configHttpError",
                     data = mapOf("error" to error)
                 )
                 // Transport errors such as timeouts or lost connectivity are reported as
@@ -37,7 +40,7 @@ class PWHttpDataLoader(
                 val data: Map<String, Any> =
                     if (body != null) { mapOf("config" to body) } else { emptyMap() }
                 PWNotifier.notifyEvent(
-                    eventName = "configHttpSuccess",
+                    "configHttpSuccess",
                     data = data
                 )
                 handler(body, false)

@@ -7,6 +7,11 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
+ * A RAMP config file: publisher settings and the ad units.
+ */
+internal data class PWRampConfig(val settings: PWRampConfig_Settings, val adUnits: List<PWRampConfig_AdUnit>)
+
+/**
  * Only "settings" is required here; a missing or non-array "adUnits" yields an empty ad unit list
  * instead of an error.
  */
@@ -110,7 +115,7 @@ private fun createSettings(json: JSONObject): PWRampConfig_Settings {
     return PWRampConfig_Settings(
         publisherId = publisherId,
         gamAppId = gamAppId,
-        appLovinAppId = appLovinAppId,
+        appLovinId = appLovinAppId,
         storeUrl = storeUrl,
         geo = geo,
         timeout = timeout,

@@ -6,7 +6,7 @@ import com.melrelix.playwiresdk.PWAdUnitBidding
  * Each inner list of sizes is expected to hold width then height; the parser skips entries of any
  * other length.
  */
-data class PWRampConfig_AdUnit(
+internal data class PWRampConfig_AdUnit(
     val alias: String,
     val unit: PWRampConfigAdUnitUnit,
     val code: String,

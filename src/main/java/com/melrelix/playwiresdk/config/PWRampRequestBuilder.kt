@@ -2,6 +2,7 @@ package com.melrelix.playwiresdk.config
 
 import android.net.Uri
 import java.net.URL
+import com.melrelix.playwiremobile.config.PMHttpDataUrlRequestBuilderInterface as PWHttpDataUrlRequestBuilderInterface
 
 class PWRampRequestBuilder(
     private val publisherId: String,

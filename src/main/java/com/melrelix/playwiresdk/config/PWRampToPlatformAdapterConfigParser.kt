@@ -10,7 +10,7 @@ import com.melrelix.playwiresdk.PWAppConfig
 import com.melrelix.playwiresdk.PWBannerRefresh
 import com.melrelix.playwiresdk.PWConfig
 
-class PWRampToPlatformAdapterConfigParser(
+internal class PWRampToPlatformAdapterConfigParser(
     private val rampConfigParser: PWRampConfigParserProtocol,
     private val metadata: PWConfigFileMetadata,
 ) : PWConfigParserProtocol {
@@ -64,9 +64,11 @@ class PWRampToPlatformAdapterConfigParser(
                         when(it.type) {
                             PWRampConfigAdUnitRefreshType.Auto,
                             PWRampConfigAdUnitRefreshType.Hybrid -> it.rate
+                            PWRampConfigAdUnitRefreshType.No,
                             PWRampConfigAdUnitRefreshType.Manual -> null
                         },
                         when(it.type) {
+                            PWRampConfigAdUnitRefreshType.No,
                             PWRampConfigAdUnitRefreshType.Auto -> null
                             PWRampConfigAdUnitRefreshType.Manual,
                             PWRampConfigAdUnitRefreshType.Hybrid -> it.rate

@@ -3,6 +3,7 @@ package com.melrelix.playwiresdk.config
 import android.net.Uri
 import java.net.MalformedURLException
 import java.net.URL
+import com.melrelix.playwiremobile.config.PMHttpDataUrlRequestBuilderInterface as PWHttpDataUrlRequestBuilderInterface
 
 internal class PWS3RequestBuilder(private val publisherId: String, private val appId: String,private val versionId: String) :
     PWHttpDataUrlRequestBuilderInterface {

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference
 /**
  * Common definitions for a Playwire bidding provider e.g. Amazon, Pubmatic
  */
-internal abstract class PWAdBidder {
+abstract class PWAdBidder {
 
     /**
      * Companion members act on the whole bidder type, not a single ad unit.
@@ -70,7 +70,7 @@ internal abstract class PWAdBidder {
     /**
      * Ads already collected are skipped, so the result can be shorter than the list given.
      */
-    protected fun getAdContents(): List<PWAd> = weakAdContents.mapNotNull { it.get() }
+    protected val adContents: List<PWAd> get() = weakAdContents.mapNotNull { it.get() }
 
     protected fun clearAdContents() {
         weakAdContents.forEach { it.clear() }
@@ -80,7 +80,7 @@ internal abstract class PWAdBidder {
     /**
      * Should return the Type for this bidder e.g. [PWAdServerType.Amazon]
      */
-    abstract fun getType(): PWAdServerType
+    abstract val type: PWAdServerType
 
     /**
      * Loads the bidder with the configuration found in [config]

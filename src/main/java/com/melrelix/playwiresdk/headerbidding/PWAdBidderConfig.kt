@@ -11,7 +11,7 @@ import com.melrelix.playwiresdk.PWAdUnitConfig
  * @property adUnitConfig AdUnit config that contains all the infromation contained byPublisher
  * @property adServerConfig Bidding reference
  */
-internal class PWAdBidderConfig(
+class PWAdBidderConfig(
     val adUnit: PWAdUnit,
     val adUnitConfig: PWAdUnitConfig,
     val adServerConfig: PWAdServerConfig

@@ -55,7 +55,7 @@ class PWAdSlot(
     private fun getBidderWithConfig(
         adUnit: PWAdUnit,
         adUnitConfig: PWAdUnitConfig,
-        configProvider: PWAdBidderConfigurationProviderInterface
+        configProvider: PWAdConfigurationProviderInterface
     ): PWAdBidder? {
         val serverConfig = configProvider.serverConfigAt(adUnitConfig.serverConfig)
             ?: return null
@@ -71,7 +71,7 @@ class PWAdSlot(
 
         val timestamp = PWNotifier.timestamp()
         PWNotifier.notifyEvent("biddingStart",
-            analytics = logContext, data = hashMapOf("timestamp" to timestamp))
+            context = logContext, data = hashMapOf("timestamp" to timestamp))
         launch(Dispatchers.IO) {
             bidders.map {
                 // Ad contents are set on each bidder before its load starts, while still on the
@@ -90,7 +90,7 @@ class PWAdSlot(
 
             val newTimestamp = PWNotifier.timestamp()
             PWNotifier.notifyEvent("biddingEnd",
-                analytics = logContext, data = hashMapOf("timestamp" to newTimestamp, "duration" to newTimestamp - timestamp))
+                context = logContext, data = hashMapOf("timestamp" to newTimestamp, "duration" to newTimestamp - timestamp))
         }
     }
 

@@ -23,7 +23,7 @@ class PWFullScreenAdLoader(adUnit: PWAdUnit, adNetworkProvider: PWAdNetworkProvi
     /**
      * Create PWFullScreenAd instances for each ad network.
      */
-    val adContents: Map<PWAdNetworkType, PWAd> = allAdNetworks.associate {
+    val adContents: Map<PWAdNetworkType, PWAd?> = allAdNetworks.associate {
         // One ad object is built per network up front and reused on every load, so each network
         // always loads into the same instance.
         it.type to it.createFullScreenAd(adUnit)
@@ -39,7 +39,7 @@ class PWFullScreenAdLoader(adUnit: PWAdUnit, adNetworkProvider: PWAdNetworkProvi
     override fun loadFromAdNetwork(
         context: Context,
         adNetwork: PWAdNetwork,
-        extras: Map<String, *>?
+        extras: Map<String, Any>?
     ) {
         // If no ad object exists for this network type, null is passed through and the network
         // must handle it.

@@ -29,7 +29,7 @@ public class ACursor {
         // appendParameter works on a URL-style string, and substring(1) strips its leading
         // separator. For example, a null cursor after put("a","1") becomes "a=1", and a second
         // put("b","2") gives "a=1&b=2".
-        cursor = URLUtils.appendParameter(cursor == null ? "" : cursor, key, value).substring(1);
+        cursor = URLUtils.appendParameter(cursor == null ? "" : "?" + cursor, key, value).substring(1);
         return this;
     }
 

@@ -43,8 +43,11 @@ public class RocketPlayerLaunchpadBase implements RocketPlayerLaunchpad, RocketP
     }
 
 
+    /**
+     * The system property rocketsdk.baseUrl, when set, replaces the API URL (e.g. a local stand-in).
+     */
     private String urlFixer(String baseUrl) {
-        return "https://" + baseUrl;
+        return System.getProperty("rocketsdk.baseUrl", "https://" + baseUrl);
     }
 
     @Override

@@ -125,17 +125,17 @@ internal class PMFloatingBanner(
         when (state) {
             FloatingBannerState.INLINE -> {
                 adPlayer?.delegate = presenter
-                banner?.setDelegate(presenter)
+                banner?.delegate = presenter
             }
 
             FloatingBannerState.CORNERED -> {
                 adPlayer?.delegate = this
-                banner?.setDelegate(this)
+                banner?.delegate = this
             }
 
             else -> {
                 adPlayer?.delegate = null
-                banner?.setDelegate(null)
+                banner?.delegate = null
             }
         }
     }

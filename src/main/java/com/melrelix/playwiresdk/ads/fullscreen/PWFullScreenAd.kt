@@ -158,7 +158,7 @@ open class PWFullScreenAd(
         // request then goes out without a bid.
         adSlot.load(
             context,
-            fullScreenAdLoader.getAdContents().values.filterNotNull()
+            fullScreenAdLoader.adContents.values.filterNotNull()
         ) {
             analyticsManager?.trackAdNetworkAdLoadStart()
             loadAdUnit(adSlot.bid)
@@ -175,7 +175,7 @@ open class PWFullScreenAd(
         val adNetworkRequests = mutableMapOf<String, Any>()
         // A GAM builder is only built when the loader includes the GAM network. Other networks get
         // no entry in the map.
-        if (fullScreenAdLoader.getAdNetworkTypes().contains(PWAdNetworkType.GAM)) {
+        if (fullScreenAdLoader.adNetworkTypes.contains(PWAdNetworkType.GAM)) {
             adNetworkRequests["GAMAdRequestBuilder"] = createGAMRequestBuilder(adBid)
         }
 
@@ -332,17 +332,17 @@ open class PWFullScreenAd(
         fullScreenAdLoader.listener = createAdNetworkFullScreenAdListener()
         this.fullScreenAdLoader = fullScreenAdLoader
         analyticsManager = AdSlotAnalyticsManager(
-            state = AdSlotState(
+            adSlotState = AdSlotState(
                 adUnitName,
                 adUnit.gadSizes?.firstOrNull() ?: PWAdSize(0, 0),
                 adUnit.mode,
-                fullScreenAdLoader.getAdNetworkTypes().singleOrNull(),
+                fullScreenAdLoader.adNetworkTypes.singleOrNull(),
                 0,
                 0
             )
         )
         logContext.set("adNetwork",
-            fullScreenAdLoader.getAdNetworkTypes().singleOrNull()?.serverName ?: "bidding")
+            fullScreenAdLoader.adNetworkTypes.singleOrNull()?.serverName ?: "bidding")
         loadStatus = LoadStatus.Prepared
     }
 
@@ -356,7 +356,7 @@ open class PWFullScreenAd(
     // Conditions
     private fun conditionSDKInitState(event: String): Boolean {
         // Any state other than READY, including intermediate ones, blocks the operation.
-        if (initStateProvider.initializationState != InitializationState.READY) {
+        if (initStateProvider.getInitializationState() != InitializationState.READY) {
             PWNotifier.notifyEvent(
                 event,
                 true,

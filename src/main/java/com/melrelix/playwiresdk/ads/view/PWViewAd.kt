@@ -135,7 +135,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
     // region Abstract making methods
 
     protected abstract fun adMode(): PWAdMode
-    protected abstract fun createInnerAdView(context: Context): ViewGroup
+    protected abstract fun createInnerAdView(context: Context): ViewGroup?
 
     internal abstract fun loadInnerAdView(adUnit: PWAdUnit, adBid: PWAdBid?)
     protected abstract fun destroyInnerAdView()
@@ -179,8 +179,8 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
 
         val adNetworkProvider = this.adNetworkProvider
         val viewAdLoader = PWViewAdLoader(adUnit, adNetworkProvider)
-        viewAdLoader.setListener(this.createAdNetworkListener())
-        viewAdLoader.setSizeManager(this.createAdSizeManager())
+        viewAdLoader.listener = this.createAdNetworkListener()
+        viewAdLoader.sizeManager = this.createAdSizeManager()
         this.viewAdLoader = viewAdLoader
 
         // Without configured sizes, analytics records a 0x0 size instead of failing.
@@ -199,7 +199,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
             getRefreshIntervalSeconds(adUnit) ?: 0
         )
 
-        analyticsManager = AdSlotAnalyticsManager(state = state)
+        analyticsManager = AdSlotAnalyticsManager(adSlotState = state)
 
         logContext = hashMapOf(
             "adMode" to adUnit.mode.name,
@@ -371,7 +371,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
         // The scheduled closure holds the view weakly, so a pending refresh does not keep a
         // discarded view alive.
         val weakRef = WeakReference(this)
-        autoRefreshService.scheduleAutoRefresh(refreshInterval * 1000) {
+        autoRefreshService.scheduleAutoRefresh(refreshInterval * 1000L) {
             weakRef.get()?.let { viewAd ->
                 if (viewAd.isForeground) {
                     viewAd.analyticsManager?.trackRefresh()
@@ -424,7 +424,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
         adSlot.logContext = logContext
         // The network view loads only after the header-bidding slot succeeds; the bid, if any,
         // feeds the GAM request.
-        adSlot.load(context, this.getAdContents(), onSuccess = {
+        adSlot.load(context, this.adContents, onBidLoaded = {
             analyticsManager?.trackAdNetworkAdLoadStart()
             loadInnerAdView(adUnit, adSlot.bid)
         })
@@ -436,7 +436,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
 
     protected fun handleAdLoaded() {
         logLoadSuccess()
-        analyticsManager?.trackAdNetworkAndFullAdLoadEnd(didLoad = true)
+        analyticsManager?.trackAdNetworkAndFullAdLoadEnd(success = true)
 
         loadStatus = LoadStatus.Loaded
 
@@ -445,7 +445,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
 
     private fun handleAdLoadFailed(error: PWError) {
         logLoadFailure(error.message ?: "")
-        analyticsManager?.trackAdNetworkAndFullAdLoadEnd(didLoad = false)
+        analyticsManager?.trackAdNetworkAndFullAdLoadEnd(success = false)
 
         // Only an active load moves to Failed. A failure arriving after destroy leaves the status
         // Destroyed.
@@ -530,8 +530,8 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
              */
             override fun resizeAdView(widthDp: Int, heightDp: Int) {
                 innerAdView?.layoutParams = LayoutParams(
-                    dpToPx(widthDp, context),
-                    dpToPx(heightDp, context)
+                    widthDp.dpToPx(context),
+                    heightDp.dpToPx(context)
                 )
 
                 this@PWViewAd.setSize(widthDp, heightDp)
@@ -572,7 +572,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
         }
     }
 
-    protected open fun getAdContents(): List<PWAd> {
+    protected open val adContents: List<PWAd> get() {
         return innerAdView?.let { listOf(PWAd(PWAdNetworkType.GAM, it, null)) } ?: listOf()
     }
 
@@ -869,7 +869,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
     // region Members
 
     private var adUnit: PWAdUnit? = null
-    private var viewAdLoader: PWViewAdLoader? = null
+    protected var viewAdLoader: PWViewAdLoader? = null
     private var analyticsManager: AdSlotAnalyticsManagerInterface? = null
 
     internal var autoload: Boolean = false

@@ -17,7 +17,7 @@ internal interface AnalyticsLogger {
 
     fun logAdRequest(
         requestKey: RequestKey,
-        adSlotState: AdSlotState?,
+        adSlotState: AdSlotState,
     )
 
     /**
@@ -25,7 +25,7 @@ internal interface AnalyticsLogger {
      */
     fun logAdResponse(
         requestKey: RequestKey,
-        adSlotState: AdSlotState?,
+        adSlotState: AdSlotState,
         success: Boolean,
     )
 
@@ -35,7 +35,7 @@ internal interface AnalyticsLogger {
 
     fun logAdImpression(
         requestKey: RequestKey,
-        adSlotState: AdSlotState?,
+        adSlotState: AdSlotState,
         revenue: Double,
     )
 }

@@ -291,10 +291,10 @@ class RampAnalyticsLogger private constructor() : AnalyticsLogger {
     }
 
     /**
-     * The id is prefix.newUuid(), so the same prefix still yields a distinct id for each event.
+     * The id is newUuid(prefix), so the same prefix still yields a distinct id for each event.
      */
     private fun MutableMap<String, Any>.addId(prefix: String) =
-        add("id", prefix.newUuid())
+        add("id", newUuid(prefix))
 
     /**
      * userId and hasIdfa stay at "" and false until configureBaseParams has run.

@@ -115,7 +115,7 @@ class PWAppOpenAd internal constructor(
         // Guards against a second show while the ad is on screen. The flag is set by the showed
         // callback and cleared on dismissal or show failure.
         if (isAdContentPresented) return
-        super.show(precondition = { adContent != null }) {
+        super.show(isAdAvailable = { adContent != null }) {
             showAdContent()
         }
     }

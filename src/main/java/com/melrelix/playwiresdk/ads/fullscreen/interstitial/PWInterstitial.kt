@@ -57,7 +57,7 @@ class PWInterstitial internal constructor(
                 return@loadPMAdUnit
             }
             this.pmAdUnit = pmAdUnit
-            pmAdUnit.setDelegate(this)
+            pmAdUnit.delegate = this
             // Status is set before notifying so the listener sees Loaded if it calls show().
             loadStatus = LoadStatus.Loaded
             this.listener?.onFullScreenAdLoaded(this)
@@ -101,7 +101,7 @@ class PWInterstitial internal constructor(
         val activity = weakActivity.get() ?: return
         // show() on the base class runs the block only when the precondition holds, so either
         // source of ad is enough.
-        super.show(precondition = { adContent != null || pmAdUnit != null }) {
+        super.show(isAdAvailable = { adContent != null || pmAdUnit != null }) {
             val pmAdUnit = pmAdUnit
             // A Playwire Mobile unit takes priority over regular ad content when both exist.
             if (pmAdUnit != null) {

@@ -88,7 +88,7 @@ public class PWBannerView : PWBannerViewBase {
      */
     private fun replaceInnerAdView(adView: ViewGroup) {
         removeInnerAdView()
-        setInnerAdView(adView)
+        innerAdView = adView
         // Attach the new ad view as a subview.
         addInnerView(adView)
     }

@@ -23,7 +23,7 @@ abstract class PWBannerViewBase : PWViewAd {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
-    constructor(context: Context, adUnitName: String, listener: Listener? = null) : super(context, adUnitName, listener)
+    constructor(context: Context?, adUnitName: String, listener: Listener? = null) : super(context, adUnitName, listener)
 
 
 
@@ -60,7 +60,7 @@ abstract class PWBannerViewBase : PWViewAd {
             loadStatus = LoadStatus.Failed
             return
         }
-        val viewAdLoaderParams = mutableMapOf<String, Any?>()
+        val viewAdLoaderParams = mutableMapOf<String, Any>()
         // The GAM request builder is built only when the loader includes the GAM network, and it
         // carries the header bid if one was passed.
         if (viewAdLoader.adNetworkTypes.contains(PWAdNetworkType.GAM)) {

@@ -20,10 +20,10 @@ class PWBannerViewInline : PWBannerViewBase {
 
     // Handling width and orientation passed to load.
     private var width: Int? = null
-    override val explicitWidth: Int? get() = width
+    override fun getExplicitWidth(): Int? = width
 
     private var orientation: Int? = null
-    override val explicitOrientation: Int? get() = orientation
+    override fun getExplicitOrientation(): Int? = orientation
 
     /**
      * Load is refused when width or orientation is missing, and the stored values are only

@@ -24,7 +24,7 @@ class PWCombinedNativeBannerLoader : PWCombinedNativeBannerLoaderInterface {
         }.toTypedArray()
 
         val videoOptions =
-                VideoOptions.Builder().setStartMuted(PlaywireSDK.isMuted).build()
+                VideoOptions.Builder().setStartMuted(PlaywireSDK.isMuted()).build()
         val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
         AdLoader.Builder(context, adUnit.gadUnitId)
                 .withNativeAdOptions(adOptions)

@@ -12,7 +12,7 @@ enum class PWNativeBannerMode {
     companion object {
         private val smallAdSize = PWAdSize(320, 50)
         private val mediumAdSize = PWAdSize(300, 250)
-        fun forAdSize(adSize: PWAdSize): PWNativeBannerMode? {
+        fun forAdSize(adSize: PWAdSize?): PWNativeBannerMode? {
             // PWAdSize is compared by equality with the fixed sizes; any other size returns null.
             return when (adSize) {
                 smallAdSize -> Small

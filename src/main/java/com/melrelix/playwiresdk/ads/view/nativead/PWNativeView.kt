@@ -12,7 +12,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.melrelix.playwiresdk.PWAdMode
 import com.melrelix.playwiresdk.PWAdUnit
-import com.melrelix.playwiresdk.getRevenue
+import com.melrelix.playwiresdk.revenue
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import com.melrelix.playwiresdk.headerbidding.PWAdBid
 
@@ -61,7 +61,7 @@ class PWNativeView : PWViewAd {
             adUnitId = adUnit.gadUnitId,
             adManagerAdRequest = request,
             listener = listener,
-            paidEventListener = OnPaidEventListener { handleAdPaid(it.getRevenue()) },
+            paidEventListener = OnPaidEventListener { handleAdPaid(it.revenue) },
             loadCallback = { nativeAd -> 
 
                 // Destroy any old nativeAd content
@@ -98,7 +98,7 @@ class PWNativeView : PWViewAd {
                 if (gadNativeAdView == null) {
                     // No wrapper could be prepared, so the ad is neither attached nor stored in
                     // nativeAd.
-                    setLoadStatus(LoadStatus.Failed)
+                    loadStatus = LoadStatus.Failed
                     return@load
                 }
 

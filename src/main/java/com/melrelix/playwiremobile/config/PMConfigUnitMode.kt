@@ -1,0 +1,9 @@
+package com.melrelix.playwiremobile.config
+
+/**
+ * Ad unit modes of the config's "mode" field.
+ */
+enum class PMConfigUnitMode {
+    Banner,
+    Interstitial
+}

@@ -1,0 +1,26 @@
+package com.zalsanex.api.om;
+
+import java.io.Serializable;
+
+public class AGenre implements APIConstants, Serializable {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

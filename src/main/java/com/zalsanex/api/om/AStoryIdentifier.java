@@ -1,0 +1,20 @@
+package com.zalsanex.api.om;
+
+import com.fasterxml.jackson.annotation.JsonTypeName;
+
+import java.io.Serializable;
+
+@JsonTypeName("StoryIdentifier")
+public class AStoryIdentifier implements APIConstants, Serializable {
+
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+}

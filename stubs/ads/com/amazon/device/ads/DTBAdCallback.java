@@ -1,0 +1,8 @@
+// Stand-in for com.amazon.device.ads.DTBAdCallback of the Amazon Publisher Services SDK (com.amazon.device.ads), which no registry serves.
+// Only the members this project calls; it serves no ads (every load ends in a no-fill failure).
+package com.amazon.device.ads;
+
+public interface DTBAdCallback {
+    void onSuccess(DTBAdResponse response);
+    void onFailure(AdError error);
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.amazon.device.ads.DTBAdNetworkInfo of the Amazon Publisher Services SDK (com.amazon.device.ads), which no registry serves.
+// Only the members this project calls; it serves no ads (every load ends in a no-fill failure).
+package com.amazon.device.ads;
+
+public class DTBAdNetworkInfo {
+    public DTBAdNetworkInfo(DTBAdNetwork network) {}
+}

@@ -1,0 +1,13 @@
+// Stand-in for com.google.android.gms.ads.AdError of the Google Mobile Ads SDK (play-services-ads), which no registry serves.
+// Only the members this project calls; it serves no ads (every load ends in a no-fill failure).
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() { return message; }
+}

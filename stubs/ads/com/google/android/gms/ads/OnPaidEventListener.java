@@ -1,0 +1,7 @@
+// Stand-in for com.google.android.gms.ads.OnPaidEventListener of the Google Mobile Ads SDK (play-services-ads), which no registry serves.
+// Only the members this project calls; it serves no ads (every load ends in a no-fill failure).
+package com.google.android.gms.ads;
+
+public interface OnPaidEventListener {
+    void onPaidEvent(AdValue adValue);
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.google.android.gms.ads.formats.OnAdManagerAdViewLoadedListener of the Google Mobile Ads SDK (play-services-ads), which no registry serves.
+// Only the members this project calls; it serves no ads (every load ends in a no-fill failure).
+package com.google.android.gms.ads.formats;
+
+import com.google.android.gms.ads.admanager.AdManagerAdView;
+
+public interface OnAdManagerAdViewLoadedListener {
+    void onAdManagerAdViewLoaded(AdManagerAdView adView);
+}

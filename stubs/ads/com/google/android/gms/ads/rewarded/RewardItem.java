@@ -1,0 +1,8 @@
+// Stand-in for com.google.android.gms.ads.rewarded.RewardItem of the Google Mobile Ads SDK (play-services-ads), which no registry serves.
+// Only the members this project calls; it serves no ads (every load ends in a no-fill failure).
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    String getType();
+    int getAmount();
+}

@@ -1,0 +1,6 @@
+// Stand-in for com.google.android.ump.FormError of the Google User Messaging Platform (com.google.android.ump), which no registry serves.
+// Only the members this project calls; consent is never required (no form is shown).
+package com.google.android.ump;
+
+public class FormError {
+}
