@@ -585,6 +585,8 @@ public final class R {
     public static int upgrade_padding = 2131166627;
 
     public static int video_store_item_inset = 2131166628;
+
+    public static int poster_grid_spacing = 2131166629;
   }
 
   public static final class drawable {
@@ -1385,6 +1387,8 @@ public final class R {
     public static int watch_more = 2131232297;
 
     public static int year_in_review_graph = 2131232298;
+
+    public static int ic_close_white_24dp = 2131232299;
   }
 
   public static final class font {
@@ -3001,6 +3005,110 @@ public final class R {
     public static int your_rentals_recycler_view = 2131363767;
 
     public static int your_rentals_title = 2131363768;
+
+    public static int addLogEntry = 2131363769;
+
+    public static int backgroundImage = 2131363770;
+
+    public static int badgeCotainer = 2131363771;
+
+    public static int clearDateButton = 2131363772;
+
+    public static int comment_policy_footer = 2131363773;
+
+    public static int dateButton = 2131363774;
+
+    public static int dateLabel = 2131363775;
+
+    public static int dateValueLabelLong = 2131363776;
+
+    public static int dateValueLabelShort = 2131363777;
+
+    public static int disclaimer_text = 2131363778;
+
+    public static int edit_review_activity_root = 2131363779;
+
+    public static int errorTextView = 2131363780;
+
+    public static int group_signed_in = 2131363781;
+
+    public static int group_signed_out = 2131363782;
+
+    public static int group_something_went_wrong = 2131363783;
+
+    public static int group_version = 2131363784;
+
+    public static int includes_title = 2131363785;
+
+    public static int initialsTextView = 2131363786;
+
+    public static int legal_links = 2131363787;
+
+    public static int likeLabel = 2131363788;
+
+    public static int memberAvatar = 2131363789;
+
+    public static int memberLabel = 2131363790;
+
+    public static int memberLayout = 2131363791;
+
+    public static int nav_host_fragment_content_system_status = 2131363792;
+
+    public static int nav_popular_films = 2131363793;
+
+    public static int patron_button = 2131363794;
+
+    public static int payment_account_note = 2131363795;
+
+    public static int progress_description = 2131363796;
+
+    public static int progress_indicator = 2131363797;
+
+    public static int rateLabel = 2131363798;
+
+    public static int rent_button = 2131363799;
+
+    public static int rental_actions_container = 2131363800;
+
+    public static int rental_description = 2131363801;
+
+    public static int reviewButton = 2131363802;
+
+    public static int reviewEditor = 2131363803;
+
+    public static int review_label = 2131363804;
+
+    public static int rewatchButton = 2131363805;
+
+    public static int root_frame_layout = 2131363806;
+
+    public static int scroll_to_top_container = 2131363807;
+
+    public static int scroll_view_container = 2131363808;
+
+    public static int spoilersButton = 2131363809;
+
+    public static int terms_of_service_note = 2131363810;
+
+    public static int toolbarTitle = 2131363811;
+
+    public static int top_250_crown = 2131363812;
+
+    public static int top_container = 2131363813;
+
+    public static int top_row_bottom = 2131363814;
+
+    public static int version_number_text_view = 2131363815;
+
+    public static int watch_button_label = 2131363816;
+
+    public static int watch_video_store_button = 2131363817;
+
+    public static int watch_video_store_view = 2131363818;
+
+    public static int edit_text_view = 2131363819;
+
+    public static int web_view_container = 2131363820;
   }
 
   public static final class integer {
@@ -3545,6 +3653,92 @@ public final class R {
     public static int view_video_store_empty_shelf = 2131558968;
 
     public static int view_video_store_summary = 2131558969;
+
+    public static int activity_auth_settings = 2131558970;
+
+    public static int activity_edit_list_item = 2131558971;
+
+    public static int activity_edit_list_items = 2131558972;
+
+    public static int activity_edit_review = 2131558973;
+
+    public static int activity_launch_wizard = 2131558974;
+
+    public static int activity_member_profile = 2131558975;
+
+    public static int activity_notification_settings = 2131558976;
+
+    public static int activity_rocket_player = 2131558977;
+
+    public static int activity_settings_email = 2131558978;
+
+    public static int activity_settings_password = 2131558979;
+
+    public static int activity_video_store_payment = 2131558980;
+
+    public static int badged_tab = 2131558981;
+
+    public static int fragment_error = 2131558982;
+
+    public static int fragment_films_grid = 2131558983;
+
+    public static int fragment_films_list = 2131558984;
+
+    public static int fragment_list_comments_container = 2131558985;
+
+    public static int fragment_logentries_list = 2131558986;
+
+    public static int fragment_login_artwork = 2131558987;
+
+    public static int fragment_login_background_image = 2131558988;
+
+    public static int fragment_news = 2131558989;
+
+    public static int fragment_review_comments = 2131558990;
+
+    public static int fragment_upgrade_patron = 2131558991;
+
+    public static int include_transparent_toolbar = 2131558992;
+
+    public static int item_dialog_title = 2131558993;
+
+    public static int item_genre_pill = 2131558994;
+
+    public static int item_logentries_list = 2131558995;
+
+    public static int item_member_review_summary_no_film = 2131558996;
+
+    public static int item_orange_text_row = 2131558997;
+
+    public static int item_spinner_dropdown = 2131558998;
+
+    public static int item_text_sort_row = 2131558999;
+
+    public static int item_top_250_banner = 2131559000;
+
+    public static int item_video_store_library_history = 2131559001;
+
+    public static int item_video_store_library_rental = 2131559002;
+
+    public static int item_your_rental = 2131559003;
+
+    public static int preference_category_basic = 2131559004;
+
+    public static int version_item = 2131559005;
+
+    public static int view_popular_films_list = 2131559006;
+
+    public static int view_watch_video_store = 2131559007;
+
+    public static int activity_system_status = 2131559008;
+
+    public static int activity_video_store_library = 2131559009;
+
+    public static int activity_web = 2131559010;
+
+    public static int fragment_empty = 2131559011;
+
+    public static int interstitial_video_fragment = 2131559012;
   }
 
   public static final class menu {
@@ -3595,6 +3789,8 @@ public final class R {
     public static int text_actions_menu = 2131689495;
 
     public static int video_store_library = 2131689496;
+
+    public static int activity_main = 2131689497;
   }
 
   public static final class mipmap {
@@ -5481,6 +5677,8 @@ public final class R {
     public static int your_reviews = 2131953210;
 
     public static int youtube = 2131953211;
+
+    public static int settings_change_password = 2131953212;
   }
 
   public static final class style {
@@ -5783,6 +5981,8 @@ public final class R {
     public static int Widget_Zalsanex_TextInputLayout_ExposedDropdownMenu = 2132018346;
 
     public static int Widget_Zalsanex_Toolbar = 2132018347;
+
+    public static int ZalsanexTheme_EditTextError_CurrentPassword = 2132018348;
   }
 
   public static final class styleable {
@@ -5886,5 +6086,7 @@ public final class R {
     public static int searchable = 2132148236;
 
     public static int shortcuts = 2132148237;
+
+    public static int email_notification_preferences = 2132148238;
   }
 }
