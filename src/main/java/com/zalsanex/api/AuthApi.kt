@@ -1,17 +1,33 @@
 package com.zalsanex.api
 
+import com.zalsanex.api.model.ErrorResponse
+import com.zalsanex.api.model.ForgottenPasswordRequest
+import com.zalsanex.api.model.LoginTokenResponse
 import com.zalsanex.api.model.MarketingConsentRequiredResponse
+import com.zalsanex.api.model.TrackingPolicyResponse
+import com.zalsanex.api.model.UploadUrlResponse
+import com.zalsanex.api.model.UsernameCheckResponse
 import com.zalsanex.api.security.SecurityScheme
 import com.zalsanex.api.security.requestData
 import com.zalsanex.api.support.APIException
+import com.zalsanex.api.support.Configuration
+import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.get
+import io.ktor.client.request.parameter
+import io.ktor.client.request.post
+import io.ktor.client.request.setBody
 import io.ktor.client.request.url
+import io.ktor.http.ContentType
 import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentType
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.withContext
 
-open class AuthApi : ApiAbstraction() {
+open class AuthApi(val configuration: Configuration) {
+    internal val client: HttpClient = configuration.client
 
     /**
      * Check marketing consent requirement
@@ -73,4 +89,62 @@ open class AuthApi : ApiAbstraction() {
          */
         data class _200(val value: MarketingConsentRequiredResponse?) : CheckMarketingConsentRequiredResponseStatus()
     }
+
+
+    sealed class CheckUsernameResponseStatus {
+        data class _200(val value: UsernameCheckResponse) : CheckUsernameResponseStatus()
+    }
+
+    open suspend fun checkUsername(username: String, allowsReauth: Boolean = true): Result<CheckUsernameResponseStatus> = withContext(Dispatchers.IO) {
+        checkUsernameBody(allowsReauth, username)
+    }
+
+    sealed class ForgottenPasswordRequestResponseStatus {
+
+        /**
+         * 204 carries no payload, so this is an object and the body is never read.
+         */
+        data object _204 : ForgottenPasswordRequestResponseStatus()
+
+        data class _400(val value: ErrorResponse) : ForgottenPasswordRequestResponseStatus()
+
+        /**
+         * A 429 is returned as a normal status rather than a failure, so callers must handle it in
+         * their `when`.
+         */
+        data object _429 : ForgottenPasswordRequestResponseStatus()
+    }
+
+    open suspend fun forgottenPasswordRequest(requestBody: ForgottenPasswordRequest? = null, allowsReauth: Boolean = true): Result<ForgottenPasswordRequestResponseStatus> = withContext(Dispatchers.IO) {
+        ForgottenPasswordRequestCall(this@AuthApi, allowsReauth, requestBody)()
+    }
+
+    sealed class GetLoginTokenRequestResponseStatus {
+        data class _200(val value: LoginTokenResponse) : GetLoginTokenRequestResponseStatus()
+        data class _400(val value: ErrorResponse) : GetLoginTokenRequestResponseStatus()
+    }
+
+    open suspend fun getLoginTokenRequest(allowsReauth: Boolean = true): Result<GetLoginTokenRequestResponseStatus> = withContext(Dispatchers.IO) {
+        getLoginTokenRequestResult(allowsReauth)
+    }
+
+    sealed class GetTrackingPolicyResponseStatus {
+        data class _200(val value: TrackingPolicyResponse) : GetTrackingPolicyResponseStatus()
+    }
+
+    open suspend fun getTrackingPolicy(allowsReauth: Boolean = true): Result<GetTrackingPolicyResponseStatus> = withContext(Dispatchers.IO) {
+        getTrackingPolicyChecked(allowsReauth)
+    }
+
+    sealed class GetUploadUrlResponseStatus {
+        data class _200(val value: UploadUrlResponse) : GetUploadUrlResponseStatus()
+        data class _400(val value: ErrorResponse) : GetUploadUrlResponseStatus()
+    }
+
+    open suspend fun getUploadUrl(allowsReauth: Boolean = true): Result<GetUploadUrlResponseStatus> = withContext(Dispatchers.IO) {
+        getUploadUrlResult(this@AuthApi, allowsReauth)
+    }
+
 }
+
+

@@ -16,7 +16,7 @@ import io.ktor.http.HttpStatusCode
  * Returns failure for transport errors, unexpected statuses and auth failures; 200 and 400 both
  * come back as success with the typed body.
  */
-internal suspend fun AuthApi.getLoginTokenRequest(allowsReauth: Boolean): kotlin.Result<AuthApi.GetLoginTokenRequestResponseStatus>  {
+internal suspend fun AuthApi.getLoginTokenRequestResult(allowsReauth: Boolean): kotlin.Result<AuthApi.GetLoginTokenRequestResponseStatus>  {
     try {
         val localVariableClient = client
         val localVariableRequestConfig = HttpRequestBuilder()

@@ -6,7 +6,18 @@ import com.zalsanex.api.model.ErrorResponse
 import com.zalsanex.api.model.ReportCommentRequest
 import com.zalsanex.api.model.ReportReasonMetadataResponse
 import com.zalsanex.api.support.Configuration
+import com.zalsanex.api.security.SecurityScheme
+import com.zalsanex.api.security.requestData
+import com.zalsanex.api.support.APIException
 import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.request
+import io.ktor.client.request.setBody
+import io.ktor.client.request.url
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.contentType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,7 +37,7 @@ open class CommentsApi(val configuration: Configuration) {
     ): Result<DeleteCommentResponseStatus> = withContext(Dispatchers.IO) {
         // withContext moves the request onto the IO dispatcher, so callers may invoke this from
         // the main thread; allowsReauth defaults to true and is passed through unchanged.
-        deleteCommentRequest(id = id, allowsReauth = allowsReauth)
+        deleteCommentWithReauth(id = id, allowsReauth = allowsReauth)
     }
 
     /**
@@ -39,7 +50,7 @@ open class CommentsApi(val configuration: Configuration) {
     ): Result<ReportCommentResponseStatus> = withContext(Dispatchers.IO) {
         // A null requestBody is the default and is forwarded as is, so a report may be sent
         // without a body.
-        reportCommentRequest(id = id, requestBody = requestBody, allowsReauth = allowsReauth)
+        reportCommentBody(id = id, requestBody = requestBody, allowsReauth = allowsReauth)
     }
 
     /**
@@ -48,7 +59,7 @@ open class CommentsApi(val configuration: Configuration) {
     open suspend fun reportReasons(
         allowsReauth: kotlin.Boolean = true
     ): Result<ReportReasonsResponseStatus> = withContext(Dispatchers.IO) {
-        reportReasonsRequest(allowsReauth = allowsReauth)
+        ReportReasonsFetch(this@CommentsApi, allowsReauth)()
     }
 
     /**
@@ -62,6 +73,36 @@ open class CommentsApi(val configuration: Configuration) {
         // As with reportComment, a null requestBody is forwarded unchanged rather than replaced
         // here.
         updateCommentRequest(id = id, requestBody = requestBody, allowsReauth = allowsReauth)
+    }
+
+    // PATCH comment/{id} with the user's OAuth token, reauthenticating once on 401.
+    private suspend fun updateCommentRequest(id: String, requestBody: CommentUpdateRequest?, allowsReauth: Boolean): Result<UpdateCommentResponseStatus> = runCatching {
+        val scopes = listOf("user", "content:modify")
+        val builder = HttpRequestBuilder()
+        builder.method = HttpMethod.Patch
+        builder.url("comment/{id}".replace("{id}", id))
+        builder.contentType(ContentType.Application.Json)
+        builder.setBody(requestBody)
+        configuration.securityClient?.let { securityClient ->
+            securityClient.authorize(builder, SecurityScheme.OAUTH, scopes).onFailure { error ->
+                if (error !is APIException.NotAuthenticated) throw error
+                securityClient.reauthenticate(builder.requestData(), SecurityScheme.OAUTH, scopes).getOrThrow()
+                securityClient.authorize(builder, SecurityScheme.OAUTH, scopes).getOrThrow()
+            }
+        }
+        val response = client.request(builder)
+        when (response.status.value) {
+            200 -> UpdateCommentResponseStatus._200(response.body())
+            403 -> UpdateCommentResponseStatus._403(response.body())
+            404 -> UpdateCommentResponseStatus._404(response.body())
+            401 -> {
+                val securityClient = configuration.securityClient
+                if (!allowsReauth || securityClient == null) throw APIException.AuthenticationFailed(response)
+                securityClient.reauthenticate(response.requestData(), SecurityScheme.OAUTH, scopes).getOrThrow()
+                return updateCommentRequest(id, requestBody, false)
+            }
+            else -> throw APIException.UnexpectedResponse(response)
+        }
     }
 
     /**

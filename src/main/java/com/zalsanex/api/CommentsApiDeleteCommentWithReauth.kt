@@ -39,7 +39,7 @@ suspend fun CommentsApi.deleteCommentWithReauth(
 
             configuration.securityClient?.also { securityClient ->
                 securityClient.authorize(
-                    request = authorized,
+                    requestBuilder = authorized,
                     securityScheme = SecurityScheme.OAUTH,
                     scopes = listOf("user", "content:modify"),
                 ).onSuccess {
@@ -58,14 +58,14 @@ suspend fun CommentsApi.deleteCommentWithReauth(
 
                     // Refresh the credentials, then authorize the request again
                     securityClient.reauthenticate(
-                        request = authorized.requestData(),
+                        requestData = authorized.requestData(),
                         securityScheme = SecurityScheme.OAUTH,
                         scopes = listOf("user", "content:modify"),
                     ).mapCatching {
                         // After the refresh, the copy is authorized again with the same scheme and
                         // scopes, and any error from that step becomes securityError.
                         securityClient.authorize(
-                            request = authorized,
+                            requestBuilder = authorized,
                             securityScheme = SecurityScheme.OAUTH,
                             scopes = listOf("user", "content:modify"),
                         ).getOrThrow()
@@ -92,16 +92,16 @@ suspend fun CommentsApi.deleteCommentWithReauth(
         // Only statuses not listed here become UnexpectedResponse.
         when (response.status) {
             HttpStatusCode.BadRequest -> {
-                return Result.success(CommentsApi.DeleteCommentResponseStatus._400(body = response.body()))
+                return Result.success(CommentsApi.DeleteCommentResponseStatus._400(value = response.body()))
             }
             HttpStatusCode.fromValue(204) -> {
                 return Result.success(CommentsApi.DeleteCommentResponseStatus._204)
             }
             HttpStatusCode.Forbidden -> {
-                return Result.success(CommentsApi.DeleteCommentResponseStatus._403(body = response.body()))
+                return Result.success(CommentsApi.DeleteCommentResponseStatus._403(value = response.body()))
             }
             HttpStatusCode.NotFound -> {
-                return Result.success(CommentsApi.DeleteCommentResponseStatus._404(body = response.body()))
+                return Result.success(CommentsApi.DeleteCommentResponseStatus._404(value = response.body()))
             }
             HttpStatusCode.Unauthorized -> {
                 // Retry once with refreshed credentials
@@ -112,7 +112,7 @@ suspend fun CommentsApi.deleteCommentWithReauth(
                         val scopes = listOf("user", "content:modify")
 
                         reauthenticate(
-                            request = response.requestData(),
+                            requestData = response.requestData(),
                             securityScheme = securityScheme,
                             scopes = scopes,
                         ).onFailure { error ->

@@ -25,7 +25,7 @@ import kotlinx.coroutines.coroutineScope
  * errors, is caught and wrapped as a failure. Documented error statuses 400, 403 and 404 count as
  * success with a typed ErrorResponse; any status not matched below is a failure.
  */
-internal suspend fun ContributorsApi.contributions(
+internal suspend fun ContributorsApi.contributionsBlock(
     id: kotlin.String,
     cursor: kotlin.String?,
     perPage: kotlin.Int?,

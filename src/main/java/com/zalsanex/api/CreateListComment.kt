@@ -35,8 +35,8 @@ internal suspend fun ListsApi.sendCreateListComment(
     if (securityClient != null) {
         securityClient.authorize(
             securityReq,
-            scheme = SecurityScheme.OAUTH,
-            requiredScopes = listOf("user", "content:modify")
+            securityScheme = SecurityScheme.OAUTH,
+            scopes = listOf("user", "content:modify")
         ).onSuccess {
             req.takeFrom(securityReq)
         }.onFailure { err ->
@@ -47,8 +47,8 @@ internal suspend fun ListsApi.sendCreateListComment(
                     val requestData = requestData(securityReq)
                     securityClient.reauthenticate(
                         requestData,
-                        scheme = SecurityScheme.OAUTH,
-                        requiredScopes = listOf("user", "content:modify")
+                        securityScheme = SecurityScheme.OAUTH,
+                        scopes = listOf("user", "content:modify")
                     ).onFailure {
                         return Result.failure(it)
                     }
@@ -56,8 +56,8 @@ internal suspend fun ListsApi.sendCreateListComment(
                     // at most once before the request is sent.
                     securityClient.authorize(
                         securityReq,
-                        scheme = SecurityScheme.OAUTH,
-                        requiredScopes = listOf("user", "content:modify")
+                        securityScheme = SecurityScheme.OAUTH,
+                        scopes = listOf("user", "content:modify")
                     ).onFailure {
                         return Result.failure(it)
                     }
@@ -84,8 +84,8 @@ internal suspend fun ListsApi.sendCreateListComment(
         val requestData = requestData(res)
         reauthClient.reauthenticate(
             requestData,
-            scheme = SecurityScheme.OAUTH,
-            requiredScopes = listOf("user", "content:modify")
+            securityScheme = SecurityScheme.OAUTH,
+            scopes = listOf("user", "content:modify")
         ).onFailure {
             // If reauthentication fails, no retry happens and that failure is returned.
             return Result.failure(it)

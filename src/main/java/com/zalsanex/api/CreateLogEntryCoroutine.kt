@@ -111,7 +111,7 @@ internal class CreateLogEntryCoroutine(
                     if (!successfullyReauthenticated) {
                         val reauthResult = client.reauthenticate(
                             requestData = requestData(response),
-                            scheme = SecurityScheme.OAUTH,
+                            securityScheme = SecurityScheme.OAUTH,
                             scopes = listOf("user", "content:modify")
                         )
                         reauthResult.fold(
@@ -123,7 +123,7 @@ internal class CreateLogEntryCoroutine(
                     if (!successfullyReauthenticated) {
                         val reauth2Result = client.reauthenticate(
                             requestData = requestData(response),
-                            scheme = SecurityScheme.COOKIE,
+                            securityScheme = SecurityScheme.COOKIE,
                             scopes = null
                         )
                         reauth2Result.fold(
@@ -145,7 +145,7 @@ internal class CreateLogEntryCoroutine(
                     // retry original request with reauth
                     return api.createLogEntry(
                         acceptLanguage = acceptLanguage,
-                        productionLogEntryCreationRequest = requestBody,
+                        requestBody = requestBody,
                         allowsReauth = false
                     )
                 }

@@ -22,7 +22,7 @@ open class EpisodesApi(
      * Taken once from the configuration when the object is built, so swapping the configuration's
      * client later does not affect an existing EpisodesApi.
      */
-    private val client: HttpClient = configuration.client
+    internal val client: HttpClient = configuration.client
 
     /**
      * List episodes
@@ -72,7 +72,7 @@ open class EpisodesApi(
         // Hops to Dispatchers.IO so the request never runs on the caller's dispatcher;
         // allowsReauth is passed through unchanged, so a caller that sets it to false keeps that
         // choice here.
-        this@EpisodesApi.requestEpisodes(allowsReauth = allowsReauth, cursor = cursor, perPage = perPage, seasonId = seasonId, episodeId = episodeId, decade = decade, year = year, memberMinRating = memberMinRating, memberMaxRating = memberMaxRating, member = member, memberRelationship = memberRelationship, includeFriends = includeFriends, sort = sort, countItems = countItems, excludeMemberEpisodeRelationships = excludeMemberEpisodeRelationships)
+        this@EpisodesApi.episodesRequest(allowsReauth = allowsReauth, cursor = cursor, perPage = perPage, seasonId = seasonId, episodeId = episodeId, decade = decade, year = year, memberMinRating = memberMinRating, memberMaxRating = memberMaxRating, member = member, memberRelationship = memberRelationship, includeFriends = includeFriends, sort = sort, countItems = countItems, excludeMemberEpisodeRelationships = excludeMemberEpisodeRelationships)
     }
 
     /**
@@ -125,9 +125,9 @@ open class EpisodesApi(
      * handles the new case.
      */
     sealed class EpisodesResponseStatus {
-        data class `200`(val value: EpisodesResponse) : EpisodesResponseStatus()
-        data class `400`(val value: ErrorResponse) : EpisodesResponseStatus()
-        data class `403`(val value: ErrorResponse) : EpisodesResponseStatus()
-        data class `404`(val value: ErrorResponse) : EpisodesResponseStatus()
+        data class _200(val value: EpisodesResponse) : EpisodesResponseStatus()
+        data class _400(val value: ErrorResponse) : EpisodesResponseStatus()
+        data class _403(val value: ErrorResponse) : EpisodesResponseStatus()
+        data class _404(val value: ErrorResponse) : EpisodesResponseStatus()
     }
 }

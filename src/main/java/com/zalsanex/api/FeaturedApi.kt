@@ -19,7 +19,7 @@ class FeaturedApi(val configuration: Configuration) {
   internal val client = configuration.client
 
   sealed class FeaturedContentResponseStatus {
-    data class `200`(val value: FeaturedContentResponse): FeaturedContentResponseStatus()
+    data class _200(val value: FeaturedContentResponse): FeaturedContentResponseStatus()
   }
 
   suspend fun featuredContent(include: Set<FeaturedContentType>? = null, allowsReauth: Boolean =
@@ -66,7 +66,7 @@ class FeaturedApi(val configuration: Configuration) {
           if (!authorized) authError?.let { throw it }
         }
         when (response.status) {
-          HttpStatusCode.fromValue(200) -> Result.success(FeaturedContentResponseStatus.`200`(response.body()))
+          HttpStatusCode.fromValue(200) -> Result.success(FeaturedContentResponseStatus._200(response.body()))
           HttpStatusCode.Unauthorized -> {
             // The retry passes allowsReauth = false, so a second 401 fails here instead of
             // looping.

@@ -43,7 +43,7 @@ open class FilmCollectionsApi(
         countItems: kotlin.Boolean? = null, 
         sort: FilmCollectionsSort? = null,
         allowsReauth: kotlin.Boolean = true
-    ): Result<FilmCollectionsResponseStatus?> {
+    ): Result<FilmCollectionsResponseStatus> {
         // withContext suspends until the block finishes, so the caller gets the finished Result
         // without blocking its own thread. Failures stay inside the Result rather than being
         // thrown here, as long as the block wraps them.
@@ -51,7 +51,7 @@ open class FilmCollectionsApi(
             // The Api instance is handed to the block so it can reach the shared client and
             // configuration. Every optional filter is forwarded unchanged, and a null value is
             // passed through as null rather than replaced with a default.
-            filmCollectionsBlock(this@FilmCollectionsApi,
+            filmCollectionsRequest(
                     allowsReauth = allowsReauth,
                     cursor = cursor,
                     perPage = perPage,
@@ -73,7 +73,7 @@ open class FilmCollectionsApi(
      * passes allowsReauth = true, so callers that must disable re-authentication have to use the
      * full overload instead.
      */
-    open suspend fun filmCollections(queryParams: IFilmCollectionsQueryParams): Result<FilmCollectionsResponseStatus?> {
+    open suspend fun filmCollections(queryParams: IFilmCollectionsQueryParams): Result<FilmCollectionsResponseStatus> {
         return filmCollections(cursor = queryParams.cursor, perPage = queryParams.perPage, genre = queryParams.genre, includeGenre = queryParams.includeGenre, excludeGenre = queryParams.excludeGenre, decade = queryParams.decade, year = queryParams.year, upcoming = queryParams.upcoming, minFilmCount = queryParams.minFilmCount, previewHowMany = queryParams.previewHowMany, countItems = queryParams.countItems, sort = queryParams.sort, allowsReauth = true)
     }
 
@@ -154,12 +154,12 @@ open class FilmCollectionsApi(
         excludeTags: kotlin.collections.List<kotlin.String>? = null, 
         sort: GetFilmCollectionDetailsSort? = null,
         allowsReauth: kotlin.Boolean = true
-    ): Result<GetFilmCollectionDetailsResponseStatus?> {
+    ): Result<GetFilmCollectionDetailsResponseStatus> {
         return withContext(Dispatchers.IO) {
             // id is passed positionally ahead of the Api instance. Every other argument is named,
             // so reordering the parameters of this block would only break these two positional
             // ones.
-            getFilmCollectionDetailsBlock(id,this@FilmCollectionsApi,
+            requestFilmCollectionDetails(id,
                     allowsReauth = allowsReauth,
                     filmId = filmId,
                     genre = genre,
@@ -199,7 +199,7 @@ open class FilmCollectionsApi(
      * Convenience overload that unpacks a params object into the named-argument form. It always
      * passes allowsReauth = true; to turn re-authentication off, call the full overload directly.
      */
-    open suspend fun getFilmCollectionDetails(queryParams: IGetFilmCollectionDetailsQueryParams): Result<GetFilmCollectionDetailsResponseStatus?> {
+    open suspend fun getFilmCollectionDetails(queryParams: IGetFilmCollectionDetailsQueryParams): Result<GetFilmCollectionDetailsResponseStatus> {
         return getFilmCollectionDetails(id = queryParams.id, filmId = queryParams.filmId, genre = queryParams.genre, similarTo = queryParams.similarTo, theme = queryParams.theme, minigenre = queryParams.minigenre, nanogenre = queryParams.nanogenre, includeGenre = queryParams.includeGenre, excludeGenre = queryParams.excludeGenre, country = queryParams.country, language = queryParams.language, decade = queryParams.decade, year = queryParams.year, service = queryParams.service, availabilityType = queryParams.availabilityType, exclusive = queryParams.exclusive, unavailable = queryParams.unavailable, includeOwned = queryParams.includeOwned, negate = queryParams.negate, where = queryParams.where, memberMinRating = queryParams.memberMinRating, memberMaxRating = queryParams.memberMaxRating, member = queryParams.member, memberRelationship = queryParams.memberRelationship, includeFriends = queryParams.includeFriends, tag = queryParams.tag, tagCode = queryParams.tagCode, tagger = queryParams.tagger, includeTaggerFriends = queryParams.includeTaggerFriends, includeTags = queryParams.includeTags, excludeTags = queryParams.excludeTags, sort = queryParams.sort, allowsReauth = true)
     }
 
@@ -291,10 +291,10 @@ open class FilmCollectionsApi(
      * when no subtype applies.
      */
     sealed class FilmCollectionsResponseStatus {
-        data class `200`(val value: FilmCollectionsResponse) : FilmCollectionsResponseStatus()
-        data class `400`(val value: ErrorResponse) : FilmCollectionsResponseStatus()
-        data class `403`(val value: ErrorResponse) : FilmCollectionsResponseStatus()
-        data class `404`(val value: ErrorResponse) : FilmCollectionsResponseStatus()
+        data class _200(val value: FilmCollectionsResponse) : FilmCollectionsResponseStatus()
+        data class _400(val value: ErrorResponse) : FilmCollectionsResponseStatus()
+        data class _403(val value: ErrorResponse) : FilmCollectionsResponseStatus()
+        data class _404(val value: ErrorResponse) : FilmCollectionsResponseStatus()
     }
 
     /**
@@ -303,9 +303,9 @@ open class FilmCollectionsApi(
      * be handled separately from these cases.
      */
     sealed class GetFilmCollectionDetailsResponseStatus {
-        data class `200`(val value: FilmCollection) : GetFilmCollectionDetailsResponseStatus()
-        data class `400`(val value: ErrorResponse) : GetFilmCollectionDetailsResponseStatus()
-        data class `403`(val value: ErrorResponse) : GetFilmCollectionDetailsResponseStatus()
-        data class `404`(val value: ErrorResponse) : GetFilmCollectionDetailsResponseStatus()
+        data class _200(val value: FilmCollection) : GetFilmCollectionDetailsResponseStatus()
+        data class _400(val value: ErrorResponse) : GetFilmCollectionDetailsResponseStatus()
+        data class _403(val value: ErrorResponse) : GetFilmCollectionDetailsResponseStatus()
+        data class _404(val value: ErrorResponse) : GetFilmCollectionDetailsResponseStatus()
     }
 }

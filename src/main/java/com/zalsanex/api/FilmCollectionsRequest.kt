@@ -91,9 +91,9 @@ internal suspend fun FilmCollectionsApi.filmCollectionsRequest(
     val securityClient = this.configuration.securityClient
     if (securityClient != null) {
       val authResult = securityClient.authorize(
-        request = authRequest,
-        authentication = SecurityScheme.OAUTH,
-        explodedOAuthScopes = null
+        requestBuilder = authRequest,
+        securityScheme = SecurityScheme.OAUTH,
+        scopes = null
       )
       val authException = authResult.exceptionOrNull()
       when {
@@ -104,10 +104,8 @@ internal suspend fun FilmCollectionsApi.filmCollectionsRequest(
         else -> {
           val authData = requestData(authRequest)
           val reauthenticateResult = securityClient.reauthenticate(
-            authData = authData,
-            authentication = SecurityScheme.OAUTH,
-            previousResponse = null
-          )
+            requestData = authData,
+            securityScheme = SecurityScheme.OAUTH)
           val reauthenticateException = reauthenticateResult.exceptionOrNull()
           when {
             reauthenticateException != null -> authError = reauthenticateException
@@ -115,9 +113,9 @@ internal suspend fun FilmCollectionsApi.filmCollectionsRequest(
               // After reauthentication succeeds, the request is authorized a second time so the
               // new credentials reach authRequest; a failure here ends the call.
               val retryResult = securityClient.authorize(
-                request = authRequest,
-                authentication = SecurityScheme.OAUTH,
-                explodedOAuthScopes = null
+                requestBuilder = authRequest,
+                securityScheme = SecurityScheme.OAUTH,
+                scopes = null
               )
               val retryException = retryResult.exceptionOrNull()
               when {
@@ -183,10 +181,8 @@ internal suspend fun FilmCollectionsApi.filmCollectionsRequest(
         // earlier pre-flight reauthentication.
         val authData = requestData(httpResponse)
         val reauthenticateResult = securityClient.reauthenticate(
-          authData = authData,
-          authentication = SecurityScheme.OAUTH,
-          previousResponse = null
-        )
+          requestData = authData,
+          securityScheme = SecurityScheme.OAUTH)
         val reauthenticateException = reauthenticateResult.exceptionOrNull()
         when {
           reauthenticateException != null -> reauthError = reauthenticateException

@@ -18,7 +18,7 @@ import io.ktor.http.HttpStatusCode
  * Returns a typed status for 200, 400 or 404; every other outcome, including thrown exceptions, is
  * a failed Result.
  */
-private suspend fun LogEntriesApi.requestFilmMemberRelationships(
+internal suspend fun LogEntriesApi.requestFilmMemberRelationships(
     id: String,
     allowsReauth: Boolean,
     cursor: String?,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.coroutineScope
  * @param excludeMemberFilmRelationships exclude member relationship for each film
  * @param allowsReauth whether an unauthorized response may trigger one reauthentication and retry
  */
-suspend fun FilmsApi.autocompleteFilms(
+internal suspend fun FilmsApi.autocompleteFilmsRequest(
     perPage: Int?,
     input: kotlin.String,
     adult: kotlin.Boolean?,
@@ -30,7 +30,7 @@ suspend fun FilmsApi.autocompleteFilms(
 ): Result<FilmsApi.AutocompleteFilmsResponseStatus> =
     coroutineScope {
         try {
-            val localVariableClient = this@autocompleteFilms.client
+            val localVariableClient = this@autocompleteFilmsRequest.client
             val localVariableBuilder = HttpRequestBuilder()
             localVariableBuilder.url("films/autocomplete")
             localVariableBuilder.url {

@@ -13,7 +13,7 @@ import io.ktor.http.contentType
  @param allowsReauth Whether a 401 response may trigger one reauthentication and retry
  @return [FilmsApi.ReportResponseStatus]
  */
-public suspend fun FilmsApi.report(
+internal suspend fun FilmsApi.reportRequest(
     id: kotlin.String, 
     requestBody: ReportProductionRequest?,
     allowsReauth: kotlin.Boolean
@@ -22,7 +22,7 @@ public suspend fun FilmsApi.report(
         .replace("{" + "id" + "}", "$id")
 
     try {
-        val client = this@report.client
+        val client = this@reportRequest.client
         val httpRequest = io.ktor.client.request.HttpRequestBuilder()
         httpRequest.method = io.ktor.http.HttpMethod.Post
         httpRequest.url(urlPath)

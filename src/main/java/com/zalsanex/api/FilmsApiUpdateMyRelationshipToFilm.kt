@@ -22,7 +22,7 @@ import kotlin.coroutines.coroutineContext
  * Update relationship to a film
  */
 @Suppress("ktlint")
-suspend fun FilmsApi.updateMyRelationshipToFilm(id: String,requestBody: FilmRelationshipUpdateRequest?,allowsReauth: Boolean): Result<FilmsApi.UpdateMyRelationshipToFilmResponseStatus> = withContext(coroutineContext) {
+internal suspend fun FilmsApi.updateMyRelationshipToFilmRequest(id: String,requestBody: FilmRelationshipUpdateRequest?,allowsReauth: Boolean): Result<FilmsApi.UpdateMyRelationshipToFilmResponseStatus> = withContext(coroutineContext) {
 
     // The id is inserted as given, without URL encoding.
     val localVariablePath = "film/{id}/me".replace("{id}", "$id")

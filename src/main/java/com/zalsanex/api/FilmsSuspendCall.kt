@@ -205,7 +205,7 @@ internal class FilmsSuspendCall(
                 HttpStatusCode.fromValue(200) -> {
                     return Result.success<FilmsApi.FilmsResponseStatus>(
                         FilmsApi.FilmsResponseStatus._200(
-                            response = localVarResult.body<FilmsResponse>()
+                            value = localVarResult.body<FilmsResponse>()
                         )
                     )
                 }
@@ -213,7 +213,7 @@ internal class FilmsSuspendCall(
                 HttpStatusCode.fromValue(400) -> {
                     return Result.success<FilmsApi.FilmsResponseStatus>(
                         FilmsApi.FilmsResponseStatus._400(
-                            response = localVarResult.body<ErrorResponse>()
+                            value = localVarResult.body<ErrorResponse>()
                         )
                     )
                 }
@@ -221,7 +221,7 @@ internal class FilmsSuspendCall(
                 HttpStatusCode.fromValue(403) -> {
                     return Result.success<FilmsApi.FilmsResponseStatus>(
                         FilmsApi.FilmsResponseStatus._403(
-                            response = localVarResult.body<ErrorResponse>()
+                            value = localVarResult.body<ErrorResponse>()
                         )
                     )
                 }
@@ -229,7 +229,7 @@ internal class FilmsSuspendCall(
                 HttpStatusCode.fromValue(404) -> {
                     return Result.success<FilmsApi.FilmsResponseStatus>(
                         FilmsApi.FilmsResponseStatus._404(
-                            response = localVarResult.body<ErrorResponse>()
+                            value = localVarResult.body<ErrorResponse>()
                         )
                     )
                 }

@@ -137,8 +137,8 @@ internal suspend fun forgetListRequest(
                 var reauthorized = false
 
                 securityClient.reauthenticate(
-                        data = response.requestData(),
-                        scheme = SecurityScheme.OAUTH,
+                        requestData = response.requestData(),
+                        securityScheme = SecurityScheme.OAUTH,
                         scopes = listOf("user", "content:modify"),
                 ).onSuccess {
                     reauthorized = true
@@ -150,8 +150,8 @@ internal suspend fun forgetListRequest(
                 // also fails, its error replaces the OAuth one.
                 if (reauthorized.not()) {
                     securityClient.reauthenticate(
-                            data = response.requestData(),
-                            scheme = SecurityScheme.COOKIE,
+                            requestData = response.requestData(),
+                            securityScheme = SecurityScheme.COOKIE,
                             scopes = null,
                     ).onSuccess {
                         reauthorized = true

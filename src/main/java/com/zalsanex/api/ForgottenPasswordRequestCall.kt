@@ -18,7 +18,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import io.ktor.util.reflect.typeInfo
 
-private class ForgottenPasswordRequestCall(
+internal class ForgottenPasswordRequestCall(
     private val api: AuthApi,
     private val allowsReauth: Boolean,
     private val requestBody: ForgottenPasswordRequest?

@@ -40,8 +40,8 @@ class FriendRelationshipsCall(
                 val securityClient = api.configuration.securityClient
                 if (securityClient != null) {
                     var localVariableAuthFailure = securityClient.authorize(
-                        request = localVariableAuthRequest,
-                        scheme = SecurityScheme.OAUTH,
+                        requestBuilder = localVariableAuthRequest,
+                        securityScheme = SecurityScheme.OAUTH,
                         scopes = listOf("user")
                     ).exceptionOrNull()
 
@@ -53,15 +53,15 @@ class FriendRelationshipsCall(
                         // second authorize attempt on the same copy; any other failure is returned
                         // as it is.
                         localVariableAuthFailure = securityClient.reauthenticate(
-                            response = localVariableAuthRequest.requestData(),
-                            scheme = SecurityScheme.OAUTH,
+                            requestData = localVariableAuthRequest.requestData(),
+                            securityScheme = SecurityScheme.OAUTH,
                             scopes = listOf("user")
                         ).exceptionOrNull()
 
                         if (localVariableAuthFailure == null) {
                             localVariableAuthFailure = securityClient.authorize(
-                                request = localVariableAuthRequest,
-                                scheme = SecurityScheme.OAUTH,
+                                requestBuilder = localVariableAuthRequest,
+                                securityScheme = SecurityScheme.OAUTH,
                                 scopes = listOf("user")
                             ).exceptionOrNull()
 
@@ -120,8 +120,8 @@ class FriendRelationshipsCall(
                             var localVariableReauthFailure: Throwable? = null
                             var localVariableReauthAllowsExecute = false
                             val localVariableReauthError = localVariableReauthSecurityClient.reauthenticate(
-                                response = localVariableResponse.requestData(),
-                                scheme = SecurityScheme.OAUTH,
+                                requestData = localVariableResponse.requestData(),
+                                securityScheme = SecurityScheme.OAUTH,
                                 scopes = listOf("user")
                             ).exceptionOrNull()
 

@@ -128,7 +128,7 @@ suspend fun ListsApi.getEntries(
                             // the query built above, not the original builder.
                             securityClient.reauthenticate(
                                 requestData = authorizedRequest.requestData(),
-                                schemeType = SecurityScheme.OAUTH,
+                                securityScheme = SecurityScheme.OAUTH,
                                 scopes = null,
                             ).onFailure {
                                 authError = it
@@ -160,7 +160,7 @@ suspend fun ListsApi.getEntries(
                 // With no security client there is nothing to reauthenticate with, so the elvis
                 // branch turns the 401 straight into AuthenticationFailed.
                 configuration.securityClient?.run {
-                    reauthenticate(requestData = response.requestData(), schemeType = SecurityScheme.OAUTH, scopes = null)
+                    reauthenticate(requestData = response.requestData(), securityScheme = SecurityScheme.OAUTH, scopes = null)
                         .onFailure { return Result.failure(it) }
                 } ?: return Result.failure(APIException.AuthenticationFailed(response = response))
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.coroutineScope
  * @param id The ID of the list
  * @param allowsReauth Whether an unauthorized response may reauthenticate and retry once
  */
-suspend fun ListsApi.getList(id: kotlin.String, allowsReauth: Boolean): Result<ListsApi.GetListResponseStatus> =
+internal suspend fun ListsApi.getListRequest(id: kotlin.String, allowsReauth: Boolean): Result<ListsApi.GetListResponseStatus> =
 coroutineScope {
     // The id is inserted as is, with no URL encoding, so "a/b" would add a path segment.
     val localVariablePath = "list/{id}".replace("{" + "id" + "}", "$id")

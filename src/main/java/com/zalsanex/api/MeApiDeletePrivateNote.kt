@@ -11,7 +11,7 @@ import io.ktor.client.request.url
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 
-internal suspend fun MeApi.deletePrivateNote(id: String, allowsReauth: Boolean): Result<MeApi.DeletePrivateNoteResponseStatus> =
+internal suspend fun MeApi.deletePrivateNoteCall(id: String, allowsReauth: Boolean): Result<MeApi.DeletePrivateNoteResponseStatus> =
     try {
         // The id is substituted verbatim, so any slash or reserved character in it changes the
         // path.

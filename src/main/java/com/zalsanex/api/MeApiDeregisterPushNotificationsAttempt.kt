@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class)
+
 package com.zalsanex.api
 
 import com.zalsanex.api.model.DeregisterPushNotificationsRequest
@@ -5,6 +7,7 @@ import com.zalsanex.api.security.SecurityScheme
 import com.zalsanex.api.security.requestData
 import com.zalsanex.api.support.APIException
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType

@@ -16,7 +16,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 
-suspend fun MeApi.rate(
+internal suspend fun MeApi.rateCall(
     id: String,
     requestBody: RateUpdateRequest?,
     allowsReauth: Boolean = true,

@@ -30,7 +30,7 @@ internal suspend fun MeApi.updateFavoriteShowsRequest(requestBody: FavoriteShows
             if (requestBody == null) {
                 setBody(body = null as Unit?, bodyType = typeInfo<FavoriteShowsUpdateRequest?>())
             } else if (requestBody is OutgoingContent) {
-                setBody(requestBody)
+                setBody<OutgoingContent>(requestBody)
             } else {
                 setBody(requestBody, typeInfo<FavoriteShowsUpdateRequest?>())
             }

@@ -1,3 +1,5 @@
+@file:OptIn(io.ktor.utils.io.InternalAPI::class)
+
 package com.zalsanex.api
 
 import com.zalsanex.api.MeApi.UpdatePrivateNoteResponseStatus

@@ -12,7 +12,7 @@ import io.ktor.http.HttpStatusCode
 import kotlinx.coroutines.coroutineScope
 
 // Requests the viewer's relationship to a film; on a 401 it reauthenticates and retries once.
-public suspend fun FilmsApi.myRelationshipToFilm(
+internal suspend fun FilmsApi.myRelationshipToFilmRequest(
     id: String,
     allowsReauth: Boolean,
 ): Result<FilmsApi.MyRelationshipToFilmResponseStatus> = coroutineScope {

@@ -11,7 +11,7 @@ import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 
-@io.ktor.util.InternalAPI
+@OptIn(io.ktor.utils.io.InternalAPI::class)
 internal suspend fun ProductionLogEntriesApi.deleteLogEntryStatus(id: kotlin.String, allowsReauth: Boolean): Result<ProductionLogEntriesApi.DeleteLogEntryResponseStatus> = runCatching {
         
         // The id is put into the path as given, with no URL encoding.

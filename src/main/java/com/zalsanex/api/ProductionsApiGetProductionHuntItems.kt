@@ -13,7 +13,7 @@ import io.ktor.http.HttpStatusCode
  * Every failure, including thrown API exceptions, is captured in the Result rather than
  * propagated.
  */
-private suspend fun ProductionsApi.getProductionHuntItemsResult(id: kotlin.String, allowsReauth: kotlin.Boolean): Result<ProductionsApi.GetProductionHuntItemsResponseStatus> = runCatching<ProductionsApi.GetProductionHuntItemsResponseStatus, kotlin.Throwable> {
+internal suspend fun ProductionsApi.getProductionHuntItemsResult(id: kotlin.String, allowsReauth: kotlin.Boolean): Result<ProductionsApi.GetProductionHuntItemsResponseStatus> = runCatching<ProductionsApi.GetProductionHuntItemsResponseStatus> {
     // The id is substituted verbatim, without URL encoding, so a value containing "/" or "?"
     // changes the path.
     val path = "production/{id}/hunt-items".replace("{id}", id)

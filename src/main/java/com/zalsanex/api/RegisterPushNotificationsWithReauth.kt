@@ -17,7 +17,7 @@ import kotlinx.coroutines.coroutineScope
 /**
  * Every outcome, including thrown exceptions, is returned as a Result rather than thrown.
  */
-public suspend fun MeApi.registerPushNotifications(
+internal suspend fun MeApi.registerPushNotificationsCall(
     requestBody: RegisterPushNotificationsRequest?,
     allowsReauth: Boolean = true,
 ): Result<MeApi.RegisterPushNotificationsResponseStatus> = coroutineScope {

@@ -132,14 +132,14 @@ internal suspend fun reportProductionBlock(
         val value = response_2.call.body<ErrorResponse>();
         return Result.success(
           ProductionsApi.ReportProductionResponseStatus._400(
-            response = value,
+            value = value,
           )
         )
       } else if (response_2.status == HttpStatusCode.fromValue(404)) {
         val value = response_2.call.body<ErrorResponse>();
         return Result.success(
           ProductionsApi.ReportProductionResponseStatus._404(
-            response = value,
+            value = value,
           )
         )
       } else {

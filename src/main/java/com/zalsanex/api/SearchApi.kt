@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 open class SearchApi(val configuration: Configuration) {
-    private val client = configuration.client
+    internal val client = configuration.client
     /**
      * Search for members, films, lists and users.
      * 
@@ -200,3 +200,8 @@ open class SearchApi(val configuration: Configuration) {
     }
 
 }
+
+// Like mapCatching, but the transform returns a Result whose failure is passed on; inline so the
+// transform may suspend.
+private inline fun <T, R> Result<T>.flatMapCatching(transform: (T) -> Result<R>): Result<R> =
+    mapCatching { transform(it).getOrThrow() }

@@ -14,7 +14,7 @@ import io.ktor.http.HttpMethod
  * Fetches the shows language list and reports every outcome as a Result; a thrown error never
  * escapes, because the catch below wraps any Throwable.
  */
-private suspend fun ShowsApi.getLanguageList(allowsReauth: Boolean): Result<ShowsApi.GetLanguageListResponseStatus> {
+internal suspend fun ShowsApi.getLanguageListBody(allowsReauth: Boolean): Result<ShowsApi.GetLanguageListResponseStatus> {
     val reauth = allowsReauth
             try {
     val httpClient = client
@@ -29,8 +29,8 @@ private suspend fun ShowsApi.getLanguageList(allowsReauth: Boolean): Result<Show
     val securityClient = configuration.securityClient
     val unauthorizedError = securityClient?.let { authClient ->
         val authResult = authClient.authorize(
-            requestConfiguration = authRequestConfiguration,
-            scheme = SecurityScheme.OAUTH,
+            requestBuilder = authRequestConfiguration,
+            securityScheme = SecurityScheme.OAUTH,
             scopes = listOf(
     "client:firstparty",
         ),
@@ -43,15 +43,15 @@ private suspend fun ShowsApi.getLanguageList(allowsReauth: Boolean): Result<Show
                 val reauthResult = authRequestConfiguration.requestData().let { requestData ->
                     authClient.reauthenticate(
                         requestData = requestData,
-                        scheme = SecurityScheme.OAUTH,
+                        securityScheme = SecurityScheme.OAUTH,
                         scopes = listOf(
     "client:firstparty",
         ),
                     )
                 }
                 reauthResult.exceptionOrNull() ?: authClient.authorize(
-                    requestConfiguration = authRequestConfiguration,
-                    scheme = SecurityScheme.OAUTH,
+                    requestBuilder = authRequestConfiguration,
+                    securityScheme = SecurityScheme.OAUTH,
                     scopes = listOf(
     "client:firstparty",
         ),
@@ -85,7 +85,7 @@ private suspend fun ShowsApi.getLanguageList(allowsReauth: Boolean): Result<Show
     // Response 200
 
     return Result.success(ShowsApi.GetLanguageListResponseStatus._200(
-        data = response.body<LanguagesResponse>()
+        value = response.body<LanguagesResponse>()
     ))
         }
     }
@@ -94,7 +94,7 @@ private suspend fun ShowsApi.getLanguageList(allowsReauth: Boolean): Result<Show
         // A 401 with no security client configured cannot be retried and fails at once.
         val reauthResult = (configuration.securityClient ?: return Result.failure(APIException.AuthenticationFailed(response = response))).reauthenticate(
             requestData = response.requestData(),
-            scheme = SecurityScheme.OAUTH,
+            securityScheme = SecurityScheme.OAUTH,
             scopes = listOf(
     "client:firstparty",
         ),

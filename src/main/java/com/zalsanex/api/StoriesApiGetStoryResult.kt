@@ -40,7 +40,7 @@ public suspend fun StoriesApi.getStoryResult(id: kotlin.String, allowsReauth: ko
                 val tmpSecurityClient = this.configuration.securityClient
                 if (tmpSecurityClient != null) {
                     val authResult = tmpSecurityClient.authorize(
-                        builder = authRequest,
+                        requestBuilder = authRequest,
                         securityScheme = SecurityScheme.OAUTH,
                         null
                     )
@@ -51,7 +51,7 @@ public suspend fun StoriesApi.getStoryResult(id: kotlin.String, allowsReauth: ko
                     } else if (authFailure is APIException.NotAuthenticated) {
                         // reauthenticate once, then authorize again
                         val reauthResult = tmpSecurityClient.reauthenticate(
-                            data = authRequest.requestData(),
+                            requestData = authRequest.requestData(),
                             securityScheme = SecurityScheme.OAUTH,
                             null
                         )
@@ -60,7 +60,7 @@ public suspend fun StoriesApi.getStoryResult(id: kotlin.String, allowsReauth: ko
                             authError = reauthFailure
                         } else {
                             val retryResult = tmpSecurityClient.authorize(
-                                builder = authRequest,
+                                requestBuilder = authRequest,
                                 securityScheme = SecurityScheme.OAUTH,
                                 null
                             )
@@ -102,7 +102,7 @@ public suspend fun StoriesApi.getStoryResult(id: kotlin.String, allowsReauth: ko
                         // so the 401 becomes AuthenticationFailed.
                         val tmpSecurityClient = configuration.securityClient ?: return Result.failure(APIException.AuthenticationFailed(localVariableResponse))
                         val reauthResult = tmpSecurityClient.reauthenticate(
-                            data = localVariableResponse.requestData(),
+                            requestData = localVariableResponse.requestData(),
                             securityScheme = SecurityScheme.OAUTH,
                             null
                         )

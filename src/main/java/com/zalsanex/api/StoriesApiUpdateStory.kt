@@ -58,7 +58,7 @@ class StoriesApiUpdateStory(val id: kotlin.String, val api: StoriesApi, val allo
 			// instead of looping.
 			HttpStatusCode.Unauthorized -> if(allowsReauth) {
 				val securityClient = api.configuration.securityClient ?: throw APIException.AuthenticationFailed(
-					httpResponse = httpResponse
+					response = httpResponse
 				)
 				securityClient.reauthenticate(
 					requestData = httpResponse.requestData(),
@@ -67,16 +67,16 @@ class StoriesApiUpdateStory(val id: kotlin.String, val api: StoriesApi, val allo
 				).getOrThrow().let { api.updateStory(id, requestBody, false).getOrThrow() }
 			} else {
 				APIException.AuthenticationFailed(
-					httpResponse = httpResponse
-				).also { throw it }
+					response = httpResponse
+				).let { throw it }
 			}
 			HttpStatusCode.fromValue(200) -> httpResponse.body<StoryUpdateResponse>().let { StoriesApi.UpdateStoryResponseStatus._200(it) }
 			HttpStatusCode.fromValue(400) -> httpResponse.body<ErrorResponse>().let { StoriesApi.UpdateStoryResponseStatus._400(it) }
 			HttpStatusCode.fromValue(403) -> httpResponse.body<ErrorResponse>().let { StoriesApi.UpdateStoryResponseStatus._403(it) }
 			HttpStatusCode.fromValue(404) -> httpResponse.body<ErrorResponse>().let { StoriesApi.UpdateStoryResponseStatus._404(it) }
 			else -> APIException.UnexpectedResponse(
-				httpResponse = httpResponse
-			).also { throw it }
+				response = httpResponse
+			).let { throw it }
 		}
 	}
 }

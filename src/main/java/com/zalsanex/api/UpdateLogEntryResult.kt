@@ -27,7 +27,7 @@ import io.ktor.http.contentType
  */
 public suspend fun LogEntriesApi.updateLogEntryResult(
     id: String,
-    acceptLanguage: String,
+    acceptLanguage: String?,
     requestBody: LogEntryUpdateRequest? = null,
     allowsReauth: Boolean = true,
 ): Result<LogEntriesApi.UpdateLogEntryResponseStatus> {
@@ -52,8 +52,8 @@ public suspend fun LogEntriesApi.updateLogEntryResult(
             if (client != null) {
                 val result =
                     client.authorize(
-                        request = request,
-                        scheme = SecurityScheme.OAUTH,
+                        requestBuilder = request,
+                        securityScheme = SecurityScheme.OAUTH,
                         scopes = listOf("user", "content:modify"),
                     )
                 val cause = result.exceptionOrNull()
@@ -70,7 +70,7 @@ public suspend fun LogEntriesApi.updateLogEntryResult(
                     val reauthResult =
                         client.reauthenticate(
                             requestData,
-                            scheme = SecurityScheme.OAUTH,
+                            securityScheme = SecurityScheme.OAUTH,
                             scopes = listOf("user", "content:modify"),
                         )
                     val reauthCause = reauthResult.exceptionOrNull()
@@ -82,8 +82,8 @@ public suspend fun LogEntriesApi.updateLogEntryResult(
                     // than retried.
                     val retryCause =
                         client.authorize(
-                            request = request,
-                            scheme = SecurityScheme.OAUTH,
+                            requestBuilder = request,
+                            securityScheme = SecurityScheme.OAUTH,
                             scopes = listOf("user", "content:modify"),
                         ).exceptionOrNull()
                     if (retryCause != null) {
@@ -157,7 +157,7 @@ public suspend fun LogEntriesApi.updateLogEntryResult(
                     val result =
                         client.reauthenticate(
                             requestData,
-                            scheme = SecurityScheme.OAUTH,
+                            securityScheme = SecurityScheme.OAUTH,
                             scopes = listOf("user", "content:modify"),
                         )
                     // A failed reauthentication is returned as is, without sending the request

@@ -45,21 +45,21 @@ internal suspend fun VideoStoreApi.updatePlaybackProgressRequest(
             // untouched; only a successful copy is merged back.
             val securityParts = HttpRequestBuilder().takeFrom(request)
             var error = client.authorize(
-                request = securityParts,
-                scheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
+                requestBuilder = securityParts,
+                securityScheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
             ).exceptionOrNull()
 
             // A NotAuthenticated failure gets one reauthentication and one more authorize; any
             // other error is recorded without retrying.
             if (error is APIException.NotAuthenticated) {
                 error = client.reauthenticate(
-                    request = securityParts.requestData(),
-                    scheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
+                    requestData = securityParts.requestData(),
+                    securityScheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
                 ).exceptionOrNull()
 
                 if (error == null) error = client.authorize(
-                    request = securityParts,
-                    scheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
+                    requestBuilder = securityParts,
+                    securityScheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
                 ).exceptionOrNull()
             }
 
@@ -76,19 +76,19 @@ internal suspend fun VideoStoreApi.updatePlaybackProgressRequest(
             val client = configuration.securityClient ?: break@securitySchemes
             val securityParts = HttpRequestBuilder().takeFrom(request)
             var error = client.authorize(
-                request = securityParts,
-                scheme = SecurityScheme.COOKIE, scopes = null
+                requestBuilder = securityParts,
+                securityScheme = SecurityScheme.COOKIE, scopes = null
             ).exceptionOrNull()
 
             if (error is APIException.NotAuthenticated) {
                 error = client.reauthenticate(
-                    request = securityParts.requestData(),
-                    scheme = SecurityScheme.COOKIE, scopes = null
+                    requestData = securityParts.requestData(),
+                    securityScheme = SecurityScheme.COOKIE, scopes = null
                 ).exceptionOrNull()
 
                 if (error == null) error = client.authorize(
-                    request = securityParts,
-                    scheme = SecurityScheme.COOKIE, scopes = null
+                    requestBuilder = securityParts,
+                    securityScheme = SecurityScheme.COOKIE, scopes = null
                 ).exceptionOrNull()
             }
 
@@ -123,15 +123,15 @@ internal suspend fun VideoStoreApi.updatePlaybackProgressRequest(
             // OAuth reauthentication is tried first; cookie reauthentication runs only if it
             // fails.
             var error = client.reauthenticate(
-                request = response.requestData(),
-                scheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
+                requestData = response.requestData(),
+                securityScheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty")
             ).exceptionOrNull()
 
             allowsReauth = error == null
 
             if (allowsReauth == false) error = client.reauthenticate(
-                request = response.requestData(),
-                scheme = SecurityScheme.COOKIE, scopes = null
+                requestData = response.requestData(),
+                securityScheme = SecurityScheme.COOKIE, scopes = null
             ).exceptionOrNull()
 
             allowsReauth = error == null

@@ -26,15 +26,15 @@ suspend fun VideoStoreApi.videoStoreActiveProductRelationship(id: String, allows
         val authRequestBuilder = HttpRequestBuilder().takeFrom(clientRequestBuilder)
         val authScopes = listOf("user", "client:firstparty")
 
-        val authorizeError = securityClient.authorize(authRequestBuilder, scheme = SecurityScheme.OAUTH, scopes = authScopes)
+        val authorizeError = securityClient.authorize(authRequestBuilder, securityScheme = SecurityScheme.OAUTH, scopes = authScopes)
             .exceptionOrNull()
         // Only NotAuthenticated is recovered: reauthenticate, then authorize again on the same
         // builder. Any other authorize error, or a failure in either recovery step, becomes the
         // result.
         val reauthError = when(authorizeError) {
             is APIException.NotAuthenticated -> {
-                securityClient.reauthenticate(authRequestBuilder.requestData(), scheme = SecurityScheme.OAUTH, scopes = authScopes)
-                    .mapCatching { securityClient.authorize(authRequestBuilder, scheme = SecurityScheme.OAUTH, scopes = authScopes).getOrThrow() }
+                securityClient.reauthenticate(authRequestBuilder.requestData(), securityScheme = SecurityScheme.OAUTH, scopes = authScopes)
+                    .mapCatching { securityClient.authorize(authRequestBuilder, securityScheme = SecurityScheme.OAUTH, scopes = authScopes).getOrThrow() }
                     .exceptionOrNull()
             }
             else -> authorizeError
@@ -62,7 +62,7 @@ suspend fun VideoStoreApi.videoStoreActiveProductRelationship(id: String, allows
             // A 401 triggers one reauthentication and one retry with allowsReauth = false, so a
             // second 401 fails with AuthenticationFailed instead of looping. With no security
             // client configured, it fails directly.
-            return configuration.securityClient?.reauthenticate(response.requestData(), scheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty"))
+            return configuration.securityClient?.reauthenticate(response.requestData(), securityScheme = SecurityScheme.OAUTH, scopes = listOf("user", "client:firstparty"))
                 ?.mapCatching { videoStoreActiveProductRelationship(id, allowsReauth = false) }
                 ?.map { it.getOrThrow() }
                 ?: Result.failure(APIException.AuthenticationFailed(response))

@@ -132,7 +132,7 @@ public class VideoStoreCollectionRequest internal constructor(
                                     id,
                                     allowsReauth = false,
                                 )
-                            }.getOrElse { error ->
+                            }.exceptionOrNull()!!.let { error ->
                                 return Result.failure(error)
                             }
                     }

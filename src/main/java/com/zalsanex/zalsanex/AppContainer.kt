@@ -17,6 +17,7 @@ import com.zalsanex.zalsanex.services.RocketPlayerManager
 import com.zalsanex.zalsanex.util.defaultNetworkAvailability
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -43,20 +44,20 @@ class AppContainer(context: Context) {
      * the others.
      */
     val privacyChoicesManager = PrivacyChoicesManager(
-        store = context.privacyDataStore,
+        dataStore = context.privacyDataStore,
         scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate),
         // Member id used for consent; a placeholder while the member state is still unknown
-        consentIdsFlow = CurrentMemberManager.state.map {
+        memberIds = CurrentMemberManager.state.map {
             when (it) {
                 is CurrentMemberManager.State.SignedIn -> it.member.id
-                CurrentMemberManager.State.SignedOut -> null
+                CurrentMemberManager.State.SignedOut -> ""
                 // While sign-in state is still unresolved, consent is keyed to a fixed pending id
-                // rather than null, which would mean signed out.
+                // rather than "", which means signed out.
                 CurrentMemberManager.State.Initial -> "account-pending"
             }
         },
-        isNetworkAvailable = defaultNetworkAvailability(context.applicationContext),
-        collectionController = FirebaseCollectionController(),
+        networkAvailability = context.applicationContext.defaultNetworkAvailability(),
+        collection = FirebaseCollectionController(),
     ).also {
         // Starts collecting straight away, so consent state follows member changes from app
         // launch.
@@ -69,14 +70,14 @@ class AppContainer(context: Context) {
      */
     val marketingConsentManager = MarketingConsentManager(
         scope = scope,
-        members = CurrentMemberManager.state,
-        api = {
+        memberState = CurrentMemberManager.state,
+        fetch = {
             ZalsanexAPIManager.shared().authAPI
                 .checkMarketingConsentRequired()
                 .fold(
                     onSuccess = {
                         when (it) {
-                            is AuthApi.CheckMarketingConsentRequiredResponseStatus._200 -> Result.success(it.value)
+                            is AuthApi.CheckMarketingConsentRequiredResponseStatus._200 -> runCatching { it.value!! }
                         }
                     },
                     onFailure = { Result.failure(it) },
@@ -87,8 +88,11 @@ class AppContainer(context: Context) {
         }
     )
 
+    /** Completes once the shared API manager is set up (signed in with the stored token, if any). */
+    val apiManagerReady: Job
+
     init {
-        scope.launch {
+        apiManagerReady = scope.launch {
             // Reads only the first stored snapshot, so changing the staging flag takes effect on
             // the next launch.
             val preferences = context.dataStore.data.first()

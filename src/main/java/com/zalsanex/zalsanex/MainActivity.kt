@@ -2,16 +2,44 @@ package com.zalsanex.zalsanex
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.util.Log
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import androidx.core.net.toUri
+import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
+import androidx.navigation.NavDestination.Companion.hasRoute
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalsanex.api.model.ContributionType
+import com.zalsanex.api.model.FilmRelationship
+import com.zalsanex.api.model.FilmSummary
+import com.zalsanex.api.model.PrivateNote
 import com.zalsanex.zalsanex.extensions.slide
 import com.zalsanex.zalsanex.extensions.slideAnimations
+import com.zalsanex.zalsanex.helpers.NotificationsHelper.toMap
+import com.zalsanex.zalsanex.helpers.NotificationsHelper.toRoute
+import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
+import com.zalsanex.zalsanex.ui.activities.review.AddLogEntryActivity
+import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
+import com.zalsanex.zalsanex.ui.activities.text.PrivateNoteActivity
+import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
+import com.zalsanex.zalsanex.ui.fragments.navigation.RootNavHostFragment
+import com.zalsanex.zalsanex.ui.fragments.privatenote.PrivateNoteFragment
+import com.zalsanex.zalsanex.ui.interaction.SigninLauncher
 import com.zalsanex.zalsanex.ui.navigation.Route
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.okhttp.OkHttp
@@ -20,6 +48,188 @@ import io.ktor.client.statement.request
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.io.Serializable
+
+/**
+ * The launcher activity. It hosts RootNavHostFragment, whose tabs (Popular, Browse, Activities,
+ * Profile) each keep their own navigation back stack; a signed-out member sees the Welcome tab
+ * instead. Push-notification and deep-link intents are routed into the tab on screen.
+ */
+class MainActivity : AbstractZalsanexActivity(), SigninLauncher {
+
+    val onCurrentTabSelectedDispatcher = OnCurrentTabSelectedDispatcher()
+
+    private lateinit var bottomNavigation: BottomNavigationView
+
+    private val rootNavHostFragment: RootNavHostFragment?
+        get() = supportFragmentManager.findFragmentById(R.id.fragment_container) as? RootNavHostFragment
+
+    /** The navigation of the tab on screen; null until the tabs have been created. */
+    val navController: NavController?
+        get() = (rootNavHostFragment?.childFragmentManager?.primaryNavigationFragment as? NavHostFragment)?.navController
+
+    override fun setupViewBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): View {
+        val container = FragmentContainerView(this).apply { id = R.id.fragment_container }
+        bottomNavigation = BottomNavigationView(this).apply {
+            menu.add(Menu.NONE, R.id.nav_popular, 0, R.string.popular).setIcon(R.drawable.ic_popular_selector)
+            menu.add(Menu.NONE, R.id.nav_search, 1, R.string.search_title).setIcon(R.drawable.ic_search_selector)
+            menu.add(Menu.NONE, R.id.nav_activity, 2, R.string.action_activity).setIcon(R.drawable.ic_activity_selector)
+            menu.add(Menu.NONE, R.id.nav_profile, 3, R.string.action_profile).setIcon(R.drawable.ic_profile_selector)
+        }
+        return LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(container, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+            addView(bottomNavigation, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+        }
+    }
+
+    override fun displayInNavigationDrawer(): Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            val root = RootNavHostFragment()
+            // As primary navigation fragment the host (and through it the tab on screen) handles Back.
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, root)
+                .setPrimaryNavigationFragment(root)
+                .commitNow()
+        }
+        bottomNavigation.setOnItemSelectedListener { item ->
+            tabFor(item.itemId)?.let { selectTab(it) }
+            true
+        }
+        bottomNavigation.setOnItemReselectedListener { item -> onCurrentTabSelectedDispatcher.dispatch(item.itemId) }
+
+        // A signed-out member is shown Welcome; signing in brings the tabs back, on Popular.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                CurrentMemberManager.state.collect { state ->
+                    val signedOut = state is CurrentMemberManager.State.SignedOut
+                    bottomNavigation.isVisible = !signedOut
+                    when {
+                        signedOut -> selectTab(RootNavHostFragment.Tab.Welcome)
+                        state is CurrentMemberManager.State.SignedIn && isOnTab(RootNavHostFragment.Tab.Welcome) -> {
+                            selectTab(RootNavHostFragment.Tab.Popular)
+                            bottomNavigation.menu.findItem(R.id.nav_popular).isChecked = true
+                        }
+                    }
+                }
+            }
+        }
+        if (savedInstanceState == null) handleIntent(intent)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // As the older PopularActivity did: the member account is (re)loaded on every return, which
+        // signs a member without a stored token out (and so shows Welcome).
+        lifecycleScope.launch {
+            appContainer.apiManagerReady.join()
+            CurrentMemberManager.loadMemberAccount()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+    }
+
+    private fun tabFor(itemId: Int): RootNavHostFragment.Tab? = when (itemId) {
+        R.id.nav_popular -> RootNavHostFragment.Tab.Popular
+        R.id.nav_search -> RootNavHostFragment.Tab.Browse
+        R.id.nav_activity -> RootNavHostFragment.Tab.Activities
+        R.id.nav_profile -> RootNavHostFragment.Tab.Member
+        else -> null
+    }
+
+    private fun isOnTab(tab: RootNavHostFragment.Tab): Boolean =
+        rootNavHostFragment?.navController?.currentBackStackEntry?.destination?.hasRoute(tab::class) == true
+
+    /**
+     * Switches tab. The tabs keep their back stacks (saved when left, restored when reselected),
+     * with Popular under the others; Welcome (signed out) replaces the whole stack, and is replaced.
+     */
+    private fun selectTab(tab: RootNavHostFragment.Tab) {
+        val rootNavController = rootNavHostFragment?.navController ?: return
+        if (isOnTab(tab)) return
+        val welcome = tab == RootNavHostFragment.Tab.Welcome || isOnTab(RootNavHostFragment.Tab.Welcome)
+        rootNavController.navigate(tab) {
+            if (welcome) popUpTo(rootNavController.graph.id)
+            else popUpTo(rootNavController.graph.findStartDestination().id) { saveState = true }
+            launchSingleTop = true
+            restoreState = !welcome
+        }
+    }
+
+    /** Push notifications open their content; VIEW intents are treated as deep links. */
+    private fun handleIntent(intent: Intent) {
+        val route = intent.extras?.toMap()?.toRoute()
+        if (route != null) {
+            // The tab's graph exists only once the pending fragment transactions have run.
+            window.decorView.post { navController?.navigate(route) }
+            return
+        }
+        if (intent.action == Intent.ACTION_VIEW) intent.dataString?.let { handleContentUrlClick(it) }
+    }
+
+    override fun launchSignIn(join: Boolean) {
+        startActivity(Intent(this, LoginActivity::class.java).apply { if (join) putExtra("id", "join") })
+    }
+
+    fun openAddLogEntry() {
+        startActivity(Intent(this, AddLogEntryActivity::class.java))
+    }
+
+    fun addLogEntry(filmSummary: FilmSummary, filmRelationship: FilmRelationship?) {
+        startActivity(Intent(this, AddLogEntryActivity::class.java).apply {
+            putExtra("filmSummary", filmSummary as Serializable)
+            filmRelationship?.let { putExtra("filmRelationship", it as Serializable) }
+        })
+    }
+
+    fun addToList(filmSummary: FilmSummary) {
+        startActivity(Intent(this, EditListActivity::class.java).putExtra("filmSummary", filmSummary as Serializable))
+    }
+
+    fun editPrivateNote(filmSummary: FilmSummary, privateNote: PrivateNote?) {
+        startActivity(Intent(this, PrivateNoteActivity::class.java).apply {
+            putExtra(PrivateNoteFragment.ARG_FILM_SUMMARY, filmSummary as Serializable)
+            putExtra(PrivateNoteFragment.ARG_PRIVATE_NOTE_TEXT, privateNote?.text)
+        })
+    }
+
+    /** A list picked elsewhere (such as the original of a cloned list) opens in the tab on screen. */
+    override fun listSelected(listId: String) {
+        navController?.navigate(Route.List(listId))
+    }
+}
+
+/**
+ * Lets the screens of a tab react when their tab is selected again while it is already shown.
+ */
+class OnCurrentTabSelectedDispatcher {
+    private val callbacks = mutableListOf<OnCurrentTabSelectedCallback>()
+
+    /** The callback is dropped when [owner] is destroyed. */
+    fun addCallback(owner: LifecycleOwner, callback: OnCurrentTabSelectedCallback) {
+        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
+        callbacks += callback
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) callbacks -= callback
+        })
+    }
+
+    /** Only the most recently added enabled callback of the tab is run. */
+    fun dispatch(fragmentId: Int) {
+        callbacks.lastOrNull { it.fragmentId == fragmentId && it.isEnabled }?.handleOnCurrentTabSelected()
+    }
+}
+
+/** [fragmentId] is the tab's menu item id, such as R.id.nav_search. */
+abstract class OnCurrentTabSelectedCallback(val fragmentId: Int, var isEnabled: Boolean = true) {
+    abstract fun handleOnCurrentTabSelected()
+}
 
 private suspend fun MainActivity.processDeepLink(uri: Uri): Boolean {
     val eligibleUris = listOf(

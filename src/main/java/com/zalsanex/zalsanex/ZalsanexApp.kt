@@ -49,6 +49,7 @@ Pellentesque efficitur diam non tortor dapibus viverra. Vestibulum cursus congue
 /**
  * Root composable of the app: a navigation scaffold hosting the main destinations.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun ZalsanexApp() {
     // Remembered so the controller and its back stack survive recomposition of the scaffold.
@@ -60,8 +61,8 @@ fun ZalsanexApp() {
     // palette of the surrounding theme.
     val colors = ZalsanexTheme.colors
     ZalsanexScaffold(
-        selectedRoute = selectedTab,
-        onItemSelected = { next ->
+        selectedItem = selectedTab,
+        onNavigateToRoute = { next ->
             selectedTab = next
             navHostController.navigate(next) {
                 // launchSingleTop keeps a tab that is already on top from being pushed a second
@@ -107,9 +108,9 @@ fun ZalsanexApp() {
                     // navigateUp pops the current destination; on the start destination with
                     // nothing beneath it, no screen is popped.
                     ZalsanexTopBar(
-                        titleText = "Search",
-                        topAppBarScrollBehavior = topAppBarScrollBehavior,
-                        navigationIcon = navHostController::navigateUp,
+                        title = "Search",
+                        scrollBehavior = topAppBarScrollBehavior,
+                        onBackPressed = navHostController::navigateUp,
                     )
                     // The factory inflates the binding once for this destination's lifetime.
                     // update runs after inflation and again only when Compose state it reads
@@ -177,9 +178,9 @@ fun ZalsanexApp() {
                     horizontalAlignment = Alignment.Start,
                 ) {
                     ZalsanexTopBar(
-                        titleText = "Search",
-                        topAppBarScrollBehavior = topAppBarScrollBehavior,
-                        navigationIcon = navHostController::navigateUp,
+                        title = "Search",
+                        scrollBehavior = topAppBarScrollBehavior,
+                        onBackPressed = navHostController::navigateUp,
                     )
                     // The inner Column scrolls, not the outer one, so the top bar stays fixed
                     // while the button and review text move.

@@ -9,7 +9,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonEncoder
@@ -355,7 +355,7 @@ public sealed class AbstractActivity : java.io.Serializable {
         @OptIn(InternalSerializationApi::class)
         public override val descriptor: SerialDescriptor =
             buildSerialDescriptor("com.zalsanex.api.model.AbstractActivitySerializer", PolymorphicKind.OPEN) {
-                element("type", StringSerializer.descriptor)
+                element("type", String.serializer().descriptor)
             }
 
         public override fun deserialize(decoder: Decoder): AbstractActivity {

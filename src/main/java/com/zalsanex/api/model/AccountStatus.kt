@@ -6,6 +6,7 @@ import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /** Enum for AccountStatus.
  *
@@ -46,7 +47,6 @@ sealed class AccountStatus : java.io.Serializable {
          */
         val entries: List<AccountStatus> = listOf(
             Active, Memorialized)
-        fun serializer(): KSerializer<AccountStatus> = Serializer
         /**
          * Matching is exact and case-sensitive: "active" yields Unknown("active"), not Active.
          */

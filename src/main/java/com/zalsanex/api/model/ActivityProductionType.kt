@@ -6,6 +6,7 @@ import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /** Enum for ActivityProductionType.
  *
@@ -48,7 +49,6 @@ sealed class ActivityProductionType : java.io.Serializable {
          */
         val entries: List<ActivityProductionType> = listOf(
             Film, Show, All)
-        fun serializer(): KSerializer<ActivityProductionType> = Serializer
         /**
          * Exact, case-sensitive match; "film" or "FILM" becomes Unknown rather than Film. Note
          * that "All" is an ordinary value here, not a wildcard.

@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Also implements java.io.Serializable, so instances survive Java object serialization.

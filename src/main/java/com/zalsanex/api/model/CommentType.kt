@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /** The type of comment e.g. list, review or story comment */
 @Serializable(with = CommentType.Serializer::class)
@@ -96,6 +97,5 @@ public sealed class CommentType : java.io.Serializable {
       else -> Unknown(value)
     }
 
-    public fun serializer(): KSerializer<CommentType> = Serializer
   }
 }

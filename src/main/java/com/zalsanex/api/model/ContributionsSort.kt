@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Encoded as a bare JSON string through Serializer rather than as a polymorphic object, so the
@@ -249,6 +250,5 @@ sealed class ContributionsSort : java.io.Serializable {
      * Exposes the same singleton that the annotation uses, for callers that look up a serializer
      * by hand.
      */
-    fun serializer(): KSerializer<ContributionsSort> = Serializer
   }
 }

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.KURLSerializer
 import com.zalsanex.api.support.LocalDate
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Every field overrides IProduction, so an Episode can be used wherever a production is expected.

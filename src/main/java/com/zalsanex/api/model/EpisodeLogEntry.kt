@@ -4,6 +4,7 @@ import com.zalsanex.api.support.Instant
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Properties with a default may be absent from serialized input and decode as null, while those

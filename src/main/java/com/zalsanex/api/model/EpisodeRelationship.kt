@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import com.zalsanex.api.support.Instant
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Serialized both by kotlinx.serialization and java.io.Serializable. Properties with a default of

@@ -6,6 +6,7 @@ import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Encoded as a plain JSON string, not an object, via the custom serializer below.
@@ -65,6 +66,5 @@ sealed class FeaturedContentType: java.io.Serializable {
                 else -> Unknown(value)
             }
         }
-        fun serializer(): KSerializer<FeaturedContentType> = Serializer
     }
 }

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.KURLSerializer
 import com.zalsanex.api.support.LocalDate
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * A film with its production fields and the film-specific details.

@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * A null items list means the field was absent from the payload; it is not turned into an empty
@@ -8,5 +9,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class FilmAvailabilityResponse(
-  val items: List<FilmAvailability>? = null,
+  val items: List<ProductionAvailability>? = null,
 ) : java.io.Serializable

@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /** A member together with their film contributor relationships. */
 @Serializable

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.Instant
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /** A log entry for a film, holding a summary of the logged film. */
 @Serializable

@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @Serializable(with = FilmMemberRelationshipsMemberRelationship.Serializer::class)
 public sealed class FilmMemberRelationshipsMemberRelationship : java.io.Serializable {
@@ -60,8 +61,6 @@ public sealed class FilmMemberRelationshipsMemberRelationship : java.io.Serializ
       else -> Unknown(value)
     }
 
-    public fun serializer(): KSerializer<FilmMemberRelationshipsMemberRelationship> =
-        Serializer
   }
 
   public data object IsFollowing : FilmMemberRelationshipsMemberRelationship() {

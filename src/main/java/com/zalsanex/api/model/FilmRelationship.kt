@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.Instant
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Serialized with kotlinx.serialization and also java.io.Serializable. Properties with no default

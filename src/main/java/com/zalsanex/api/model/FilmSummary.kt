@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Non-null properties without defaults (such as adult, reviewsHidden, directors, genres and links)

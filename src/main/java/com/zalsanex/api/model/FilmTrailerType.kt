@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @kotlinx.serialization.Serializable(with = com.zalsanex.api.model.FilmTrailerType.Serializer::class)
 public sealed class FilmTrailerType : java.io.Serializable {
@@ -47,7 +48,7 @@ public sealed class FilmTrailerType : java.io.Serializable {
   }
 
   public data class Unknown internal constructor(
-    public val value: String,
+    public override val value: String,
   ) : com.zalsanex.api.model.FilmTrailerType() {
     /**
      * The raw string serves as both name and value.

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 public data class FilmsMemberRelationship(
     val member: MemberSummary,
-    val relationship: FilmsRelationship,
+    val relationship: FilmRelationship,
 ) : java.io.Serializable

@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Fields without defaults (items, watchCount, watchListCount) must be present in JSON or decoding

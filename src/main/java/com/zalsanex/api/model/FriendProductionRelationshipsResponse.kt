@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * next, itemCount default to null when absent from the JSON; items, watchCount and watchListCount

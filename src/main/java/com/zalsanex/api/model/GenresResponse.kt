@@ -1,5 +1,7 @@
 package com.zalsanex.api.model
 
+import kotlin.collections.List
+
 /**
  * A null items list and an empty list are distinct states; callers must handle both.
  */

@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Pins the custom Serializer so the sealed hierarchy is written as its plain value string instead
@@ -285,6 +286,5 @@ public sealed class GetFilmCollectionDetailsSort : java.io.Serializable {
     /**
      * Returns the [KSerializer] for this type.
      */
-    public fun serializer(): KSerializer<GetFilmCollectionDetailsSort> = Serializer
   }
 }

@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Sort option sent as a plain string; unrecognised strings decode to Unknown instead of raising,
@@ -56,7 +57,6 @@ public sealed class GetListCommentsSort : java.io.Serializable {
       else -> Unknown(value)
     }
 
-    public fun serializer(): KSerializer<GetListCommentsSort> = Serializer
   }
 
   public data object Date : GetListCommentsSort() {

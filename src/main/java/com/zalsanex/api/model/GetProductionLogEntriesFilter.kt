@@ -6,6 +6,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @kotlinx.serialization.Serializable(with = GetProductionLogEntriesFilter.Serializer::class)
 public sealed class GetProductionLogEntriesFilter : java.io.Serializable {

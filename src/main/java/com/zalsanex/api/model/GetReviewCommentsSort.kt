@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Review comment sort sent as a plain string; the known set matches the list comment sort but is a
@@ -56,7 +57,6 @@ public sealed class GetReviewCommentsSort : java.io.Serializable {
       else -> Unknown(value)
     }
 
-    public fun serializer(): KSerializer<GetReviewCommentsSort> = Serializer
   }
 
   public data object Date : GetReviewCommentsSort() {

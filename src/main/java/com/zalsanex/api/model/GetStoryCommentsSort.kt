@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Sort order for story comments, kept open-ended: a string the server sends that matches no known
@@ -58,7 +59,6 @@ sealed class GetStoryCommentsSort : java.io.Serializable {
 			else -> Unknown(value)
 		}
 
-		fun serializer(): KSerializer<GetStoryCommentsSort> = Serializer
 	}
 
 	object Serializer : KSerializer<GetStoryCommentsSort>, java.io.Serializable {

@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * No defaults: JSON lacking data or messages fails to decode.

@@ -29,11 +29,11 @@ interface IAbstractComment {
      */
     val deleted: Boolean
     val member: MemberSummary
-    val comment: String
+    val comment: String?
     /**
      * Same content as comment, in markup form; render this one when displaying the comment.
      */
-    val commentLbml: String
+    val commentLbml: String?
     val whenCreated: Instant
     val whenUpdated: Instant
     val removedByAdmin: Boolean
@@ -48,5 +48,5 @@ interface IAbstractComment {
      * non-null absolute time.
      */
     val editableWindowExpiresIn: Long?
-    val whenEditingWindowExpires: Instant
+    val whenEditingWindowExpires: Instant?
 }

@@ -22,17 +22,17 @@ interface IFeaturedContentItem {
     /**
      * Meaningful only when the tile contains a poster.
      */
-    val posterUrl: URL
-    val subtitle: String
+    val posterUrl: URL?
+    val subtitle: String?
     val title: String
     /**
      * LBML markup, present only where a caption applies.
      */
-    val captionLBML: String
+    val captionLBML: String?
     /**
      * Both tracking URLs are pixel-loaded when the banner is visited, so load this one and
      * secondaryTrackingUrl.
      */
-    val trackingUrl: URL
-    val secondaryTrackingUrl: URL
+    val trackingUrl: URL?
+    val secondaryTrackingUrl: URL?
 }

@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.LocalDate
 
 import java.net.URL
+import kotlin.collections.List
 
 /**
  * Sealed, so every implementation shares this module and package.
@@ -14,16 +15,16 @@ sealed interface IProduction {
     val link: URL
 
 
-    val poster: Image
+    val poster: Image?
     val posterCustomisable: Boolean
-    val posterPickerUrl: URL
+    val posterPickerUrl: URL?
 
-    val adultPoster: Image
+    val adultPoster: Image?
     val adult: Boolean
-    val backdrop: Image
+    val backdrop: Image?
     val backdropFocalPoint: Double?
     val backdropCustomisable: Boolean
-    val backdropPickerUrl: URL
+    val backdropPickerUrl: URL?
 
 
     /**
@@ -50,7 +51,7 @@ sealed interface IProduction {
     /**
      * Typed as Production.ReviewsHiddenReason, not the ProductionSummary variant.
      */
-    val reviewsHiddenReason: Production.ReviewsHiddenReason
+    val reviewsHiddenReason: Production.ReviewsHiddenReason?
 
     val releaseDate: LocalDate?
     /** Generated string that combines {@link #name} and {@link #releaseYear}. */
@@ -58,5 +59,5 @@ sealed interface IProduction {
 
     val alternativeNames: List<String>?
     val targeting: List<String>?
-    val description: String
+    val description: String?
 }

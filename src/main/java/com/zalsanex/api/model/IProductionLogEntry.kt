@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.Instant
 
 import java.net.URL
+import kotlin.collections.List
 
 /**
  * Describes the log entry for a film.
@@ -26,22 +27,22 @@ sealed interface IProductionLogEntry {
     /**
      * Deprecated string form; tags2 holds tags as Tag objects.
      */
-    val tags: List<String>
+    val tags: List<String>?
     val tags2: List<Tag>
 
     val rating: Double?
     val like: Boolean
        
     val privacyPolicy: PrivacyPolicy
-    val configuredPrivacyPolicy: PrivacyPolicy
+    val configuredPrivacyPolicy: PrivacyPolicy?
 
     val backdrop: Image?
     val backdropFocalPoint: Double?
-    val backdropPickerUrl: URL
-    val posterPickerUrl: URL
+    val backdropPickerUrl: URL?
+    val posterPickerUrl: URL?
 
     val targeting: List<String>?
-    val commentPolicy: CommentPolicy
+    val commentPolicy: CommentPolicy?
     val commentable: Boolean
     val whenUpdated: Instant
     

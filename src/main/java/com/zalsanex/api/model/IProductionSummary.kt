@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import java.net.URL
+import kotlin.collections.List
 
 /**
  * Summary details of a production.
@@ -14,9 +15,9 @@ sealed interface IProductionSummary {
     /**
      * Global poster; contextualPoster holds the viewer's customisation when one exists.
      */
-    val poster: Image
+    val poster: Image?
     val posterCustomisable: Boolean
-    val posterPickerUrl: URL
+    val posterPickerUrl: URL?
 
     /**
      * In the contextual request scope, i.e. to the viewer when browsing, this field publishes a member's poster
@@ -26,7 +27,7 @@ sealed interface IProductionSummary {
     val adultPoster: Image?
     val adult: Boolean
     val backdropCustomisable: Boolean
-    val backdropPickerUrl: URL
+    val backdropPickerUrl: URL?
 
     val releaseYear: Int?
     val runTime: Int?
@@ -38,7 +39,7 @@ sealed interface IProductionSummary {
     /**
      * Uses ProductionSummary.ReviewsHiddenReason, a separate type from the one on IProduction.
      */
-    val reviewsHiddenReason: ProductionSummary.ReviewsHiddenReason
+    val reviewsHiddenReason: ProductionSummary.ReviewsHiddenReason?
 
     /** Generated string that combines {@link #name} and {@link #releaseYear}. */
     val fullDisplayName: String

@@ -14,5 +14,5 @@ sealed interface IVideoStorePlaybackResponse {
     /**
      * The fallback source of the video.
      */
-    val fallbackSource: URL
+    val fallbackSource: URL?
 }

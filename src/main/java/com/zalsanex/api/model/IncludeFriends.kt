@@ -6,6 +6,7 @@ import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @Serializable(with = IncludeFriends.Serializer::class)
 sealed class IncludeFriends : java.io.Serializable {
@@ -70,8 +71,5 @@ sealed class IncludeFriends : java.io.Serializable {
             }
         }
 
-        fun serializer(): KSerializer<IncludeFriends> {
-            return IncludeFriends.Serializer
-        }
     }
 }

@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import com.zalsanex.api.support.Instant
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Fields with defaults may be absent when decoding and become null; fields without defaults must

@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import com.zalsanex.api.support.Nullable
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Every field defaults to null, so a request can carry only the fields being changed.

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.Instant
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Defaulted fields may be absent from the input and then decode as null; tags2, like, commentable,

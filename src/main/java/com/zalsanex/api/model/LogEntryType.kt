@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @Serializable(with = LogEntryType.Serializer::class)
 sealed class LogEntryType : java.io.Serializable {
@@ -75,7 +76,6 @@ sealed class LogEntryType : java.io.Serializable {
                 else -> Unknown(value)
             }
 
-        fun serializer(): KSerializer<LogEntryType> = Serializer
     }
 
     /**

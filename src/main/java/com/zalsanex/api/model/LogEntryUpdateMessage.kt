@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * The server's answer about one log-entry change: whether it succeeded or failed, a machine code,
@@ -54,7 +55,6 @@ public data class LogEntryUpdateMessage(
                     else -> Unknown(value)
                 }
 
-            public fun serializer(): KSerializer<Code> = Serializer
         }
 
         public data object InvalidRatingValue : Code() {
@@ -170,7 +170,6 @@ public data class LogEntryUpdateMessage(
                     else -> Unknown(value)
                 }
 
-            public fun serializer(): KSerializer<Type> = Serializer
         }
 
         public data object Error : Type() {

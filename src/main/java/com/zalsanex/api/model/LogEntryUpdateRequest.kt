@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import com.zalsanex.api.support.Nullable
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Each field is doubly optional: outer null leaves the value unchanged, while a wrapped Nullable

@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import com.zalsanex.api.support.Nullable
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * A log entry's review details which, if present, should be updated.

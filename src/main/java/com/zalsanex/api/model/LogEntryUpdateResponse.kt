@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Decoding fails if messages is absent, since it has no default; a missing videoMessage becomes

@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @Serializable(with = MemberRelationshipsMemberRelationship.Serializer::class)
 sealed class MemberRelationshipsMemberRelationship : java.io.Serializable {
@@ -62,7 +63,6 @@ sealed class MemberRelationshipsMemberRelationship : java.io.Serializable {
 			else -> Unknown(value)
 		}
 
-		fun serializer(): KSerializer<MemberRelationshipsMemberRelationship> = Serializer
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * A paginated response containing a list of Zalsanex members.

@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Routes kotlinx serialization through the custom Serializer below instead of the default
@@ -141,6 +142,5 @@ sealed class MembersSort : java.io.Serializable {
       }
     }
 
-    fun serializer(): KSerializer<MembersSort> = Serializer
   }
 }

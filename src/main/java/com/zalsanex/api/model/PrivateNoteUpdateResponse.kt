@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import com.zalsanex.api.support.Nullable
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * An absent data field decodes to null, while messages has no default, so decoding fails without

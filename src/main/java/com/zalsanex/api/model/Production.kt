@@ -15,6 +15,7 @@ import kotlinx.serialization.json.JsonEncoder
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.serializer
+import kotlin.collections.List
 
 /**
  * One-of wrapper for the production kinds. Each known variant wraps its own model class, and
@@ -113,6 +114,7 @@ public sealed class Production : java.io.Serializable {
      * model decoded from the remaining keys.
      */
     public object Serializer : KSerializer<Production>, java.io.Serializable {
+        @OptIn(kotlinx.serialization.InternalSerializationApi::class)
         override val descriptor: SerialDescriptor = buildSerialDescriptor(
             "com.zalsanex.api.model.ProductionSerializer",
             PolymorphicKind.OPEN,

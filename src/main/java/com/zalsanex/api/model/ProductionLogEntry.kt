@@ -8,7 +8,7 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.StringSerializer
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.JsonDecoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonEncoder
@@ -92,8 +92,9 @@ sealed class ProductionLogEntry : java.io.Serializable {
      * The descriptor declares only the "type" element. The fields of each variant are described by
      * the wrapped model serializers.
      */
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     public override val descriptor: SerialDescriptor = buildSerialDescriptor("com.zalsanex.api.model.ProductionLogEntrySerializer", PolymorphicKind.OPEN) {
-      element("type", StringSerializer.descriptor)
+      element("type", String.serializer().descriptor)
     }
 
     public override fun deserialize(decoder: Decoder): com.zalsanex.api.model.ProductionLogEntry {

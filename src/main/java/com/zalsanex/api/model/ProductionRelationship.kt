@@ -86,6 +86,7 @@ sealed class ProductionRelationship : java.io.Serializable {
          * The descriptor lists only "type"; the variant fields come from each child serializer at
          * runtime.
          */
+        @OptIn(kotlinx.serialization.InternalSerializationApi::class)
         override val descriptor = buildSerialDescriptor("com.zalsanex.api.model.ProductionRelationshipSerializer", PolymorphicKind.OPEN) {
             element("type", String.serializer().descriptor)
         }

@@ -39,8 +39,6 @@ public sealed class ProductionSummary : java.io.Serializable {
     }
 
     public companion object {
-      public fun serializer(): kotlinx.serialization.KSerializer<EpisodeSummary> =
-          EpisodeSummary.Serializer
     }
   }
 
@@ -66,8 +64,6 @@ public sealed class ProductionSummary : java.io.Serializable {
     }
 
     public companion object {
-      public fun serializer(): kotlinx.serialization.KSerializer<FilmSummary> =
-          FilmSummary.Serializer
     }
   }
 
@@ -101,8 +97,6 @@ public sealed class ProductionSummary : java.io.Serializable {
     }
 
     public companion object {
-      public fun serializer(): kotlinx.serialization.KSerializer<SeasonSummary> =
-          SeasonSummary.Serializer
     }
   }
 
@@ -128,8 +122,6 @@ public sealed class ProductionSummary : java.io.Serializable {
     }
 
     public companion object {
-      public fun serializer(): kotlinx.serialization.KSerializer<ShowSummary> =
-          ShowSummary.Serializer
     }
   }
 
@@ -210,8 +202,6 @@ public sealed class ProductionSummary : java.io.Serializable {
       public val entries: kotlin.collections.List<ReviewsHiddenReason> = listOf(Sensitive,
           Embargoed, Unreleased, NoReleaseDate)
 
-      public fun serializer(): kotlinx.serialization.KSerializer<ReviewsHiddenReason> =
-          ReviewsHiddenReason.Serializer
 
       public
           /**
@@ -234,6 +224,7 @@ public sealed class ProductionSummary : java.io.Serializable {
      * The descriptor declares just the "type" element; the remaining fields depend on the variant
      * and are not described.
      */
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     public override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor =
         kotlinx.serialization.descriptors.buildSerialDescriptor("com.zalsanex.api.model.ProductionSummarySerializer",
         kotlinx.serialization.descriptors.PolymorphicKind.OPEN) {
@@ -310,7 +301,5 @@ public sealed class ProductionSummary : java.io.Serializable {
   }
 
   public companion object {
-    public fun serializer(): kotlinx.serialization.KSerializer<ProductionSummary> =
-        Serializer
   }
 }

@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @Serializable
 public data class ReportMemberRequest(
@@ -17,7 +18,7 @@ public data class ReportMemberRequest(
      * Every subtype goes through this one custom serializer, keeping the encoding a single string
      * whichever subtype is held.
      */
-    @Serializable(with = Serializer::class)
+    @Serializable(with = Reason.Serializer::class)
     public sealed class Reason : java.io.Serializable {
         public abstract val name: String
 

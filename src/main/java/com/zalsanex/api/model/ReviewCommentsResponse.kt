@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /** Paged listing of comments on a review. */
 @Serializable

@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 @Serializable(with = SearchResultType.Serializer::class)
 /**
@@ -207,6 +208,5 @@ public sealed class SearchResultType : java.io.Serializable {
     /**
      * Get [SearchResultType]'s corresponding [KSerializer].
      */
-    public fun serializer(): KSerializer<SearchResultType> = Serializer
   }
 }

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.KURLSerializer
 import com.zalsanex.api.support.LocalDate
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Properties with a default may be absent from the serialized input; those without one must be

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.Instant
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Represents an entry in the log for a TV season.

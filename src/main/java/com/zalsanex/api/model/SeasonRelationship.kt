@@ -2,6 +2,7 @@ package com.zalsanex.api.model
 
 import com.zalsanex.api.support.Instant
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Implements both kotlinx Serializable (for JSON) and java.io.Serializable, so Instant,

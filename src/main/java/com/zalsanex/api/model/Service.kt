@@ -1,5 +1,6 @@
 package com.zalsanex.api.model
 
+import java.io.Serializable as JavaSerializable
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable

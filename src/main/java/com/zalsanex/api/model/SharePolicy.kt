@@ -1,5 +1,6 @@
 package com.zalsanex.api.model
 
+import java.io.Serializable as JavaSerializable
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.PrimitiveKind

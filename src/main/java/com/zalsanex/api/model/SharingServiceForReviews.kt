@@ -7,6 +7,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlin.collections.List
 
 /**
  * Open set of sharing services: any string the API sends decodes to a value, so a newly added
@@ -69,6 +70,5 @@ sealed class SharingServiceForReviews : java.io.Serializable {
          * Lists only the known services; Unknown values never appear here.
          */
         val entries: List<Facebook> = listOf(Facebook)
-        fun serializer(): KSerializer<SharingServiceForReviews> = Serializer
     }
 }

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.KURLSerializer
 import com.zalsanex.api.support.LocalDate
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Serializable both through kotlinx.serialization and java.io.Serializable, so every property type

@@ -4,6 +4,7 @@ import com.zalsanex.api.support.Instant
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Properties without a default (id, name, owner, tags2, the timestamps, like, commentable, links,

@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Serialized both by kotlinx.serialization and java.io.Serializable. Properties without a default

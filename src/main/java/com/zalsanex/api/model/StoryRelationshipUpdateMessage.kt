@@ -1,5 +1,7 @@
 package com.zalsanex.api.model
 
+import kotlin.collections.List
+
 /**
  * Java Serializable lets the message travel in platform bundles alongside the kotlinx JSON form;
  * nested types implement it too so the whole graph can be written.

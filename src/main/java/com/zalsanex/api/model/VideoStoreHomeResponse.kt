@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Response for the video store home.

@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Fields with defaults may be absent from the JSON and decode as null; the others (id, name,

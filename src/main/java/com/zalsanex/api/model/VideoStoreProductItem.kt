@@ -3,6 +3,7 @@ package com.zalsanex.api.model
 import com.zalsanex.api.support.KURLSerializer
 import java.net.URL
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Only id, name, description and geoAvailable have no default, so they must be present when

@@ -1,6 +1,7 @@
 package com.zalsanex.api.model
 
 import kotlinx.serialization.Serializable
+import kotlin.collections.List
 
 /**
  * Fields with a default of null may be absent from the JSON; id, name, description, itemCount,

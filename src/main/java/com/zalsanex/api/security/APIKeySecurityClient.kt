@@ -14,12 +14,12 @@ class APIKeySecurityClient(
     /**
      * The key is fixed at construction, so this has nothing to refresh and always succeeds.
      */
-    override suspend fun reauthenticate(requestData: RequestData, securityScheme: SecurityScheme, scopes: List<String>): Result<Unit> = Result.success(Unit)
+    override suspend fun reauthenticate(requestData: RequestData, securityScheme: SecurityScheme, scopes: List<String>?): Result<Unit> = Result.success(Unit)
 
     override suspend fun authorize(
         requestBuilder: HttpRequestBuilder,
         securityScheme: SecurityScheme,
-        scopes: List<String>,
+        scopes: List<String>?,
     ): Result<Unit> {
         // paramName is the header, query or cookie name, depending on mode. The scheme and scopes
         // are ignored.

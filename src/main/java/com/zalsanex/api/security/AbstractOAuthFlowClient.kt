@@ -15,9 +15,9 @@ import kotlin.time.Duration
 abstract class AbstractOAuthFlowClient(
     val clientId: String,
     val clientSecret: String,
-    refreshURL: URL,
+    refreshURL: URL?,
     autoRefreshInterval: Duration? = null,
-    accessTokenDidChange: (OAuthAccessToken) -> Unit,
+    accessTokenDidChange: ((OAuthAccessToken?) -> Unit)?,
     httpClientConfig: (HttpClientConfig<OkHttpConfig>.() -> Unit)?
 ) : SecurityClient {
 
@@ -72,7 +72,7 @@ abstract class AbstractOAuthFlowClient(
     override suspend fun authorize(
         requestBuilder: HttpRequestBuilder,
         securityScheme: SecurityScheme,
-        scopes: List<String>
+        scopes: List<String>?
     ): Result<Unit> {
         // Scheme and scopes are ignored; every request gets the manager's current token.
         return tokenManager.authorize(requestBuilder)
@@ -81,7 +81,7 @@ abstract class AbstractOAuthFlowClient(
     override suspend fun reauthenticate(
         requestData: RequestData,
         securityScheme: SecurityScheme,
-        scopes: List<String>
+        scopes: List<String>?
     ): Result<Unit> {
         return tokenManager.refreshToken(
             requestData

@@ -17,7 +17,7 @@ class BasicAuthenticationSecurityClient(
     override suspend fun reauthenticate(
         requestData: RequestData,
         securityScheme: SecurityScheme,
-        scopes: List<String>
+        scopes: List<String>?
     ): Result<Unit> {
         return Result.success(Unit)
     }
@@ -25,7 +25,7 @@ class BasicAuthenticationSecurityClient(
     override suspend fun authorize(
         requestBuilder: HttpRequestBuilder,
         securityScheme: SecurityScheme,
-        scopes: List<String>
+        scopes: List<String>?
     ): Result<Unit> {
         // Any exception while building the header comes back as a failed Result instead of being
         // thrown.

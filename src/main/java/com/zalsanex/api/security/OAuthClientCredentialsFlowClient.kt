@@ -22,7 +22,7 @@ class OAuthClientCredentialsFlowClient(
     refreshURL: URL? = null,
     val tokenURL: URL,
     autoRefreshInterval: Duration? = null,
-    accessTokenDidChange: ((OAuthAccessToken) -> Unit)? = null,
+    accessTokenDidChange: ((OAuthAccessToken?) -> Unit)? = null,
     httpClientConfig: (HttpClientConfig<OkHttpConfig>.() -> Unit)? = null
 ) : AbstractOAuthFlowClient(
     clientId,
@@ -32,7 +32,7 @@ class OAuthClientCredentialsFlowClient(
     accessTokenDidChange,
     httpClientConfig
 ) {
-    companion object
+    companion object {}
 
     /**
      * Authenticates the client using the client credentials flow.
@@ -46,7 +46,7 @@ class OAuthClientCredentialsFlowClient(
     ) = runCatching {
         // Taken before the request is sent, so network delay counts toward the token's age.
         val now = Clock.System.now()
-        val client = getClient()
+        val client = this.client
         val response = client.submitForm(
             url = tokenURL.toString(),
             formParameters = parameters {

@@ -17,7 +17,7 @@ class OAuthPasswordFlowClient(
     refreshURL: URL? = null,
     private val tokenURL: URL,
     autoRefreshInterval: Duration? = null,
-    accessTokenDidChange: ((OAuthAccessToken) -> Unit)? = null,
+    accessTokenDidChange: ((OAuthAccessToken?) -> Unit)? = null,
     httpClientConfig: (HttpClientConfig<OkHttpConfig>.() -> Unit)? = null,
 ): AbstractOAuthFlowClient(
     clientId,

@@ -4,6 +4,7 @@ package com.zalsanex.api.security
 
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpResponse
+import io.ktor.client.statement.request
 import io.ktor.client.utils.EmptyContent
 import io.ktor.http.Url
 import io.ktor.http.content.OutgoingContent
@@ -30,3 +31,10 @@ fun HttpResponse.requestData(): RequestData {
         attributes = request.attributes,
     )
 }
+
+// Call forms used by the API classes: requestData(builder), requestData(response).
+@JvmName("requestDataOf")
+fun requestData(builder: HttpRequestBuilder): RequestData = builder.requestData()
+
+@JvmName("requestDataOf")
+fun requestData(response: HttpResponse): RequestData = response.requestData()

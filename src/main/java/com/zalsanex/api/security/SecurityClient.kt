@@ -10,13 +10,13 @@ interface SecurityClient {
     suspend fun authorize(
         requestBuilder: HttpRequestBuilder,
         securityScheme: SecurityScheme,
-        scopes: List<String>,
+        scopes: List<String>? = null,
     ): Result<Unit>
 
     suspend fun reauthenticate(
         requestData: RequestData,
         securityScheme: SecurityScheme,
-        scopes: List<String>,
+        scopes: List<String>? = null,
     ): Result<Unit>
 
 }

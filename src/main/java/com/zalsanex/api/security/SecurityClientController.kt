@@ -20,7 +20,7 @@ internal class SecurityClientController(
     override suspend fun reauthenticate(
         requestData: RequestData,
         securityScheme: SecurityScheme,
-        scopes: List<String>
+        scopes: List<String>?
     ): Result<Unit> {
         // An unregistered scheme is reported as a failed Result carrying
         // SecuritySchemeNotConfigured rather than a thrown exception.
@@ -34,7 +34,7 @@ internal class SecurityClientController(
     override suspend fun authorize(
         requestBuilder: HttpRequestBuilder,
         securityScheme: SecurityScheme,
-        scopes: List<String>
+        scopes: List<String>?
     ): Result<Unit> {
         // Same lookup as reauthenticate: with no client for the scheme the request is left
         // unauthorized and a failure is returned.

@@ -8,20 +8,20 @@ import java.net.URL
 import kotlin.time.Duration
 
 /**
- * Password flow: authorizationUri and tokenUri are both the token endpoint, since the credentials
+ * Password flow: the refresh and token URLs are both the token endpoint, since the credentials
  * are exchanged there directly.
  */
 fun OAuthPasswordFlowClient.Companion.oauthClient(
     clientId: String,
     clientSecret: String,
     autoRefreshInterval: Duration? = null,
-    accessTokenDidChange: ((OAuthAccessToken) -> Unit)? = null,
+    accessTokenDidChange: ((OAuthAccessToken?) -> Unit)? = null,
     httpClientConfig: (HttpClientConfig<OkHttpConfig>.() -> Unit)? = null
 ) = OAuthPasswordFlowClient(
     clientId = clientId,
     clientSecret = clientSecret,
-    authorizationUri = URL("https://api.zalsanex.com/api/v0/auth/token"),
-    tokenUri = URL("https://api.zalsanex.com/api/v0/auth/token"),
+    refreshURL = URL("https://api.zalsanex.com/api/v0/auth/token"),
+    tokenURL = URL("https://api.zalsanex.com/api/v0/auth/token"),
     autoRefreshInterval = autoRefreshInterval,
     accessTokenDidChange = accessTokenDidChange,
     httpClientConfig = httpClientConfig
@@ -35,7 +35,7 @@ fun OAuthAuthorizationCodeFlowClient.Companion.oauthClient(
     clientId: String,
     clientSecret: String,
     autoRefreshInterval: Duration? = null,
-    accessTokenDidChange: ((OAuthAccessToken) -> Unit)? = null,
+    accessTokenDidChange: ((OAuthAccessToken?) -> Unit)? = null,
     httpClientConfig: (HttpClientConfig<OkHttpConfig>.() -> Unit)? = null
 ) = OAuthAuthorizationCodeFlowClient(
     clientId = clientId,
@@ -55,12 +55,12 @@ fun OAuthClientCredentialsFlowClient.Companion.oauthClient(
     clientId: String,
     clientSecret: String,
     autoRefreshInterval: Duration? = null,
-    accessTokenDidChange: ((OAuthAccessToken) -> Unit)? = null,
+    accessTokenDidChange: ((OAuthAccessToken?) -> Unit)? = null,
     httpClientConfig: (HttpClientConfig<OkHttpConfig>.() -> Unit)? = null
 ) = OAuthClientCredentialsFlowClient(
     clientId = clientId,
     clientSecret = clientSecret,
-    tokenUri = URL("https://api.zalsanex.com/api/v0/auth/token"),
+    tokenURL = URL("https://api.zalsanex.com/api/v0/auth/token"),
     autoRefreshInterval = autoRefreshInterval,
     accessTokenDidChange = accessTokenDidChange,
     httpClientConfig = httpClientConfig

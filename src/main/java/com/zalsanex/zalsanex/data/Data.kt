@@ -58,9 +58,9 @@ class Data private constructor(context: Context) {
 
     // Writes every edit from the block in one synchronous commit, blocking the caller until stored
     // on disk.
-    fun bulkCommit(unit: SharedPreferences.Editor.() -> Unit) {
+    fun bulkCommit(unit: (SharedPreferences.Editor) -> Unit) {
       get()?.preferences?.edit()?.apply {
-        unit()
+        unit(this)
         commit()
       }
     }

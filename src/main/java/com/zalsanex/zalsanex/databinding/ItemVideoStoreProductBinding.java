@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zalsanex.zalsanex.R;
-import com.zalsanex.zalsanex.ui.fragments.videostore.VideoStoreRentalDescriptionView;
+import com.zalsanex.zalsanex.ui.views.VideoStoreRentalDescriptionView;
 import com.zalsanex.zalsanex.ui.views.PosterView;
 import com.zalsanex.zalsanex.ui.views.VideoStoreSummaryView;
 

@@ -95,7 +95,7 @@ object ActivityStreamStringBuilder {
             // the actor's own possessive pronoun, then the owner's name made possessive. A member
             // commenting on their own review therefore gets a pronoun, not their name. A missing
             // pronoun falls back to "their".
-            val reviewOwnerDisplayName = if (entry.owner.id == CurrentMemberManager.getMemberId()) {
+            val reviewOwnerDisplayName = if (entry.owner.id == CurrentMemberManager.memberId) {
                 "your"
             } else if (entry.owner.id == activity.member.id) {
                 if (activity.member.pronoun != null) activity.member.pronoun!!.possessiveAdjective else "their"
@@ -121,7 +121,7 @@ object ActivityStreamStringBuilder {
         return if (review is ProductionLogEntry.FilmLogEntry) {
             val entry = review.value
             val reviewedFilmTitle = entry.film.name
-            val reviewOwnerDisplayName = if (entry.owner.id == CurrentMemberManager.getMemberId()) {
+            val reviewOwnerDisplayName = if (entry.owner.id == CurrentMemberManager.memberId) {
                 "your"
             } else if (entry.owner.id == activity.member.id) {
                 activity.member.pronoun?.possessiveAdjective ?: "their"
@@ -152,7 +152,7 @@ object ActivityStreamStringBuilder {
         return if (review is ProductionLogEntry.FilmLogEntry) {
             val reviewedFilmTitle = review.value.film.name
             val reviewOwnerDisplayName = review.value.owner.let {
-                if (it.id == CurrentMemberManager.getMemberId()) {
+                if (it.id == CurrentMemberManager.memberId) {
                     "your"
                 } else if (it.id == activity.member.id) {
                     activity.member.pronoun?.possessiveAdjective ?: "their"
@@ -189,7 +189,7 @@ object ActivityStreamStringBuilder {
             // The current member is checked first, so "your" wins even when the cloner and the
             // original owner are the same member. Only after that does a self-clone use the list
             // owner's pronoun.
-            val originalListOwnerDisplayName = if (activity.clonedFrom!!.owner.id == CurrentMemberManager.getMemberId()) {
+            val originalListOwnerDisplayName = if (activity.clonedFrom!!.owner.id == CurrentMemberManager.memberId) {
                 "your"
             } else if (activity.list.owner.id == activity.clonedFrom!!.owner.id) {
                 if (activity.list.owner.pronoun != null) activity.list.owner.pronoun!!.possessiveAdjective else "their"
@@ -235,7 +235,7 @@ object ActivityStreamStringBuilder {
         val memberDisplayName = displayNameForMember(activity.member)
         val listName = activity.list.name
 
-        val listOwnerDisplayName = if (activity.list.owner.id == CurrentMemberManager.getMemberId()) {
+        val listOwnerDisplayName = if (activity.list.owner.id == CurrentMemberManager.memberId) {
             "your"
         } else if (activity.list.owner.id == activity.member.id) {
             if (activity.member.pronoun != null) activity.member.pronoun!!.possessiveAdjective else "their"
@@ -253,7 +253,7 @@ object ActivityStreamStringBuilder {
         val memberDisplayName = displayNameForMember(activity.member)
         val listName = activity.list.name
 
-        val listOwnerDisplayName = if (activity.list.owner.id == CurrentMemberManager.getMemberId()) {
+        val listOwnerDisplayName = if (activity.list.owner.id == CurrentMemberManager.memberId) {
             "your"
         } else {
             if (activity.member.id == activity.list.owner.id) {
@@ -351,7 +351,7 @@ object ActivityStreamStringBuilder {
         val movieTitle = activity.film.name
         // Watchlists are always the actor's own, so only "your", the actor's pronoun, or "their"
         // can appear here, never another member's name.
-        val pronoun = if (activity.member.id == CurrentMemberManager.getMemberId()) {
+        val pronoun = if (activity.member.id == CurrentMemberManager.memberId) {
             "your"
         } else if (activity.member.pronoun != null) {
             activity.member.pronoun!!.possessiveAdjective
@@ -366,8 +366,8 @@ object ActivityStreamStringBuilder {
     }
 
     fun stringForFollowActivity(activity: FollowActivity): SpannableStringBuilder {
-        val memberIsCurrentUser = activity.member.id == CurrentMemberManager.getMemberId()
-        val followedIsCurrentUser = activity.followed.id == CurrentMemberManager.getMemberId()
+        val memberIsCurrentUser = activity.member.id == CurrentMemberManager.memberId
+        val followedIsCurrentUser = activity.followed.id == CurrentMemberManager.memberId
         return SpannableStringBuilder().apply {
             // When the current member is the follower, "You" is plain text. When someone follows
             // the current member, the follower's name is set in semibold, since it is then the
@@ -396,7 +396,7 @@ object ActivityStreamStringBuilder {
      * the sentence.
      */
     private fun displayNameForMember(member: MemberSummary): String {
-        return if (member.id == CurrentMemberManager.getMemberId()) "You" else member.displayName
+        return if (member.id == CurrentMemberManager.memberId) "You" else member.displayName
     }
 
     private fun symbolStringForRating(rating: Double, suffixStarOnHalf: Boolean): String {

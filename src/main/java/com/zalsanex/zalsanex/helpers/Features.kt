@@ -66,7 +66,7 @@ object Features {
      */
     val isInterstitialAdsOnLaunchEnabled: Boolean
         get() {
-            if (isAdsDebugUser(CurrentMemberManager.getMemberId())) return true
+            if (isAdsDebugUser(CurrentMemberManager.memberId)) return true
             return Firebase.remoteConfig.getBoolean("interstitial_ad_on_launch_enabled")
         }
 

@@ -10,6 +10,6 @@ import com.zalsanex.zalsanex.services.CurrentMemberManager
  */
 val FilmSummary.myRelationship: FilmRelationship?
     get() {
-        val myMemberId = CurrentMemberManager.getMemberId() ?: return null
+        val myMemberId = CurrentMemberManager.memberId ?: return null
         return with(FilmHelper) { memberRelationship(myMemberId) }
     }

@@ -50,7 +50,7 @@ object FilterRowHelper {
         val rows = ArrayList<FilterRecyclerViewAdapter.FilterRow>()
         // Only one sort row is ever shown. Popularity replaces Sort when Sort alone is disabled,
         // and no sort row is shown when both are disabled.
-        if (request is RequestSort) {
+        if (request is RequestSort<*>) {
             if (disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.Sort) && !disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.SortByPopularity)) {
                 rows.add(FilterRecyclerViewAdapter.FilterRow.SortByPopularity)
             } else if (!disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.Sort) && disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.SortByPopularity)) {
@@ -125,7 +125,7 @@ object FilterRowHelper {
             }
         }
         val memberRows = ArrayList<FilterRecyclerViewAdapter.FilterRow>()
-        if (request is RequestFilmMemberRelationship && request.isFilmRelationshipAvailable() && !disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus)) {
+        if (request is RequestFilmMemberRelationship && request.isFilmRelationshipAvailable && !disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus)) {
             memberRows.add(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus)
         }
         if (request is RequestLogEntryWhereRated) {
@@ -134,7 +134,7 @@ object FilterRowHelper {
             }
         }
         // Published ignores disabledFilters and depends only on the request allowing it.
-        if (request is RequestListWherePublished && request.isPublishedAvailable()) {
+        if (request is RequestListWherePublished && request.isPublishedAvailable) {
             memberRows.add(FilterRecyclerViewAdapter.FilterRow.Published)
         }
         if (memberRows.isNotEmpty()) {
@@ -143,8 +143,8 @@ object FilterRowHelper {
         }
         if (CurrentMemberManager.loggedIn() && !hasFilm) {
             val youRows = ArrayList<FilterRecyclerViewAdapter.FilterRow>()
-            if ((request is RequestFilmWhereWatched && request.isWatchedAvailable()) ||
-                    (request is RequestLogEntryWhereWatched && request.isWatchedAvailable())) {
+            if ((request is RequestFilmWhereWatched && request.isWatchedAvailable) ||
+                    (request is RequestLogEntryWhereWatched && request.isWatchedAvailable)) {
                 if (!disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.Watched)) {
                     youRows.add(FilterRecyclerViewAdapter.FilterRow.Watched)
                 }
@@ -156,7 +156,7 @@ object FilterRowHelper {
             }
             if (request is RequestFilmWhereOwnership || request is RequestLogEntryWhereOwnership) {
                 if (!disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.Ownership)) {
-                    val member = CurrentMemberManager.getCurrentMember()
+                    val member = CurrentMemberManager.currentMember
                     // A null current member also passes this check, so Ownership shows for
                     // everyone whose status is not Member.
                     if (member?.memberStatus != MemberStatus.Member) {
@@ -166,7 +166,7 @@ object FilterRowHelper {
             }
             if (request is RequestFilmWhereCustomPoster || request is RequestLogEntryWhereCustomPoster) {
                 if (!disabledFilters.contains(FilterRecyclerViewAdapter.FilterRow.Customised)) {
-                    val account = CurrentMemberManager.getCurrentMemberAccount()
+                    val account = CurrentMemberManager.currentMemberAccount
                     // Customised appears only when the account's poster mode options include
                     // Yours.
                     if (account?.posterModeOptions != null && account.posterModeOptions!!.contains(PosterMode.Yours)) {
@@ -226,7 +226,7 @@ object FilterRowHelper {
             for (element in group.options) {
                 // Throws if the request is not also a RequestSort. Selection is decided by
                 // reference identity, not by equals.
-                val isSelected = (request as RequestSort).sort === element
+                val isSelected = (request as RequestSort<*>).sort === element
                 // Throws if labelForSort returns null for an option.
                 rows.add(StaticDataRow(SortHelper.labelForSort(element)!!,
                         element as? Serializable,

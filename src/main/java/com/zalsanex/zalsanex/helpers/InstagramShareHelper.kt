@@ -20,7 +20,7 @@ import com.zalsanex.zalsanex.helpers.Fonts.appendSpan
 import com.zalsanex.zalsanex.model.RatedLogEntry
 import com.zalsanex.zalsanex.showErrorSnackBar
 import com.zalsanex.zalsanex.showNeutralSnackBar
-import com.zalsanex.zalsanex.ui.activities.shared.getFirstFragment
+import com.zalsanex.zalsanex.ui.activities.shared.firstFragment
 import java.io.File
 import java.net.URL
 import kotlinx.coroutines.async
@@ -37,27 +37,27 @@ object InstagramShareHelper {
 
     suspend fun FragmentActivity.shareLogEntryToInstagram(logEntry: FilmLogEntry) {
         coroutineScope {
-            getFirstFragment(this@shareLogEntryToInstagram)?.showNeutralSnackBar(getString(R.string.share_to_instagram_start_notice))
+            this@shareLogEntryToInstagram.firstFragment?.showNeutralSnackBar(getString(R.string.share_to_instagram_start_notice))
 
             removeCachedInstagramFiles()
 
-            TrackEvent.InstagramStories(filmId = logEntry.film.id, lid = logEntry.owner.id, postType = "log_entry").log()
+            TrackEvent.InstagramStories(filmLid = logEntry.film.id, memberLid = logEntry.owner.id, type = "log_entry").log()
 
             // Sharing stops silently when the owner has no avatar or no URL of the needed width;
             // no snackbar is shown in that case.
             val avatarURL =
-                logEntry.owner.avatar?.imageWithMinimumWidth(width = resources.getDimension(R.dimen.share_to_instagram_avatar_width).toInt(), true)?.url ?: return@coroutineScope
+                logEntry.owner.avatar?.imageWithMinimumWidth(minWidth = resources.getDimension(R.dimen.share_to_instagram_avatar_width).toInt(), true)?.url ?: return@coroutineScope
             val avatarBitmapDeferred = async { loadImageBitmap(avatarURL).onFailure {
                 Log.e(TAG, "Error loading avatar: " + it)
-                getFirstFragment(this@shareLogEntryToInstagram)?.showErrorSnackBar("Could not share to instagram - " + it.localizedMessage)
+                this@shareLogEntryToInstagram.firstFragment?.showErrorSnackBar("Could not share to instagram - " + it.localizedMessage)
             }.getOrNull() }
 
             val posterURL =
-                logEntry.film.poster?.imageWithMinimumWidth(width = resources.getDimension(R.dimen.share_to_instagram_poster_width).toInt(), true)?.url
+                logEntry.film.poster?.imageWithMinimumWidth(minWidth = resources.getDimension(R.dimen.share_to_instagram_poster_width).toInt(), true)?.url
                     ?: return@coroutineScope
             val posterBitmapDeferred = async { loadImageBitmap(posterURL).onFailure {
                 Log.e(TAG, "Error loading image — $it")
-                getFirstFragment(this@shareLogEntryToInstagram)?.showErrorSnackBar("Could not share to instagram - " + it.localizedMessage)
+                this@shareLogEntryToInstagram.firstFragment?.showErrorSnackBar("Could not share to instagram - " + it.localizedMessage)
             }.getOrNull() }
             // Both loads run concurrently; a failed load yields null, not an exception, so
             // awaitAll always returns both and the null checks below decide whether to continue.
@@ -89,24 +89,24 @@ object InstagramShareHelper {
         instagramTitleView.text = buildSpannedString {
             appendSpan(logEntry.film.name, Fonts.Style.SEMIBOLD)
         }
-        instagramRatingView.setRated(RatedLogEntry(log = logEntry))
+        instagramRatingView.setRated(RatedLogEntry(logEntry = logEntry))
     }
 
     suspend fun FragmentActivity.shareFilmToInstagram(filmSummary: FilmSummary) {
-        getFirstFragment(this)?.showNeutralSnackBar(getString(R.string.share_to_instagram_start_notice))
+        this.firstFragment?.showNeutralSnackBar(getString(R.string.share_to_instagram_start_notice))
         removeCachedInstagramFiles()
 
-        TrackEvent.InstagramStories(filmId = filmSummary.id, lid = null, postType = "film").log()
+        TrackEvent.InstagramStories(filmLid = filmSummary.id, memberLid = null, type = "film").log()
 
         val posterLocation =
-            filmSummary.poster?.imageWithMinimumWidth(width = resources.getDimension(R.dimen.share_to_instagram_poster_width).toInt(), true)?.url
+            filmSummary.poster?.imageWithMinimumWidth(minWidth = resources.getDimension(R.dimen.share_to_instagram_poster_width).toInt(), true)?.url
                 ?: return
 
         // The return inside onFailure leaves the whole function, so onSuccess only runs on a
         // loaded poster.
         loadImageBitmap(posterLocation).onFailure {
             Log.e(TAG, "Error loading image: $it")
-            getFirstFragment(this)?.showErrorSnackBar("Could not share to instagram - " + it.localizedMessage)
+            this.firstFragment?.showErrorSnackBar("Could not share to instagram - " + it.localizedMessage)
             return
         }.onSuccess {
             val binding = ViewInstagramStoriesBinding.inflate(layoutInflater, null, false)

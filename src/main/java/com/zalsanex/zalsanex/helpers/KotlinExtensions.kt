@@ -145,6 +145,6 @@ fun String.isClayFace() = clayfaceIds.contains(this)
 fun String.isWildwood() = wildwoodIds.contains(this)
 /**
  * This is the only check that also needs a feature flag. A listed id returns false while
- * Features.isCliffBoothEnabled() is false.
+ * Features.isCliffBoothEnabled is false.
  */
-fun String.isCliffBoothId() = cliffBoothIds.contains(this) && Features.isCliffBoothEnabled()
+fun String.isCliffBoothId() = cliffBoothIds.contains(this) && Features.isCliffBoothEnabled

@@ -9,5 +9,5 @@ import androidx.core.content.res.ResourcesCompat
  * If the font resource cannot be loaded, this falls back to Typeface.DEFAULT instead of failing.
  */
 class LBXDTypefaceSpan(context: Context, style: Fonts.Style) : TypefaceSpan(
-    ResourcesCompat.getFont(context, style.resourceId) ?: Typeface.DEFAULT
+    ResourcesCompat.getFont(context, style.getResourceId()) ?: Typeface.DEFAULT
 )

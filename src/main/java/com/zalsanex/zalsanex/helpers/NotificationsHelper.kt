@@ -124,7 +124,7 @@ object NotificationsHelper {
 
                     this.containsKey(STORY_LID) -> {
                         val lid = this[STORY_LID] ?: return null
-                        Route.Story(lid, showCommentField = true)
+                        Route.Story(lid, showLatestComments = true)
                     }
 
                     else -> null

@@ -3,7 +3,7 @@ package com.zalsanex.zalsanex.helpers
 /**
  * Time windows for popularity rankings, from the shortest to the whole history.
  */
-private enum class PopularityInterval {
+internal enum class PopularityInterval {
     ThisWeek,
     ThisMonth,
     ThisYear,

@@ -9,6 +9,7 @@ import com.zalsanex.api.model.ListsSort
 import com.zalsanex.api.model.MembersSort
 import com.zalsanex.api.model.StoriesSort
 import com.zalsanex.api.model.WatchlistSort
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 
 /**
  * Short label for a FilmsSort, used where the surrounding group already says what is being sorted.
@@ -608,4 +609,49 @@ private fun PopularityInterval.popularityLabel(withFriends: Boolean): String? {
         PopularityInterval.ThisMonth -> "This month"
         PopularityInterval.ThisYear -> "This year"
     }
+}
+
+/**
+ * Labels for a request's sort, whatever kind of list it sorts.
+ */
+object SortHelper {
+    fun label(sort: PaginatedRequestSort): String? = when (sort) {
+        is PaginatedRequestSort.GetEntriesSort -> sort.value.label()
+        is PaginatedRequestSort.FilmsSort -> sort.value.label()
+        is PaginatedRequestSort.ListsSort -> sort.value.label()
+        is PaginatedRequestSort.MembersSort -> sort.value.label()
+        is PaginatedRequestSort.ContributionsSort -> sort.value.label()
+        is PaginatedRequestSort.CollectionDetailsSort -> sort.value.label()
+        is PaginatedRequestSort.GetLogEntriesSort -> sort.value.label()
+        is PaginatedRequestSort.WatchlistSort -> sort.value.label()
+        is PaginatedRequestSort.StoriesSort -> sort.value.label()
+    }
+
+    fun fullLabel(sort: PaginatedRequestSort): String? = when (sort) {
+        is PaginatedRequestSort.GetEntriesSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.FilmsSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.ListsSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.MembersSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.ContributionsSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.CollectionDetailsSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.GetLogEntriesSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.WatchlistSort -> sort.value.fullLabel()
+        is PaginatedRequestSort.StoriesSort -> sort.value.fullLabel()
+    }
+
+    fun popularityLabel(sort: PaginatedRequestSort): String? = when (sort) {
+        is PaginatedRequestSort.GetEntriesSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.FilmsSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.ListsSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.MembersSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.ContributionsSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.CollectionDetailsSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.GetLogEntriesSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.WatchlistSort -> sort.value.popularityLabel()
+        is PaginatedRequestSort.StoriesSort -> sort.value.popularityLabel()
+    }
+
+    fun labelForSort(sort: PaginatedRequestSort): String? = label(sort)
+
+    fun fullLabelForSort(sort: PaginatedRequestSort): String? = fullLabel(sort)
 }

@@ -13,7 +13,7 @@ val RequestTaggedBy.taggedBy: TaggedBy?
 
         val currentTaggerShortName = memberShortName
 
-        val currentMember = CurrentMemberManager.getCurrentMember()
+        val currentMember = CurrentMemberManager.currentMember
         // Another member is identified by id and short name; when either is missing this branch is
         // skipped.
         return if (currentTaggerId != null && currentTaggerId != currentMember?.id && currentTaggerShortName != null) {
@@ -37,7 +37,7 @@ val RequestTaggedBy.taggedBy: TaggedBy?
     }
 
 fun RequestTaggedBy.setTaggedBy(value: TaggedBy?): RequestTaggedBy {
-    val currentMember = CurrentMemberManager.getCurrentMember()
+    val currentMember = CurrentMemberManager.currentMember
 
     when (value) {
         is TaggedBy.You -> currentMember?.let {
@@ -84,4 +84,10 @@ fun RequestTaggedBy.setTaggedBy(value: TaggedBy?): RequestTaggedBy {
     }
 
     return this
+}
+
+object TaggedByHelper {
+    fun getTaggedBy(request: RequestTaggedBy): TaggedBy? = request.taggedBy
+
+    fun getLabel(taggedBy: TaggedBy, memberShortName: String?): String = taggedBy.label
 }

@@ -95,7 +95,7 @@ object UIUtils
         // "No" plus the plural noun.
         return if (count == 1) "$count\u00A0${noun}" else {
             val amount = if (count == 0) "No" else numberFormatter().format(count)
-            "$amount\u00A0${noun.pluralize()}"
+            "$amount\u00A0${pluralize(noun)}"
         }
     }
 

@@ -13,6 +13,6 @@ data class ReleaseDate(
          * Sentinel for the unfiltered choice: only a title, with value null and isDecade false, so
          * data-class equality matches any other ReleaseDate built the same way.
          */
-        val All = ReleaseDate("All")
+        val all = ReleaseDate("All")
     }
 }

@@ -1,6 +1,6 @@
 package com.zalsanex.zalsanex.model
 
-import com.zalsanex.zalsanex.helpers.getPossessified
+import com.zalsanex.zalsanex.helpers.possessified
 
 import kotlinx.serialization.Serializable
 
@@ -15,7 +15,7 @@ sealed class TaggedBy {
         is You -> "You"
         is YourFriends -> "Your friends"
         is Member -> name
-        is MembersFriends -> "${name.getPossessified()} friends"
+        is MembersFriends -> "${name.possessified} friends"
         is Everyone -> "Everyone"
     }
 

@@ -104,7 +104,7 @@ class ProductionLogEntryDraftViewModel(private val repository: ProductionLogEntr
     }
 
     fun onReviewChanged(newReview: String) {
-        edits.update { it?.copy(review = newReview) }
+        edits.update { it?.copy(reviewText = newReview) }
     }
 
     fun onDiaryDateChanged(newDate: LocalDate?) {
@@ -120,7 +120,7 @@ class ProductionLogEntryDraftViewModel(private val repository: ProductionLogEntr
     }
 
     fun onHasSpoilersChanged(hasSpoiler: Boolean?) {
-        edits.update { it?.copy(hasSpoilers = hasSpoiler) }
+        edits.update { it?.copy(containsSpoilers = hasSpoiler) }
     }
 
     fun onPrivacyPolicyChanged(newPrivacyPolicy: PrivacyPolicy?) {

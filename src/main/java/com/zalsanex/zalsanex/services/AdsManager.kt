@@ -67,7 +67,7 @@ public object AdsManager {
     init {
         scope.launch {
             CurrentMemberManager.state.collect { state ->
-                Log.d(TAG, "New current member state collected: ${CurrentMemberManager.getDebugDescription(state)}")
+                Log.d(TAG, "New current member state collected: ${with(CurrentMemberManager) { state.getDebugDescription() }}")
                 // Initial is treated as no ads, so nothing registers before the member state is
                 // known; signed-out users always get ads.
                 val canShowAds = when(state) {

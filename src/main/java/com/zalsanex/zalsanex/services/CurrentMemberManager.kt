@@ -91,7 +91,7 @@ object CurrentMemberManager {
         _state.value = newState
         // Every state change also updates the analytics user label, keeping it in step with
         // sign-in and sign-out.
-        newState.applyAnalyticsUserLabel()
+        applyAnalyticsUserLabel(newState)
     }
 
     fun State.getDebugDescription(): String {

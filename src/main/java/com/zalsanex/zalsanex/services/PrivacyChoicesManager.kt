@@ -3,10 +3,10 @@ package com.zalsanex.zalsanex.services
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.longKey
-import androidx.datastore.preferences.core.stringKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
 import com.zalsanex.api.AuthApi
 import com.zalsanex.api.MeApi
@@ -71,13 +71,13 @@ class PrivacyChoicesManager(
          * Purposes are denied while refreshing, after a storage failure, during playback or before
          * the policy resolves. With no saved choices, only an opt-out policy allows collection.
          */
-        fun purposeAllowed(analytics: Boolean): Boolean = !refreshing && !storageFailed && !playbackActive && policy?.takeIf(::isResolved) != null && choices?.permits(analytics, policy!!, System.currentTimeMillis()) ?: (policy?.mode == TrackingPolicyResponse.Mode.OptOut)
+        fun purposeAllowed(analytics: Boolean): Boolean = !refreshing && !storageFailed && !playbackActive && policy?.takeIf(TrackingPolicyResponse::isResolved) != null && choices?.permits(analytics, policy!!, System.currentTimeMillis()) ?: (policy?.mode == TrackingPolicyResponse.Mode.OptOut)
         val analyticsAllowed get() = purposeAllowed(true)
         /**
          * Not the inverse of analyticsAllowed: while refreshing or unresolved both can be false,
          * and a storage failure forces denial even then.
          */
-        val analyticsDenied get() = storageFailed || (!refreshing && policy?.takeIf(::isResolved) != null && (choices?.permits(true, policy!!, System.currentTimeMillis()) == false || choices == null && policy!!.mode != TrackingPolicyResponse.Mode.OptOut))
+        val analyticsDenied get() = storageFailed || (!refreshing && policy?.takeIf(TrackingPolicyResponse::isResolved) != null && (choices?.permits(true, policy!!, System.currentTimeMillis()) == false || choices == null && policy!!.mode != TrackingPolicyResponse.Mode.OptOut))
         /**
          * A signed-in member with no loaded account choice is treated as opted out until the
          * account says otherwise.
@@ -87,23 +87,23 @@ class PrivacyChoicesManager(
          * Asks again when nothing is saved, or when a purpose that was granted no longer passes
          * permits for the current policy.
          */
-        val needsChoice get() = policy?.takeIf(::isResolved)?.let { saved -> choices == null || (choices.analytics && !choices.permits(true, saved, System.currentTimeMillis())) || (choices.advertising && !choices.permits(false, saved, System.currentTimeMillis())) } ?: false
+        val needsChoice get() = policy?.takeIf(TrackingPolicyResponse::isResolved)?.let { saved -> choices == null || (choices.analytics && !choices.permits(true, saved, System.currentTimeMillis())) || (choices.advertising && !choices.permits(false, saved, System.currentTimeMillis())) } ?: false
     }
 
     val analyticsAllowed get() = state.value.analyticsAllowed
     val advertisingAllowed get() = state.value.advertisingAllowed
 
     private object Keys {
-        val analytics = booleanKey("tracking_analytics")
-        val advertising = booleanKey("tracking_advertising")
-        val analyticsWordingId = stringKey("tracking_analytics_wording_id")
-        val advertisingWordingId = stringKey("tracking_advertising_wording_id")
-        val bannerWordingId = stringKey("tracking_banner_wording_id")
-        val recordedAt = longKey("tracking_recorded_at")
-        val source = stringKey("tracking_source")
-        val scope = stringKey("tracking_scope")
-        val saleOptOut = booleanKey("sale_opt_out")
-        val noticeCompleted = booleanKey("notice_completed")
+        val analytics = booleanPreferencesKey("tracking_analytics")
+        val advertising = booleanPreferencesKey("tracking_advertising")
+        val analyticsWordingId = stringPreferencesKey("tracking_analytics_wording_id")
+        val advertisingWordingId = stringPreferencesKey("tracking_advertising_wording_id")
+        val bannerWordingId = stringPreferencesKey("tracking_banner_wording_id")
+        val recordedAt = longPreferencesKey("tracking_recorded_at")
+        val source = stringPreferencesKey("tracking_source")
+        val scope = stringPreferencesKey("tracking_scope")
+        val saleOptOut = booleanPreferencesKey("sale_opt_out")
+        val noticeCompleted = booleanPreferencesKey("notice_completed")
     }
 
     private val mutableState = MutableStateFlow(State())
@@ -174,7 +174,7 @@ class PrivacyChoicesManager(
         val current = state.value
         // Keeps the current policy visible only when it is already resolved and no refresh is in
         // progress; otherwise state is cleared.
-        val preserve = keepPolicy && !current.refreshing && current.policy?.let(::isResolved) == true
+        val preserve = keepPolicy && !current.refreshing && current.policy?.let(TrackingPolicyResponse::isResolved) == true
         if (preserve) {
             generation++
             refreshJob?.cancel()
@@ -214,7 +214,7 @@ class PrivacyChoicesManager(
         val current = state.value.policy
         // Granting anything requires the policy the user saw to still be the current resolved one;
         // a plain refusal is always accepted.
-        if ((analytics || advertising) && (state.value.refreshing || current?.takeIf(::isResolved) == null || current != shownPolicy)) {
+        if ((analytics || advertising) && (state.value.refreshing || current?.takeIf(TrackingPolicyResponse::isResolved) == null || current != shownPolicy)) {
             mutableState.value = state.value.copy(deviceMessage = "Settings changed. Reload the current settings and try again.")
             return false
         }

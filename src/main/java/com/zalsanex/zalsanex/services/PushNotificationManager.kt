@@ -41,7 +41,7 @@ object PushNotificationManager {
                 val request = RegisterPushNotificationsRequest(
                     token = token,
                     deviceName = Data.getString("deviceName") ?: Build.MODEL,
-                    fcmToken = token,
+                    deviceId = token,
                 )
                 Log.d(TAG, "Trying device name: ${request.deviceName}")
                 scope.launch {
@@ -68,7 +68,7 @@ object PushNotificationManager {
         // Unlike registration, this does not require a logged-in member, so it can run during
         // logout.
         NotificationMessagingService.token?.takeIf { it.isNotEmpty() }?.let { token ->
-            val request = DeregisterPushNotificationsRequest(token = token)
+            val request = DeregisterPushNotificationsRequest(deviceId = token)
             scope.launch {
                 val result = ZalsanexAPIManager.shared().meAPI.deregisterPushNotifications(request)
                     .onSuccess {

@@ -51,7 +51,7 @@ class DeepLinkActivity : AppCompatActivity() {
 
         // Upgrade links need a signed-in member; without one the login screen opens instead.
         if (WebHelper.isUpgradeUrl(uri)) {
-            if (CurrentMemberManager.getMemberId().isNullOrBlank()) {
+            if (CurrentMemberManager.memberId.isNullOrBlank()) {
                 startActivity(Intent(this, LoginActivity::class.java))
                 // This path returns without finish(), so this activity stays on the back stack.
                 return

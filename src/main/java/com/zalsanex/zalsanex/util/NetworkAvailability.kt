@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.callbackFlow
  * nothing until the first callback arrives, and repeated events are not deduplicated.
  */
 fun Context.defaultNetworkAvailability(): Flow<Boolean> = callbackFlow {
-    val connectivityManager = getSystemService(ConnectivityManager::class.java)
+    val connectivityManager = getSystemService(ConnectivityManager::class.java)!!
 
     val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onAvailable(network: Network) {

@@ -1,6 +1,6 @@
 package com.zalsanex.zalsanex.api.client
 
-import com.zalsanex.api.services.om.LoginTokenResponse
+import com.zalsanex.api.model.LoginTokenResponse
 import com.zalsanex.zalsanex.api.auth.ClientAccessToken
 import com.zalsanex.zalsanex.api.service.AuthAPIService
 import com.zalsanex.zalsanex.data.Data

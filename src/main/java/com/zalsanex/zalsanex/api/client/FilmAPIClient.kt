@@ -103,7 +103,7 @@ class FilmAPIClient private constructor(): AbstractZalsanexAPIClient<FilmAPIServ
          * Unlike the Flow helpers, this returns the raw Retrofit Response, so HTTP errors reach
          * the caller as a response instead of being thrown during collection.
          */
-        fun films(request: FilmsRequest): Observable<Response<FilmsResponse?>> {
+        fun films(request: FilmsRequest): Observable<Response<FilmsResponse>> {
             with(request) {
                 // Inside with(request), a bare "service" resolves to the request's own service
                 // property rather than the companion's, so the call is qualified with Companion;
@@ -136,7 +136,7 @@ class FilmAPIClient private constructor(): AbstractZalsanexAPIClient<FilmAPIServ
 
         fun membersObservable(
             filmId: String,
-            request: MemberFilmRelationshipsRequest): Observable<Response<MemberFilmRelationshipsResponse?>> {
+            request: MemberFilmRelationshipsRequest): Observable<Response<MemberFilmRelationshipsResponse>> {
             with(request) {
                 return service.members(
                     filmId,

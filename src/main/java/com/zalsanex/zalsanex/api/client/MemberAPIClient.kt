@@ -4,7 +4,7 @@ import com.zalsanex.api.om.AMember
 import com.zalsanex.api.om.AMemberRelationship
 import com.zalsanex.api.om.AMemberStatistics
 import com.zalsanex.api.services.om.FilmsResponse
-import com.zalsanex.api.services.om.MemberRelationshipUpdateRequest
+import com.zalsanex.api.model.MemberRelationshipUpdateRequest
 import com.zalsanex.api.services.om.MemberRelationshipUpdateResponse
 import com.zalsanex.api.services.om.MembersRequest
 import com.zalsanex.api.services.om.MembersResponse
@@ -65,7 +65,7 @@ class MemberAPIClient private constructor() : AbstractZalsanexAPIClient<MemberAP
          * Arguments are passed by position, so their order must match the parameter order of
          * service.watchlist exactly.
          */
-        fun watchlist(memberId: String, request: WatchlistRequest): Observable<Response<FilmsResponse?>> {
+        fun watchlist(memberId: String, request: WatchlistRequest): Observable<Response<FilmsResponse>> {
             return service.watchlist(
                 memberId, request.cursor, request.perPage, request.sort,
                 request.includeGenre, request.excludeGenre, request.countryCode,
@@ -79,7 +79,7 @@ class MemberAPIClient private constructor() : AbstractZalsanexAPIClient<MemberAP
         /**
          * As with watchlist, this ordering is bound to the service signature.
          */
-        fun members(request: MembersRequest): Observable<Response<MembersResponse?>> {
+        fun members(request: MembersRequest): Observable<Response<MembersResponse>> {
             return service.members(
                 request.cursor, request.perPage, request.sort,
                 request.memberId, request.memberRelationship, request.filmId,

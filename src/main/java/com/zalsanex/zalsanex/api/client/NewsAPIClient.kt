@@ -27,7 +27,7 @@ class NewsAPIClient private constructor() : AbstractZalsanexAPIClient<NewsAPISer
                 return field
             }
 
-        fun news(request: NewsRequest): Observable<Response<NewsResponse?>> {
+        fun news(request: NewsRequest): Observable<Response<NewsResponse>> {
             // The non-null assertion relies on the instance getter always creating a client, so
             // the service getter cannot leave this null.
             return service!!.news(request.cursor, request.perPage)

@@ -3,4 +3,4 @@ package com.zalsanex.zalsanex.api.client
 /**
  * A CurrentMember built with null, standing for no signed-in member.
  */
-class SignedOut : CurrentMember(null)
+class SignedOut : CurrentMember()

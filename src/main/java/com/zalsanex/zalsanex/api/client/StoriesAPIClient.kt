@@ -4,7 +4,7 @@ import com.zalsanex.api.om.AStory
 import com.zalsanex.api.om.AStoryComment
 import com.zalsanex.api.om.AStoryRelationship
 import com.zalsanex.api.om.AStoryStatistics
-import com.zalsanex.api.services.om.CommentCreationRequest
+import com.zalsanex.api.model.CommentCreationRequest
 import com.zalsanex.api.services.om.CommentsRequest
 import com.zalsanex.api.services.om.StoriesRequest
 import com.zalsanex.api.services.om.StoriesResponse
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.flow
 
 import retrofit2.Response
 
-class StoriesAPIClient private constructor() : AbstractZalsanexAPIClient<StoriesAPIService?>() {
+class StoriesAPIClient private constructor() : AbstractZalsanexAPIClient<StoriesAPIService>() {
     companion object {
         private var currentVersion = 0
         private var instance = StoriesAPIClient()
@@ -77,7 +77,7 @@ class StoriesAPIClient private constructor() : AbstractZalsanexAPIClient<Stories
          * The id passed is used as given by the service call; callers get the raw Response to
          * inspect success.
          */
-        fun deleteComment(storyId: String): Flow<Response<Unit?>> = flow {
+        fun deleteComment(storyId: String): Flow<Response<Unit>> = flow {
             emit(service.deleteComment(storyId))
         }
 

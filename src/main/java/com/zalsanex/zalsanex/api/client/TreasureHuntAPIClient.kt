@@ -42,9 +42,9 @@ class TreasureHuntAPIClient private constructor() : AbstractZalsanexAPIClient<Tr
         suspend fun collectHuntItem(nonce: String, token: String, itemId: String): Response<Unit> {
             return getService().collectHuntItem(
                 request = CollectTreasureHuntRequest(
-                    nonce = nonce,
-                    token = token,
-                    itemId = itemId
+                    nonce,
+                    token,
+                    itemId
                 )
             )
         }

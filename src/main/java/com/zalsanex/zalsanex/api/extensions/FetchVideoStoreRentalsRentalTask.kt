@@ -10,5 +10,5 @@ import com.zalsanex.zalsanex.api.utilities.VideoStoreRental
 private suspend fun fetchVideoStoreRentalsRentalTask(
     api: VideoStoreApi,
     pair: VideoStoreProductRelationshipPair
-): Result<VideoStoreRental> =
+): Result<VideoStoreRental?> =
     api.lb_loadVideoStoreRental(pair.product, pair.relationship)

@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.zalsanex.api.VideoStoreApi
 import com.zalsanex.api.model.MemberVideoStoreProductItemRelationship
+import com.zalsanex.api.model.IVideoStoreProductSummary
 import com.zalsanex.api.model.MemberVideoStoreProductRelationship
 import com.zalsanex.api.model.PlaybackDeviceType
 import com.zalsanex.api.model.VideoStoreAuthorisedPlaybackResponse
@@ -252,8 +253,8 @@ suspend fun VideoStoreApi.lb_libraryWithPrimaryItems(refresh: Boolean? = null): 
     return lb_fetchVideoStoreRentals(library)
 }
 
-private suspend fun VideoStoreApi.lb_loadVideoStoreRental(
-    product: VideoStoreProductSummary,
+internal suspend fun VideoStoreApi.lb_loadVideoStoreRental(
+    product: IVideoStoreProductSummary,
     relationship: MemberVideoStoreProductRelationship,
 ): Result<VideoStoreRental?> = supervisorScope {
     // A product with no primary item gives a successful null rather than a failure.
@@ -268,10 +269,10 @@ private suspend fun VideoStoreApi.lb_loadVideoStoreRental(
         itemRelationshipTask.await().getOrElse { return@supervisorScope Result.failure(it) }
     Result.success(
         VideoStoreRental(
-            productItem = item,
-            memberItemRelationship = itemRelationship,
-            summary = product,
-            memberProductRelationship = relationship,
+            item = item,
+            itemRelationship = itemRelationship,
+            product = product,
+            productRelationship = relationship,
         ),
     )
 }

@@ -29,9 +29,9 @@ class AddToListRequester(
             .copy(
                 cursor = cursor,
                 where = where,
-                containsMemberId = CurrentMemberManager.getMemberId(),
+                member = CurrentMemberManager.memberId,
                 memberRelationship = ListMemberRelationship.Owner,
-                containsFilmId = setOf(filmLid),
+                film = filmLid,
             )
 
         // The request is cold, so nothing is sent until the observable is subscribed.

@@ -24,7 +24,7 @@ class FilmMembersRequester(var filmId: String): Requester<AbstractPaginatedRespo
         // whatever the builder set, so a null cursor requests the first page and a null perPage
         // sends no page size.
         val request = builder.build().value.copy(
-            filmId = filmId,
+            id = filmId,
             cursor = cursor,
             perPage = perPage
         )

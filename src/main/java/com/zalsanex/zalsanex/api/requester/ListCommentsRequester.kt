@@ -18,9 +18,9 @@ class ListCommentsRequester(
             cursor = cursor,
             sort = sort
         )
-        // Delta data is requested only for the Updates sort; other sorts send the query without
-        // includeDelta set here.
-        if (sort == CommentsSort.Updates) request = request.copy(includeDelta = true)
+        // Deleted comments are requested only for the Updates sort; other sorts send the query
+        // without includeDeletions set here.
+        if (sort == CommentsSort.Updates) request = request.copy(includeDeletions = true)
         // rxSingle defers the call until subscription, so each subscriber triggers its own
         // request.
         return rxSingle {

@@ -17,10 +17,10 @@ class ReviewCommentsRequester(
         // Sort is read at request time, so changing it affects the next page fetched.
         var params = LogEntriesApi.GetReviewCommentsQueryParams(reviewId, cursor, sort = sort)
 
-        // The Updates sort additionally sets sinceMe, so that flag is only ever sent with that
-        // sort; other sorts keep the default.
+        // The Updates sort additionally sets includeDeletions, so that flag is only ever sent with
+        // that sort; other sorts keep the default.
         if (sort == CommentsSort.Updates) {
-            params = params.copy(sinceMe = true)
+            params = params.copy(includeDeletions = true)
         }
 
         return rxSingle {

@@ -5,7 +5,7 @@ import com.zalsanex.api.om.AFilmCollection
 import com.zalsanex.api.om.AFilmRelationship
 import com.zalsanex.api.om.AFilmStatistics
 import com.zalsanex.api.services.om.CountriesResponse
-import com.zalsanex.api.services.om.FilmAvailabilityResponse
+import com.zalsanex.api.model.FilmAvailabilityResponse
 import com.zalsanex.api.services.om.FilmMemberRelationship
 import com.zalsanex.api.services.om.FilmRelationshipUpdateResponse
 import com.zalsanex.api.services.om.FilmServicesResponse
@@ -19,7 +19,7 @@ import com.zalsanex.api.services.om.LanguagesResponse
 import com.zalsanex.api.services.om.MemberFilmRelationshipsRequest
 import com.zalsanex.api.services.om.MemberFilmRelationshipsResponse
 import com.zalsanex.api.services.om.MemberMemberRelationship
-import com.zalsanex.api.services.om.ReportFilmRequest
+import com.zalsanex.api.model.ReportFilmRequest
 import com.zalsanex.zalsanex.model.LBXDFilm
 import com.zalsanex.zalsanex.om.AndroidFilmRelationshipUpdateRequest
 

@@ -5,8 +5,8 @@ import com.zalsanex.api.om.AList
 import com.zalsanex.api.om.AListComment
 import com.zalsanex.api.om.AListRelationship
 import com.zalsanex.api.om.AListStatistics
-import com.zalsanex.api.services.om.CommentCreationRequest
-import com.zalsanex.api.services.om.CommentUpdateRequest
+import com.zalsanex.api.model.CommentCreationRequest
+import com.zalsanex.api.model.CommentUpdateRequest
 import com.zalsanex.api.services.om.CommentUpdateResponse
 import com.zalsanex.api.services.om.CommentsRequest
 import com.zalsanex.api.services.om.FilmMemberRelationship
@@ -28,7 +28,7 @@ import com.zalsanex.api.services.om.ListsFilmsUpdateRequest
 import com.zalsanex.api.services.om.ListsFilmsUpdatedResponse
 import com.zalsanex.api.services.om.ListsRequest
 import com.zalsanex.api.services.om.ListsResponse
-import com.zalsanex.api.services.om.ReportReviewRequest
+import com.zalsanex.api.model.ReportReviewRequest
 import com.zalsanex.zalsanex.model.LBXDListCommentPolicyUpdateRequest
 
 import io.reactivex.Observable

@@ -12,14 +12,14 @@ import com.zalsanex.api.services.om.FilmWhereClauseEnum
 import com.zalsanex.api.services.om.FilmsResponse
 import com.zalsanex.api.services.om.IncludeFriends
 import com.zalsanex.api.services.om.MemberMemberRelationship
-import com.zalsanex.api.services.om.MemberRelationshipUpdateRequest
+import com.zalsanex.api.model.MemberRelationshipUpdateRequest
 import com.zalsanex.api.services.om.MemberRelationshipUpdateResponse
 import com.zalsanex.api.services.om.MemberTagsResponse
 import com.zalsanex.api.services.om.MembersRequest
 import com.zalsanex.api.services.om.MembersResponse
 import com.zalsanex.api.services.om.PronounsResponse
-import com.zalsanex.api.services.om.RegisterRequest
-import com.zalsanex.api.services.om.ReportMemberRequest
+import com.zalsanex.api.model.RegisterRequest
+import com.zalsanex.api.model.ReportMemberRequest
 import com.zalsanex.api.services.om.WatchlistRequest
 
 import io.reactivex.Observable

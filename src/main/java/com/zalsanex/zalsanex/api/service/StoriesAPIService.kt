@@ -5,7 +5,7 @@ import com.zalsanex.api.om.AStory
 import com.zalsanex.api.om.AStoryComment
 import com.zalsanex.api.om.AStoryRelationship
 import com.zalsanex.api.om.AStoryStatistics
-import com.zalsanex.api.services.om.CommentCreationRequest
+import com.zalsanex.api.model.CommentCreationRequest
 import com.zalsanex.api.services.om.CommentsRequest
 import com.zalsanex.api.services.om.StoriesRequest
 import com.zalsanex.api.services.om.StoriesResponse

@@ -7,5 +7,5 @@ import com.zalsanex.api.model.FilmMemberRelationship
  */
 interface RequestFilmMemberRelationship: RequestFilter {
     var filmRelationship: FilmMemberRelationship?
-    fun isFilmRelationshipAvailable(): Boolean
+    val isFilmRelationshipAvailable: Boolean
 }

@@ -4,7 +4,7 @@ import com.zalsanex.api.model.FilmWhereClause
 
 interface RequestFilmWhereCustomBackdrop : RequestFilter {
 
-    var customisedBackdrop: CustomisedBackdrop?
+    var customisedBackdrop: CustomisedBackdrop
 
     enum class CustomisedBackdrop(val label: String, val value: FilmWhereClause?) {
         All("Any", null),

@@ -4,7 +4,7 @@ import com.zalsanex.api.model.FilmWhereClause
 
 interface RequestFilmWhereCustomPoster : RequestFilter {
 
-    var customised: Customised?
+    var customised: Customised
 
     enum class Customised(val label: String, val value: FilmWhereClause?) {
         All("Any", null),

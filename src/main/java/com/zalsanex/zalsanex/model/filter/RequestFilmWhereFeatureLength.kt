@@ -4,7 +4,7 @@ import com.zalsanex.api.model.FilmWhereClause
 
 interface RequestFilmWhereFeatureLength : RequestFilter {
 
-    var featureLength: FeatureLength?
+    var featureLength: FeatureLength
 
     enum class FeatureLength(val label: String, val value: FilmWhereClause?) {
         All("Any", null),

@@ -4,7 +4,7 @@ import com.zalsanex.api.model.FilmWhereClause
 
 interface RequestFilmWhereFilmTV : RequestFilter {
 
-    var filmTV: FilmTV?
+    var filmTV: FilmTV
 
     enum class FilmTV(val label: String, val value: FilmWhereClause?) {
         All("Any", null),

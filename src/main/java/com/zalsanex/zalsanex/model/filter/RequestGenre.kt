@@ -7,7 +7,7 @@ import com.zalsanex.api.model.Genre
  */
 interface RequestGenre: RequestFilter {
 
-    var includeGenre: Set<Genre>
-    var excludeGenre: Set<Genre>
+    var includeGenre: Set<Genre>?
+    var excludeGenre: Set<Genre>?
 
 }

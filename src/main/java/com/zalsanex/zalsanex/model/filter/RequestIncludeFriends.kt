@@ -7,6 +7,6 @@ import com.zalsanex.api.model.IncludeFriends
  */
 interface RequestIncludeFriends: RequestMember {
 
-    var includeFriends: IncludeFriends
+    var includeFriends: IncludeFriends?
 
 }

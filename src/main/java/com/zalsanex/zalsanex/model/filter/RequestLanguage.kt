@@ -7,6 +7,6 @@ import com.zalsanex.api.model.Language
  */
 interface RequestLanguage: RequestFilter {
 
-    var language: Language
+    var language: Language?
 
 }

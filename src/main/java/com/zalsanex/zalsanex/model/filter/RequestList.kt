@@ -5,6 +5,6 @@ package com.zalsanex.zalsanex.model.filter
  */
 interface RequestList: RequestFilter {
 
-    var listId: String
+    var listId: String?
 
 }

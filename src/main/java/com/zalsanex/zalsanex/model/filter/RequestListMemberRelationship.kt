@@ -7,6 +7,6 @@ import com.zalsanex.api.model.ListMemberRelationship
  */
 interface RequestListMemberRelationship: RequestFilter {
 
-    var listMemberRelationship: ListMemberRelationship
+    var listMemberRelationship: ListMemberRelationship?
 
 }

@@ -5,6 +5,6 @@ package com.zalsanex.zalsanex.model.filter
  */
 interface RequestLogEntry: RequestFilter {
 
-    var logEntryId: String
+    var logEntryId: String?
 
 }

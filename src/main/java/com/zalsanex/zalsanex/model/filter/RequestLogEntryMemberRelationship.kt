@@ -7,6 +7,6 @@ import com.zalsanex.api.model.ReviewMemberRelationship
  */
 interface RequestLogEntryMemberRelationship: RequestFilter {
 
-    var logEntryMemberRelationship: ReviewMemberRelationship
+    var logEntryMemberRelationship: ReviewMemberRelationship?
 
 }

@@ -6,5 +6,5 @@ import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
  * S is bound to PaginatedRequestSort, so each request type restricts which sort options are valid.
  */
 interface RequestSort<S : PaginatedRequestSort> : RequestFilter {
-    var sort: S
+    var sort: S?
 }

@@ -76,34 +76,34 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
     // Kept as a field so it can be shown and hidden together with the search fragment
     internal var searchResultsWrapper: View? = null
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
-    override fun getAppBarLayout(): AppBarLayout? = _binding?.appbar
+    override val appBarLayout: AppBarLayout? get() = _binding?.appbar
 
     override val coordinatorView: View? get() = _binding?.root
 
-    override fun getSections() = mutableListOf<Section<HomeMode>>(
+    override val sections get() = mutableListOf<Section<HomeMode>>(
         object : IndexedSection<HomeMode>(0) {
             override val title = "Films"
             override val key = HomeMode.Films()
-            override fun getFragment() = PopularFilmsFragment.newInstance()
+            override val fragment get() = PopularFilmsFragment.newInstance()
         },
         object : IndexedSection<HomeMode>(1) {
             override val title = "Reviews"
             override val key = HomeMode.Reviews()
-            override fun getFragment() = PopularReviewsFragment()
+            override val fragment get() = PopularReviewsFragment()
         },
         object : IndexedSection<HomeMode>(2) {
             override val title = "Lists"
             override val key = HomeMode.Lists()
-            override fun getFragment() = PopularListsFragment()
+            override val fragment get() = PopularListsFragment()
         },
         object : IndexedSection<HomeMode>(3) {
             override val title = "Journal"
             override val key = HomeMode.News()
             // Opening the Journal tab counts as reading the news, so the badge is cleared and the
             // latest item is recorded as seen.
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 val newsFragmentRequester = NewsRequester()
                 hideNewsBadge()
                 return NewsFragment.newInstance(newsFragmentRequester)
@@ -111,11 +111,11 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
         }
     )
 
-    override fun getTabLayout(): TabLayout? = _binding?.tabs
+    override val tabLayout: TabLayout? get() = _binding?.tabs
 
-    override fun getToolbar(): Toolbar? = _binding?.toolbar
+    override val toolbar: Toolbar? get() = _binding?.toolbar
 
-    override fun getViewPager(): ViewPager? = _binding?.container
+    override val viewPager: ViewPager? get() = _binding?.container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The splash screen exit animation is only wired up on Android 12 and later. Older

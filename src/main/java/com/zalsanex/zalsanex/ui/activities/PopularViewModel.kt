@@ -161,7 +161,7 @@ class PopularViewModel : ViewModel () {
         loadPopularFilms()
         loadNewsItems()
         loadPopularWithFriends()
-        loadNewFromFriends(CurrentMemberManager.getMemberId())
+        loadNewFromFriends(CurrentMemberManager.memberId)
         loadVideoStoreLibrary()
     }
 
@@ -372,7 +372,7 @@ class PopularViewModel : ViewModel () {
     private fun loadVideoStoreLibrary() {
         // The library is requested only for a logged-in member whose account has
         // canAccessVideoStore set to true; a null account counts as no access.
-        if (!CurrentMemberManager.loggedIn() || CurrentMemberManager.getCurrentMemberAccount()?.canAccessVideoStore != true) {
+        if (!CurrentMemberManager.loggedIn() || CurrentMemberManager.currentMemberAccount?.canAccessVideoStore != true) {
             internalState.update {
                 it.copy(
                     videoStoreLibrary = it.videoStoreLibrary.cancelLoading()

@@ -65,7 +65,7 @@ fun ItemVideoStoreWidgetBinding.setup(
             }
 
             CloseButton(
-                onClick = onClick,
+                onDismiss = onClick,
                 style = CloseButtonStyle.VideoStoreRentalItem,
             )
         }

@@ -29,9 +29,9 @@ import com.zalsanex.zalsanex.ui.fragments.shared.BannerAdViewHolder
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
 import com.zalsanex.zalsanex.util.BasicListAdapter
 import com.zalsanex.zalsanex.util.addTreasureHuntItem
-import com.zalsanex.zalsanex.util.getSort
-import com.zalsanex.zalsanex.util.getVpos
-import com.zalsanex.zalsanex.util.getWhere
+import com.zalsanex.zalsanex.util.sort
+import com.zalsanex.zalsanex.util.vpos
+import com.zalsanex.zalsanex.util.where
 import com.zalsanex.zalsanex.util.removeHuntItemIfExist
 
 /**
@@ -159,18 +159,18 @@ class ContributionRecyclerViewAdapter(
                         // lists of 100 or more use the raw vpos, defaulting to 50 and capped at
                         // 99.
                         val treasureHuntPosPercent = if (listSize < 100) {
-                            TreasureHuntHelper.percentageIndexOf(treasureHuntItem.getVpos(), listSize)
+                            TreasureHuntHelper.percentageIndexOf(treasureHuntItem.vpos, listSize)
                         } else {
-                            when (val vpos = treasureHuntItem.getVpos()) {
+                            when (val vpos = treasureHuntItem.vpos) {
                                 null -> 50
                                 in 100..Int.MAX_VALUE -> 99
                                 else -> vpos
                             }
                         }
 
-                        val sortOrder = requester?.builder?.getSort()
+                        val sortOrder = requester?.builder?.sort
 
-                        val targetFilmID = treasureHuntItem.getWhere()
+                        val targetFilmID = treasureHuntItem.where
                         // The target only matches when it equals one of the current filter values
                         // as strings, or the bare target when there is no requester.
                         val filtersAffectList = if (targetFilmID != null) {
@@ -195,7 +195,7 @@ class ContributionRecyclerViewAdapter(
                         // the current sort (a missing item sort always matches), and when its
                         // target is absent or matched by the filters.
                         if (position == treasureHuntPosPercent &&
-                            treasureHuntItem.getSort() ?: sortOrder.toString() == sortOrder.toString() &&
+                            treasureHuntItem.sort ?: sortOrder.toString() == sortOrder.toString() &&
                             (filtersAffectList || targetFilmID == null)
                         ) {
                             itemHolder.binding.treasureHuntContainer.addTreasureHuntItem(treasureHuntItem, drawable)

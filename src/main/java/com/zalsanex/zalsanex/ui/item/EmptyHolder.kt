@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Holder with no bound data, used for rows that show nothing.
  */
-private class EmptyHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+internal class EmptyHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

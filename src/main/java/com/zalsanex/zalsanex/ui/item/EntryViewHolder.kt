@@ -10,7 +10,7 @@ import com.zalsanex.zalsanex.ui.views.SpoilerView
 /**
  * Holder for an entry row in a sectioned list, looking up each of its views once when created.
  */
-private class EntryViewHolder(view: View) : SectionedRecyclerViewAdapter.SectionItemViewHolder(view) {
+internal class EntryViewHolder(view: View) : SectionedRecyclerViewAdapter.SectionItemViewHolder(view) {
     /**
      * Nullable, unlike the other views, so layouts without item_content still bind.
      */

@@ -47,7 +47,7 @@ class FavoriteFilmsAdapter: BasicListAdapter<FavoriteFilmItem>() {
                     // indexOf returns -1 once the item has left the list, e.g. a second tap during
                     // removal.
                     if (index > -1) {
-                        removeFilmListener?.removeFilm(index = index)
+                        removeFilmListener?.removeFilm(position = index)
                     } else {
                         Log.d("FavoriteFilmsAdapter", "Favourite film item not found in current list")
                     }

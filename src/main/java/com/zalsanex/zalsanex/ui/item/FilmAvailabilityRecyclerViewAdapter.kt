@@ -7,6 +7,7 @@ import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.findFragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -116,13 +117,13 @@ class FilmAvailabilityRecyclerViewAdapter(private val filmUrl: String) : BasicLi
 
                         view.findNavController().navigate(route) {
                             anim {
-                                slide(this)
+                                slide()
                             }
                         }
                     } else {
                         val url = item.filmAvailability.url.toString()
 
-                        openExternalURL(view.findFragment(), url)
+                        view.findFragment<Fragment>().openExternalURL(url)
                     }
                 }
             }
@@ -140,7 +141,7 @@ class FilmAvailabilityRecyclerViewAdapter(private val filmUrl: String) : BasicLi
                     val route = Route.List(item.listSummary.id)
 
                     view.findNavController().navigate(route) {
-                        slideAnimations(this)
+                        slideAnimations()
                     }
                 }
             }
@@ -162,7 +163,7 @@ class FilmAvailabilityRecyclerViewAdapter(private val filmUrl: String) : BasicLi
                 holder.binding.root.setOnClickListener { view ->
                     val url = item.url.toString()
 
-                    openExternalURL(view.findFragment(), url)
+                    view.findFragment<Fragment>().openExternalURL(url)
                 }
             }
             FilmAvailabilityRow.PoweredBy -> {

@@ -23,7 +23,7 @@ import com.zalsanex.api.model.ContributionType
 import com.zalsanex.api.model.ContributorSummary
 import com.zalsanex.api.model.TreasureHuntItem
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.extensions.getSingular
+import com.zalsanex.zalsanex.api.extensions.singular
 import com.zalsanex.zalsanex.api.extensions.imageWithMinimumWidth
 import com.zalsanex.zalsanex.databinding.ItemFilmContributionBinding
 import com.zalsanex.zalsanex.databinding.ItemTextRowBinding
@@ -34,7 +34,7 @@ import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.util.BasicListAdapter
 import com.zalsanex.zalsanex.util.FragCell
 import com.zalsanex.zalsanex.util.attachTreasureHuntItem
-import com.zalsanex.zalsanex.util.getVpos
+import com.zalsanex.zalsanex.util.vpos
 
 class FilmContributionListAdapter(
     private val onMoreClicked: () -> Unit = {}
@@ -55,7 +55,7 @@ class FilmContributionListAdapter(
         data class Contributor(
             val contributor: ContributorSummary,
             val type: ContributionType,
-            override val identifier: String = "${contributor.id} as ${type.getSingular()}",
+            override val identifier: String = "${contributor.id} as ${type.singular}",
             override val listIdentifier: Long = identifier.hashCode().toLong(),
         ) : Row()
 
@@ -210,7 +210,7 @@ class FilmContributionListAdapter(
                 if (item.type == ContributionType.Actor) {
                     holder.roleTextView.text = item.contributor.characterName
                 } else {
-                    holder.roleTextView.text = item.type.getSingular()
+                    holder.roleTextView.text = item.type.singular
                 }
 
                 // The treasure hunt item is attached to just one contributor row, the one at the
@@ -220,7 +220,7 @@ class FilmContributionListAdapter(
                 treasureHuntItemDrawable?.let { hunt ->
                     if (treasureHuntItem?.let { th ->
                             position == TreasureHuntHelper.percentageIndexOf(
-                                th.getVpos(),
+                                th.vpos,
                                 itemCount
                             )
                         } == true) holder.binding.root.attachTreasureHuntItem(

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.api.om.AContributor
 import com.zalsanex.api.om.AContributorSummary
-import com.zalsanex.api.om.ATreasureHuntItem
+import com.zalsanex.api.model.TreasureHuntItem
 import com.zalsanex.api.om.LinkType
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.client.ContributorAPIClient
@@ -42,7 +42,7 @@ class FilmContributionRecyclerViewAdapter(
         private val mListener: ContributorSelectionListener?
 ) : RecyclerView.Adapter<FilmContributionRecyclerViewAdapter.ViewHolder>() {
 
-    var treasureHuntItem: ATreasureHuntItem? = null
+    var treasureHuntItem: TreasureHuntItem? = null
     var treasureHuntItemDrawable: Drawable? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

@@ -39,8 +39,8 @@ class FilmCountriesRecyclerViewAdapter(
             // Navigation uses the tapped view's controller, so the row must be inside a navigation
             // host.
             it.findNavController().navigate(
-                Route.Films(builder, item.name, filters = listOf(FilterType.Country))
-            ) { slideAnimations(this) }
+                Route.Films(builder, item.name, disabledFilters = listOf(FilterType.Country))
+            ) { slideAnimations() }
         }
     }
 

@@ -39,8 +39,8 @@ class FilmGenreRecyclerViewAdapter(
             // Navigation uses the tapped view's controller, so the row must be inside a navigation
             // host.
             it.findNavController().navigate(
-                Route.Films(builder, item.name, filters = listOf(FilterType.Genre))
-            ) { slideAnimations(this) }
+                Route.Films(builder, item.name, disabledFilters = listOf(FilterType.Genre))
+            ) { slideAnimations() }
         }
     }
 

@@ -38,9 +38,9 @@ class FilmLanguagesRecyclerViewAdapter(
         holder.mView.setOnClickListener { view ->
             view.findNavController().navigate(
                 Route.Films(
-                    sort = FilmsRequestBuilder().also { it.language = language },
-                    label = language.name,
-                    activeFilters = listOf(FilterType.Language)
+                    requestBuilder = FilmsRequestBuilder().also { it.language = language },
+                    title = language.name,
+                    disabledFilters = listOf(FilterType.Language)
                 )
             ) {
                 slideAnimations()

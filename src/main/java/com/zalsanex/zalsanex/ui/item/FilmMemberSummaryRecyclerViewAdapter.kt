@@ -19,9 +19,9 @@ import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
 import com.zalsanex.zalsanex.ui.views.AvatarView
 import com.zalsanex.zalsanex.ui.views.RatingView
 import com.zalsanex.zalsanex.util.addTreasureHuntItem
-import com.zalsanex.zalsanex.util.getHpos
-import com.zalsanex.zalsanex.util.getSort
-import com.zalsanex.zalsanex.util.getVpos
+import com.zalsanex.zalsanex.util.hpos
+import com.zalsanex.zalsanex.util.sort
+import com.zalsanex.zalsanex.util.vpos
 import com.zalsanex.zalsanex.util.removeHuntItemIfExist
 
 /**
@@ -63,21 +63,21 @@ class FilmMemberSummaryRecyclerViewAdapter(
             // 99 and defaulting to 50; with fewer rows it is scaled as a percentage of the row
             // count.
             val huntItemPosition = if (items.size >= 100) {
-                if ((treasureHuntItem.getVpos() ?: 50) >= 100) {
+                if ((treasureHuntItem.vpos ?: 50) >= 100) {
                     99
                 } else {
-                    treasureHuntItem.getVpos() ?: 50
+                    treasureHuntItem.vpos ?: 50
                 }
             } else {
-                TreasureHuntHelper.percentageIndexOf(treasureHuntItem.getVpos(), items.size)
+                TreasureHuntHelper.percentageIndexOf(treasureHuntItem.vpos, items.size)
             }
             // An item with no sort matches any request sort. Both sides go through toString, so a
             // null request sort compares as "null".
-            if (position == huntItemPosition && (treasureHuntItem.getSort() ?: requestSort.toString()) == requestSort.toString()) {
+            if (position == huntItemPosition && (treasureHuntItem.sort ?: requestSort.toString()) == requestSort.toString()) {
                 holder.treasureHuntContainer.addTreasureHuntItem(
                     treasureHuntItem,
                     treasureHuntItemDrawable,
-                    TreasureHuntHelper.posToBias(treasureHuntItem.getHpos())
+                    TreasureHuntHelper.posToBias(treasureHuntItem.hpos)
                 )
             } else {
                 // Rows are recycled, so a row that is not the hunt position must drop any item

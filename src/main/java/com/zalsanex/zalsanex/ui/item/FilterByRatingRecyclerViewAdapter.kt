@@ -139,7 +139,7 @@ class FilterByRatingRecyclerViewAdapter(
             }
             RATING_ROW -> {
                 val ratingViewHolder = holder as RatingViewHolder
-                touchMinRatingListener.setDelegate(this)
+                touchMinRatingListener.delegate = this
                 ratingViewHolder.rateWrapper.setOnTouchListener(touchMinRatingListener)
                 // A stored minimum wins over the cached value. Without one, the cached value, 0.0
                 // at first, is shown.
@@ -156,7 +156,7 @@ class FilterByRatingRecyclerViewAdapter(
             }
             RATING_IN_RANGE_ROW -> {
                 val ratingInRangeViewHolder = holder as RatingInRangeViewHolder
-                touchMaxRatingListener.setDelegate(this)
+                touchMaxRatingListener.delegate = this
                 ratingInRangeViewHolder.rateWrapper.setOnTouchListener(touchMaxRatingListener)
                 ratedOptionData.maxRating?.let {
                     currentMaxRating = it

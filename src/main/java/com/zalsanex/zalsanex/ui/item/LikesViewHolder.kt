@@ -14,7 +14,7 @@ import com.zalsanex.zalsanex.R
  * Looks up every child view once when the holder is created, so binding never repeats
  * findViewById; each id must exist in the inflated layout or construction fails.
  */
-private class LikesViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+internal class LikesViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     var likesIconView: ImageView = view.findViewById(R.id.reviewLikesIconView)
     var likedLabel: TextView = view.findViewById(R.id.likedLabel)
     var likeCountView: TextView = view.findViewById(R.id.likeCountView)

@@ -310,7 +310,7 @@ class MemberActivityAdapter(private val activitySelectionListener: ActivitySelec
                             is ProductionLogEntry.ShowLogEntry -> Unit
                             is ProductionLogEntry.Unknown -> Unit
                         }
-                        vh.setActivity(activity)
+                        vh.activity = activity
 
                         vh.binding.memberAvatar
                     }
@@ -340,13 +340,13 @@ class MemberActivityAdapter(private val activitySelectionListener: ActivitySelec
                     if (diaryEntry is ProductionLogEntry.FilmLogEntry && diaryEntry.value.review != null) {
                         (holder as ReviewViewHolder).let { vh ->
                             vh.setLogEntry(diaryEntry.value)
-                            vh.setActivity(activity)
+                            vh.activity = activity
 
                             vh.binding.memberAvatar
                         }
                     } else {
                         (holder as BasicViewHolder).let { vh ->
-                            vh.setActivity(activity)
+                            vh.activity = activity
 
                             vh.binding.memberAvatar
                         }
@@ -355,7 +355,7 @@ class MemberActivityAdapter(private val activitySelectionListener: ActivitySelec
 
                 is ListActivity -> {
                     (holder as ListViewHolder).let { vh ->
-                        vh.setActivity(activity)
+                        vh.activity = activity
                         // The list preview gets its own listener, which gives the same selection
                         // callback as tapping the row.
                         vh.binding.listPreviewsView.setOnClickListener {
@@ -384,7 +384,7 @@ class MemberActivityAdapter(private val activitySelectionListener: ActivitySelec
 
                 else -> {
                     (holder as BasicViewHolder).let { vh ->
-                        vh.setActivity(activity)
+                        vh.activity = activity
 
                         vh.binding.memberAvatar
                     }

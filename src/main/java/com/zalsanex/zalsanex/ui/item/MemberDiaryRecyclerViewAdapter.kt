@@ -10,8 +10,8 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.extensions.getConfiguredIcon
-import com.zalsanex.zalsanex.api.extensions.getInheritedIcon
+import com.zalsanex.zalsanex.api.extensions.configuredIcon
+import com.zalsanex.zalsanex.api.extensions.inheritedIcon
 import com.zalsanex.zalsanex.api.extensions.isMe
 import com.zalsanex.zalsanex.databinding.ItemDiaryBinding
 import com.zalsanex.zalsanex.extensions.slideAnimations
@@ -113,7 +113,7 @@ class MemberDiaryRecyclerViewAdapter(
         holder.titleView.text = spannableTitle
 
         // Privacy Icon
-        val icon = item.configuredPrivacyPolicy?.getConfiguredIcon() ?: item.privacyPolicy.getInheritedIcon()
+        val icon = item.configuredPrivacyPolicy?.configuredIcon ?: item.privacyPolicy.inheritedIcon
         // The icon is shown only for the member's own entries and only when private viewings may
         // be seen; otherwise it is hidden, so a recycled row never keeps an old icon.
         if (icon != null && item.owner.isMe && CurrentMemberManager.canSeePrivateViewings) {

@@ -55,7 +55,7 @@ class MemberFilmLogEntryRelationshipIconRecyclerViewAdapter(private var reviewer
             // Navigation goes through the controller found from the clicked view, so it acts on
             // the host that contains this list.
             it.findNavController().navigate(route) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
         holder.itemView.setOnLongClickListener {

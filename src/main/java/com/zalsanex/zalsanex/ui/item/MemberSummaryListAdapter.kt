@@ -17,7 +17,7 @@ import com.zalsanex.api.model.MemberSummary
 import com.zalsanex.zalsanex.api.extensions.getBadge
 import com.zalsanex.zalsanex.databinding.ItemMemberSummaryBinding
 import com.zalsanex.zalsanex.extensions.slideAnimations
-import com.zalsanex.zalsanex.helpers.getLeftToRightEnforced
+import com.zalsanex.zalsanex.helpers.leftToRightEnforced
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.showMemberActionSheet
 import com.zalsanex.zalsanex.ui.navigation.Route
@@ -209,7 +209,7 @@ class MemberSummaryListAdapter(
         ): SpannableStringBuilder {
             // The display name is forced to read left to right, so a right-to-left name still
             // keeps the badge after it.
-            val displayName = summary.displayName.getLeftToRightEnforced()
+            val displayName = summary.displayName.leftToRightEnforced
             val builder = SpannableStringBuilder(displayName)
             if (integer != null) {
                 val span = CustomImageSpan(

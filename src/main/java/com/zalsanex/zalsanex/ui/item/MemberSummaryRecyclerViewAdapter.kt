@@ -189,7 +189,7 @@ class MemberSummaryRecyclerViewAdapter(
             when {
                 // Follow actions need all three conditions: enabled for this list, a logged-in
                 // viewer, and a row that is not the viewer's own profile.
-                showsFollowActions && (memberSummary.id != CurrentMemberManager.getMemberId() && CurrentMemberManager.loggedIn()) -> {
+                showsFollowActions && (memberSummary.id != CurrentMemberManager.memberId && CurrentMemberManager.loggedIn()) -> {
                     // Logged in and looking at a member other than yourself. Do a check to see if the profile allows
                     // relationship fetches
                     scope.launch { fetchRelationship() }

@@ -62,7 +62,7 @@ class PopularFilmsGridAdapter : BasicListAdapter<PopularFilmsGridAdapter.Item>()
             // Navigates with the film captured at bind time, so a recycled cell gets a new
             // listener on each rebind.
             holder.binding.root.findNavController().navigate(Route.Film(id = film.id)) {
-                anim { slide(this) }
+                anim { slide() }
             }
         }
 

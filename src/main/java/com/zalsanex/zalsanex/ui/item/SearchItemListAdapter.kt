@@ -49,7 +49,7 @@ import com.zalsanex.api.model.StorySearchItem
 import com.zalsanex.zalsanex.ZalsanexApplication
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.extensions.getBadge
-import com.zalsanex.zalsanex.api.extensions.getKnownContributions
+import com.zalsanex.zalsanex.api.extensions.knownContributions
 import com.zalsanex.zalsanex.api.extensions.imageWithMinimumWidth
 import com.zalsanex.zalsanex.api.extensions.isMe
 import com.zalsanex.zalsanex.api.extensions.sourceDisplayValue
@@ -66,7 +66,7 @@ import com.zalsanex.zalsanex.helpers.Fonts
 import com.zalsanex.zalsanex.helpers.StringTransformations
 import com.zalsanex.zalsanex.helpers.TextViewHelper
 import com.zalsanex.zalsanex.helpers.UIUtils
-import com.zalsanex.zalsanex.helpers.getLeftToRightEnforced
+import com.zalsanex.zalsanex.helpers.leftToRightEnforced
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.fragments.lists.ListSummaryViewHolder
 import com.zalsanex.zalsanex.ui.fragments.logentries.LogEntrySummaryViewHolder
@@ -348,7 +348,7 @@ class SearchItemListAdapter(
 
                 // A contributor with no known contributions gets no description and no request.
                 // This return also skips the click listener set at the end of the method.
-                val contribution = item.contributor.statistics.getKnownContributions().firstOrNull() ?: return
+                val contribution = item.contributor.statistics.knownContributions.firstOrNull() ?: return
 
                 val contributionsQueryParams = ContributorsApi.ContributionsQueryParams(
                     item.contributor.id,
@@ -396,7 +396,7 @@ class SearchItemListAdapter(
 
             // The row is made clickable only when the contributor has at least one known
             // contribution. This is the same condition that allows the description request.
-            item.contributor.statistics.getKnownContributions().firstOrNull()?.let { _ ->
+            item.contributor.statistics.knownContributions.firstOrNull()?.let { _ ->
                 binding.root.setOnClickListener { searchSelectionListener.didSelectItem(item) }
             }
         }
@@ -778,7 +778,7 @@ class SearchItemListAdapter(
                     getDisplayNameWithBadge(memberSummary, memberStatus?.getBadge)
                 }
 
-                username.text = memberSummary.username.getLeftToRightEnforced()
+                username.text = memberSummary.username.leftToRightEnforced
 
                 moreButton.setOnClickListener { it.findFragment<Fragment>().showMemberActionSheet(memberSummary) }
 
@@ -826,7 +826,7 @@ class SearchItemListAdapter(
             memberSummary: MemberSummary,
             badge: Int?
         ): SpannableStringBuilder {
-            val username = memberSummary.displayName.getLeftToRightEnforced()
+            val username = memberSummary.displayName.leftToRightEnforced
             val spacing = SpannableStringBuilder(username)
 
             badge?.let {

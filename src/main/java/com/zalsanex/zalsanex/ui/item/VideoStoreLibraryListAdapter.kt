@@ -188,16 +188,15 @@ class VideoStoreLibraryListAdapter(private val videoStoreLibraryListListener: Vi
                 val context = viewHolder.binding.root.context
                 viewHolder.binding.leftLabel.text = ContextCompat.getString(context, R.string.video_store_browse_all_films)
                 viewHolder.binding.root.setOnClickListener {
-                    // Opens the film list for this service, sorted by popularity, in video store
-                    // mode with a slide transition.
+                    // Opens the film list for this service, sorted by popularity, with a slide
+                    // transition.
                     it.findNavController().navigate(
                         Route.Films(
-                            request = FilmsRequestBuilder(
+                            requestBuilder = FilmsRequestBuilder(
                                 service = item.service,
                                 paginatedRequestSort = PaginatedRequestSort.FilmsSort(FilmsSort.FilmPopularity),
                             ),
                             title = ContextCompat.getString(it.context, R.string.video_store_browse),
-                            isVideoStore = true,
                         ),
                     ) {
                         anim { slide() }

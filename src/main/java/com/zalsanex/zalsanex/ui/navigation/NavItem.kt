@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Each route keeps an outline icon and a filled icon for its selected state.
  */
-private data class NavItem(
+internal data class NavItem(
     val route: Route,
     val icon: @Composable () -> Unit,
     val filledIcon: @Composable () -> Unit,

@@ -36,7 +36,7 @@ import kotlin.reflect.typeOf
  * to return the same instance. In the bundle the list is kept as one JSON string per element. In a
  * route it is one JSON string for the whole list.
  */
-val NavType.Companion.FilterRowsType: NavType<List<FilterType>?>
+val NavType.Companion.filterRowsType: NavType<List<FilterType>?>
     get() = object : NavType<List<FilterType>?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: List<FilterType>?) {
             // For a null list nothing is written under the key, so get() later finds no array and
@@ -76,7 +76,7 @@ val NavType.Companion.FilterRowsType: NavType<List<FilterType>?>
  * The getter builds a new NavType object on every access. This list is non-nullable, and a missing
  * value reads back as an empty list rather than null.
  */
-val NavType.Companion.StaticDataRowsType: NavType<List<BrowseStaticDataListAdapter.Row>>
+val NavType.Companion.staticDataRowsType: NavType<List<BrowseStaticDataListAdapter.Row>>
     get() = object : NavType<List<BrowseStaticDataListAdapter.Row>>(isNullableAllowed = false) {
         override fun put(bundle: Bundle, key: String, value: List<BrowseStaticDataListAdapter.Row>) {
             bundle.putStringArray(key, value.map {
@@ -109,7 +109,7 @@ val NavType.Companion.StaticDataRowsType: NavType<List<BrowseStaticDataListAdapt
  * Java serialization, while in a route it is JSON. The type therefore has to support both, and the
  * two forms are not interchangeable.
  */
-val NavType.Companion.ContributionTypeType: NavType<ContributionType?>
+val NavType.Companion.contributionTypeType: NavType<ContributionType?>
     get() = object : NavType<ContributionType?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: ContributionType?) {
             // A null value is passed straight to putSerializable, so the key is still written,
@@ -141,7 +141,7 @@ val NavType.Companion.ContributionTypeType: NavType<ContributionType?>
  * The getter builds a new NavType object on every access. It uses the same two-format pattern as
  * ContributionTypeType: Java serialization in the bundle and Uri-encoded JSON in routes.
  */
-val NavType.Companion.LogEntryType: NavType<FilmLogEntry?>
+val NavType.Companion.logEntryType: NavType<FilmLogEntry?>
     get() = object : NavType<FilmLogEntry?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: FilmLogEntry?) {
             bundle.putSerializable(key, value)
@@ -166,7 +166,7 @@ val NavType.Companion.LogEntryType: NavType<FilmLogEntry?>
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.FilmSummaryType: NavType<FilmSummary?>
+val NavType.Companion.filmSummaryType: NavType<FilmSummary?>
     get() = object : NavType<FilmSummary?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: FilmSummary?) {
             bundle.putSerializable(key, value)
@@ -191,7 +191,7 @@ val NavType.Companion.FilmSummaryType: NavType<FilmSummary?>
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.FilmRelationshipType: NavType<FilmRelationship?>
+val NavType.Companion.filmRelationshipType: NavType<FilmRelationship?>
     get() = object : NavType<FilmRelationship?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: FilmRelationship?) {
             bundle.putSerializable(key, value)
@@ -216,7 +216,7 @@ val NavType.Companion.FilmRelationshipType: NavType<FilmRelationship?>
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.ListEntryType: NavType<ListEntry?>
+val NavType.Companion.listEntryType: NavType<ListEntry?>
     get() = object : NavType<ListEntry?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: ListEntry?) {
             bundle.putSerializable(key, value)
@@ -241,7 +241,7 @@ val NavType.Companion.ListEntryType: NavType<ListEntry?>
  * The getter builds a new NavType object on every access. This type is non-nullable, so routes
  * must always carry a builder. get() can still return null when the key is absent.
  */
-val NavType.Companion.LogEntriesRequestBuilderType: NavType<LogEntriesRequestBuilder>
+val NavType.Companion.logEntriesRequestBuilderType: NavType<LogEntriesRequestBuilder>
     get() = object : NavType<LogEntriesRequestBuilder>(isNullableAllowed = false) {
         override fun put(bundle: Bundle, key: String, value: LogEntriesRequestBuilder) {
             bundle.putSerializable(key, value)
@@ -266,7 +266,7 @@ val NavType.Companion.LogEntriesRequestBuilderType: NavType<LogEntriesRequestBui
  * The getter builds a new NavType object on every access. Like LogEntriesRequestBuilderType it is
  * non-nullable in routes, and its bundle form is Java-serialized.
  */
-val NavType.Companion.FilmsRequestBuilderType: NavType<FilmsRequestBuilder>
+val NavType.Companion.filmsRequestBuilderType: NavType<FilmsRequestBuilder>
     get() = object : NavType<FilmsRequestBuilder>(isNullableAllowed = false) {
         override fun put(bundle: Bundle, key: String, value: FilmsRequestBuilder) {
             bundle.putSerializable(key, value)
@@ -345,7 +345,7 @@ inline fun <reified RB: RequestBuilder<*>> getTypePairFor(): Pair<KType, NavType
  * The getter builds a new NavType object on every access. This type is non-nullable in routes and
  * Java-serialized in the bundle.
  */
-val NavType.Companion.MembersRequestBuilderType: NavType<MembersRequestBuilder>
+val NavType.Companion.membersRequestBuilderType: NavType<MembersRequestBuilder>
     get() = object : NavType<MembersRequestBuilder>(isNullableAllowed = false) {
         override fun put(bundle: Bundle, key: String, value: MembersRequestBuilder) {
             bundle.putSerializable(key, value)
@@ -368,7 +368,7 @@ val NavType.Companion.MembersRequestBuilderType: NavType<MembersRequestBuilder>
  * The getter builds a new NavType object on every access. It carries a tab selection, and null is
  * allowed, meaning no tab was given.
  */
-val NavType.Companion.MemberTagFragmentHostTabsType: NavType<MemberTagFragmentHost.Tabs?>
+val NavType.Companion.memberTagFragmentHostTabsType: NavType<MemberTagFragmentHost.Tabs?>
     get() = object : NavType<MemberTagFragmentHost.Tabs?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: MemberTagFragmentHost.Tabs?) {
             bundle.putSerializable(key, value)
@@ -393,7 +393,7 @@ val NavType.Companion.MemberTagFragmentHostTabsType: NavType<MemberTagFragmentHo
  * The getter builds a new NavType object on every access. This type is non-nullable, so
  * serializeAsValue() never writes an empty string for it.
  */
-val NavType.Companion.TagType: NavType<Tag>
+val NavType.Companion.tagType: NavType<Tag>
     get() = object : NavType<Tag>(isNullableAllowed = false) {
         override fun put(bundle: Bundle, key: String, value: Tag) {
             bundle.putSerializable(key, value)
@@ -416,7 +416,7 @@ val NavType.Companion.TagType: NavType<Tag>
  * The getter builds a new NavType object on every access. It is nullable and follows the same
  * bundle and route split as the other model types.
  */
-val NavType.Companion.MemberTagType: NavType<MemberTag?>
+val NavType.Companion.memberTagType: NavType<MemberTag?>
     get() = object : NavType<MemberTag?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: MemberTag?) {
             bundle.putSerializable(key, value)
@@ -441,7 +441,7 @@ val NavType.Companion.MemberTagType: NavType<MemberTag?>
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.FilmMemberRelationshipType: NavType<FilmMemberRelationship?>
+val NavType.Companion.filmMemberRelationshipType: NavType<FilmMemberRelationship?>
     get() = object : NavType<FilmMemberRelationship?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: FilmMemberRelationship?) {
             bundle.putSerializable(key, value)
@@ -466,7 +466,7 @@ val NavType.Companion.FilmMemberRelationshipType: NavType<FilmMemberRelationship
  * The getter builds a new NavType object on every access. It carries a tab selection for
  * FilmMembersFragmentHost, and null means none was given.
  */
-val NavType.Companion.FilmMembersTabType: NavType<FilmMembersFragmentHost.Tabs?>
+val NavType.Companion.filmMembersTabType: NavType<FilmMembersFragmentHost.Tabs?>
     get() = object : NavType<FilmMembersFragmentHost.Tabs?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: FilmMembersFragmentHost.Tabs?) {
             bundle.putSerializable(key, value)
@@ -491,7 +491,7 @@ val NavType.Companion.FilmMembersTabType: NavType<FilmMembersFragmentHost.Tabs?>
  * The getter builds a new NavType object on every access. It carries a tab selection for
  * FilmReviewsFragmentHost, and null means none was given.
  */
-val NavType.Companion.FilmReviewsTabType: NavType<FilmReviewsFragmentHost.Tabs?>
+val NavType.Companion.filmReviewsTabType: NavType<FilmReviewsFragmentHost.Tabs?>
     get() = object : NavType<FilmReviewsFragmentHost.Tabs?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: FilmReviewsFragmentHost.Tabs?) {
             bundle.putSerializable(key, value)
@@ -516,7 +516,7 @@ val NavType.Companion.FilmReviewsTabType: NavType<FilmReviewsFragmentHost.Tabs?>
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.IncludeFriendsType: NavType<IncludeFriends?>
+val NavType.Companion.includeFriendsType: NavType<IncludeFriends?>
     get() = object : NavType<IncludeFriends?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: IncludeFriends?) {
             bundle.putSerializable(key, value)
@@ -541,7 +541,7 @@ val NavType.Companion.IncludeFriendsType: NavType<IncludeFriends?>
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.MemberRelationshipsType: NavType<MemberRelationships?>
+val NavType.Companion.memberRelationshipsType: NavType<MemberRelationships?>
     get() = object : NavType<MemberRelationships?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: MemberRelationships?) {
             bundle.putSerializable(key, value)
@@ -566,7 +566,7 @@ val NavType.Companion.MemberRelationshipsType: NavType<MemberRelationships?>
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.VideoStorePlaybackResponseType: NavType<VideoStorePlaybackResponse?>
+val NavType.Companion.videoStorePlaybackResponseType: NavType<VideoStorePlaybackResponse?>
     get() = object : NavType<VideoStorePlaybackResponse?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: VideoStorePlaybackResponse?) {
             bundle.putSerializable(key, value)
@@ -591,7 +591,7 @@ val NavType.Companion.VideoStorePlaybackResponseType: NavType<VideoStorePlayback
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.VideoStoreProductRelationshipPairType: NavType<VideoStoreProductRelationshipPair?>
+val NavType.Companion.videoStoreProductRelationshipPairType: NavType<VideoStoreProductRelationshipPair?>
     get() = object : NavType<VideoStoreProductRelationshipPair?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: VideoStoreProductRelationshipPair?) {
             bundle.putSerializable(key, value)
@@ -616,7 +616,7 @@ val NavType.Companion.VideoStoreProductRelationshipPairType: NavType<VideoStoreP
  * The getter builds a new NavType object on every access. It has the same bundle and route split
  * as the other nullable model types in this file.
  */
-val NavType.Companion.VideoStoreProductType: NavType<VideoStoreProduct?>
+val NavType.Companion.videoStoreProductType: NavType<VideoStoreProduct?>
     get() = object : NavType<VideoStoreProduct?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: VideoStoreProduct?) {
             bundle.putSerializable(key, value)
@@ -641,7 +641,7 @@ val NavType.Companion.VideoStoreProductType: NavType<VideoStoreProduct?>
  * The getter builds a new NavType object on every access. It is the nested Production type, so the
  * class passed to getSafeSerializable must stay the nested one.
  */
-val NavType.Companion.ReviewsHiddenReasonType: NavType<Production.ReviewsHiddenReason?>
+val NavType.Companion.reviewsHiddenReasonType: NavType<Production.ReviewsHiddenReason?>
     get() = object : NavType<Production.ReviewsHiddenReason?>(isNullableAllowed = true) {
         override fun put(bundle: Bundle, key: String, value: Production.ReviewsHiddenReason?) {
             bundle.putSerializable(key, value)

@@ -14,8 +14,8 @@ import com.zalsanex.zalsanex.extensions.slideAnimations
 import com.zalsanex.zalsanex.helpers.TreasureHuntHelper
 import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.util.addTreasureHuntItem
-import com.zalsanex.zalsanex.util.getHpos
-import com.zalsanex.zalsanex.util.getVpos
+import com.zalsanex.zalsanex.util.hpos
+import com.zalsanex.zalsanex.util.vpos
 
 import java.util.Random
 
@@ -82,8 +82,8 @@ class EmptyView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
         binding.root.addTreasureHuntItem(
             item = item,
             drawable = image,
-            hBias = TreasureHuntHelper.posToBias(item.getHpos()),
-            vBias = TreasureHuntHelper.posToBias(item.getVpos())
+            hBias = TreasureHuntHelper.posToBias(item.hpos),
+            vBias = TreasureHuntHelper.posToBias(item.vpos)
         )
     }
 

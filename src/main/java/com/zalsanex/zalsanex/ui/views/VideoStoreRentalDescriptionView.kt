@@ -39,6 +39,6 @@ class VideoStoreRentalDescriptionView @JvmOverloads constructor(
 
     @Composable
     override fun Content() {
-        ExpandableDescription(text = description, bg = Gray181C20)
+        ExpandableDescription(description = description, backgroundColor = Gray181C20)
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.text.style.ReplacementSpan
 import com.zalsanex.zalsanex.helpers.UIUtils
+import com.zalsanex.zalsanex.helpers.UIUtils.dp
 
 /**
  * Draws the spanned text with two spaces of padding on each side, framed by a rounded stroked
@@ -12,7 +13,7 @@ import com.zalsanex.zalsanex.helpers.UIUtils
  */
 class RoundedBorderSpan(private val borderColor: Int, private val cornerRadius: Float) : ReplacementSpan() {
     private val horizontalPadding: String = "  "
-    private val verticalPadding = UIUtils.getDp(1.5f).toInt()
+    private val verticalPadding = 1.5f.dp.toInt()
     private val horizontalOffset: Int
         get() = horizontalPadding.length
 
@@ -68,7 +69,7 @@ class RoundedBorderSpan(private val borderColor: Int, private val cornerRadius: 
         val modifiedText = padHorizontalMargin(start, end, text)
         val modifiedEnd = end + horizontalOffset * 2
         val fontMetrics = paint.fontMetrics
-        val padding = UIUtils.getDp(1.5f)
+        val padding = 1.5f.dp
         val rect = RectF(x, y + fontMetrics.top - verticalPadding, x + paint.measureText(modifiedText, start, modifiedEnd), y + fontMetrics.bottom + verticalPadding + verticalPadding)
         // Insetting by half the stroke width keeps the whole stroke inside the measured box.
         rect.inset(0.5f * padding, 0.5f * padding)

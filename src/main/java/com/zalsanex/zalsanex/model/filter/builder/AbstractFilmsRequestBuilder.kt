@@ -10,7 +10,7 @@ import com.zalsanex.api.model.Minigenre
 import com.zalsanex.api.model.Nanogenre
 import com.zalsanex.api.model.Service
 import com.zalsanex.api.model.Theme
-import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.model.ReleaseDate
 import com.zalsanex.zalsanex.model.filter.RequestCountry
 import com.zalsanex.zalsanex.model.filter.RequestFilmMemberRelationship
@@ -37,7 +37,7 @@ import java.io.Serializable
 /**
  * Holds the filter and sort options of a films request.
  */
-abstract class AbstractFilmsRequestBuilder<S : ISortablePaginatedRequest.SortEnum> : Serializable,
+abstract class AbstractFilmsRequestBuilder<S : PaginatedRequestSort> : Serializable,
     RequestSort<S>,
     RequestMember,
     RequestGenre,
@@ -81,8 +81,8 @@ abstract class AbstractFilmsRequestBuilder<S : ISortablePaginatedRequest.SortEnu
      * Null and an empty set are distinct values here; nothing in this class turns one into the
      * other.
      */
-    override var includeGenre: MutableSet<Genre>? = null
-    override var excludeGenre: MutableSet<Genre>? = null
+    override var includeGenre: Set<Genre>? = null
+    override var excludeGenre: Set<Genre>? = null
     override var minigenre: Minigenre? = null
     override var nanogenre: Nanogenre? = null
     override var unavailable: Boolean? = null

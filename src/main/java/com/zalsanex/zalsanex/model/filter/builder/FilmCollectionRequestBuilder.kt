@@ -236,12 +236,12 @@ data class FilmCollectionRequestBuilder(
         // collection is assigned.
         return FilmCollectionDetailsRequest(
             FilmCollectionsApi.GetFilmCollectionDetailsQueryParams(
-                collectionId = collectionId ?: throw IllegalArgumentException("collectionId is required"),
+                id = collectionId ?: throw IllegalArgumentException("collectionId is required"),
                 theme = theme?.code,
                 minigenre = minigenre?.code,
                 nanogenre = nanogenre?.code,
-                genre = includeGenre?.map { it.id }?.toSet(),
-                exclude = excludeGenre?.map { it.id }?.toSet(),
+                includeGenre = includeGenre?.map { it.id }?.toSet(),
+                excludeGenre = excludeGenre?.map { it.id }?.toSet(),
                 country = country?.code,
                 language = language?.code,
                 decade = filmDecade.value,
@@ -253,10 +253,10 @@ data class FilmCollectionRequestBuilder(
                 includeOwned = includeOwned,
                 negate = negate,
                 where = where,
-                memberId = memberId,
+                member = memberId,
                 includeFriends = includeFriends,
                 tagCode = tagCode,
-                taggerId = taggerId,
+                tagger = taggerId,
                 includeTaggerFriends = includeTaggerFriends,
                 sort = sort?.value
             )

@@ -158,7 +158,7 @@ data class FilmsRequestBuilder(
     // Builds the sort options offered for the current filters. The order of the returned groups is
     // the order they are listed in, and groups that make no sense for the current member or
     // filters are left out.
-    override fun getSortGroups(): List<SortGroup<PaginatedRequestSort.FilmsSort>> {
+    override val sortGroups: List<SortGroup<PaginatedRequestSort.FilmsSort>> get() {
         val groups: MutableList<SortGroup<PaginatedRequestSort.FilmsSort>> = mutableListOf()
 
         val firstGroup: MutableList<PaginatedRequestSort.FilmsSort> = mutableListOf()
@@ -270,7 +270,7 @@ data class FilmsRequestBuilder(
 
     // Returns a single film popularity collection. The friends variants are only added when a
     // member is logged in, since they rank by the logged-in member's friends.
-    override fun getPopularityGroups(): List<PopularitySortGroupCollection<PaginatedRequestSort.FilmsSort>> {
+    override val popularityGroups: List<PopularitySortGroupCollection<PaginatedRequestSort.FilmsSort>> get() {
         val filmPopularityGroups: MutableList<SortGroup<PaginatedRequestSort.FilmsSort>> = mutableListOf()
 
         filmPopularityGroups.add(
@@ -322,34 +322,34 @@ data class FilmsRequestBuilder(
 
         return AbstractPaginatedRequest.FilmsRequest(
             FilmsApi.FilmsQueryParams(
-                memberId = memberId,
+                member = memberId,
                 includeFriends = includeFriends,
-                filmRelationship = filmRelationship,
+                memberRelationship = filmRelationship,
                 sort = sort?.value,
 
                 // film params
                 tag = tagCode,
                 tagger = taggerId,
-                taggerFriends = includeTaggerFriends,
+                includeTaggerFriends = includeTaggerFriends,
 
                 includeGenre = includeGenre?.map { it.id }?.toSet(),
                 excludeGenre = excludeGenre?.map { it.id }?.toSet(),
                 country = country?.code,
-                originalLanguage = language?.code,
+                language = language?.code,
                 theme = theme?.code,
                 nanogenre = nanogenre?.code,
                 minigenre = minigenre?.code,
                 similarTo = similarTo,
 
                 // on-demand params
-                onDemandRelease = filmDecade.value,
-                onDemandArrivalDate = filmYear.value,
-                onDemandService = service?.id,
-                onDemandAvailabilityType = availabilityType?.map { it.key }?.distinct(),
-                onDemandExclusive = exclusive,
-                onDemandIsUnavailable = unavailable,
-                onDemandIncludeOwned = includeOwned,
-                onDemandNegate = negate,
+                decade = filmDecade.value,
+                year = filmYear.value,
+                service = service?.id,
+                availabilityType = availabilityType?.map { it.key }?.distinct(),
+                exclusive = exclusive,
+                unavailable = unavailable,
+                includeOwned = includeOwned,
+                negate = negate,
 
                 where = where,
             ),

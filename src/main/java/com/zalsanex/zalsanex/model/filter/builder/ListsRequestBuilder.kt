@@ -138,7 +138,7 @@ class ListsRequestBuilder :
         sortGroups.add(
             SortGroup(
                 category = SortGroup.Category.FirstGroup,
-                values = listOf(
+                options = listOf(
                     PaginatedRequestSort.ListsSort(ListsSort.Date),
                     PaginatedRequestSort.ListsSort(ListsSort.ListName)
                 )
@@ -154,7 +154,7 @@ class ListsRequestBuilder :
                 sortGroups.add(
                     SortGroup(
                         category = SortGroup.Category.WhenAccessed,
-                        values = listOf(
+                        options = listOf(
                             PaginatedRequestSort.ListsSort(ListsSort.WhenAccessedLatestFirst),
                             PaginatedRequestSort.ListsSort(ListsSort.WhenAccessedEarliestFirst)
                         )
@@ -166,7 +166,7 @@ class ListsRequestBuilder :
         sortGroups.add(
             SortGroup(
                 category = SortGroup.Category.WhenPublished,
-                values = listOf(
+                options = listOf(
                     PaginatedRequestSort.ListsSort(ListsSort.WhenPublishedLatestFirst),
                     PaginatedRequestSort.ListsSort(ListsSort.WhenPublishedEarliestFirst)
                 )
@@ -183,7 +183,7 @@ class ListsRequestBuilder :
                 sortGroups.add(
                     SortGroup(
                         category = SortGroup.Category.WhenCreated,
-                        values = listOf(
+                        options = listOf(
                             PaginatedRequestSort.ListsSort(ListsSort.WhenCreatedLatestFirst),
                             PaginatedRequestSort.ListsSort(ListsSort.WhenCreatedEarliestFirst)
                         )
@@ -203,7 +203,7 @@ class ListsRequestBuilder :
         sortGroups.add(
             SortGroup(
                 category = SortGroup.Category.ListPopularity,
-                values = listOf(
+                options = listOf(
                     PaginatedRequestSort.ListsSort(ListsSort.ListPopularity),
                     PaginatedRequestSort.ListsSort(ListsSort.ListPopularityThisWeek),
                     PaginatedRequestSort.ListsSort(ListsSort.ListPopularityThisMonth),
@@ -218,7 +218,7 @@ class ListsRequestBuilder :
             sortGroups.add(
                 SortGroup(
                     category = SortGroup.Category.ListPopularityWithFriends,
-                    values = listOf(
+                    options = listOf(
                         PaginatedRequestSort.ListsSort(ListsSort.ListPopularityWithFriends),
                         PaginatedRequestSort.ListsSort(ListsSort.ListPopularityWithFriendsThisWeek),
                         PaginatedRequestSort.ListsSort(ListsSort.ListPopularityWithFriendsThisMonth),
@@ -231,7 +231,7 @@ class ListsRequestBuilder :
         return listOf(
             PopularitySortGroupCollection(
                 title = PopularitySortGroupCollection.Title.List,
-                groups = sortGroups
+                options = sortGroups
             )
         )
     }
@@ -259,19 +259,19 @@ class ListsRequestBuilder :
         // Each build always asks for 12 items per page; sort is sent as null when no sort is set,
         // and where/filters go out as empty sets when every option is All.
         return AbstractPaginatedRequest.ListsRequest(
-            params = ListsApi.ListsQueryParams(
+            value = ListsApi.ListsQueryParams(
                 sort = sort?.value,
                 perPage = 12,
-                filmId = filmId,
-                clonedFromListId = clonedFromListId,
+                film = filmId,
+                clonedFrom = clonedFromListId,
                 tagCode = tagCode,
-                taggerId = taggerId,
+                tagger = taggerId,
                 includeTaggerFriends = includeTaggerFriends ,
-                memberId = memberId,
-                listMemberRelationship = listMemberRelationship,
+                member = memberId,
+                memberRelationship = listMemberRelationship,
                 includeFriends = includeFriends,
                 where = where,
-                filters = filters
+                filter = filters
             )
         )
     }

@@ -173,7 +173,7 @@ class LogEntriesRequestBuilder:
      * member rating, entry rating, average rating and film duration, each present only under its
      * condition.
      */
-    override fun getSortGroups(): List<SortGroup<PaginatedRequestSort.GetLogEntriesSort>> {
+    override val sortGroups: List<SortGroup<PaginatedRequestSort.GetLogEntriesSort>> get() {
         val groups: MutableList<SortGroup<PaginatedRequestSort.GetLogEntriesSort>> = mutableListOf()
 
         // First group of sorts
@@ -238,7 +238,7 @@ class LogEntriesRequestBuilder:
                     PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.EntryRatingHighToLow),
                     PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.EntryRatingLowToHigh)
                 ),
-                customLabel = customRatingLabel
+                rawCategoryLabel = customRatingLabel
             )
         )
 
@@ -264,7 +264,7 @@ class LogEntriesRequestBuilder:
      * Review popularity is always available. Film popularity is only offered when not scoped to a
      * single film.
      */
-    override fun getPopularityGroups(): List<PopularitySortGroupCollection<PaginatedRequestSort.GetLogEntriesSort>> {
+    override val popularityGroups: List<PopularitySortGroupCollection<PaginatedRequestSort.GetLogEntriesSort>> get() {
         val collections: MutableList<PopularitySortGroupCollection<PaginatedRequestSort.GetLogEntriesSort>> = mutableListOf()
 
         // Review popularity
@@ -332,19 +332,19 @@ class LogEntriesRequestBuilder:
 
         val params = LogEntriesApi.GetLogEntriesQueryParams(
             sort = sort?.value,
-            filmId = filmId,
-            memberId = memberId,
-            logEntryMemberRelationship = logEntryMemberRelationship,
-            filmRelationship = filmRelationship,
+            film = filmId,
+            member = memberId,
+            memberRelationship = logEntryMemberRelationship,
+            filmMemberRelationship = filmRelationship,
             includeFriends = includeFriends,
             year = diaryYear.value,
             month = diaryMonth.value,
             week = diaryWeek.value,
             day = diaryDay.value,
-            minimumRating = minRating,
-            maximumRating = maxRating,
-            filmYear = filmDecade.value,
-            filmSpecificYear = filmYear.value,
+            minRating = minRating,
+            maxRating = maxRating,
+            filmDecade = filmDecade.value,
+            filmYear = filmYear.value,
             includeGenre = includeGenre?.map { it.id }?.toSet(),
             excludeGenre = excludeGenre?.map { it.id }?.toSet(),
             country = country?.code,
@@ -352,12 +352,12 @@ class LogEntriesRequestBuilder:
             tag = tagCode,
             tagger = taggerId,
             includeTaggerFriends = includeTaggerFriends,
-            serviceId = service?.id,
-            whereAvailabilityType = availabilityType?.map { it.key }?.distinct(),
-            whereExclusive = exclusive,
-            whereUnavailable = unavailable,
-            whereIncludeOwned = includeOwned,
-            whereNegate = negate,
+            service = service?.id,
+            availabilityType = availabilityType?.map { it.key }?.distinct(),
+            exclusive = exclusive,
+            unavailable = unavailable,
+            includeOwned = includeOwned,
+            negate = negate,
             where = where,
             filter = filter
         )

@@ -40,7 +40,7 @@ class MemberFilmRelationshipRequestBuilder : RequestBuilder<AbstractPaginatedReq
     override var memberRelationship: MemberRelationships? = null
     override var filmRelationship: FilmMemberRelationship? = null
 
-    override fun getSortGroups() =
+    override val sortGroups get() =
         listOf(
             SortGroup(
                 SortGroup.Category.FirstGroup,
@@ -55,7 +55,7 @@ class MemberFilmRelationshipRequestBuilder : RequestBuilder<AbstractPaginatedReq
      * All popularity sort groups are wrapped in a single collection titled Member, in the order
      * general, then friends.
      */
-    override fun getPopularityGroups(): List<PopularitySortGroupCollection<PaginatedRequestSort.MembersSort>> {
+    override val popularityGroups: List<PopularitySortGroupCollection<PaginatedRequestSort.MembersSort>> get() {
         val popularityGroups =
             mutableListOf(
                 SortGroup(
@@ -98,8 +98,8 @@ class MemberFilmRelationshipRequestBuilder : RequestBuilder<AbstractPaginatedReq
         FilmsApi.MemberRelationshipsQueryParams(
             "",
             sort = sort?.value,
-            id = memberId,
-            member = memberRelationship,
+            member = memberId,
+            memberRelationship = memberRelationship,
             filmRelationship = filmRelationship
         )
     )
@@ -126,5 +126,5 @@ class MemberFilmRelationshipRequestBuilder : RequestBuilder<AbstractPaginatedReq
      * This builder always offers a film relationship filter, and build() passes it through
      * unchanged.
      */
-    override fun isFilmRelationshipAvailable() = true
+    override val isFilmRelationshipAvailable get() = true
 }

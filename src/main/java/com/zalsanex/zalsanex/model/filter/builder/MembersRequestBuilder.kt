@@ -4,7 +4,7 @@ import com.zalsanex.api.MembersApi
 import com.zalsanex.api.model.FilmMemberRelationship
 import com.zalsanex.api.model.MemberRelationships
 import com.zalsanex.api.model.MembersSort
-import com.zalsanex.zalsanex.api.extensions.getMembersMemberRelationship
+import com.zalsanex.zalsanex.api.extensions.membersMemberRelationship
 import com.zalsanex.zalsanex.api.models.AbstractPaginatedRequest
 import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.model.filter.PopularitySortGroupCollection
@@ -56,14 +56,14 @@ class MembersRequestBuilder : RequestBuilder<AbstractPaginatedRequest.MembersReq
      * A film relationship only applies when a film is set; without filmId this reports it as
      * unavailable.
      */
-    override fun isFilmRelationshipAvailable(): Boolean = filmId != null
+    override val isFilmRelationshipAvailable: Boolean get() = filmId != null
 
     override fun build(): AbstractPaginatedRequest.MembersRequest =
         AbstractPaginatedRequest.MembersRequest(
             MembersApi.MembersQueryParams(
                 sort = sort?.value,
                 memberId = memberId,
-                memberRelationship = memberRelationship?.let { getMembersMemberRelationship(it) },
+                memberRelationship = memberRelationship?.let { it.membersMemberRelationship },
                 filmId = filmId,
                 filmRelationship = filmRelationship,
                 listId = listId,
@@ -74,7 +74,7 @@ class MembersRequestBuilder : RequestBuilder<AbstractPaginatedRequest.MembersReq
     /**
      * Only one group, date then name, in that order.
      */
-    override fun getSortGroups(): List<SortGroup<PaginatedRequestSort.MembersSort>> {
+    override val sortGroups: List<SortGroup<PaginatedRequestSort.MembersSort>> get() {
         val list = mutableListOf<SortGroup<PaginatedRequestSort.MembersSort>>()
 
         list.add(
@@ -86,7 +86,7 @@ class MembersRequestBuilder : RequestBuilder<AbstractPaginatedRequest.MembersReq
         return list
     }
 
-    override fun getPopularityGroups(): List<PopularitySortGroupCollection<PaginatedRequestSort.MembersSort>> {
+    override val popularityGroups: List<PopularitySortGroupCollection<PaginatedRequestSort.MembersSort>> get() {
         val memberGroup = mutableListOf<SortGroup<PaginatedRequestSort.MembersSort>>()
         memberGroup.add(
             SortGroup(

@@ -138,7 +138,7 @@ data class WatchlistRequestBuilder(
 
     // Groups are returned in display order; the first and release-date groups always appear, and
     // the rating groups depend on who is signed in and whose list this is.
-    override fun getSortGroups(): List<SortGroup<PaginatedRequestSort.WatchlistSort>> {
+    override val sortGroups: List<SortGroup<PaginatedRequestSort.WatchlistSort>> get() {
         val authenticatedMemberLb = CurrentMemberManager.memberId;
         val sortGroups: MutableList<SortGroup<PaginatedRequestSort.WatchlistSort>> = mutableListOf()
 
@@ -225,7 +225,7 @@ data class WatchlistRequestBuilder(
 
     // Watchlists expose a single popularity option, wrapped in one Film collection to fit the
     // shared popularity-picker shape.
-    override fun getPopularityGroups(): List<PopularitySortGroupCollection<PaginatedRequestSort.WatchlistSort>> {
+    override val popularityGroups: List<PopularitySortGroupCollection<PaginatedRequestSort.WatchlistSort>> get() {
         val groups = mutableListOf<SortGroup<PaginatedRequestSort.WatchlistSort>>()
 
         groups.add(

@@ -22,9 +22,9 @@ import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zalsanex.api.model.ContributionType
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.extensions.getId
-import com.zalsanex.zalsanex.api.extensions.getKnownContributions
-import com.zalsanex.zalsanex.api.extensions.getSingular
+import com.zalsanex.zalsanex.api.extensions.id
+import com.zalsanex.zalsanex.api.extensions.knownContributions
+import com.zalsanex.zalsanex.api.extensions.singular
 import com.zalsanex.zalsanex.api.requester.ContributionsRequester
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.helpers.SharingHelper
@@ -102,12 +102,12 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
      */
     private fun configureContributionMenuItemsVisibility(isContributionTypeTab: Boolean) {
         carouselMenuItem?.let {
-            it.isVisible = isContributionTypeTab && CurrentMemberManager.getMemberId() != null
+            it.isVisible = isContributionTypeTab && CurrentMemberManager.memberId != null
         }
         filterMenuItem?.let { it.isVisible = isContributionTypeTab }
         changeImageMenuItem?.let {
             it.isVisible =
-                !isContributionTypeTab && CurrentMemberManager.getMemberId() != null && CurrentMemberManager.canHaveCustomPosters
+                !isContributionTypeTab && CurrentMemberManager.memberId != null && CurrentMemberManager.canHaveCustomPosters
         }
     }
 
@@ -117,13 +117,13 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
         // onBackPressed clears the flag again.
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
-        val pagerAdapter = getSectionsPagerAdapter() ?: return
+        val pagerAdapter = sectionsPagerAdapter ?: return
         tabLayout?.selectedTabPosition?.let { selectedPosition ->
             pagerAdapter.sectionAt(selectedPosition)?.key?.let { contributionType ->
-                val knownContributions = viewModel.contributor.value?.statistics?.getKnownContributions()
+                val knownContributions = viewModel.contributor.value?.statistics?.knownContributions
                 // The carousel opens only on a contribution tab with loaded statistics. The bio
                 // tab has a null key and is skipped.
-                getId(contributionType)?.let {
+                contributionType.id?.let {
                     if (knownContributions != null) {
                         filmsCarousel = ContributorCarouselFragment.instance(
                             it
@@ -134,7 +134,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
                         val contributionsViewModel = ViewModelProvider(this)[it, FilmContributionsPaginatingViewModel::class.java]
                         // This assumes the fragment for this type id has been created and uses a
                         // LinearLayoutManager, otherwise it throws.
-                        contributionsViewModel.setCurrentVisibleItem((contributionsFragmentByContributionTypeId[it]!!.recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition())
+                        contributionsViewModel.currentVisibleItem = (contributionsFragmentByContributionTypeId[it]!!.recyclerView.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
 
 
                         val fragmentManager = supportFragmentManager
@@ -166,7 +166,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        val pagerAdapter = getSectionsPagerAdapter()
+        val pagerAdapter = sectionsPagerAdapter
         // While the carousel is shown, back closes it instead of leaving the activity. The tab bar
         // and status bar are restored and the list is scrolled back to the stored row, offset by
         // 20.
@@ -178,9 +178,9 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
 
                 tabLayout?.selectedTabPosition?.let { selectedPosition ->
                     val contributionType = pagerAdapter.sectionAt(selectedPosition)?.key
-                    val knownContributions = viewModel.contributor.value?.statistics?.getKnownContributions()
+                    val knownContributions = viewModel.contributor.value?.statistics?.knownContributions
                     contributionType ?: return
-                    val id = getId(contributionType) ?: return
+                    val id = contributionType.id ?: return
                     if (knownContributions != null) {
                         val contributionsViewModel = ViewModelProvider(this)[id, FilmContributionsPaginatingViewModel::class.java]
                         (contributionsFragmentByContributionTypeId[id]!!.recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(contributionsViewModel.currentVisibleItem, 20)
@@ -271,7 +271,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
         return viewModel.contributor.value?.name
     }
 
-    override fun getSections(): List<Section<ContributionType>> {
+    override val sections: List<Section<ContributionType>> get() {
         val filmLid = lidViewModel.liveId.value
         val contributor = viewModel.contributor.value
         val sections = mutableListOf<Section<ContributionType>>()
@@ -293,9 +293,9 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
                 }
             }
 
-            for (contribution in contributor.statistics.getKnownContributions()) {
+            for (contribution in contributor.statistics.knownContributions) {
                 val contributionType = contribution.type
-                val typeId = getId(contributionType)
+                val typeId = contributionType.id
                 // Requesters are cached per type id, so a tab rebuild keeps any filter already
                 // applied to that type. The first requester created supplies the baseline builder
                 // that a cancelled filter restores.
@@ -314,18 +314,18 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
                     }
 
                 add(object : Section<ContributionType> {
-                    override fun getTitle(): String? {
-                        return contributionType.getSingular()
+                    override val title: String get() {
+                        return contributionType.singular
                     }
 
-                    override fun getKey(): ContributionType? {
+                    override val key: ContributionType get() {
                         return contributionType
                     }
 
                     // Each call makes a new fragment and replaces the map entry. The map therefore
                     // always points at the fragment most recently handed to the pager, which is
                     // the one the carousel code reads.
-                    override fun getFragment(): Fragment {
+                    override val fragment: Fragment get() {
                         contributionsFragmentByContributionTypeId[typeId] =
                             ContributionsFragment.newInstance(
                                 contributionsRequester
@@ -354,7 +354,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
 
                     requestersByContributionTypeId.values.forEach {
                         it.builder = originalRequest!!
-                        getId(it.contributionType)?.let { id ->
+                        it.contributionType.id?.let { id ->
                             val viewModel: FilmContributionsPaginatingViewModel =
                                 ViewModelProvider(this)[id, FilmContributionsPaginatingViewModel::class.java]
                             viewModel.setRequester(it)
@@ -371,7 +371,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
                     newBuilder?.let {
                         var hasChanged = false
                         requestersByContributionTypeId.values.forEach { requester ->
-                            getId(requester.contributionType)?.let { id ->
+                            requester.contributionType.id?.let { id ->
                                 if (newBuilder != requester.builder || fadeWatched != Data.getBoolean(
                                         "GLOBAL_FADE_WATCHED"
                                     )
@@ -421,7 +421,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
         when (item.itemId) {
             R.id.action_carousel -> {
                 // Returning false when signed out lets the default menu handling run.
-                if (CurrentMemberManager.getMemberId() != null) {
+                if (CurrentMemberManager.memberId != null) {
                     showCarousel()
                     return true
                 }
@@ -459,15 +459,15 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
     }
 
     private inner class ContributorBioSection : Section<ContributionType> {
-        override fun getFragment(): Fragment {
+        override val fragment: Fragment get() {
             return ContributorBioFragment.newInstance(viewModel.contributor.value!!)
         }
 
-        override fun getKey(): ContributionType? {
+        override val key: ContributionType? get() {
             return null
         }
 
-        override fun getTitle(): String? {
+        override val title: String get() {
             return "Bio"
         }
     }
@@ -475,7 +475,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
     override fun onTabSelected(tab: TabLayout.Tab?) {
         super.onTabSelected(tab)
 
-        val pagerAdapter = getSectionsPagerAdapter() ?: return
+        val pagerAdapter = sectionsPagerAdapter ?: return
 
         if (tab != null) {
             configureContributionMenuItemsVisibility(pagerAdapter.sectionAt(tab.position)?.key != null)

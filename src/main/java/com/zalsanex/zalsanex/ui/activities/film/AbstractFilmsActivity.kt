@@ -37,12 +37,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelectionListener {
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.let { it.toolbarInclude.toolbar }
     }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
-    override fun getCoordinatorView(): View? = _binding?.let { it.root }
+    override val activityIndicator: ZalsanexSpinner? get() = null
+    override val coordinatorView: View? get() = _binding?.let { it.root }
 
     protected lateinit var viewModel: FilmGridPaginatingViewModel
     protected var _binding: ActivityFilmsBinding? = null
@@ -57,7 +57,7 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
         private const val CAROUSEL_TAG = "CAROUSEL_TAG"
     }
 
-    protected abstract fun getRequester(): Requester<AbstractPaginatedResponse.FilmsResponse>
+    protected abstract val requester: Requester<AbstractPaginatedResponse.FilmsResponse>
 
     private var filmsCarousel: FilmsCarouselFragment? = null
 
@@ -73,7 +73,7 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        getToolbar()?.let { toolbar ->
+        toolbar?.let { toolbar ->
             setSupportActionBar(toolbar)
             supportActionBar?.setTitle(R.string.review)
             toolbar.title = ""
@@ -87,7 +87,7 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
         // The view model survives configuration changes, so its existing requester is set again
         // rather than replaced by a new one.
         viewModel = ViewModelProvider(this).get(FilmGridPaginatingViewModel::class.java).also { vm ->
-            vm.getRequester()?.let {
+            vm.requester?.let {
                 vm.setRequester(it)
             }
         }
@@ -153,7 +153,7 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
     }
 
     open fun createFilmsFragment(): Fragment {
-        return FilmsFragment.newInstance(true, relationshipMemberId, fadeWatchEnabled, getRequester(), datasetId)
+        return FilmsFragment.newInstance(true, relationshipMemberId, fadeWatchEnabled, requester, datasetId)
     }
 
     override fun filmLongClicked(film: FilmSummary) {

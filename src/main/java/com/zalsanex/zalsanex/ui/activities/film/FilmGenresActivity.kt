@@ -22,7 +22,7 @@ import com.zalsanex.zalsanex.ui.fragments.film.FilmThemesFragment
 import com.zalsanex.zalsanex.ui.fragments.film.NanocrowdFilmsFragment
 import com.zalsanex.zalsanex.ui.fragments.member.FilmGridPaginatingViewModel
 import com.zalsanex.zalsanex.ui.shared.TabMode
-import com.zalsanex.zalsanex.util.getSublocation
+import com.zalsanex.zalsanex.util.sublocation
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -55,7 +55,7 @@ class FilmGenresActivity: BasicTabbedZalsanexActivity<TabMode>() {
     }
 
     override var positionRestorationIdentifier: String? = POSITION_KEY
-    override fun getSections(): List<Section<TabMode>> {
+    override val sections: List<Section<TabMode>> get() {
         val sections = mutableListOf<Section<TabMode>>()
 
         // No film data yet gives no tabs; the filmData observer calls reloadTabs once it arrives.
@@ -68,7 +68,7 @@ class FilmGenresActivity: BasicTabbedZalsanexActivity<TabMode>() {
         // Only the first unfound hunt item counts; each tab passes it on only when the sublocation
         // names that tab.
         val potentialTreasureHuntLocation = filmData.huntItems?.firstOrNull { !it.found }
-            ?.getSublocation()
+            ?.sublocation
 
         // Indices stay contiguous over the sections actually shown, so with no similar films
         // Themes gets index 0.
@@ -76,7 +76,7 @@ class FilmGenresActivity: BasicTabbedZalsanexActivity<TabMode>() {
         if(!filmData.similarTo.isNullOrEmpty()) {
             sections += object : IndexedSection<TabMode>(sectionCount) {
                 override val title = "All"
-                override fun getFragment(): Fragment = NanocrowdFilmsFragment.newInstance(
+                override val fragment: Fragment get() = NanocrowdFilmsFragment.newInstance(
                     true,
                     null,
                     false,
@@ -92,7 +92,7 @@ class FilmGenresActivity: BasicTabbedZalsanexActivity<TabMode>() {
         if(!themes.isNullOrEmpty() || !minigenres.isNullOrEmpty()) {
             sections += object : IndexedSection<TabMode>(sectionCount) {
                 override val title = "Themes"
-                override fun getFragment(): Fragment = FilmThemesFragment.newInstance(
+                override val fragment: Fragment get() = FilmThemesFragment.newInstance(
                     filmId = filmData.id,
                     mode = FilmThemesFragment.Mode.THEMES,
                     potentialTreasureHuntLocation = potentialTreasureHuntLocation?.takeIf { it == "film:similar:themes" }
@@ -105,7 +105,7 @@ class FilmGenresActivity: BasicTabbedZalsanexActivity<TabMode>() {
         if(!nanogenres.isNullOrEmpty()) {
             sections += object : IndexedSection<TabMode>(sectionCount) {
                 override val title = "Nanogenres"
-                override fun getFragment(): Fragment = FilmThemesFragment.newInstance(
+                override val fragment: Fragment get() = FilmThemesFragment.newInstance(
                     filmId = filmData.id,
                     mode = FilmThemesFragment.Mode.NANOGENRES,
                     potentialTreasureHuntLocation = potentialTreasureHuntLocation?.takeIf { it == "film:similar:nanogenres" }

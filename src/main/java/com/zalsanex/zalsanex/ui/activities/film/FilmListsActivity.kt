@@ -47,29 +47,29 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
   override var positionRestorationIdentifier: String? = "com.zalsanex.FilmListsActivity.tabPosition"
 
-  override fun getSections(): List<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+  override val sections: List<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
     val sections = ArrayList<AbstractTabbedZalsanexActivity.Section<TabMode>>()
     sections.add(object : IndexedSection<TabMode>(0) {
-      override fun getKey(): TabMode {
+      override val key: TabMode get() {
         return TabMode.Everyone
       }
 
-      override fun getTitle(): String {
+      override val title: String get() {
         return "Everyone"
       }
 
-      override fun getFragment(): Fragment {
+      override val fragment: Fragment get() {
         // The requester is built on the first call only. Later calls reuse it, so a filter applied
         // to the tab survives the fragment being recreated.
         var requester = requestersBySectionIndex[sectionIndex]
         if (requester == null) {
           requester = ListsRequester()
-          requester.getBuilder().setSort(ISortablePaginatedRequest.SortEnum.ListsSort(ListsSort.ListPopularity))
-          requester.getBuilder().setFilmId(film?.getId())
+          requester.builder.sort = ISortablePaginatedRequest.SortEnum.ListsSort(ListsSort.ListPopularity)
+          requester.builder.filmId = film?.getId()
           requestersBySectionIndex[sectionIndex] = requester
           // This stores the builder the requester first returned. A cancelled filter puts that
           // builder back.
-          originalRequestsBySectionIndex[sectionIndex] = requester.getBuilder()
+          originalRequestsBySectionIndex[sectionIndex] = requester.builder
         }
         return ListSummariesFragment.newInstance(requester, true, film)
       }
@@ -77,23 +77,23 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
     if (CurrentMemberManager.loggedIn()) {
       sections.add(object : IndexedSection<TabMode>(1) {
-        override fun getKey(): TabMode {
+        override val key: TabMode get() {
           return TabMode.Friends
         }
 
-        override fun getTitle(): String {
+        override val title: String get() {
           return "Friends"
         }
 
-        override fun getFragment(): Fragment {
+        override val fragment: Fragment get() {
           var requester = requestersBySectionIndex[sectionIndex]
           if (requester == null) {
             requester = ListsRequester()
-            requester.getBuilder().setFilmId(film?.getId())
-            requester.getBuilder().setMemberId(CurrentMemberManager.getMemberId())
-            requester.getBuilder().setIncludeFriends(IncludeFriends.Only)
+            requester.builder.filmId = film?.getId()
+            requester.builder.memberId = CurrentMemberManager.memberId
+            requester.builder.includeFriends = IncludeFriends.Only
             requestersBySectionIndex[sectionIndex] = requester
-            originalRequestsBySectionIndex[sectionIndex] = requester.getBuilder()
+            originalRequestsBySectionIndex[sectionIndex] = requester.builder
           }
           return ListSummariesFragment.newInstance(
             requester, 
@@ -103,23 +103,23 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
         }
       })
       sections.add(object : IndexedSection<TabMode>(2) {
-        override fun getKey(): TabMode {
+        override val key: TabMode get() {
           return TabMode.You
         }
 
-        override fun getTitle(): String {
+        override val title: String get() {
           return "You"
         }
 
-        override fun getFragment(): Fragment {
+        override val fragment: Fragment get() {
           var requester = requestersBySectionIndex[sectionIndex]
           if (requester == null) {
             requester = ListsRequester()
-            requester.getBuilder().setFilmId(film?.getId())
-            requester.getBuilder().setMemberId(CurrentMemberManager.getMemberId())
-            requester.getBuilder().setIncludeFriends(IncludeFriends.None)
+            requester.builder.filmId = film?.getId()
+            requester.builder.memberId = CurrentMemberManager.memberId
+            requester.builder.includeFriends = IncludeFriends.None
             requestersBySectionIndex[sectionIndex] = requester
-            originalRequestsBySectionIndex[sectionIndex] = requester.getBuilder()
+            originalRequestsBySectionIndex[sectionIndex] = requester.builder
           }
           return ListSummariesFragment.newInstance(
             requester, 
@@ -129,23 +129,23 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
         }
       })
       sections.add(object : IndexedSection<TabMode>(3) {
-        override fun getKey(): TabMode {
+        override val key: TabMode get() {
           return TabMode.Liked
         }
 
-        override fun getTitle(): String {
+        override val title: String get() {
           return "Liked"
         }
 
-        override fun getFragment(): Fragment {
+        override val fragment: Fragment get() {
           var requester = requestersBySectionIndex[sectionIndex]
           if (requester == null) {
             requester = ListsRequester()
-            requester.getBuilder().setFilmId(film?.getId())
-            requester.getBuilder().setMemberId(CurrentMemberManager.getMemberId())
-            requester.getBuilder().setListMemberRelationship(ListMemberRelationship.Liked)
+            requester.builder.filmId = film?.getId()
+            requester.builder.memberId = CurrentMemberManager.memberId
+            requester.builder.listMemberRelationship = ListMemberRelationship.Liked
             requestersBySectionIndex[sectionIndex] = requester
-            originalRequestsBySectionIndex[sectionIndex] = requester.getBuilder()
+            originalRequestsBySectionIndex[sectionIndex] = requester.builder
           }
           return ListSummariesFragment.newInstance(requester, true)
         }
@@ -175,7 +175,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
             // wasn't, the !! below throws.
             val requester = requestersBySectionIndex[tabLayout.selectedTabPosition]
             val builder = originalRequestsBySectionIndex[tabLayout.selectedTabPosition]
-            requester!!.setBuilder(builder!!)
+            requester!!.builder = builder!!
             reloadTabs()
           }
           Activity.RESULT_OK -> {
@@ -185,7 +185,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
             val builder = args.getSerializable("ARG_REQUEST_BUILDER") as? ListsRequestBuilder
                 if (builder != null) {
                   val requester = requestersBySectionIndex[tabLayout.selectedTabPosition]
-                  requester!!.setBuilder(builder)
+                  requester!!.builder = builder
                   reloadTabs()
                 }
           }
@@ -207,8 +207,8 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
     treasureHuntSublocation = intent.extras?.getString(ARG_TREASURE_HUNT_SUBLOCATION)
     // The tab and tracking settings are set before super.onCreate so they are in place when the
     // base class sets up.
-    setAllowsScrollingTabs(false)
-    setTrackingScreenName("Film lists page")
+    allowsScrollingTabs = false
+    trackingScreenName = "Film lists page"
 
     super.onCreate(savedInstanceState)
   }
@@ -228,7 +228,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
           val requester = requestersBySectionIndex[tabPosition]!!
           // The current builder is passed on. The edited one comes back in onActivityResult under
           // ARG_REQUEST_BUILDER.
-          startFilterActivityForResult(requester.getBuilder(), null, false)
+          startFilterActivityForResult(requester.builder, null, false)
           true
         } ?: false
       }

@@ -20,7 +20,7 @@ import com.zalsanex.zalsanex.ui.item.FilterRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.shared.TabMode
 
 class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
-    override var positionRestorationIdentifier = "com.zalsanex.FilmMembersActivity.tabPosition"
+    override var positionRestorationIdentifier: String? = "com.zalsanex.FilmMembersActivity.tabPosition"
 
     private lateinit var filmId: String
     private lateinit var filmName: String
@@ -32,28 +32,28 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
     // Builders as first created per tab, restored when filtering is cancelled
     private val originalRequestsBySection = HashMap<Int, MemberFilmRelationshipRequestBuilder>()
 
-    override fun getSections(): List<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+    override val sections: List<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
         val sections = ArrayList<AbstractTabbedZalsanexActivity.Section<TabMode>>()
         sections.run {
 
             add(object : IndexedSection<TabMode>(0) {
-                override fun getTitle() = "Everyone"
-                override fun getKey(): TabMode = TabMode.Everyone
-                override fun getFragment(): Fragment {
+                override val title get() = "Everyone"
+                override val key: TabMode get() = TabMode.Everyone
+                override val fragment: Fragment get() {
                     // Requesters are cached per section index so that rebuilding the tabs after a
                     // filter change keeps the applied builder instead of starting a fresh query.
                     var requester = requestersBySection[sectionIndex]
 
                     if (requester == null) {
                         requester = FilmMembersRequester(filmId)
-                        requester.getBuilder().setFilmRelationship(FilmMemberRelationship.Watched)
+                        requester.builder.filmRelationship = FilmMemberRelationship.Watched
                         // The tab's film relationship is fixed, so the filter screen must not let
                         // it be changed.
-                        requester.setDisabledFilters(listOf(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus))
+                        requester.disabledFilters = listOf(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus)
                         requestersBySection[sectionIndex] = requester
                         // Stores the starting builder so that a cancelled filter can put this tab
                         // back to its first query.
-                        originalRequestsBySection[sectionIndex] = requester.getBuilder()
+                        originalRequestsBySection[sectionIndex] = requester.builder
                     }
 
                     return FilmMemberSummariesFragment.newInstance(requester, reviewsHidden)
@@ -61,17 +61,17 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
             })
 
             add(object : IndexedSection<TabMode>(1) {
-                override fun getTitle() = "Liked"
-                override fun getKey(): TabMode = TabMode.Liked
-                override fun getFragment(): Fragment {
+                override val title get() = "Liked"
+                override val key: TabMode get() = TabMode.Liked
+                override val fragment: Fragment get() {
                     var requester = requestersBySection[sectionIndex]
 
                     if (requester == null) {
                         requester = FilmMembersRequester(filmId)
-                        requester.getBuilder().setFilmRelationship(FilmMemberRelationship.Liked)
-                        requester.setDisabledFilters(listOf(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus))
+                        requester.builder.filmRelationship = FilmMemberRelationship.Liked
+                        requester.disabledFilters = listOf(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus)
                         requestersBySection[sectionIndex] = requester
-                        originalRequestsBySection[sectionIndex] = requester.getBuilder()
+                        originalRequestsBySection[sectionIndex] = requester.builder
                     }
 
                     return FilmMemberSummariesFragment.newInstance(requester, reviewsHidden)
@@ -79,17 +79,17 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
             })
 
             add(object : IndexedSection<TabMode>(2) {
-                override fun getTitle() = "Fans"
-                override fun getKey(): TabMode = TabMode.Fans
-                override fun getFragment(): Fragment {
+                override val title get() = "Fans"
+                override val key: TabMode get() = TabMode.Fans
+                override val fragment: Fragment get() {
                     var requester = requestersBySection[sectionIndex]
 
                     if (requester == null) {
                         requester = FilmMembersRequester(filmId)
-                        requester.getBuilder().setFilmRelationship(FilmMemberRelationship.Favorited)
-                        requester.setDisabledFilters(listOf(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus))
+                        requester.builder.filmRelationship = FilmMemberRelationship.Favorited
+                        requester.disabledFilters = listOf(FilterRecyclerViewAdapter.FilterRow.FilmRelationshipStatus)
                         requestersBySection[sectionIndex] = requester
-                        originalRequestsBySection[sectionIndex] = requester.getBuilder()
+                        originalRequestsBySection[sectionIndex] = requester.builder
                     }
 
                     return FilmMemberSummariesFragment.newInstance(requester, reviewsHidden,
@@ -101,9 +101,9 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
             // logged out and four when logged in.
             if (CurrentMemberManager.loggedIn()) {
                 add(object : IndexedSection<TabMode>(3) {
-                    override fun getTitle() = "Friends"
-                    override fun getKey(): TabMode = TabMode.Friends
-                    override fun getFragment(): Fragment {
+                    override val title get() = "Friends"
+                    override val key: TabMode get() = TabMode.Friends
+                    override val fragment: Fragment get() {
                         // A missing or wrong-typed extra falls back to Watched, so the Friends tab
                         // shows what followed members have watched.
                         val relationship = (intent.extras?.getSerializable(ARG_FRIENDS_FILM_MEMBER_RELATIONSHIP) as? FilmMemberRelationship) ?: FilmMemberRelationship.Watched
@@ -114,11 +114,11 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
                             requester = FilmMembersRequester(filmId)
                             // Friends are found as members the current member follows; this tab is
                             // only added when someone is logged in, so a member id is present.
-                            requester.getBuilder().memberId = CurrentMemberManager.getMemberId()
-                            requester.getBuilder().filmRelationship = relationship
-                            requester.getBuilder().memberRelationship = MemberRelationshipsMemberRelationship.IsFollowing
+                            requester.builder.memberId = CurrentMemberManager.memberId
+                            requester.builder.filmRelationship = relationship
+                            requester.builder.memberRelationship = MemberRelationshipsMemberRelationship.IsFollowing
                             requestersBySection[sectionIndex] = requester
-                            originalRequestsBySection[sectionIndex] = requester.getBuilder()
+                            originalRequestsBySection[sectionIndex] = requester.builder
                         }
 
                         return FilmMemberSummariesFragment.newInstance(requester, reviewsHidden,
@@ -151,7 +151,7 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         // The selected tab position is used as the section index, which holds
                         // because sections are added in index order 0 to 3. A missing entry throws
                         // here, so the tab's fragment must have been created first.
-                        requestersBySection[currentPosition]!!.setBuilder(requestBuilder)
+                        requestersBySection[currentPosition]!!.builder = requestBuilder
                         reloadTabs()
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -160,7 +160,7 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
                     // The stored original builder is the same object the requester began with, so
                     // if the filter screen changed it in place rather than returning a copy,
                     // cancelling restores those edits rather than the first query.
-                    requestersBySection[currentPosition]!!.setBuilder(originalRequest!!)
+                    requestersBySection[currentPosition]!!.builder = originalRequest!!
                     reloadTabs()
                 }
             }
@@ -207,8 +207,8 @@ class FilmMembersActivity : BasicTabbedZalsanexActivity<TabMode>() {
             // Passes the disabled filters so the filter screen keeps each tab's own relationship
             // locked.
             startFilterActivityForResult(
-                requestersBySection[currentPosition]!!.getBuilder(),
-                requestersBySection[currentPosition]!!.getDisabledFilters(),
+                requestersBySection[currentPosition]!!.builder,
+                requestersBySection[currentPosition]!!.disabledFilters,
                 false
             )
         } else {

@@ -59,19 +59,19 @@ class FilmReviewsActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
     private val originalRequestsBySectionIndex = hashMapOf<Int, LogEntriesRequestBuilder>()
 
-    override fun getSections(): MutableList<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+    override val sections: MutableList<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
         val sections = mutableListOf<AbstractTabbedZalsanexActivity.Section<TabMode>>()
         sections.add(object : IndexedSection<TabMode>(sectionIndex = 0) {
             override val title: String = "Everyone"
             override val key: TabMode = TabMode.Everyone
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 val requester = requestersBySectionIndex.getOrPut(sectionIndex) {
                     val requester = ReviewsRequester()
                     // Filtering options
                     requester.builder.sort = ISortablePaginatedRequest.SortEnum.GetLogEntriesSort(GetLogEntriesSort.ReviewPopularity)
-                    requester.builder.setFilmId(filmID)
-                    requester.builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
+                    requester.builder.filmId = filmID
+                    requester.builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
                     // This stores the same builder object the requester holds, not a copy, so it
                     // only serves as a reset point while the filter screen hands back a new
                     // builder rather than changing this one.
@@ -89,14 +89,14 @@ class FilmReviewsActivity : BasicTabbedZalsanexActivity<TabMode>() {
                 override val title: String = "Friends"
                 override val key: TabMode = TabMode.Friends
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     val requester = requestersBySectionIndex.getOrPut(sectionIndex) {
                         val requester = ReviewsRequester()
-                        requester.builder.setFilmId(filmID)
+                        requester.builder.filmId = filmID
                         requester.builder.sort
-                        requester.builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-                        requester.builder.setMemberId(CurrentMemberManager.memberId)
-                        requester.builder.setIncludeFriends(IncludeFriends.Only)
+                        requester.builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+                        requester.builder.memberId = CurrentMemberManager.memberId
+                        requester.builder.includeFriends = IncludeFriends.Only
                         originalRequestsBySectionIndex[sectionIndex] = requester.builder
                         requester
                     }
@@ -110,13 +110,13 @@ class FilmReviewsActivity : BasicTabbedZalsanexActivity<TabMode>() {
                 override val title: String = "You"
                 override val key: TabMode = TabMode.You
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     val requester = requestersBySectionIndex.getOrPut(sectionIndex) {
                         val requester = ReviewsRequester()
-                        requester.builder.setFilmId(filmID)
-                        requester.builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-                        requester.builder.setMemberId(CurrentMemberManager.memberId)
-                        requester.builder.setIncludeFriends(IncludeFriends.None)
+                        requester.builder.filmId = filmID
+                        requester.builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+                        requester.builder.memberId = CurrentMemberManager.memberId
+                        requester.builder.includeFriends = IncludeFriends.None
                         originalRequestsBySectionIndex[sectionIndex] = requester.builder
                         requester
                     }
@@ -129,13 +129,13 @@ class FilmReviewsActivity : BasicTabbedZalsanexActivity<TabMode>() {
                 override val title: String = "Liked"
                 override val key: TabMode = TabMode.Liked
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     val requester = requestersBySectionIndex.getOrPut(sectionIndex) {
                         val requester = ReviewsRequester()
-                        requester.builder.setFilmId(filmID)
-                        requester.builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-                        requester.builder.setMemberId(CurrentMemberManager.memberId)
-                        requester.builder.setLogEntryMemberRelationship(ReviewMemberRelationship.Liked)
+                        requester.builder.filmId = filmID
+                        requester.builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+                        requester.builder.memberId = CurrentMemberManager.memberId
+                        requester.builder.logEntryMemberRelationship = ReviewMemberRelationship.Liked
                         originalRequestsBySectionIndex[sectionIndex] = requester.builder
                         requester
                     }

@@ -248,7 +248,7 @@ class FilmViewModel : ViewModel() {
         return try {
             val options = FilmsApi.MemberRelationshipsQueryParams(
                 filmId = filmId,
-                memberId = CurrentMemberManager.getMemberId(),
+                memberId = CurrentMemberManager.memberId,
                 memberRelationship = MemberRelationshipsMemberRelationship.IsFollowing,
                 filmRelationship = FilmMemberRelationship.InWatchlist,
             )
@@ -352,7 +352,7 @@ class FilmViewModel : ViewModel() {
             viewModelScope.async {
                 fetchFilmStatistics(
                     filmId = filmId,
-                    memberId = CurrentMemberManager.getMemberId(),
+                    memberId = CurrentMemberManager.memberId,
                 )
             }
         } else {

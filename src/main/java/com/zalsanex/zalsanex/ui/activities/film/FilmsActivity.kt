@@ -225,7 +225,7 @@ class FilmsActivity: AbstractFilmsActivity() {
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
-    setTrackingScreenName("Films page")
+    trackingScreenName = "Films page"
     // The builder must be set before super.onCreate, which may create the films fragment from
     // requester.
     val builder = intent.extras?.getSerializable(ARG_FILMS_REQUEST_BUILDER) as? FilmsRequestBuilder
@@ -240,10 +240,10 @@ class FilmsActivity: AbstractFilmsActivity() {
     // films".
     val memberId = requester.builder.memberId
     if (memberId != null) {
-      if (CurrentMemberManager.getMemberId() == memberId) {
-        setTrackingScreen(TrackScreen.MyFilms)
+      if (CurrentMemberManager.memberId == memberId) {
+        trackingScreen = TrackScreen.MyFilms
       } else {
-        setTrackingScreen(TrackScreen.Member.Films(memberId))
+        trackingScreen = TrackScreen.Member.Films(memberId)
       }
     }
     super.onCreate(savedInstanceState)
@@ -266,7 +266,7 @@ class FilmsActivity: AbstractFilmsActivity() {
     menuInflater.also {
       // Signed-in members get a menu with the carousel action; signed-out users get the
       // filter-only menu.
-      if (CurrentMemberManager.getMemberId() != null) {
+      if (CurrentMemberManager.memberId != null) {
         it.inflate(R.menu.filter_carousel_films, menu)
       } else {
         it.inflate(R.menu.filter_films, menu)
@@ -289,7 +289,7 @@ class FilmsActivity: AbstractFilmsActivity() {
       R.id.action_carousel -> {
         var didHandle = false
         // Returns false when signed out so the selection is not consumed.
-        if (CurrentMemberManager.getMemberId() != null) {
+        if (CurrentMemberManager.memberId != null) {
           showCarousel()
           didHandle = true
         }

@@ -72,7 +72,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
     private var relationshipMemberId: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        this.setTrackingScreenName("Films carousel")
+        this.trackingScreenName = "Films carousel"
         super.onCreate(savedInstanceState)
 
         // Bottom padding grows by the system window inset so the carousel clears the navigation
@@ -104,7 +104,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
         position = intent.extras!!.getInt("ARG_VISIBLE_POSITION")
         datasetID = intent.extras?.getString(ARG_FILMS_DATASET_ID)
         // Captured once at creation; a later member change is not picked up by this screen.
-        relationshipMemberId = CurrentMemberManager.getMemberId()
+        relationshipMemberId = CurrentMemberManager.memberId
         if (builder != null) {
             requester = createRequester(builder)
         } else {
@@ -140,7 +140,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
         override fun createPosterFragment(requester: Requester<FilmsResponse>): FilmCarouselPosterFragment<FilmsResponse> {
             // A dataset ID passed in by the caller is reused so the carousel shares that dataset;
             // otherwise a new ID is generated.
-            val datasetID: String = this.datasetID ?: FilmsDatasetManager.Companion.getInstance().generateID()
+            val datasetID: String = this.datasetID ?: FilmsDatasetManager.instance.generateID()
             // The optional next cursor lets paging continue from where the launching screen
             // stopped.
             return FilmCarouselPosterFragment.newFilmsInstance(requester, datasetID, intent.extras?.getString("ARG_NEXT_CURSOR")) as FilmCarouselPosterFragment<FilmsResponse>
@@ -148,7 +148,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
 
         override fun createRequester(builder: RequestBuilder<FilmsRequest>): Requester<FilmsResponse> {
             val requester = FilmsRequester()
-            requester.setBuilder(builder as FilmsRequestBuilder?)
+            requester.builder = builder as FilmsRequestBuilder
 
             return requester
         }
@@ -170,7 +170,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
         }
 
         override fun createPosterFragment(requester: Requester<FilmContributionsResponse>): FilmCarouselPosterFragment<FilmContributionsResponse> {
-            val datasetID: String = this.datasetID ?: FilmsDatasetManager.Companion.getInstance().generateID()
+            val datasetID: String = this.datasetID ?: FilmsDatasetManager.instance.generateID()
 
             return FilmCarouselPosterFragment.Companion
                 .newContributionEntriesInstance(requester, datasetID, intent.extras?.getString("ARG_NEXT_CURSOR"))
@@ -178,7 +178,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
 
         override fun createRequester(builder: RequestBuilder<FilmContributionsRequest>): Requester<FilmContributionsResponse> {
             val requester = ContributionsRequester(contributorId, contributionType)
-            requester.setBuilder(builder as FilmContributionsRequestBuilder?)
+            requester.builder = builder as FilmContributionsRequestBuilder
             return requester
         }
     }
@@ -196,7 +196,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
         }
 
         override fun createPosterFragment(requester: Requester<ListEntriesResponse>): FilmCarouselPosterFragment<ListEntriesResponse> {
-            val datasetID: String = this.datasetID ?: FilmsDatasetManager.Companion.getInstance().generateID()
+            val datasetID: String = this.datasetID ?: FilmsDatasetManager.instance.generateID()
 
             return FilmCarouselPosterFragment.Companion
                 .newListEntriesInstance(requester, datasetID, intent.extras?.getString("ARG_NEXT_CURSOR"))
@@ -204,7 +204,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
 
         override fun createRequester(builder: RequestBuilder<ListEntriesRequest>): Requester<ListEntriesResponse> {
             val requester = ListEntriesRequester(listId)
-            requester.setBuilder(builder as ListEntriesRequestBuilder?)
+            requester.builder = builder as ListEntriesRequestBuilder
             return requester
         }
     }
@@ -214,19 +214,19 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
      * This fullscreen screen has no toolbar, toolbar wrapper or spinner, so these return null for
      * the base class.
      */
-    override fun getToolbarWrapper(): LinearLayout? {
+    override val toolbarWrapper: LinearLayout? get() {
         return null
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return null
     }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return binding?.root
     }
 

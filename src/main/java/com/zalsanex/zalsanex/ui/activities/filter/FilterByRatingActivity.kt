@@ -83,7 +83,7 @@ class FilterByRatingActivity : AbstractZalsanexActivity(), RowSelectionListener 
             } else {
                 b = builder.rated == r.item
             }
-            r.setSelected(b)
+            r.isSelected = b
         }
 
         // create adapter
@@ -92,15 +92,15 @@ class FilterByRatingActivity : AbstractZalsanexActivity(), RowSelectionListener 
         // Shadows the data field; this.data below still refers to the row list.
         val data = FilterByRatingRecyclerViewAdapter.RatedOptionData()
         when (builder!!.rated) {
-            RequestLogEntryWhereRated.Rated.All -> data.setRatedOption(FilterByRatingRecyclerViewAdapter.RatedOption.All)
-            RequestLogEntryWhereRated.Rated.No -> data.setRatedOption(FilterByRatingRecyclerViewAdapter.RatedOption.NotRated)
+            RequestLogEntryWhereRated.Rated.All -> data.ratedOption = FilterByRatingRecyclerViewAdapter.RatedOption.All
+            RequestLogEntryWhereRated.Rated.No -> data.ratedOption = FilterByRatingRecyclerViewAdapter.RatedOption.NotRated
             RequestLogEntryWhereRated.Rated.Yes -> {
-                data.setMinRating(builder.minRating)
-                data.setMaxRating(builder.maxRating)
+                data.minRating = builder.minRating
+                data.maxRating = builder.maxRating
                 if (builder.minRating == builder.maxRating)
-                    data.setRatedOption(FilterByRatingRecyclerViewAdapter.RatedOption.Rated)
+                    data.ratedOption = FilterByRatingRecyclerViewAdapter.RatedOption.Rated
                 else
-                    data.setRatedOption(FilterByRatingRecyclerViewAdapter.RatedOption.RatedInRange)
+                    data.ratedOption = FilterByRatingRecyclerViewAdapter.RatedOption.RatedInRange
             }
         }
         adapter = FilterByRatingRecyclerViewAdapter(data, this)
@@ -135,7 +135,7 @@ class FilterByRatingActivity : AbstractZalsanexActivity(), RowSelectionListener 
         val args = intent.extras
         val builder = args!!.getSerializable("ARG_BUILDER") as LogEntriesRequestBuilder?
 
-        when (adapter!!.getRatedOptionData().ratedOption) {
+        when (adapter!!.ratedOptionData.ratedOption) {
             FilterByRatingRecyclerViewAdapter.RatedOption.All -> {
                 builder!!.rated = RequestLogEntryWhereRated.Rated.All
                 builder.minRating = null
@@ -153,7 +153,7 @@ class FilterByRatingActivity : AbstractZalsanexActivity(), RowSelectionListener 
                 var tempPosition = 0
                 // Selects the tapped row and clears the rest, so the rows stay mutually exclusive.
                 for (r in this.data!!) {
-                    r.setSelected(position == tempPosition++)
+                    r.isSelected = position == tempPosition++
                     if (adapter != null) adapter!!.notifyDataSetChanged()
                 }
             }
@@ -176,7 +176,7 @@ class FilterByRatingActivity : AbstractZalsanexActivity(), RowSelectionListener 
                 val args = intent.extras
                 val builder = args!!.getSerializable("ARG_BUILDER") as LogEntriesRequestBuilder?
 
-                val ratedData = adapter!!.getRatedOptionData()
+                val ratedData = adapter!!.ratedOptionData
                 // Save always writes Rated.Yes, whatever option is showing.
                 builder!!.rated = RequestLogEntryWhereRated.Rated.Yes
                 builder.minRating = ratedData.minRating

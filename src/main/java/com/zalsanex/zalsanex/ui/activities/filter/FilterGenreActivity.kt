@@ -121,14 +121,14 @@ class FilterGenreActivity : AbstractZalsanexActivity(), GenreSelectionListener {
 
     // Abstract Activity methods
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
-    override fun getCoordinatorView(): View? = _binding?.root
+    override val coordinatorView: View? get() = _binding?.root
 
-    override fun getToolbar(): Toolbar? = _binding?.toolbarInclude?.toolbar
+    override val toolbar: Toolbar? get() = _binding?.toolbarInclude?.toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreenName("FilterGenre")
+        trackingScreenName = "FilterGenre"
         genresViewModel = ViewModelProvider(this).get(GenresViewModel::class.java)
 
         // The view model is fetched before super.onCreate, which presumably calls

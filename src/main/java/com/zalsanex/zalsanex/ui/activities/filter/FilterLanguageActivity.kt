@@ -74,14 +74,14 @@ class FilterLanguageActivity : AbstractZalsanexActivity(), LanguageSelectionList
 
     // Abstract Activity methods
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
-    override fun getCoordinatorView(): View? = _binding?.root
+    override val coordinatorView: View? get() = _binding?.root
 
-    override fun getToolbar(): Toolbar? = _binding?.toolbarInclude?.toolbar
+    override val toolbar: Toolbar? get() = _binding?.toolbarInclude?.toolbar
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreenName("FilterLanguage")
+        trackingScreenName = "FilterLanguage"
 
         // super.onCreate presumably calls setupViewBinding; when _binding is still null
         // afterwards, toolbar and content setup are skipped.

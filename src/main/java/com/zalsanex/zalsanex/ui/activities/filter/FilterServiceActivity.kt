@@ -46,7 +46,7 @@ class FilterServiceActivity : AbstractZalsanexActivity() {
             val services = intent.extras?.getSerializable(ARG_SERVICES) as List<Service>
 
             viewModel.loadFilterServiceData(availabilityTypes, services)
-            viewModel.setRequest(builder)
+            viewModel.request = builder
         }
 
         val transaction = supportFragmentManager.beginTransaction()
@@ -75,12 +75,12 @@ class FilterServiceActivity : AbstractZalsanexActivity() {
     }
 
     // region AbstractZalsanexActivity Override
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
     override fun displayInNavigationDrawer(): Boolean = false
     // endregion
 
-    override fun getCoordinatorView(): View? = _binding?.root
+    override val coordinatorView: View? get() = _binding?.root
 
     override fun onCreate(savedInstanceState: Bundle?) {
         trackingScreenName = "FilterService"
@@ -105,7 +105,7 @@ class FilterServiceActivity : AbstractZalsanexActivity() {
         loadContent()
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 

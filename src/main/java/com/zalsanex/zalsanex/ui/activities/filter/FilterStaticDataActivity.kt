@@ -21,12 +21,12 @@ import com.zalsanex.api.model.PosterMode
 import com.zalsanex.api.model.Service
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
-import com.zalsanex.zalsanex.api.extensions.getCode
+import com.zalsanex.zalsanex.api.extensions.code
 import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
 import com.zalsanex.zalsanex.databinding.ActivityFilterBinding
 import com.zalsanex.zalsanex.helpers.SortHelper
-import com.zalsanex.zalsanex.helpers.TaggedByHelper
+import com.zalsanex.zalsanex.helpers.setTaggedBy
 import com.zalsanex.zalsanex.model.ReleaseDate
 import com.zalsanex.zalsanex.model.StaticDataRow
 import com.zalsanex.zalsanex.model.TaggedBy
@@ -63,7 +63,7 @@ class FilterStaticDataActivity : AbstractZalsanexActivity(), RowSelectionListene
         val ARG_BUILDER = "ARG_BUILDER"
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 
@@ -71,11 +71,11 @@ class FilterStaticDataActivity : AbstractZalsanexActivity(), RowSelectionListene
         return false
     }
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return _binding?.root
     }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return _binding?.loadingSpinner
     }
 
@@ -118,7 +118,7 @@ class FilterStaticDataActivity : AbstractZalsanexActivity(), RowSelectionListene
     private fun updatePosterMode(posterMode: PosterMode) {
         // Request object
         val request = MemberSettingsUpdateRequest(
-            posterMode = getCode(posterMode)
+            posterMode = posterMode.code
         )
 
         lifecycleScope.launch {
@@ -291,7 +291,7 @@ class FilterStaticDataActivity : AbstractZalsanexActivity(), RowSelectionListene
                         }
                         // Have to create a new view controller/activity to show the group. Horrible.
                         val intent = Intent(v.context, FilterStaticDataActivity::class.java).apply {
-                            putExtra("ARG_TITLE", "${sortGroupCollection.getTitleLabel()} Popularity")
+                            putExtra("ARG_TITLE", "${sortGroupCollection.titleLabel} Popularity")
                             putExtra(ARG_STATIC_DATA, data as Serializable)
                             putExtra(ARG_BUILDER, builder as Serializable)
                             setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
@@ -302,13 +302,8 @@ class FilterStaticDataActivity : AbstractZalsanexActivity(), RowSelectionListene
                 }
 
                 is TaggedBy -> {
-                    (builder as? RequestTaggedBy<*>)?.let { requestTaggedBy ->
-                        TaggedByHelper.setTaggedBy(
-                            requestTaggedBy,
-                            row.item as TaggedBy,
-                            requestTaggedBy.taggerId,
-                            requestTaggedBy.memberShortName
-                        )
+                    (builder as? RequestTaggedBy)?.let { requestTaggedBy ->
+                        requestTaggedBy.setTaggedBy(row.item as TaggedBy)
 
                         setResultAndFinishCurrentActivity(requestTaggedBy)
                     }

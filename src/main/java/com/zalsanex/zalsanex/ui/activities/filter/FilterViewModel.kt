@@ -17,7 +17,7 @@ import com.zalsanex.api.model.MemberStatus
 import com.zalsanex.api.model.PosterMode
 import com.zalsanex.api.model.Service
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
-import com.zalsanex.zalsanex.api.extensions.getCode
+import com.zalsanex.zalsanex.api.extensions.code
 import com.zalsanex.zalsanex.api.extensions.getLabel
 import com.zalsanex.zalsanex.api.extensions.withError
 import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
@@ -25,7 +25,7 @@ import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.helpers.SortHelper
 import com.zalsanex.zalsanex.helpers.StringTransformations
-import com.zalsanex.zalsanex.helpers.getTaggedBy
+import com.zalsanex.zalsanex.helpers.taggedBy
 import com.zalsanex.zalsanex.helpers.setTaggedBy
 import com.zalsanex.zalsanex.model.ReleaseDate
 import com.zalsanex.zalsanex.model.TaggedBy
@@ -135,7 +135,7 @@ class FilterViewModel(
      */
     private val _currentFadeWatched = MutableStateFlow<Boolean>(Data.getBoolean("GLOBAL_FADE_WATCHED"))
     private val _selectedPosterMode = MutableStateFlow<PosterMode>(
-        CurrentMemberManager.getCurrentMemberAccount()?.posterMode ?: PosterMode.All
+        CurrentMemberManager.currentMemberAccount?.posterMode ?: PosterMode.All
     )
     /**
      * This channel carries the one-off signal that the poster mode was saved. receiveAsFlow hands
@@ -281,7 +281,7 @@ class FilterViewModel(
             type = FilterType.Sort
         }
 
-        val label = type.getLabel()
+        val label = type.label
         // If the request has no sort set, no item is produced even when the filter is enabled.
         val value = sort.sort?.let {
             SortHelper.fullLabel(it)
@@ -300,10 +300,10 @@ class FilterViewModel(
             null
         }
         else {
-            val label = type.getLabel()
+            val label = type.label
             // If the tagged-by value cannot be resolved or has no label, the item is hidden
             // instead of showing an empty value.
-            val value = taggedBy.getTaggedBy()?.getLabel() ?: return null
+            val value = taggedBy.taggedBy?.label ?: return null
             FilterItem(type, label, value)
         }
 
@@ -317,7 +317,7 @@ class FilterViewModel(
         // disabled.
         return if (disabledFilters.contains(type) || !fadeWatchedEnabled) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value = currentFadeWatched
             FilterItem(type, label, value)
         }
@@ -329,9 +329,9 @@ class FilterViewModel(
         val type = FilterType.PosterMode
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             // Without an account the options list is empty, which is passed to getLabel as is.
-            val options = CurrentMemberManager.getCurrentMemberAccount()?.posterModeOptions ?: emptyList()
+            val options = CurrentMemberManager.currentMemberAccount?.posterModeOptions ?: emptyList()
             val value = selectedPosterMode.getLabel(options)
             FilterItem(type, label, value)
         }
@@ -378,9 +378,9 @@ class FilterViewModel(
                 {
                     // Zero, one, or several genres map to "Any", the single genre name, or a
                     // pluralised label with "Multiple".
-                    0 -> Pair(type.getLabel(), "Any")
-                    1 -> Pair(type.getLabel(), firstItem)
-                    else -> Pair(StringTransformations.pluralize(type.getLabel()), "Multiple")
+                    0 -> Pair(type.label, "Any")
+                    1 -> Pair(type.label, firstItem)
+                    else -> Pair(StringTransformations.pluralize(type.label), "Multiple")
                 }
 
             FilterItem(type, tuple.first, tuple.second)
@@ -393,7 +393,7 @@ class FilterViewModel(
         val type = FilterType.Country
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value = country.country?.name ?: "Any"
             FilterItem(type, label, value)
         }
@@ -405,7 +405,7 @@ class FilterViewModel(
         val type = FilterType.Language
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value = language.language?.name ?: "Any"
             FilterItem(type, label, value)
         }
@@ -417,7 +417,7 @@ class FilterViewModel(
         val type = FilterType.Service
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 if (request.unavailable == true) "Unavailable"
                 else {
@@ -438,11 +438,11 @@ class FilterViewModel(
         val type = FilterType.Released
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereReleased -> request.released.getLabel()
-                    is RequestLogEntryWhereReleased -> request.released.getLabel()
+                    is RequestFilmWhereReleased -> request.released.label
+                    is RequestLogEntryWhereReleased -> request.released.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -455,11 +455,11 @@ class FilterViewModel(
         val type = FilterType.FeatureLength
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereFeatureLength -> request.featureLength.getLabel()
-                    is RequestLogEntryWhereFeatureLength -> request.featureLength.getLabel()
+                    is RequestFilmWhereFeatureLength -> request.featureLength.label
+                    is RequestLogEntryWhereFeatureLength -> request.featureLength.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -472,11 +472,11 @@ class FilterViewModel(
         val type = FilterType.FilmTV
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereFilmTV -> request.filmTV.getLabel()
-                    is RequestLogEntryWhereFilmTV -> request.filmTV.getLabel()
+                    is RequestFilmWhereFilmTV -> request.filmTV.label
+                    is RequestLogEntryWhereFilmTV -> request.filmTV.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -490,7 +490,7 @@ class FilterViewModel(
         // This is hidden when the request reports the relationship filter as unavailable.
         return if (disabledFilters.contains(type) || !request.isFilmRelationshipAvailable) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 if (request.filmRelationship == FilmMemberRelationship.Favorited) "Favorited"
                 else if (request.filmRelationship == FilmMemberRelationship.Liked) "Liked"
@@ -507,7 +507,7 @@ class FilterViewModel(
         val type = FilterType.Rated
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 if (request.minRating != null && request.maxRating != null) {
 
@@ -536,7 +536,7 @@ class FilterViewModel(
                     else
                         "$minLabel to $maxLabel ${if (maxLabel == 1) star else stars}"
                 } else {
-                    request.rated.getLabel()
+                    request.rated.label
                 }
             FilterItem(type, label, value)
         }
@@ -549,7 +549,7 @@ class FilterViewModel(
         // This is hidden when the request reports published as unavailable.
         return if (disabledFilters.contains(type) || !request.isPublishedAvailable) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value = request.published.title
             FilterItem(type, label, value)
         }
@@ -561,11 +561,11 @@ class FilterViewModel(
         val type = FilterType.Watched
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereWatched -> if (request.isWatchedAvailable) request.watched.getLabel() else return null
-                    is RequestLogEntryWhereWatched -> if (request.isWatchedAvailable) request.watched.getLabel() else return null
+                    is RequestFilmWhereWatched -> if (request.isWatchedAvailable) request.watched.label else return null
+                    is RequestLogEntryWhereWatched -> if (request.isWatchedAvailable) request.watched.label else return null
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -578,11 +578,11 @@ class FilterViewModel(
         val type = FilterType.Watchlist
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereInWatchlist -> request.inWatchlist.getLabel()
-                    is RequestLogEntryWhereInWatchlist -> request.inWatchlist.getLabel()
+                    is RequestFilmWhereInWatchlist -> request.inWatchlist.label
+                    is RequestLogEntryWhereInWatchlist -> request.inWatchlist.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -595,13 +595,13 @@ class FilterViewModel(
         val type = FilterType.Ownership
         // This is hidden for members whose status is exactly Member. Other statuses, or no current
         // member, still see it.
-        return if (disabledFilters.contains(type) || CurrentMemberManager.getCurrentMember()?.memberStatus == MemberStatus.Member) null
+        return if (disabledFilters.contains(type) || CurrentMemberManager.currentMember?.memberStatus == MemberStatus.Member) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereOwnership -> request.ownership.getLabel()
-                    is RequestLogEntryWhereOwnership -> request.ownership.getLabel()
+                    is RequestFilmWhereOwnership -> request.ownership.label
+                    is RequestLogEntryWhereOwnership -> request.ownership.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -613,13 +613,13 @@ class FilterViewModel(
 
         val type = FilterType.Customised
         return if (disabledFilters.contains(type) ||
-            CurrentMemberManager.getCurrentMemberAccount()?.posterModeOptions?.contains(PosterMode.Yours) != true) null
+            CurrentMemberManager.currentMemberAccount?.posterModeOptions?.contains(PosterMode.Yours) != true) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereCustomPoster -> request.customised.getLabel()
-                    is RequestLogEntryWhereCustomPoster -> request.customised.getLabel()
+                    is RequestFilmWhereCustomPoster -> request.customised.label
+                    is RequestLogEntryWhereCustomPoster -> request.customised.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -632,11 +632,11 @@ class FilterViewModel(
         val type = FilterType.CustomisedBackdrop
         return if (disabledFilters.contains(type)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWhereCustomBackdrop -> request.customisedBackdrop.getLabel()
-                    is RequestLogEntryWhereCustomBackdrop -> request.customisedBackdrop.getLabel()
+                    is RequestFilmWhereCustomBackdrop -> request.customisedBackdrop.label
+                    is RequestLogEntryWhereCustomBackdrop -> request.customisedBackdrop.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -651,10 +651,10 @@ class FilterViewModel(
         // value here.
         return if (disabledFilters.contains(type) || !Capabilities.get(MemberAccount.Capability.CanSeePrivateNotes)) null
         else {
-            val label = type.getLabel()
+            val label = type.label
             val value =
                 when (request) {
-                    is RequestFilmWherePrivateNote -> request.privateNote.getLabel()
+                    is RequestFilmWherePrivateNote -> request.privateNote.label
                     else -> null
                 } ?: return null
             FilterItem(type, label, value)
@@ -664,7 +664,7 @@ class FilterViewModel(
 
     private fun loadFilmServiceList() {
         viewModelScope.launch {
-            ZalsanexAPIManager.shared().getFilmsAPI().getFilmServiceList()
+            ZalsanexAPIManager.shared().filmsAPI.getFilmServiceList()
                 .onSuccess { response ->
                     when (response) {
                         is FilmsApi.GetFilmServiceListResponseStatus._200 -> response.value.items?.let {
@@ -681,7 +681,7 @@ class FilterViewModel(
 
     private fun loadAvailabilityTypesList() {
         viewModelScope.launch {
-            ZalsanexAPIManager.shared().getFilmsAPI().getAvailabilityTypesList()
+            ZalsanexAPIManager.shared().filmsAPI.getAvailabilityTypesList()
                 .onSuccess { response ->
                     when (response) {
                         is FilmsApi.GetAvailabilityTypesListResponseStatus._200 -> response.value.items?.let {
@@ -699,11 +699,11 @@ class FilterViewModel(
     fun updatePosterModeOnAccount() {
 
         val request = MemberSettingsUpdateRequest(
-            posterMode = selectedPosterMode.getCode()
+            posterMode = selectedPosterMode.code
         )
 
         viewModelScope.launch {
-            ZalsanexAPIManager.shared().getMeAPI().updateMemberSettings(request).onSuccess {
+            ZalsanexAPIManager.shared().meAPI.update(request).onSuccess {
                 // The finish event is sent only on success. On failure nothing is emitted and the
                 // screen stays open.
                 _posterModeUpdatedEvent.send(FinishActivity)
@@ -909,11 +909,11 @@ class FilterViewModel(
     fun updateReleased() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(released = it.released.getNext())
-                is FilmsRequestBuilder -> it.copy(released = it.released.getNext())
-                is ListEntriesRequestBuilder -> it.copy(released = it.released.getNext())
-                is LogEntriesRequestBuilder -> it.copy(released = it.released.getNext())
-                is WatchlistRequestBuilder -> it.copy(released = it.released.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(released = it.released.next)
+                is FilmsRequestBuilder -> it.copy(released = it.released.next)
+                is ListEntriesRequestBuilder -> it.copy(released = it.released.next)
+                is LogEntriesRequestBuilder -> it.copy(released = it.released.next)
+                is WatchlistRequestBuilder -> it.copy(released = it.released.next)
                 else -> it
             }
         }
@@ -922,11 +922,11 @@ class FilterViewModel(
     fun updateFeatureLength() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(featureLength = it.featureLength.getNext())
-                is FilmsRequestBuilder -> it.copy(featureLength = it.featureLength.getNext())
-                is ListEntriesRequestBuilder -> it.copy(featureLength = it.featureLength.getNext())
-                is LogEntriesRequestBuilder -> it.copy(featureLength = it.featureLength.getNext())
-                is WatchlistRequestBuilder -> it.copy(featureLength = it.featureLength.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(featureLength = it.featureLength.next)
+                is FilmsRequestBuilder -> it.copy(featureLength = it.featureLength.next)
+                is ListEntriesRequestBuilder -> it.copy(featureLength = it.featureLength.next)
+                is LogEntriesRequestBuilder -> it.copy(featureLength = it.featureLength.next)
+                is WatchlistRequestBuilder -> it.copy(featureLength = it.featureLength.next)
                 else -> it
             }
         }
@@ -935,11 +935,11 @@ class FilterViewModel(
     fun updateFilmTV() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(filmTV = it.filmTV.getNext())
-                is FilmsRequestBuilder -> it.copy(filmTV = it.filmTV.getNext())
-                is ListEntriesRequestBuilder -> it.copy(filmTV = it.filmTV.getNext())
-                is LogEntriesRequestBuilder -> it.copy(filmTV = it.filmTV.getNext())
-                is WatchlistRequestBuilder -> it.copy(filmTV = it.filmTV.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(filmTV = it.filmTV.next)
+                is FilmsRequestBuilder -> it.copy(filmTV = it.filmTV.next)
+                is ListEntriesRequestBuilder -> it.copy(filmTV = it.filmTV.next)
+                is LogEntriesRequestBuilder -> it.copy(filmTV = it.filmTV.next)
+                is WatchlistRequestBuilder -> it.copy(filmTV = it.filmTV.next)
                 else -> it
             }
         }
@@ -961,11 +961,11 @@ class FilterViewModel(
     fun updateWatched() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(watched = it.watched.getNext())
-                is FilmsRequestBuilder -> it.copy(watched = it.watched.getNext())
-                is ListEntriesRequestBuilder -> it.copy(watched = it.watched.getNext())
-                is LogEntriesRequestBuilder -> it.copy(watched = it.watched.getNext())
-                is WatchlistRequestBuilder -> it.copy(watched = it.watched.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(watched = it.watched.next)
+                is FilmsRequestBuilder -> it.copy(watched = it.watched.next)
+                is ListEntriesRequestBuilder -> it.copy(watched = it.watched.next)
+                is LogEntriesRequestBuilder -> it.copy(watched = it.watched.next)
+                is WatchlistRequestBuilder -> it.copy(watched = it.watched.next)
                 else -> it
             }
         }
@@ -974,11 +974,11 @@ class FilterViewModel(
     fun updateWatchlist() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.getNext())
-                is FilmsRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.getNext())
-                is ListEntriesRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.getNext())
-                is LogEntriesRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.getNext())
-                is WatchlistRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.next)
+                is FilmsRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.next)
+                is ListEntriesRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.next)
+                is LogEntriesRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.next)
+                is WatchlistRequestBuilder -> it.copy(inWatchlist = it.inWatchlist.next)
                 else -> it
             }
         }
@@ -987,11 +987,11 @@ class FilterViewModel(
     fun updateOwnership() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(ownership = it.ownership.getNext())
-                is FilmsRequestBuilder -> it.copy(ownership = it.ownership.getNext())
-                is ListEntriesRequestBuilder -> it.copy(ownership = it.ownership.getNext())
-                is LogEntriesRequestBuilder -> it.copy(ownership = it.ownership.getNext())
-                is WatchlistRequestBuilder -> it.copy(ownership = it.ownership.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(ownership = it.ownership.next)
+                is FilmsRequestBuilder -> it.copy(ownership = it.ownership.next)
+                is ListEntriesRequestBuilder -> it.copy(ownership = it.ownership.next)
+                is LogEntriesRequestBuilder -> it.copy(ownership = it.ownership.next)
+                is WatchlistRequestBuilder -> it.copy(ownership = it.ownership.next)
                 else -> it
             }
         }
@@ -1000,11 +1000,11 @@ class FilterViewModel(
     fun updateCustomisedPoster() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(customised = it.customised.getNext())
-                is FilmsRequestBuilder -> it.copy(customised = it.customised.getNext())
-                is ListEntriesRequestBuilder -> it.copy(customised = it.customised.getNext())
-                is LogEntriesRequestBuilder -> it.copy(customised = it.customised.getNext())
-                is WatchlistRequestBuilder -> it.copy(customised = it.customised.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(customised = it.customised.next)
+                is FilmsRequestBuilder -> it.copy(customised = it.customised.next)
+                is ListEntriesRequestBuilder -> it.copy(customised = it.customised.next)
+                is LogEntriesRequestBuilder -> it.copy(customised = it.customised.next)
+                is WatchlistRequestBuilder -> it.copy(customised = it.customised.next)
                 else -> it
             }
         }
@@ -1013,11 +1013,11 @@ class FilterViewModel(
     fun updateCustomisedBackdrop() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.getNext())
-                is FilmsRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.getNext())
-                is ListEntriesRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.getNext())
-                is LogEntriesRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.getNext())
-                is WatchlistRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.next)
+                is FilmsRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.next)
+                is ListEntriesRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.next)
+                is LogEntriesRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.next)
+                is WatchlistRequestBuilder -> it.copy(customisedBackdrop = it.customisedBackdrop.next)
                 else -> it
             }
         }
@@ -1059,10 +1059,10 @@ class FilterViewModel(
     fun updatePrivateNote() {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(privateNote = it.privateNote.getNext())
-                is FilmsRequestBuilder -> it.copy(privateNote = it.privateNote.getNext())
-                is ListEntriesRequestBuilder -> it.copy(privateNote = it.privateNote.getNext())
-                is WatchlistRequestBuilder -> it.copy(privateNote = it.privateNote.getNext())
+                is FilmContributionsRequestBuilder -> it.copy(privateNote = it.privateNote.next)
+                is FilmsRequestBuilder -> it.copy(privateNote = it.privateNote.next)
+                is ListEntriesRequestBuilder -> it.copy(privateNote = it.privateNote.next)
+                is WatchlistRequestBuilder -> it.copy(privateNote = it.privateNote.next)
                 else -> it
             }
         }

@@ -47,19 +47,19 @@ class AddToListActivity : AbstractTabbedZalsanexActivity<TabMode>() {
 
     private lateinit var filmSummary: FilmSummary
 
-    override fun getAppBarLayout(): AppBarLayout? = _binding?.appbar
+    override val appBarLayout: AppBarLayout? get() = _binding?.appbar
 
-    override fun getCoordinatorView(): View? = _binding?.root
+    override val coordinatorView: View? get() = _binding?.root
 
     override fun displayInNavigationDrawer() = false
 
-    override fun getToolbar(): Toolbar? = _binding?.toolbar
+    override val toolbar: Toolbar? get() = _binding?.toolbar
 
-    override fun getTabLayout(): TabLayout? = _binding?.tabs
+    override val tabLayout: TabLayout? get() = _binding?.tabs
 
-    override fun getViewPager(): ViewPager? = _binding?.container
+    override val viewPager: ViewPager? get() = _binding?.container
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
     override fun setupViewBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): View? {
         _binding = ActivityAddToListBinding.inflate(inflater, parent, attachToRoot)
@@ -67,7 +67,7 @@ class AddToListActivity : AbstractTabbedZalsanexActivity<TabMode>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreenName("Add to list")
+        trackingScreenName = "Add to list"
         // Obtained before super.onCreate so the view model exists before the base class creates
         // any tab.
         viewModel = ViewModelProvider(this).get(AddToListViewModel::class.java)
@@ -153,13 +153,13 @@ class AddToListActivity : AbstractTabbedZalsanexActivity<TabMode>() {
 
     override fun toolbarTitle() = resources.getString(R.string.film_add_to_list)
 
-    override fun getSections(): List<Section<TabMode>> {
+    override val sections: List<Section<TabMode>> get() {
         val filmId = filmSummary.id
         // A film without an id gets no tabs, since both requesters and fragments need it.
         return if (filmId != null) {
             listOf(
                 object : Section<TabMode> {
-                    override fun getFragment(): Fragment {
+                    override val fragment: Fragment get() {
                         return AddToListFragment.newInstance(
                             requester = AddToListRequester(
                                 clause = ListWhereClause.Published,
@@ -170,12 +170,12 @@ class AddToListActivity : AbstractTabbedZalsanexActivity<TabMode>() {
                         )
                     }
 
-                    override fun getKey() = TabMode.Public
+                    override val key get() = TabMode.Public
 
-                    override fun getTitle() = resources.getString(R.string.lists_public)
+                    override val title get() = resources.getString(R.string.lists_public)
                 },
                 object : Section<TabMode> {
-                    override fun getFragment(): Fragment {
+                    override val fragment: Fragment get() {
                         return AddToListFragment.newInstance(
                             requester = AddToListRequester(
                                 clause = ListWhereClause.NotPublished,
@@ -186,9 +186,9 @@ class AddToListActivity : AbstractTabbedZalsanexActivity<TabMode>() {
                         )
                     }
 
-                    override fun getKey() = TabMode.Private
+                    override val key get() = TabMode.Private
 
-                    override fun getTitle() = resources.getString(R.string.lists_private)
+                    override val title get() = resources.getString(R.string.lists_private)
                 }
             )
         } else {

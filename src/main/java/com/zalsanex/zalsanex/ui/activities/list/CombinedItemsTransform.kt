@@ -3,7 +3,7 @@ package com.zalsanex.zalsanex.ui.activities.list
 import com.zalsanex.api.model.ListEntry
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.extensions.canICustomiseBackdrop
-import com.zalsanex.zalsanex.helpers.getMyRelationship
+import com.zalsanex.zalsanex.helpers.myRelationship
 import com.zalsanex.zalsanex.helpers.insertEvery
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.item.ListFragmentAdapter
@@ -80,7 +80,7 @@ class CombinedItemsTransform(
                             .map { entry ->
                                 val watched =
                                     viewMenuFilms &&
-                                            entry.film.getMyRelationship()?.watched == true
+                                            entry.film.myRelationship?.watched == true
                                 // A spoiler entry counts as hidden until its id is in the revealed
                                 // set.
                                 val hasSpoilers =

@@ -70,7 +70,7 @@ class EditListActivity : AppCompatActivity() {
             navigationBarStyle = SystemBarStyle.dark(Color.TRANSPARENT)
         )
         super.onCreate(savedInstanceState)
-        setBottomSheetAnimation(this)
+        setBottomSheetAnimation()
         val binding = ActivityEditListBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (savedInstanceState == null) {
@@ -103,7 +103,7 @@ class EditListActivity : AppCompatActivity() {
                 fragment.navController.navigate(route) {
                     popUpTo(Route.EditListEntries)
                     anim {
-                        slide(this)
+                        slide()
                     }
                 }
             }

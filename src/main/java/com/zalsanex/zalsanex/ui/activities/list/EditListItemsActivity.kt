@@ -20,9 +20,9 @@ class EditListItemsActivity : AbstractZalsanexActivity() {
     }
 
     private var _binding: ActivityEditListItemsBinding? = null
-    override fun getCoordinatorView(): View? = _binding?.root
-    override fun getToolbar(): Toolbar? = _binding?.toolbar?.toolbar
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val coordinatorView: View? get() = _binding?.root
+    override val toolbar: Toolbar? get() = _binding?.toolbar?.toolbar
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
     override fun displayInNavigationDrawer() = false
 
@@ -30,7 +30,7 @@ class EditListItemsActivity : AbstractZalsanexActivity() {
      * The screen name is set before super.onCreate.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreenName("Edit list items")
+        trackingScreenName = "Edit list items"
         super.onCreate(savedInstanceState)
 
         // The binding is assigned in setupViewBinding; if it is still null here, setup stops

@@ -167,7 +167,7 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
             ZalsanexAPIManager.shared().listsAPI.getList(listId, true)
                 .onSuccess { resp ->
                     when (resp) {
-                        is GetListResponseStatus.`200` -> {
+                        is GetListResponseStatus._200 -> {
                             Log.d(TAG, "onNext")
                             val list = resp.value
                             // Preview entries are rebuilt with an empty id and the current time as
@@ -200,7 +200,7 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
                             }
                             setList(resp.value)
                         }
-                        is GetListResponseStatus.`404` -> {
+                        is GetListResponseStatus._404 -> {
                             reportListLoadFailure(CommonThrowable.NotFound(resp.value))
                         }
                     }
@@ -237,7 +237,7 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
             ZalsanexAPIManager.shared().listsAPI.getEntries(uri.copy(listId = listId))
                 .onSuccess { resp ->
                     when (resp) {
-                        is GetEntriesResponseStatus.`200` -> {
+                        is GetEntriesResponseStatus._200 -> {
                             // A clone strips notes, LBML notes and the spoiler flag from every
                             // entry, so nothing written on the source list is copied into the new
                             // one.
@@ -271,13 +271,13 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
                                 _hasCompletedDownload.value = true
                             }
                         }
-                        is GetEntriesResponseStatus.`400` -> {
+                        is GetEntriesResponseStatus._400 -> {
                             _viewEvents.accept(EditListLoadFailed(CommonThrowable.BadRequest(resp.value)))
                         }
-                        is GetEntriesResponseStatus.`403` -> {
+                        is GetEntriesResponseStatus._403 -> {
                             _viewEvents.accept(EditListLoadFailed(CommonThrowable.Forbidden(resp.value)))
                         }
-                        is GetEntriesResponseStatus.`404` -> {
+                        is GetEntriesResponseStatus._404 -> {
                             _viewEvents.accept(EditListLoadFailed(CommonThrowable.NotFound(resp.value)))
                         }
                     }
@@ -326,7 +326,7 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
                 ZalsanexAPIManager.shared().listsAPI.updateList(list.id, reqBody, true)
                     .onSuccess { resp ->
                         when (resp) {
-                            is UpdateListResponseStatus.`200` -> {
+                            is UpdateListResponseStatus._200 -> {
                                 val messages = resp.value.messages
                                 // isSaving is cleared here for a 200 response. Every other
                                 // response and any failure clears it through reportSaveFailure.
@@ -342,13 +342,13 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
                                     TrackEvent.List.Update(list.id).log()
                                 }
                             }
-                            is UpdateListResponseStatus.`400` -> {
+                            is UpdateListResponseStatus._400 -> {
                                 reportSaveFailure(CommonThrowable.BadRequest(resp.value))
                             }
-                            is UpdateListResponseStatus.`403` -> {
+                            is UpdateListResponseStatus._403 -> {
                                 reportSaveFailure(CommonThrowable.Forbidden(resp.value))
                             }
-                            is UpdateListResponseStatus.`404` -> {
+                            is UpdateListResponseStatus._404 -> {
                                 reportSaveFailure(CommonThrowable.NotFound(resp.value))
                             }
                         }
@@ -376,7 +376,7 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
                 ZalsanexAPIManager.shared().listsAPI.createList(reqBody, true)
                     .onSuccess { resp ->
                         when (resp) {
-                            is CreateListResponseStatus.`200` -> {
+                            is CreateListResponseStatus._200 -> {
                                 val messages = resp.value.messages
                                 _isSaving.value = false
                                 if (messages.isNotEmpty() && messages[0].type == ListCreateMessage.Type.Error) {
@@ -391,7 +391,7 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
                                     }
                                 }
                             }
-                            is CreateListResponseStatus.`400` -> {
+                            is CreateListResponseStatus._400 -> {
                                 reportSaveFailure(CommonThrowable.BadRequest(resp.value))
                             }
                         }

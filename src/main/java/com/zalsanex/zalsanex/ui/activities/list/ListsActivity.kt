@@ -96,11 +96,11 @@ class ListsActivity : AbstractZalsanexActivity() {
         return binding.root
     }
 
-    override fun getCoordinatorView() = _binding?.root
+    override val coordinatorView get() = _binding?.root
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
-    override fun getToolbar(): Toolbar? = _binding?.toolbar
+    override val toolbar: Toolbar? get() = _binding?.toolbar
 
     override fun listDeleted(listSummary: ListSummary?) {
         // The cast throws if no fragment tagged FRAG_LIST exists, and the null assertion throws on

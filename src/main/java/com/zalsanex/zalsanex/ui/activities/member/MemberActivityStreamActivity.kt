@@ -209,7 +209,7 @@ class MemberActivityStreamActivity : BasicTabbedZalsanexActivity<TabMode>(), Act
         // The current member's stream is reached from the navigation drawer, so it shows drawer
         // navigation instead of a back arrow.
         if (this.memberId == CurrentMemberManager.memberId) {
-            setNavigationDrawerActivity(true)
+            navigationDrawerActivity = true
         }
     }
 

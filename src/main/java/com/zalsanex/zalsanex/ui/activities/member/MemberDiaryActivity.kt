@@ -72,7 +72,7 @@ class MemberDiaryActivity : AbstractZalsanexActivity() {
             return _binding?.toolbarInclude?.toolbar
         }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
@@ -136,9 +136,8 @@ class MemberDiaryActivity : AbstractZalsanexActivity() {
         // The current member's own diary is tracked as MyDiary, and anyone else's under their id;
         // no id means no tracking screen is set.
         memberId?.let { id ->
-            setTrackingScreen(
+            trackingScreen =
                 if (id == CurrentMemberManager.memberId) TrackScreen.MyDiary else { TrackScreen.Member.Diary(id) }
-            )
         }
 
         requester.builder.memberId = memberId

@@ -67,26 +67,22 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
     private val myDatasetID = FilmsDatasetManager.instance.generateID()
 
-    private var positionRestorationIdentifier: String? = "com.zalsanex.MemberLikesActivity.tabPosition"
+    override var positionRestorationIdentifier: String? = "com.zalsanex.MemberLikesActivity.tabPosition"
 
-    override fun getPositionRestorationIdentifier(): String? {
-        return positionRestorationIdentifier
-    }
-
-    override fun getSections(): List<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+    override val sections: List<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
         val sections = ArrayList<AbstractTabbedZalsanexActivity.Section<TabMode>>()
         // The index given to each section matches the tab positions used in onActivityResult and
         // onOptionsItemSelected, where 0 is Films and 3 is Stories.
         sections.add(object : IndexedSection<TabMode>(0) {
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Films"
             }
 
-            override fun getKey(): TabMode {
+            override val key: TabMode get() {
                 return TabMode.Films
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 filmsFragment = FilmsFragment.newInstance(
                     true,
                     memberID,
@@ -98,23 +94,23 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
             }
         })
         sections.add(object : IndexedSection<TabMode>(1) {
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Reviews"
             }
 
-            override fun getKey(): TabMode {
+            override val key: TabMode get() {
                 return TabMode.Reviews
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 // Each requester is made once and then reused when the fragment is recreated. The
                 // builder captured right after setup is what a cancelled filter restores.
                 if (reviewsRequester == null) {
                     reviewsRequester = ReviewsRequester()
-                    reviewsRequester!!.builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-                    reviewsRequester!!.getBuilder().setMemberId(memberID)
-                    reviewsRequester!!.getBuilder().setLogEntryMemberRelationship(ReviewMemberRelationship.Liked)
-                    reviewsOriginalRequest = reviewsRequester!!.getBuilder()
+                    reviewsRequester!!.builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+                    reviewsRequester!!.builder.memberId = memberID
+                    reviewsRequester!!.builder.logEntryMemberRelationship = ReviewMemberRelationship.Liked
+                    reviewsOriginalRequest = reviewsRequester!!.builder
                 }
                 return MemberReviewsFragment.newInstance(
                     true,
@@ -124,20 +120,20 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
             }
         })
         sections.add(object : IndexedSection<TabMode>(2) {
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Lists"
             }
 
-            override fun getKey(): TabMode {
+            override val key: TabMode get() {
                 return TabMode.Lists
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 if (listsRequester == null) {
                     listsRequester = ListsRequester()
-                    listsRequester!!.getBuilder().setMemberId(memberID)
-                    listsRequester!!.getBuilder().setListMemberRelationship(ListMemberRelationship.Liked)
-                    listsOriginalRequest = listsRequester!!.getBuilder()
+                    listsRequester!!.builder.memberId = memberID
+                    listsRequester!!.builder.listMemberRelationship = ListMemberRelationship.Liked
+                    listsOriginalRequest = listsRequester!!.builder
                 }
                 return ListSummariesFragment.newInstance(
                     listsRequester!!,
@@ -147,27 +143,27 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
         })
         // The Stories tab exists only when the current account has canSeeStoryLikesComments set to
         // true. Without it there is no position 3, and storiesRequester stays null.
-        val currentMemberAccount = CurrentMemberManager.getCurrentMemberAccount()
+        val currentMemberAccount = CurrentMemberManager.currentMemberAccount
         if (currentMemberAccount != null && currentMemberAccount.canSeeStoryLikesComments == true) {
             sections.add(object : IndexedSection<TabMode>(3) {
-                override fun getTitle(): String {
+                override val title: String get() {
                     return "Stories"
                 }
 
-                override fun getKey(): TabMode {
+                override val key: TabMode get() {
                     return TabMode.Stories
                 }
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     if (storiesRequester == null) {
                         storiesRequester = StoriesRequester()
-                        storiesRequester!!.getBuilder().setMemberId(memberID)
-                        storiesRequester!!.getBuilder().setMemberRelationship(StoryMemberRelationship.Liked)
+                        storiesRequester!!.builder.memberId = memberID
+                        storiesRequester!!.builder.memberRelationship = StoryMemberRelationship.Liked
                         // Stories are sorted by when they were liked. Films are set to release
                         // date, latest first, in onCreate.
-                        storiesRequester!!.getBuilder()
-                            .setSort(ISortablePaginatedRequest.SortEnum.StoriesSort(StoriesSort.WhenLiked))
-                        storiesOriginalRequest = storiesRequester!!.getBuilder()
+                        storiesRequester!!.builder
+                            .sort = ISortablePaginatedRequest.SortEnum.StoriesSort(StoriesSort.WhenLiked)
+                        storiesOriginalRequest = storiesRequester!!.builder
                     }
                     return StoriesFragment.newInstance(storiesRequester!!)
                 }
@@ -178,7 +174,7 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val tabLayout = getTabLayout()
+        val tabLayout = this.tabLayout
         if (tabLayout != null && data != null) {
             when (requestCode) {
                 // result of the filter screen
@@ -195,24 +191,24 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
                             // The Films tab is refreshed through the shared view model rather than
                             // reloadTabs, so isDirty stays false and the tabs are only rebuilt if
                             // the fade setting changed.
-                            0 -> if (requestBuilder != filmsRequester.getBuilder()) {
-                                filmsRequester.setBuilder(requestBuilder as FilmsRequestBuilder)
+                            0 -> if (requestBuilder != filmsRequester.builder) {
+                                filmsRequester.builder = requestBuilder as FilmsRequestBuilder
                                 viewModel.reload()
                             }
 
-                            1 -> if (requestBuilder != reviewsRequester!!.getBuilder()) {
+                            1 -> if (requestBuilder != reviewsRequester!!.builder) {
                                 isDirty = true
-                                reviewsRequester!!.setBuilder(requestBuilder as LogEntriesRequestBuilder)
+                                reviewsRequester!!.builder = requestBuilder as LogEntriesRequestBuilder
                             }
 
-                            2 -> if (requestBuilder != listsRequester!!.getBuilder()) {
+                            2 -> if (requestBuilder != listsRequester!!.builder) {
                                 isDirty = true
-                                listsRequester!!.setBuilder(requestBuilder as ListsRequestBuilder)
+                                listsRequester!!.builder = requestBuilder as ListsRequestBuilder
                             }
 
-                            3 -> if (requestBuilder != storiesRequester!!.getBuilder()) {
+                            3 -> if (requestBuilder != storiesRequester!!.builder) {
                                 isDirty = true
-                                storiesRequester!!.setBuilder(requestBuilder as StoriesRequestBuilder)
+                                storiesRequester!!.builder = requestBuilder as StoriesRequestBuilder
                             }
                         }
                         val globalFadeStatus =
@@ -230,10 +226,10 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
                     // set up, and all tabs are reloaded.
                     val currentPosition = tabLayout.selectedTabPosition
                     when (currentPosition) {
-                        0 -> filmsRequester.setBuilder(filmsOriginalRequest!!)
-                        1 -> reviewsRequester!!.setBuilder(reviewsOriginalRequest!!)
-                        2 -> listsRequester!!.setBuilder(listsOriginalRequest!!)
-                        3 -> storiesRequester!!.setBuilder(storiesOriginalRequest!!)
+                        0 -> filmsRequester.builder = filmsOriginalRequest!!
+                        1 -> reviewsRequester!!.builder = reviewsOriginalRequest!!
+                        2 -> listsRequester!!.builder = listsOriginalRequest!!
+                        3 -> storiesRequester!!.builder = storiesOriginalRequest!!
                     }
                     reloadTabs()
                 }
@@ -291,9 +287,9 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
         memberID = intent.extras!!.getString("ARG_MEMBER_ID")!!
         memberShortName = intent.extras?.getString("ARG_MEMBER_SHORT_NAME")
 
-        filmsRequester.getBuilder().setMemberId(memberID)
-        filmsRequester.getBuilder().setFilmRelationship(FilmMemberRelationship.Liked)
-        filmsRequester.getBuilder().setSort(ISortablePaginatedRequest.SortEnum.FilmsSort(FilmsSort.ReleaseDateLatestFirst))
+        filmsRequester.builder.memberId = memberID
+        filmsRequester.builder.filmRelationship = FilmMemberRelationship.Liked
+        filmsRequester.builder.sort = ISortablePaginatedRequest.SortEnum.FilmsSort(FilmsSort.ReleaseDateLatestFirst)
         // This keeps a reference to the builder, not a copy. Cancelling the filter screen restores
         // this reference, so a builder changed in place would not revert.
         filmsOriginalRequest = filmsRequester.builder
@@ -302,8 +298,8 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
             ViewModelProvider(this).get(FilmGridPaginatingViewModel::class.java)
         viewModel.setRequester(filmsRequester)
 
-        setAllowsScrollingTabs(false)
-        setTrackingScreenName("Member likes")
+        allowsScrollingTabs = false
+        trackingScreenName = "Member likes"
         super.onCreate(savedInstanceState)
         if (viewPager != null) {
             viewPager!!.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -324,7 +320,7 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
         val inflater = menuInflater
         // The carousel menu is used only when a member is signed in, and onOptionsItemSelected
         // checks the same condition before opening the carousel.
-        if (CurrentMemberManager.getMemberId() != null) {
+        if (CurrentMemberManager.memberId != null) {
             inflater.inflate(R.menu.filter_carousel_films, menu)
         } else {
             inflater.inflate(R.menu.filter_films, menu)
@@ -336,7 +332,7 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_carousel -> {
-                if (CurrentMemberManager.getMemberId() != null) {
+                if (CurrentMemberManager.memberId != null) {
                     showCarousel()
                     true
                 }  else {
@@ -344,25 +340,25 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
                 }
             }
             R.id.action_filter -> {
-                val tabLayout = getTabLayout()
+                val tabLayout = this.tabLayout
                 if (tabLayout != null) {
                     when (tabLayout.selectedTabPosition) {
                         // Only the Films tab passes true as the last argument to the filter
                         // screen. The other tabs pass their current builder with false.
                         0 -> startFilterActivityForResult(
-                            this.filmsRequester.getBuilder(), null, true
+                            this.filmsRequester.builder, null, true
                         )
 
                         1 -> startFilterActivityForResult(
-                            reviewsRequester!!.getBuilder(), null, false
+                            reviewsRequester!!.builder, null, false
                         )
 
                         2 -> startFilterActivityForResult(
-                            listsRequester!!.getBuilder(), null, false
+                            listsRequester!!.builder, null, false
                         )
 
                         3 -> startFilterActivityForResult(
-                            storiesRequester!!.getBuilder(), null, false
+                            storiesRequester!!.builder, null, false
                         )
                     }
                 }
@@ -371,10 +367,6 @@ class MemberLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
             }
             else -> super.onOptionsItemSelected(item)
         }
-    }
-
-    override fun setPositionRestorationIdentifier(positionRestorationIdentifier: String?) {
-        this.positionRestorationIdentifier = positionRestorationIdentifier
     }
 
     /**

@@ -38,12 +38,12 @@ class MemberListsActivity: BasicTabbedZalsanexActivity<TabMode>() {
     private var memberID: String? = null
     private var memberShortName: String? = null
 
-    override fun getSections(): List<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+    override val sections: List<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
         val yourListsSection = object : Section<TabMode> {
             override val key = TabMode.YourLists
             override val title = "Your lists"
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 // Builds each tab's requester once and keeps it, so later getFragment calls and
                 // reloads reuse the filter applied to that tab.
                 val requester = yourListsRequester ?: ListsRequester().also {
@@ -66,7 +66,7 @@ class MemberListsActivity: BasicTabbedZalsanexActivity<TabMode>() {
             override val key = TabMode.SharedWithYou
             override val title = "Shared with you"
 
-            override fun getFragment() : Fragment {
+            override val fragment: Fragment get() {
                 val requester = sharedWithYouRequester ?: ListsRequester().also {
                     it.builder.memberId = memberID
                     it.builder.listMemberRelationship = ListMemberRelationship.Accessed
@@ -89,7 +89,7 @@ class MemberListsActivity: BasicTabbedZalsanexActivity<TabMode>() {
         }
     }
 
-    override var positionRestorationIdentifier: String = "com.zalsanex.MemberListsActivity.tabPosition"
+    override var positionRestorationIdentifier: String? = "com.zalsanex.MemberListsActivity.tabPosition"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // These extras must be read before super.onCreate, which may build the tabs and title from

@@ -32,18 +32,18 @@ class MemberLogEntriesActivity : BasicTabbedZalsanexActivity<TabMode>() {
      * The order of this list sets tab indices, and onCreate relies on the reviews tab being at
      * index 1.
      */
-    override fun getSections(): MutableList<Section<TabMode>> {
+    override val sections: MutableList<Section<TabMode>> get() {
         val tabs = arrayListOf<Section<TabMode>>(
             object : Section<TabMode>() {
                 override val key = TabMode.Diary
 
-                override fun getTitle(): String {
+                override val title: String get() {
                     return getString(R.string.diary)
                 }
 
                 // The requester captures memberId and filmId when the fragment is built, so
                 // onCreate must read the extras before any fragment is created.
-                override fun getFragment(): Fragment? {
+                override val fragment: Fragment get() {
                     return MemberDiaryFragment.newInstance(false, ReviewsRequester().apply {
                         builder.memberId = memberId
                         builder.logEntryMemberRelationship = ReviewMemberRelationship.Owner
@@ -58,11 +58,11 @@ class MemberLogEntriesActivity : BasicTabbedZalsanexActivity<TabMode>() {
             object : Section<TabMode>() {
                 override val key = TabMode.Reviews
 
-                override fun getTitle(): String {
+                override val title: String get() {
                     return getString(R.string.reviews)
                 }
 
-                override fun getFragment(): Fragment? {
+                override val fragment: Fragment get() {
                     return FilmReviewsFragment.newInstance(ReviewsRequester().apply {
                         builder.filmId = filmId
                         builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
@@ -80,7 +80,7 @@ class MemberLogEntriesActivity : BasicTabbedZalsanexActivity<TabMode>() {
     override fun toolbarTitle(): String {
         // The null check stops a null memberId from counting as "yours" when the current member id
         // is also null.
-        return if (CurrentMemberManager.getMemberId() == memberId && memberId != null) {
+        return if (CurrentMemberManager.memberId == memberId && memberId != null) {
             "Your Activity for $filmTitle"
         } else {
             val shortName = memberShortName
@@ -94,7 +94,7 @@ class MemberLogEntriesActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is set before super.onCreate, which presumably builds the tabs.
-        setAllowsScrollingTabs(false)
+        allowsScrollingTabs = false
         memberId = intent.extras?.getString("ARG_MEMBER_ID")
         filmId = intent.extras?.getString(ARG_FILM_ID)
         filmTitle = intent.extras?.getString(ARG_FILM_TITLE)

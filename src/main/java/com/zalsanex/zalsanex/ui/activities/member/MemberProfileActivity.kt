@@ -113,7 +113,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreenName("Member profile")
+        trackingScreenName = "Member profile"
 
         // Create our ViewModel to manage data.
         model = ViewModelProvider(this)[MemberProfileViewModel::class.java]
@@ -122,7 +122,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
         lidViewModel.liveId.observe(this) {
             // A null id is not tolerated; it throws rather than loading an empty profile.
             model.memberId = it!!
-            setTrackingScreen(if (it == CurrentMemberManager.memberId) TrackScreen.MyProfile else TrackScreen.Member.Profile(it))
+            trackingScreen = if (it == CurrentMemberManager.memberId) TrackScreen.MyProfile else TrackScreen.Member.Profile(it)
         }
 
         // The live-id observer is registered before super.onCreate so model.memberId can be set
@@ -232,7 +232,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
                     supportFragmentManager.beginTransaction().replace(binding.content.id, errorFragment).commitAllowingStateLoss()
                     supportFragmentManager.executePendingTransactions()
                 }
-                getActivityIndicator()?.visibility = View.GONE
+                activityIndicator?.visibility = View.GONE
             }
             is MemberRelationshipUpdateFailed -> {
                 // An error occurred on updating the following status.
@@ -287,7 +287,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
         if (!isDestroyed && !isFinishing) {
             val binding = _binding ?: return
             this.memberResults = memberResults
-            getActivityIndicator()?.visibility = View.GONE
+            activityIndicator?.visibility = View.GONE
 
             // A null member leaves the toolbar title and memoriam banner unchanged, but the ad is
             // still updated as for a signed-out viewer.
@@ -328,15 +328,15 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
 
     // endregion
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return _binding?.root
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return _binding?.activityIndicator
     }
 

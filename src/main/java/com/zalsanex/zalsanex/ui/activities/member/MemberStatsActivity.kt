@@ -57,7 +57,7 @@ class MemberStatsActivity : AbstractZalsanexActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The screen name is set before super.onCreate, ahead of the base class's own setup.
-        setTrackingScreenName("Member stats")
+        trackingScreenName = "Member stats"
         super.onCreate(savedInstanceState)
 
         // Without a toolbar the view model is never asked to load and nothing is collected.

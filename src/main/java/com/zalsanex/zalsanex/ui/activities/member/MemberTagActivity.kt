@@ -21,6 +21,7 @@ import com.zalsanex.zalsanex.api.requester.ListsRequester
 import com.zalsanex.zalsanex.api.requester.Requester
 import com.zalsanex.zalsanex.api.requester.ReviewsRequester
 import com.zalsanex.zalsanex.helpers.TaggedByHelper
+import com.zalsanex.zalsanex.helpers.setTaggedBy
 import com.zalsanex.zalsanex.model.TaggedBy
 import com.zalsanex.zalsanex.model.filter.RequestLogEntryWhereHasDiaryDate
 import com.zalsanex.zalsanex.model.filter.RequestLogEntryWhereHasReview
@@ -94,7 +95,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
      * Reviews, Lists. tabSections is filled in step with sections, so a pager position maps
      * straight to a TabSection. For example, with no diary entries, position 1 is Reviews.
      */
-    override fun getSections(): List<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+    override val sections: List<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
         // index counts only the tabs already added, so each IndexedSection gets its real pager
         // position rather than its enum ordinal.
         var index = 0
@@ -109,11 +110,11 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         return TabMode.Films
                     }
 
-                override fun getTitle(): String {
+                override val title: String get() {
                     return "Films"
                 }
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     // The requester is created once, on the first fragment request, and reused
                     // after that. Its builder is also kept as filmsOriginalRequest, which a
                     // cancelled filter restores.
@@ -127,12 +128,8 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         // the signed-in member, otherwise as TaggedBy.Member. With no member, the
                         // tag is shown across everyone.
                         if (memberId != null) { shortName = memberShortName
-                            if (memberId == CurrentMemberManager.getMemberId()) {
-                                TaggedByHelper.setTaggedBy(
-                                    filmsRequester.builder as RequestTaggedBy,
-                                    TaggedBy.You,
-                                    memberId, shortName
-                                )
+                            if (memberId == CurrentMemberManager.memberId) {
+                                (filmsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
                                 TaggedByHelper.setTaggedBy(
                                     filmsRequester.builder as RequestTaggedBy,
@@ -141,11 +138,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                                 )
                             }
                         } else {
-                            TaggedByHelper.setTaggedBy(
-                                filmsRequester.builder as RequestTaggedBy,
-                                TaggedBy.Everyone,
-                                null, null
-                            )
+                            (filmsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
                         }
 
                         this@MemberTagActivity.filmsRequester = filmsRequester
@@ -176,11 +169,11 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         return TabMode.Diary
                     }
 
-                override fun getTitle(): String {
+                override val title: String get() {
                     return "Diary"
                 }
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     // Diary and Reviews both use ReviewsRequester but keep separate instances.
                     // Diary is limited to entries with a diary date, and Reviews to entries with a
                     // review.
@@ -192,12 +185,8 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         var shortName: String? = null
 
                         if (memberId != null) { shortName = memberShortName
-                            if (memberId == CurrentMemberManager.getMemberId()) {
-                                TaggedByHelper.setTaggedBy(
-                                        reviewsRequester.builder as RequestTaggedBy,
-                                        TaggedBy.You,
-                                        memberId, shortName
-                                )
+                            if (memberId == CurrentMemberManager.memberId) {
+                                (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
                                 TaggedByHelper.setTaggedBy(
                                         reviewsRequester.builder as RequestTaggedBy,
@@ -206,11 +195,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                                 )
                             }
                         } else {
-                            TaggedByHelper.setTaggedBy(
-                                    reviewsRequester.builder as RequestTaggedBy,
-                                    TaggedBy.Everyone,
-                                    null, null
-                            )
+                            (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
                         }
 
                         this@MemberTagActivity.diaryRequester = reviewsRequester
@@ -238,11 +223,11 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         return TabMode.Reviews
                     }
 
-                override fun getTitle(): String {
+                override val title: String get() {
                     return "Reviews"
                 }
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     val requester = reviewsRequester ?: ReviewsRequester().also { reviewsRequester ->
                         reviewsRequester.builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
                         reviewsRequester.builder.tagCode = tag!!.code
@@ -251,12 +236,8 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         var shortName: String? = null
 
                         if (memberId != null) { shortName = memberShortName
-                            if (memberId == CurrentMemberManager.getMemberId()) {
-                                TaggedByHelper.setTaggedBy(
-                                        reviewsRequester.builder as RequestTaggedBy,
-                                        TaggedBy.You,
-                                        memberId, shortName
-                                )
+                            if (memberId == CurrentMemberManager.memberId) {
+                                (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
                                 TaggedByHelper.setTaggedBy(
                                         reviewsRequester.builder as RequestTaggedBy,
@@ -265,11 +246,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                                 )
                             }
                         } else {
-                            TaggedByHelper.setTaggedBy(
-                                    reviewsRequester.builder as RequestTaggedBy,
-                                    TaggedBy.Everyone,
-                                    null, null
-                            )
+                            (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
                         }
 
                         this@MemberTagActivity.reviewsRequester = reviewsRequester
@@ -296,11 +273,11 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         return TabMode.Lists
                     }
 
-                override fun getTitle(): String {
+                override val title: String get() {
                     return "Lists"
                 }
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     val requester = listsRequester ?: ListsRequester().also { listsRequester ->
                         listsRequester.builder.tagCode = tag!!.code
 
@@ -308,12 +285,8 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         var shortName: String? = null
 
                         if (memberId != null) { shortName = memberShortName
-                            if (memberId == CurrentMemberManager.getMemberId()) {
-                                TaggedByHelper.setTaggedBy(
-                                        listsRequester.builder as RequestTaggedBy,
-                                        TaggedBy.You,
-                                        memberId, shortName
-                                )
+                            if (memberId == CurrentMemberManager.memberId) {
+                                (listsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
                                 TaggedByHelper.setTaggedBy(
                                         listsRequester.builder as RequestTaggedBy,
@@ -322,11 +295,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                                 )
                             }
                         } else {
-                            TaggedByHelper.setTaggedBy(
-                                    listsRequester.builder as RequestTaggedBy,
-                                    TaggedBy.Everyone,
-                                    null, null
-                            )
+                            (listsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
                         }
 
                         this@MemberTagActivity.listsRequester = listsRequester
@@ -394,7 +363,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
         // These settings and the has* flags are put in place before super.onCreate.
         allowsScrollingTabs = false
-        setTrackingScreenName("Member tag items")
+        trackingScreenName = "Member tag items"
         super.onCreate(savedInstanceState)
 
         // Hide the carousel option unless we're on Films tab.
@@ -433,7 +402,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
         // Signed-in members get the menu with the carousel action. Others get the filter-only
         // menu.
-        if (CurrentMemberManager.getMemberId() != null) {
+        if (CurrentMemberManager.memberId != null) {
             inflater.inflate(R.menu.filter_carousel_films, menu)
             val item = menu.findItem(R.id.action_carousel)
             viewPager?.also { pager ->
@@ -455,7 +424,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
         when (item.itemId) {
             R.id.action_carousel -> {
                 // The carousel is only offered while a member is signed in.
-                return if (CurrentMemberManager.getMemberId() != null) {
+                return if (CurrentMemberManager.memberId != null) {
                     showCarousel()
                     true
                 } else {

@@ -23,27 +23,27 @@ import java.io.Serializable
 class MemberTagsActivity : BasicTabbedZalsanexActivity<TabMode>(), MemberTagSelectionListener {
     private lateinit var memberId: String
     private var memberShortName: String? = null
-    internal var sections: MutableList<Section<TabMode>>? = null
+    internal var _sections: MutableList<Section<TabMode>>? = null
 
-    override fun getSections(): MutableList<Section<TabMode>> {
+    override val sections: MutableList<Section<TabMode>> get() {
         // The list is built once and cached. Later calls return the same sections, so the
         // fragments are not re-created with new requesters.
-        if (sections != null) {
-            return sections!!
+        if (_sections != null) {
+            return _sections!!
         }
 
         val sections = mutableListOf<Section<TabMode>>()
 
         sections.add(object : Section<TabMode> {
-            override fun getKey(): TabMode? {
+            override val key: TabMode get() {
                 return TabMode.Films
             }
 
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Films"
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 // The fragment is only built when the tab needs it. By then onCreate has set
                 // memberId, and reading it any earlier would throw for an uninitialised lateinit.
                 return MemberTagsFragment.newInstance(LogEntryTagsRequester(memberId), MemberTagsFragment.CountMode.FILMS)
@@ -51,20 +51,20 @@ class MemberTagsActivity : BasicTabbedZalsanexActivity<TabMode>(), MemberTagSele
         })
 
         sections.add(object : Section<TabMode> {
-            override fun getKey(): TabMode? {
+            override val key: TabMode get() {
                 return TabMode.Lists
             }
 
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Lists"
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 return MemberTagsFragment.newInstance(ListTagsRequester(memberId), MemberTagsFragment.CountMode.LISTS)
             }
         })
 
-        this.sections = sections
+        _sections = sections
         return sections
     }
 
@@ -81,7 +81,7 @@ class MemberTagsActivity : BasicTabbedZalsanexActivity<TabMode>(), MemberTagSele
 
         // Must be set before super.onCreate so the base class sees it when it builds the tabs.
         allowsScrollingTabs = false
-        this.setTrackingScreenName("Member tags")
+        this.trackingScreenName = "Member tags"
         super.onCreate(savedInstanceState)
     }
 

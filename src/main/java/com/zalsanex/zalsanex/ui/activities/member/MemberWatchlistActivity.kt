@@ -108,7 +108,7 @@ class MemberWatchlistActivity : AbstractFilmsActivity() {
             }
         }
 
-        setTrackingScreen(if (memberId == CurrentMemberManager.memberId) TrackScreen.MyWatchlist else TrackScreen.Member.Watchlist(memberId))
+        trackingScreen = if (memberId == CurrentMemberManager.memberId) TrackScreen.MyWatchlist else TrackScreen.Member.Watchlist(memberId)
 
         if (memberShortName != null) {
             toolbar?.title = StringTransformations.enforceLeftToRight(StringTransformations.possessify(memberShortName) + " Watchlist")

@@ -154,14 +154,14 @@ class MembersActivity : AbstractZalsanexActivity() {
         }
     }
 
-    override fun getCoordinatorView(): View? = _binding?.root
+    override val coordinatorView: View? get() = _binding?.root
 
     override fun setupViewBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean): View {
         _binding = ActivityMemberSummariesBinding.inflate(inflater, parent, attachToRoot)
         return _binding!!.root
     }
 
-    override fun getToolbar(): Toolbar? = _binding?.toolbarInclude?.toolbar
+    override val toolbar: Toolbar? get() = _binding?.toolbarInclude?.toolbar
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 }

@@ -55,8 +55,8 @@ class MembersViewModel : ViewModel() {
     private fun loadPageJob(next: String?, request: MembersRequestBuilder) = viewModelScope.launch {
         // A null next asks for the first page. Page size is fixed at 40 regardless of the
         // builder's own setting.
-        val requestM = request.build().value.copy(next = next, perPage = 40)
-        val findFilmsResult = ZalsanexAPIManager.shared().membersAPI.members_gIAlu_s(requestM)
+        val requestM = request.build().value.copy(cursor = next, perPage = 40)
+        val findFilmsResult = ZalsanexAPIManager.shared().membersAPI.members(requestM)
         findFilmsResult.onSuccess { status ->
             when(status) {
                 is MembersApi.MembersResponseStatus._200 -> {

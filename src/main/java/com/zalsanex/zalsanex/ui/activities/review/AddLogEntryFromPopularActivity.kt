@@ -85,15 +85,15 @@ class AddLogEntryFromPopularActivity : AbstractZalsanexActivity(), SearchSelecti
         return false
     }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return _binding?.loadingSpinner
     }
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return _binding?.root
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 
@@ -239,7 +239,7 @@ class AddLogEntryFromPopularActivity : AbstractZalsanexActivity(), SearchSelecti
         // The recent-search list is rebuilt in full whenever the stored terms for film searches
         // change.
         searchTermViewModel.searchTermsForType(SearchResultType.FilmSearchItem).observe(this) { searchTerms ->
-            adapter.setSearchTerms(searchTerms)
+            adapter.searchTerms = searchTerms
             adapter.notifyDataSetChanged()
         }
 
@@ -257,7 +257,7 @@ class AddLogEntryFromPopularActivity : AbstractZalsanexActivity(), SearchSelecti
         val itemTouchHelper = ItemTouchHelper(swipeHandler)
         itemTouchHelper.attachToRecyclerView(binding.searchTermsRecyclerView)
 
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
         var actionBar = supportActionBar
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true)
@@ -265,11 +265,11 @@ class AddLogEntryFromPopularActivity : AbstractZalsanexActivity(), SearchSelecti
             actionBar.title = "Add a film"
         }
 
-        getToolbar()?.title = "Add a film"
+        toolbar?.title = "Add a film"
         // The toolbar is pushed below the status bar and the results list gets bottom padding for
         // the navigation bar, each added to the view's initial padding so repeated inset passes do
         // not accumulate.
-        getToolbar()?.doOnApplyWindowInsets { view, windowInsets, initialPadding ->
+        toolbar?.doOnApplyWindowInsets { view, windowInsets, initialPadding ->
             view.setPadding(initialPadding.left,
                 initialPadding.top + windowInsets.systemWindowInsetTop,
                 initialPadding.right,

@@ -604,21 +604,21 @@ class EditReviewActivity : AbstractZalsanexActivity(),
 
     // endregion
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return _binding?.root
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The screen name is set before super.onCreate.
-        setTrackingScreenName("Edit review")
+        trackingScreenName = "Edit review"
         super.onCreate(savedInstanceState)
 
         // Back closes the screen at once only after a save; otherwise the discard-changes dialog
@@ -634,7 +634,7 @@ class EditReviewActivity : AbstractZalsanexActivity(),
         // Binding is created in super.onCreate through setupViewBinding; if it is missing, no view
         // setup is done.
         val binding = this._binding ?: return
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
 
         // Set ToolBar
         supportActionBar?.apply {

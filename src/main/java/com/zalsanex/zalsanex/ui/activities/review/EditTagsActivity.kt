@@ -100,15 +100,15 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
         return false
     }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return _binding?.root
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 
@@ -135,7 +135,7 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
         binding.listView.layoutManager = linearLayoutManager
 
         adapter = MemberTagRecyclerViewAdapter()
-        adapter!!.setSelectionListener(this)
+        adapter!!.selectionListener = this
         binding.listView.adapter = adapter
 
         originalTags = intent.getStringArrayExtra(EXTRA_TAGS)
@@ -266,7 +266,7 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
 
         var filteredTags = if (searchTerm.isNotEmpty()) {
             apiTags.filter {
-                it.getDisplayTag().contains(
+                it.displayTag.contains(
                     searchTerm,
                     true,
                 ) == true
@@ -278,7 +278,7 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
 
         // Tags already in the field are hidden from the suggestions. This means every text change
         // re-parses the field as well as re-filtering.
-        filteredTags = filteredTags.filterNot { parsedTags.contains(it.getDisplayTag()) }
+        filteredTags = filteredTags.filterNot { parsedTags.contains(it.displayTag) }
 
         adapter?.setMemberTags(filteredTags)
         adapter?.notifyDataSetChanged()
@@ -321,10 +321,10 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
 
         // Only the completed segments are checked for duplicates. A tag that matches the segment
         // still being typed is not counted as present.
-        if (existingTags.contains(tag.getDisplayTag())) {
+        if (existingTags.contains(tag.displayTag)) {
             return
         }
-        existingTags.add(tag.getDisplayTag())
+        existingTags.add(tag.displayTag)
         // The trailing ", " leaves the field ready for the next tag. For ["drama", "horror"] the
         // text becomes "drama, horror, ", and the cursor is moved to its end.
         val formattedText = existingTags.joinToString(", ", postfix = ", ")

@@ -56,7 +56,7 @@ class GridReviewsActivity : AbstractZalsanexActivity() {
                             // configureRequestBuilder must run again before reloading.
                             viewModel.requestBuilder = LogEntriesRequestBuilder()
                             configureRequestBuilder()
-                            getToolbar().title = defaultTitle
+                            toolbar.title = defaultTitle
                             viewModel.reload()
                         }
                     }
@@ -108,17 +108,17 @@ class GridReviewsActivity : AbstractZalsanexActivity() {
         return binding.root
     }
 
-    override fun getToolbar(): Toolbar {
+    override val toolbar: Toolbar get() {
         return binding.toolbarInclude.toolbar
     }
 
-    override fun getCoordinatorView(): View = binding.root
+    override val coordinatorView: View get() = binding.root
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the base class sees the screen name during its own setup.
-        setTrackingScreenName("Grid Reviews")
+        trackingScreenName = "Grid Reviews"
         super.onCreate(savedInstanceState)
 
         memberId = intent.extras?.getString(ARG_MEMBER_ID)
@@ -129,8 +129,8 @@ class GridReviewsActivity : AbstractZalsanexActivity() {
         // Kept so a filter reset can restore the title; falls back to "Reviews" when no title
         // extra is passed.
         defaultTitle = intent.extras?.getString("ARG_TITLE") ?: "Reviews"
-        getToolbar().title = defaultTitle
-        setSupportActionBar(getToolbar())
+        toolbar.title = defaultTitle
+        setSupportActionBar(toolbar)
 
         loadContent()
     }

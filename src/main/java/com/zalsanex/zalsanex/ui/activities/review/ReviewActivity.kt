@@ -71,13 +71,13 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
     private lateinit var tagsModel: TagsViewModel
     private lateinit var binding: ActivityReviewCommentsBinding
 
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
-    override fun getAppBarLayout(): AppBarLayout = binding.appbar
+    override val appBarLayout: AppBarLayout get() = binding.appbar
 
-    override fun getCoordinatorView(): View = binding.root
+    override val coordinatorView: View get() = binding.root
 
-    override fun getSections(): List<Section<TabMode>>? {
+    override val sections: List<Section<TabMode>> get() {
 
         // Read on every rebuild of the sections; the flag is removed from the extras once the
         // first review result has jumped to the comments tab.
@@ -85,15 +85,15 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
 
         val sections: MutableList<Section<TabMode>> = mutableListOf(
             object : Section<TabMode>() {
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     return ReviewFragment.newInstance().also {
                         reviewFragment = it
                     }
                 }
-                override fun getKey(): TabMode {
+                override val key: TabMode get() {
                     return TabMode.Review
                 }
-                override fun getTitle(): String  = getString(R.string.review)
+                override val title: String get() = getString(R.string.review)
 
             }
         )
@@ -118,11 +118,11 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
 
     internal var reviewCommentsContainer: ReviewCommentsContainer? = null
 
-    override fun getTabLayout(): TabLayout = binding.tabs
+    override val tabLayout: TabLayout get() = binding.tabs
 
-    override fun getToolbar(): Toolbar = binding.toolbar
+    override val toolbar: Toolbar get() = binding.toolbar
 
-    override fun getViewPager(): ViewPager = binding.container
+    override val viewPager: ViewPager get() = binding.container
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater: MenuInflater = menuInflater
@@ -216,8 +216,8 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
     private fun subscribe() {
         // Subscribing without any delivery channel would have no effect for the member, so they
         // are asked to enable email or push delivery instead of toggling.
-        val emailDeliveryEnabled = CurrentMemberManager.getCurrentMemberAccount()?.emailComments ?: false
-        val pushDeliveryEnabled = CurrentMemberManager.getCurrentMemberAccount()?.pushNotificationsForComments ?: false
+        val emailDeliveryEnabled = CurrentMemberManager.currentMemberAccount?.emailComments ?: false
+        val pushDeliveryEnabled = CurrentMemberManager.currentMemberAccount?.pushNotificationsForComments ?: false
 
         if (!emailDeliveryEnabled && !pushDeliveryEnabled) {
             EnableNotificationDialogFragment().show(supportFragmentManager, "enable-delivery")
@@ -323,10 +323,10 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
                 // correct if the comments tab is absent.
                 when (sectionsPagerAdapter?.sectionAt(safeTab.position)?.key) {
                     is TabMode.Review -> TrackScreen.Review.Page(this).apply {
-                        this@ReviewActivity.setTrackingScreen(this)
+                        this@ReviewActivity.trackingScreen = this
                     }
                     is TabMode.Comments -> TrackScreen.Review.Comments(this).apply {
-                        this@ReviewActivity.setTrackingScreen(this)
+                        this@ReviewActivity.trackingScreen = this
                     }
                 }
             }
@@ -347,7 +347,7 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
 
         item.isVisible = (tabs.selectedTabPosition == 1)
 
-        val notificationsEnabled = CurrentMemberManager.getCurrentMemberAccount()?.let { account ->
+        val notificationsEnabled = CurrentMemberManager.currentMemberAccount?.let { account ->
             account.pushNotificationsForComments == true || account.emailComments == true
         } ?: false
 
@@ -373,7 +373,7 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
             putExtra("ARG_TAG", tag)
         }
 
-        openActivity(intent, animated = false)
+        openActivity(intent, false)
     }
 
     override fun fabClicked() {
@@ -402,12 +402,12 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
         super.onCreate(savedInstanceState)
 
         lidViewModel.liveId.observe(this) { id ->
-            model.setLogEntryId(id)
+            model.logEntryId = id
             reloadTabs()
 
             // The id is asserted non-null here; a null id emitted by liveId would throw.
             TrackScreen.Review.Page(id!!).also {
-                setTrackingScreen(it)
+                trackingScreen = it
             }
         }
 
@@ -477,7 +477,7 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
             updateSubscribeButton()
         }
 
-        model.getViewEvents().observeOn(AndroidSchedulers.mainThread())
+        model.viewEvents.observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe { event ->
                 when (event) {
@@ -514,7 +514,7 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
         val entry = model.logEntry().value ?: return ""
 
         val type = "Review".takeIf { null != entry.review } ?: "Diary Entry"
-        return if (CurrentMemberManager.getMemberId() == entry.owner.id) {
+        return if (CurrentMemberManager.memberId == entry.owner.id) {
             "Your $type".let {
                 StringTransformations.enforceLeftToRight(it)
             }
@@ -539,11 +539,11 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
 
         // Comment author: this branch shows edit and hides report, since member.id equals the
         // current member here.
-        if (member.id == CurrentMemberManager.getMemberId()) {
+        if (member.id == CurrentMemberManager.memberId) {
             mode.menuInflater.inflate(R.menu.menu_context_comments, menu)
             mode.apply {
-                this.menu.findItem(R.id.action_edit).isVisible = (member.id == CurrentMemberManager.getMemberId())
-                this.menu.findItem(R.id.action_report).isVisible = (member.id != CurrentMemberManager.getMemberId())
+                this.menu.findItem(R.id.action_edit).isVisible = (member.id == CurrentMemberManager.memberId)
+                this.menu.findItem(R.id.action_report).isVisible = (member.id != CurrentMemberManager.memberId)
             }
             return true
         }
@@ -552,11 +552,11 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
         val reviewOwnerId = model.logEntry().value?.owner?.id
         // Review owner looking at another member's comment: report is shown and edit stays hidden,
         // because the author is someone else.
-        if (reviewOwnerId == CurrentMemberManager.getMemberId()) {
+        if (reviewOwnerId == CurrentMemberManager.memberId) {
             mode.menuInflater.inflate(R.menu.menu_context_comments, menu)
             mode.apply {
-                this.menu.findItem(R.id.action_edit).isVisible = (member.id == CurrentMemberManager.getMemberId())
-                this.menu.findItem(R.id.action_report).isVisible = (member.id != CurrentMemberManager.getMemberId())
+                this.menu.findItem(R.id.action_edit).isVisible = (member.id == CurrentMemberManager.memberId)
+                this.menu.findItem(R.id.action_report).isVisible = (member.id != CurrentMemberManager.memberId)
             }
             return true
         }
@@ -633,7 +633,7 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
                                 // Reads the field when the report option is tapped, not the
                                 // captured comment. By then mode.finish() has run and
                                 // onDestroyActionMode has cleared it to null.
-                                setItemId(commentToModify?.id)
+                                itemId = commentToModify?.id
                             }.also {
                                 it.show(supportFragmentManager, "ReportDialogFragment")
                             }

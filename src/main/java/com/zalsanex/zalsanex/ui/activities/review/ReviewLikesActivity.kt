@@ -40,14 +40,14 @@ class ReviewLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
     private lateinit var logEntryID: String
     private lateinit var filmID: String
 
-    override fun getSections() : List<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+    override val sections: List<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
         val sections = ArrayList<AbstractTabbedZalsanexActivity.Section<TabMode>>()
 
         sections.add(object: IndexedSection<TabMode>(0) {
-            override fun getTitle() : String { return "Everyone" }
-            override fun getKey() : TabMode { return TabMode.Everyone }
+            override val title: String get() { return "Everyone" }
+            override val key: TabMode get() { return TabMode.Everyone }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 // Reuses the requester for this section so an applied filter survives when the
                 // fragment is rebuilt.
                 val requester: MembersRequester = requestersBySectionIndex.get(sectionIndex) ?: run {
@@ -66,16 +66,16 @@ class ReviewLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
             // Index 1 only exists when logged in; otherwise tab position 0 is the only key in the
             // maps.
             sections.add(object: IndexedSection<TabMode>(1) {
-                override fun getTitle() : String { return "Friends" }
-                override fun getKey() : TabMode { return TabMode.Friends }
+                override val title: String get() { return "Friends" }
+                override val key: TabMode get() { return TabMode.Friends }
 
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     val requester: MembersRequester = requestersBySectionIndex.get(sectionIndex) ?: run {
                         val req = MembersRequester()
                         req.builder.logEntryId = logEntryID
 
                         // Limits the likes to members the current member follows.
-                        req.builder.memberId = CurrentMemberManager.getMemberId()
+                        req.builder.memberId = CurrentMemberManager.memberId
                         req.builder.memberRelationship = MemberRelationshipsMemberRelationship.IsFollowing
 
                         requestersBySectionIndex[sectionIndex] = req
@@ -107,13 +107,13 @@ class ReviewLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         // A missing or wrongly typed builder leaves the current filter unchanged
                         // and skips the reload.
                         val selectedRequest = data.extras!!.getSerializable("ARG_REQUEST_BUILDER") as? MembersRequestBuilder ?: return
-                        getTabLayout()?.let { tabLayout ->
+                        tabLayout?.let { tabLayout ->
                             requestersBySectionIndex[tabLayout.selectedTabPosition]!!.builder = selectedRequest
                         }
                         reloadTabs()
                     }
                     RESULT_CANCELED -> {
-                        getTabLayout()?.let { tabLayout ->
+                        tabLayout?.let { tabLayout ->
                             requestersBySectionIndex [tabLayout.selectedTabPosition]!!.builder =
                                 originalRequestsBySectionIndex[tabLayout.selectedTabPosition]!!
                         }
@@ -133,9 +133,9 @@ class ReviewLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
         filmID = intent.extras?.getString(ARG_FILM_ID) ?: throw IllegalStateException("Could not find film ID.")
         // Settings here come before super.onCreate so they take effect when the base class sets up
         // the layout.
-        setAllowsScrollingTabs(false)
+        allowsScrollingTabs = false
 
-        setTrackingScreenName("Review likes")
+        trackingScreenName = "Review likes"
         super.onCreate(savedInstanceState)
     }
 
@@ -148,7 +148,7 @@ class ReviewLikesActivity : BasicTabbedZalsanexActivity<TabMode>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_filter -> {
-                val tabLayout = getTabLayout() ?: return false
+                val tabLayout = this.tabLayout ?: return false
                 val requestBuilder = requestersBySectionIndex[tabLayout.selectedTabPosition]!!.builder
                 val disabledFilters = requestersBySectionIndex[tabLayout.selectedTabPosition]!!.disabledFilters
                 // Passes the live builder, so the filter screen starts from the currently applied

@@ -52,15 +52,15 @@ class ReviewsActivity : AbstractZalsanexActivity() {
         return requireNotNull(_binding).root
     }
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return _binding?.root
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 
@@ -104,7 +104,7 @@ class ReviewsActivity : AbstractZalsanexActivity() {
      * activity runs its own creation steps.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        this.setTrackingScreenName("Reviews")
+        this.trackingScreenName = "Reviews"
         super.onCreate(savedInstanceState)
 
         // Check our starting request builder
@@ -122,10 +122,10 @@ class ReviewsActivity : AbstractZalsanexActivity() {
         if (requestBuilder?.memberId != null) {
             // The current member's own reviews are tracked as MyReviews; any other member id is
             // tracked as that member's reviews.
-            setTrackingScreen(when (requestBuilder.memberId) {
+            trackingScreen = when (requestBuilder.memberId) {
                 CurrentMemberManager.memberId -> TrackScreen.MyReviews
                 else -> TrackScreen.Member.Reviews(requestBuilder.memberId!!)
-            })
+            }
         }
 
         // Accommodate edge to edge framework
@@ -141,13 +141,13 @@ class ReviewsActivity : AbstractZalsanexActivity() {
         // Setup our toolbar
         val title = intent.extras!!.getString("ARG_TITLE")
         if (title != null) {
-            getToolbar()?.title = StringTransformations.enforceLeftToRight(title)
+            toolbar?.title = StringTransformations.enforceLeftToRight(title)
         } else {
-            getToolbar()?.setTitle(R.string.reviews_title)
+            toolbar?.setTitle(R.string.reviews_title)
         }
         // The toolbar is registered as the action bar after its title is set, so
         // onCreateOptionsMenu can add the filter item to it.
-        getToolbar()?.let { setSupportActionBar(it) }
+        toolbar?.let { setSupportActionBar(it) }
 
         loadContent()
     }

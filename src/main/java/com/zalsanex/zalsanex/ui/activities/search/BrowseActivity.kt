@@ -141,7 +141,7 @@ class BrowseActivity : AbstractZalsanexActivity(), RowSelectionListener {
         searchModel.fetchFilmServiceList()
         // The video store row is only considered for members allowed to use it, and only added
         // once the collected services include a video store entry.
-        if(CurrentMemberManager.getCurrentMemberAccount()?.canAccessVideoStore == true) {
+        if(CurrentMemberManager.currentMemberAccount?.canAccessVideoStore == true) {
             lifecycleScope.launch {
                 // Collection runs for as long as the lifecycle scope is active; each emission that
                 // contains a video store calls addVideoStoreRow again, so the adapter is relied on

@@ -41,57 +41,57 @@ class BrowseByActivity :
     }
 
     // Built lazily on first request and reused afterwards
-    internal var sections: MutableList<Section<TabMode>>? = null
+    internal var _sections: MutableList<Section<TabMode>>? = null
     /**
      * Tab order follows insertion order: Genre, then Country, then Language.
      */
-    override fun getSections(): List<Section<TabMode>> {
-        if (sections != null) {
-            return sections!!
+    override val sections: List<Section<TabMode>> get() {
+        if (_sections != null) {
+            return _sections!!
         }
         val list = mutableListOf<Section<TabMode>>()
         // The field is assigned before the sections are added, so a later call returns this same
         // list rather than building a second set of fragments.
-        sections = list
+        _sections = list
 
         list.add(object : Section<TabMode> {
-            override fun getKey(): TabMode {
+            override val key: TabMode get() {
                 return TabMode.Genre
             }
 
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Genre"
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 return GenresFragment.newInstance(false, true)
             }
         })
 
         list.add(object : Section<TabMode> {
-            override fun getKey(): TabMode {
+            override val key: TabMode get() {
                 return TabMode.Country
             }
 
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Country"
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 return CountriesFragment.newInstance(false, null, true)
             }
         })
 
         list.add(object : Section<TabMode> {
-            override fun getKey(): TabMode {
+            override val key: TabMode get() {
                 return TabMode.Language
             }
 
-            override fun getTitle(): String {
+            override val title: String get() {
                 return "Language"
             }
 
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 return LanguagesFragment.newInstance(false, null, true)
             }
         })
@@ -102,8 +102,8 @@ class BrowseByActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         // Both setters run before super.onCreate, presumably so the base class sees them while it
         // builds its tabs and tracking; moving them after the super call may leave them unapplied.
-        setAllowsScrollingTabs(false)
-        setTrackingScreenName("Browse by")
+        allowsScrollingTabs = false
+        trackingScreenName = "Browse by"
 
         super.onCreate(savedInstanceState)
     }

@@ -29,7 +29,7 @@ abstract class BasicTabbedZalsanexActivity<T> : AbstractTabbedZalsanexActivity<T
     /**
      * This layout has no activity indicator.
      */
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
 
     override val coordinatorView: View?
         get() = _binding?.root

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Updates the navigation drawer's appearance based on the member state
  */
-private class NavigationDrawerStateCollector(private val activity: AbstractZalsanexActivity, private val headerView: View):
+internal class NavigationDrawerStateCollector(private val activity: AbstractZalsanexActivity, private val headerView: View):
     FlowCollector<CurrentMemberManager.State> {
     override suspend fun emit(value: CurrentMemberManager.State) {
         when (value) {
@@ -35,13 +35,13 @@ private class NavigationDrawerStateCollector(private val activity: AbstractZalsa
                 }
                 // The two header layouts are mutually exclusive; hide one before showing the other
                 // in every branch.
-                headerView.findViewById<View>(R.id.loggedoutheader).visibility = View.GONE
-                headerView.findViewById<View>(R.id.loggedinheader).visibility = View.VISIBLE
+                headerView.findViewById<View>(R.id.loggedoutheader)?.visibility = View.GONE
+                headerView.findViewById<View>(R.id.loggedinheader)?.visibility = View.VISIBLE
 
-                val avatarView = headerView.findViewById<AvatarView>(R.id.avatar)
-                val displayName = headerView.findViewById<TextView>(R.id.displayname)
-                val memberStatus = headerView.findViewById<MemberStatusView>(R.id.badge)
-                val userName = headerView.findViewById<TextView>(R.id.username)
+                val avatarView = headerView.findViewById<AvatarView>(R.id.avatar)!!
+                val displayName = headerView.findViewById<TextView>(R.id.displayname)!!
+                val memberStatus = headerView.findViewById<MemberStatusView>(R.id.badge)!!
+                val userName = headerView.findViewById<TextView>(R.id.username)!!
 
                 avatarView.setImage(member.avatar)
                 displayName.text = member.displayName
@@ -54,12 +54,12 @@ private class NavigationDrawerStateCollector(private val activity: AbstractZalsa
                     userName.text = member.username
                 }
 
-                val headerImageView = headerView.findViewById<ImageView>(R.id.headerImageView)
+                val headerImageView = headerView.findViewById<ImageView>(R.id.headerImageView)!!
 
                 // With no backdrop, or no image at least as wide as the display, the header image
                 // is left unchanged.
                 member.backdrop?.let { backdrop ->
-                    imageWithMinimumWidth(backdrop, displayWidthPixelsCompat(activity.windowManager), true)?.url?.let { backdropImageUrl ->
+                    backdrop.imageWithMinimumWidth(activity.windowManager.displayWidthPixelsCompat(), true)?.url?.let { backdropImageUrl ->
                         if (!activity.isDestroyed) {
                             Glide.with(activity).load(backdropImageUrl.toString()).into(headerImageView)
                         }
@@ -75,8 +75,8 @@ private class NavigationDrawerStateCollector(private val activity: AbstractZalsa
                     setGroupVisible(R.id.group_something_went_wrong, false)
                     setGroupVisible(R.id.group_version, true)
                 }
-                headerView.findViewById<View>(R.id.loggedinheader).visibility = View.GONE
-                headerView.findViewById<View>(R.id.loggedoutheader).visibility = View.VISIBLE
+                headerView.findViewById<View>(R.id.loggedinheader)?.visibility = View.GONE
+                headerView.findViewById<View>(R.id.loggedoutheader)?.visibility = View.VISIBLE
             }
         }
     }

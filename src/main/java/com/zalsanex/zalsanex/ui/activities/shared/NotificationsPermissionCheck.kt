@@ -1,6 +1,6 @@
 package com.zalsanex.zalsanex.ui.activities.shared
 
-import androidx.datastore.preferences.core.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import com.zalsanex.zalsanex.dataStore
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -19,7 +19,7 @@ internal suspend fun AbstractZalsanexActivity.collectNotificationsPermission() {
 		}
 
 		// Has the user been prompted for notification permissions before
-		val hasAskedForNotificationKey = booleanKey("has_asked_notifications_permissions")
+		val hasAskedForNotificationKey = booleanPreferencesKey("has_asked_notifications_permissions")
 		// A missing key reads as false, so a fresh install or cleared data counts as never asked.
 		val hasAskedForNotifications = dataStore.data
 			.map { preferences ->

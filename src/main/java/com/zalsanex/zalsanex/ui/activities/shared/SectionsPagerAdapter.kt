@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentPagerAdapter
  */
 class SectionsPagerAdapter<T>(
     fm: FragmentManager,
-    private var sections: MutableList<out AbstractTabbedZalsanexActivity.Section<T>>?,
+    private var sections: List<AbstractTabbedZalsanexActivity.Section<T>>?,
     private val handler: AbstractTabbedZalsanexActivity.SectionHandler?
 ) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 

@@ -69,8 +69,8 @@ class StoryActivity : BasicTabbedZalsanexActivity<TabMode>(), FabListener {
         }
     }
 
-    private val hasEmailsEnabled get() = CurrentMemberManager.getCurrentMemberAccount()?.emailComments ?: false
-    private val hasPushEnabled get() = CurrentMemberManager.getCurrentMemberAccount()?.pushNotificationsForComments ?: false
+    private val hasEmailsEnabled get() = CurrentMemberManager.currentMemberAccount?.emailComments ?: false
+    private val hasPushEnabled get() = CurrentMemberManager.currentMemberAccount?.pushNotificationsForComments ?: false
 
     private fun share() {
         storyFragment.currentURL?.let { currentURL ->
@@ -145,31 +145,31 @@ class StoryActivity : BasicTabbedZalsanexActivity<TabMode>(), FabListener {
         addCommentForResult.launch(intent)
     }
 
-    override fun getSections(): MutableList<AbstractTabbedZalsanexActivity.Section<TabMode>> {
+    override val sections: MutableList<AbstractTabbedZalsanexActivity.Section<TabMode>> get() {
         val showLatestComments = intent.getBooleanExtra(ARG_STORY_SHOW_LATEST_COMMENTS, false)
         val sections = mutableListOf<AbstractTabbedZalsanexActivity.Section<TabMode>>(object : AbstractTabbedZalsanexActivity.Section<TabMode> {
-            override fun getFragment(): Fragment {
+            override val fragment: Fragment get() {
                 storyFragment = StoryFragment.newInstance(url)
                 return storyFragment
             }
 
-            override fun getKey(): TabMode = TabMode.Story
+            override val key: TabMode get() = TabMode.Story
 
-            override fun getTitle() = "Story"
+            override val title get() = "Story"
         })
 
-        val member = CurrentMemberManager.getCurrentMemberAccount()
+        val member = CurrentMemberManager.currentMemberAccount
         // The comments tab is only added for members who can see story likes and comments
         if (member?.canSeeStoryLikesComments == true) {
             sections.add(object : AbstractTabbedZalsanexActivity.Section<TabMode> {
-                override fun getFragment(): Fragment {
+                override val fragment: Fragment get() {
                     commentsContainer = StoryCommentsContainer.newInstance(showLatestComments)
                     return commentsContainer
                 }
 
-                override fun getKey(): TabMode = TabMode.Comments
+                override val key: TabMode get() = TabMode.Comments
 
-                override fun getTitle() = getCommentsSectionTitle(null)
+                override val title get() = getCommentsSectionTitle(null)
             })
         }
         return sections
@@ -180,7 +180,7 @@ class StoryActivity : BasicTabbedZalsanexActivity<TabMode>(), FabListener {
 
         viewModel = ViewModelProvider(this).get(StoryViewModel::class.java)
         lidViewModel.liveId.observe(this) { liveId ->
-            viewModel.setStoryId(liveId)
+            viewModel.storyId = liveId
             // liveId is force-unwrapped here, so a null value pushed into lidViewModel.liveId
             // throws instead of leaving the previous tracking screen in place.
             trackingScreen = TrackScreen.Story.Page(liveId!!)

@@ -116,13 +116,13 @@ class StoryViewModel : ViewModel() {
         viewModelScope.launch {
             flow<StoryRelationship> {
                 val api = ZalsanexAPIManager.shared().storiesAPI
-                val result = api.getStoryRelationship(storyId).getOrElse { error ->
+                val result = api.myRelationshipToStory(storyId).getOrElse { error ->
                     SystemStatusManager.checkStatus()
                     throw error
                 }
                 when (result) {
-                    is StoriesApi.GetStoryRelationshipResponseStatus._200 -> emit(result.value)
-                    is StoriesApi.GetStoryRelationshipResponseStatus._404 -> throw CommonThrowable.NotFound(result.value)
+                    is StoriesApi.MyRelationshipToStoryResponseStatus._200 -> emit(result.value)
+                    is StoriesApi.MyRelationshipToStoryResponseStatus._404 -> throw CommonThrowable.NotFound(result.value)
                 }
             }
                 .flowOn(Dispatchers.IO)
@@ -157,14 +157,14 @@ class StoryViewModel : ViewModel() {
         viewModelScope.launch {
             flow<StoryRelationship> {
                 val api = ZalsanexAPIManager.shared().storiesAPI
-                val result = api.updateStoryRelationship(storyId, subscriptionChange).getOrElse { error ->
+                val result = api.updateMyRelationshipToStory(storyId, subscriptionChange).getOrElse { error ->
                     SystemStatusManager.checkStatus()
                     throw error
                 }
                 // Any non-200 status is turned into an exception, so the update result is only
                 // applied on success.
                 when (result) {
-                    is StoriesApi.UpdateStoryRelationshipResponseStatus._200 -> emit(result.value.data)
+                    is StoriesApi.UpdateMyRelationshipToStoryResponseStatus._200 -> emit(result.value.data)
                     else -> throw IllegalStateException(result.toString())
                 }
             }

@@ -15,7 +15,7 @@ import com.zalsanex.zalsanex.api.extensions.commentLbml
 import com.zalsanex.zalsanex.api.extensions.id
 import com.zalsanex.zalsanex.helpers.StringTransformations
 import com.zalsanex.zalsanex.helpers.TrackScreen
-import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
+import com.zalsanex.zalsanex.ui.activities.shared.trackingScreen
 import com.zalsanex.zalsanex.ui.extensions.getDrawable
 import com.zalsanex.zalsanex.ui.views.getHtml
 import com.zalsanex.zalsanex.util.getSafeSerializable
@@ -47,7 +47,7 @@ class AddCommentFragment: EditTextFragment(){
 
         super.onViewCreated(view, savedInstanceState)
 
-        setTrackingScreen(TrackScreen.AddComment)
+        trackingScreen = TrackScreen.AddComment
 
         binding?.let { binding ->
 

@@ -27,10 +27,10 @@ import kotlinx.coroutines.launch
 open class EditTextActivity : AbstractZalsanexActivity(), InsertLinkDialogListener {
 
     protected lateinit var binding: ActivityEditTextBinding
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val activityIndicator: ZalsanexSpinner? get() = null
     override fun displayInNavigationDrawer() = false
-    override fun getToolbar(): Toolbar = binding.toolbar.toolbar
-    override fun getCoordinatorView(): View = binding.root
+    override val toolbar: Toolbar get() = binding.toolbar.toolbar
+    override val coordinatorView: View get() = binding.root
 
     override fun setupViewBinding(
         inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean
@@ -44,9 +44,9 @@ open class EditTextActivity : AbstractZalsanexActivity(), InsertLinkDialogListen
     override fun onCreate(savedInstanceState: Bundle?) {
         // The screen name is set before super.onCreate so it is already in place when the base
         // class runs its own setup.
-        setTrackingScreenName("Edit text")
+        trackingScreenName = "Edit text"
         super.onCreate(savedInstanceState)
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
 
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)

@@ -22,7 +22,7 @@ import com.zalsanex.zalsanex.helpers.StringTransformations
 import com.zalsanex.zalsanex.helpers.TrackScreen
 import com.zalsanex.zalsanex.helpers.addBottomInset
 import com.zalsanex.zalsanex.ui.activities.shared.hideKeyboard
-import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
+import com.zalsanex.zalsanex.ui.activities.shared.trackingScreen
 import com.zalsanex.zalsanex.ui.fragments.modals.InsertLinkDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.InsertLinkDialogListener
 import com.zalsanex.zalsanex.ui.views.getHtml
@@ -59,7 +59,7 @@ open class EditTextFragment: Fragment(), InsertLinkDialogListener {
             } else {
                 userTitle
             }
-            setTrackingScreen(TrackScreen.EditText(screenTitle))
+            trackingScreen = TrackScreen.EditText(screenTitle)
             binding.includeToolbar.toolbar.title = screenTitle
             binding.includeToolbar.toolbar.setNavigationOnClickListener {
                 storeResultAndFinish()

@@ -14,7 +14,7 @@ import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
 
 class AuthSettingsActivity : AbstractZalsanexActivity() {
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
@@ -22,7 +22,7 @@ class AuthSettingsActivity : AbstractZalsanexActivity() {
         return false
     }
 
-    override fun getCoordinatorView(): View {
+    override val coordinatorView: View get() {
         return binding.root
     }
 
@@ -36,7 +36,7 @@ class AuthSettingsActivity : AbstractZalsanexActivity() {
         return binding.root
     }
 
-    override fun getToolbar(): Toolbar {
+    override val toolbar: Toolbar get() {
         return binding.toolbarInclude.toolbar
     }
 
@@ -45,7 +45,7 @@ class AuthSettingsActivity : AbstractZalsanexActivity() {
      * during creation.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreen(TrackScreen.AuthSettings)
+        trackingScreen = TrackScreen.AuthSettings
         // super.onCreate must come before any use of binding, which the base class creates through
         // setupViewBinding.
         super.onCreate(savedInstanceState)

@@ -20,7 +20,7 @@ class EmailNotificationSettingsActivity : AbstractZalsanexActivity() {
      */
     private var _binding: ActivityNotificationSettingsBinding? = null
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
@@ -28,7 +28,7 @@ class EmailNotificationSettingsActivity : AbstractZalsanexActivity() {
         return false
     }
 
-    override fun getCoordinatorView(): View? {
+    override val coordinatorView: View? get() {
         return _binding?.root
     }
 
@@ -38,12 +38,12 @@ class EmailNotificationSettingsActivity : AbstractZalsanexActivity() {
         return binding.root
     }
 
-    override fun getToolbar(): Toolbar? {
+    override val toolbar: Toolbar? get() {
         return _binding?.toolbarInclude?.toolbar
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreen(TrackScreen.EmailNotificationSettings)
+        trackingScreen = TrackScreen.EmailNotificationSettings
         super.onCreate(savedInstanceState)
         // If super.onCreate did not inflate the binding, setup is skipped entirely.
         val binding = _binding ?: return

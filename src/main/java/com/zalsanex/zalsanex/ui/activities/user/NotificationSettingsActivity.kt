@@ -16,7 +16,7 @@ class NotificationSettingsActivity: AbstractZalsanexActivity() {
     private var _binding: ActivityNotificationSettingsBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreen(TrackScreen.PushNotificationSettings)
+        trackingScreen = TrackScreen.PushNotificationSettings
         // The tracking screen is set before super.onCreate, which is expected to call
         // setupViewBinding and fill _binding.
         super.onCreate(savedInstanceState)
@@ -43,9 +43,9 @@ class NotificationSettingsActivity: AbstractZalsanexActivity() {
     override val activityIndicator: ZalsanexSpinner?
         get() = null
 
-    override fun getToolbar(): Toolbar? = _binding?.toolbarInclude?.toolbar
+    override val toolbar: Toolbar? get() = _binding?.toolbarInclude?.toolbar
 
-    override fun getCoordinatorView(): View? = _binding?.root
+    override val coordinatorView: View? get() = _binding?.root
 
     override fun setupViewBinding(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): View {
         _binding = ActivityNotificationSettingsBinding.inflate(inflater, container, attachToRoot)

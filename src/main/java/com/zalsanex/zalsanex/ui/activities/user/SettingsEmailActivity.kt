@@ -36,20 +36,20 @@ class SettingsEmailActivity : AbstractZalsanexActivity() {
     private val hasTwoFAEnabled = CurrentMemberManager.hasTwoFAEnabled
     private var progressDialog: Dialog? = null
 
-    override fun getActivityIndicator(): ZalsanexSpinner? {
+    override val activityIndicator: ZalsanexSpinner? get() {
         return null
     }
 
-    override fun getCoordinatorView(): View {
+    override val coordinatorView: View get() {
         return binding.root
     }
 
-    override fun getToolbar(): Toolbar {
+    override val toolbar: Toolbar get() {
         return binding.toolbarInclude.toolbar
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreenName("Settings - change password")
+        trackingScreenName = "Settings - change password"
 
         // The view model is obtained before super.onCreate, which is expected to call
         // setupViewBinding; binding is only used after that call.
@@ -61,7 +61,7 @@ class SettingsEmailActivity : AbstractZalsanexActivity() {
 
         binding.emailField.setText(CurrentMemberManager.currentMemberAccount?.emailAddress)
 
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.ic_close_white_24dp)

@@ -28,22 +28,22 @@ class SettingsPasswordActivity : AbstractZalsanexActivity() {
      * Read once when the activity is constructed, so both the 2FA field's visibility and the
      * request's authenticationCode follow the state at that moment, not later changes.
      */
-    private val hasTwoFAEnabled = CurrentMemberManager.getHasTwoFAEnabled()
+    private val hasTwoFAEnabled = CurrentMemberManager.hasTwoFAEnabled
     private var progressDialog: Dialog? = null
     private val minimumPasswordLength = 4
 
-    override fun getToolbar() = binding.toolbarInclude.toolbar
-    override fun getCoordinatorView(): View = binding.root
-    override fun getActivityIndicator(): ZalsanexSpinner? = null
+    override val toolbar get() = binding.toolbarInclude.toolbar
+    override val coordinatorView: View get() = binding.root
+    override val activityIndicator: ZalsanexSpinner? get() = null
     override fun displayInNavigationDrawer() = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setTrackingScreenName("Settings - change password")
+        trackingScreenName = "Settings - change password"
         // The view model is fetched before super.onCreate, so it is already set when the base
         // class runs its setup during super.onCreate.
         viewModel = ViewModelProvider(this).get(MemberSettingsViewModel::class.java)
         super.onCreate(savedInstanceState)
-        setSupportActionBar(getToolbar())
+        setSupportActionBar(toolbar)
         supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(true)
             setTitle(resources.getText(R.string.settings_change_password))

@@ -50,7 +50,7 @@ object CastManager {
         override fun onSessionStarting(session: Session) {
             Log.d(TAG, "onSessionStarting: Session=$session")
             _events.trySend(SessionEvent.Starting)
-            PlayerManager.getExoPlayer().pause()
+            PlayerManager.exoPlayer.pause()
             PlayerManager.capturePosition()
         }
 
@@ -68,7 +68,7 @@ object CastManager {
             _events.trySend(SessionEvent.Ending)
             // Mirrors onSessionStarting: freeze the cast player, then capture, so local playback
             // resumes at the remote position.
-            PlayerManager.getCastPlayer().pause()
+            PlayerManager.castPlayer.pause()
             PlayerManager.capturePosition()
         }
 

@@ -1,6 +1,7 @@
 package com.zalsanex.zalsanex.ui.activities.videoplayer
 
 import android.app.PendingIntent
+import android.media.MediaCodec
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -314,7 +315,7 @@ object PlayerManager {
         Log.d(TAG, "Replacing local media on current player: $currentPlayer")
         // A connected cast session counts as cast even when current is still the local player.
         if (currentPlayer == castPlayer ||
-          (CastManager.isCastAvailable() && CastManager.isCastSessionConnected())) {
+          (CastManager.isCastAvailable && CastManager.isCastSessionConnected())) {
           val castMediaItem =
             checkNotNull(state.value.playable)
               .buildCastMediaItemProvider()
@@ -356,7 +357,7 @@ object PlayerManager {
     Log.d(TAG, "requestSwitchToCast")
     scope.launch {
       if (current == castPlayer ||
-        (CastManager.isCastAvailable() && CastManager.isCastSessionConnected())) {
+        (CastManager.isCastAvailable && CastManager.isCastSessionConnected())) {
         Log.d(TAG, "Already using CastPlayer")
         onSwitched?.invoke()
         return@launch
@@ -411,7 +412,7 @@ object PlayerManager {
   }
 
   private suspend fun switchTo(player: Player) {
-    if (CastManager.isCastAvailable() && player == castPlayer) {
+    if (CastManager.isCastAvailable && player == castPlayer) {
       Log.d(TAG, "Switching to cast and setting up media")
       setupCastMediaIfNotLoaded()
       // Re-enables text tracks on the cast player so subtitles can show after the switch.
@@ -631,7 +632,7 @@ object PlayerManager {
         if (state == Player.STATE_ENDED) {
           // Ends the cast session with stopCasting = true, so the receiver stops too, before local
           // teardown.
-          if (CastManager.isCastAvailable()) {
+          if (CastManager.isCastAvailable) {
             val castContext = CastContext.getSharedInstance(appContext)
             castContext.sessionManager.endCurrentSession(true)
           }
@@ -703,3 +704,21 @@ object PlayerManager {
     )
   }
 }
+
+/**
+ * Walks the whole cause chain, not just the top exception, because the codec crypto error usually
+ * arrives wrapped inside the playback exception.
+ */
+internal fun PlaybackException.isInsufficientOutputProtection(): Boolean {
+    val cryptoError = generateSequence<Throwable>(this) {
+        it.cause
+    }.filterIsInstance<MediaCodec.CryptoException>().firstOrNull().also {
+        // Logs whatever was found, including null when no crypto error exists in the chain.
+        Log.e(TAG, "isInsufficientOutputProtection", it)
+    }
+    // Only the first crypto exception in the chain is checked; a later one with the matching code
+    // is ignored.
+    return cryptoError != null && cryptoError.errorCode == ERROR_INSUFFICIENT_OUTPUT_PROTECTION
+}
+
+private const val ERROR_INSUFFICIENT_OUTPUT_PROTECTION = 4

@@ -1,7 +1,7 @@
 package com.zalsanex.zalsanex.ui.activities.videoplayer
 
 import android.util.Log
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.extensions.lb_getUrt
 import kotlinx.coroutines.flow.update
@@ -11,7 +11,7 @@ suspend fun PlayerManager.openPlayer(progressSeconds: Int?, playable: Playable) 
     // check.
     val generation = ++playbackGeneration
 
-    getAppContainer(appContext).privacyChoicesManager.setPlaybackActive(true)
+    appContext.appContainer.privacyChoicesManager.setPlaybackActive(true)
 
     try {
         // Null progress starts from zero; for example 90 seconds becomes 90000 ms.

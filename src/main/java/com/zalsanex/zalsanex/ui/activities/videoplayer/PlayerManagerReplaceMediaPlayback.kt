@@ -12,7 +12,7 @@ private suspend fun PlayerManager.replaceMediaPlayback(generation: Int) = playba
     val player = this.current ?: return@withLock
     val wasPlaying = player.isPlaying
     // A cast player takes its item from the cast provider, any other player from the playable.
-    val isCastPlayer = CastManager.isCastAvailable() && player == castPlayer
+    val isCastPlayer = CastManager.isCastAvailable && player == castPlayer
     val mediaItemProvider = if (isCastPlayer) state.value.castMediaItemProvider else state.value.playable
     if (mediaItemProvider == null) {
         teardown(generationToSkip = generation)

@@ -21,7 +21,7 @@ suspend fun PlayerManager.requestSwitchToLocalBody(onSwitched: (() -> Unit)?) {
         _state.update { it.copy(castMediaItemProvider = null) }
         // Ending the cast session is guarded because the shared CastContext is used only when cast
         // is available.
-        if (CastManager.isCastAvailable()) {
+        if (CastManager.isCastAvailable) {
             CastContext.getSharedInstance(appContext).sessionManager.endCurrentSession(true)
         }
     }

@@ -5,7 +5,7 @@ import android.util.Log
 
 import androidx.media3.common.util.UnstableApi
 
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 
 @OptIn(UnstableApi::class)
 suspend fun PlayerManager.teardownBody(expectedGeneration: Int) {
@@ -18,7 +18,7 @@ suspend fun PlayerManager.teardownBody(expectedGeneration: Int) {
     exoPlayer.stop()
     exoPlayer.clearMediaItems()
     // The cast player is touched only when cast is available.
-    if (CastManager.isCastAvailable()) {
+    if (CastManager.isCastAvailable) {
         castPlayer.playWhenReady = false
         castPlayer.stop()
         castPlayer.clearMediaItems()
@@ -31,7 +31,7 @@ suspend fun PlayerManager.teardownBody(expectedGeneration: Int) {
     appContext.stopService(Intent(appContext, PlaybackService::class.java))
     _state.value = PlayerManager.State()
     current = null
-    appContext.getAppContainer().privacyChoicesManager.setPlaybackActive(false)
+    appContext.appContainer.privacyChoicesManager.setPlaybackActive(false)
     currentState.playable?.endWatchSession(sessionRegistry)
     currentState.castMediaItemProvider?.endWatchSession(sessionRegistry)
 }

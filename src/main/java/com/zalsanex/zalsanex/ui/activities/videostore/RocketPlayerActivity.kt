@@ -65,7 +65,7 @@ class RocketPlayerActivity: AppCompatActivity() {
         player?.destroy()
         player = null
 
-        (application as ZalsanexApplication).container.rocketPlayerManager.isVideoPlaying().value = false
+        (application as ZalsanexApplication).container.rocketPlayerManager.isVideoPlaying.value = false
     }
 
     internal fun openPlayer(authToken: String, slug: String, baseURL: String) {
@@ -75,7 +75,7 @@ class RocketPlayerActivity: AppCompatActivity() {
             return
         }
 
-        (application as ZalsanexApplication).container.rocketPlayerManager.isVideoPlaying().value = true;
+        (application as ZalsanexApplication).container.rocketPlayerManager.isVideoPlaying.value = true;
 
         player = RocketPlayerLaunchpadBase.MakeRocketPlayerLaunchpad(this, binding.rocketView)
             .setRocketDelegate(RocketPlayerDelegate())

@@ -22,9 +22,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.text.HtmlCompat
-import com.zalsanex.zalsanex.helpers.graphik
-import com.zalsanex.zalsanex.ui.theme.gray99AABB
-import unnamed.toAnnotatedString
+import com.zalsanex.zalsanex.helpers.Graphik
+import com.zalsanex.zalsanex.ui.theme.Gray99AABB
 
 @Composable
 fun ExpandableDescription(
@@ -54,10 +53,10 @@ fun ExpandableDescription(
                     else Modifier
                 )
                 .animateContentSize(animationSpec = tween(250)),
-            color = gray99AABB,
+            color = Gray99AABB,
             fontSize = 14.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = graphik,
+            fontFamily = Graphik,
             letterSpacing = 0.sp,
             textAlign = TextAlign.Start,
             lineHeight = 22.sp,

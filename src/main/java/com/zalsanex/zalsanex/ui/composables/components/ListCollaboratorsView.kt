@@ -49,7 +49,7 @@ import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.extensions.getBadge
 import com.zalsanex.zalsanex.api.mocks.daveVis
 import com.zalsanex.zalsanex.api.mocks.officialLists
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.helpers.leftToRightEnforced
 import kotlin.math.max
 
@@ -158,7 +158,7 @@ fun ListCollaboratorsView(
             color = colorResource(id = R.color.textColorSecondary),
             fontSize = COLLABORATOR_FONT_SIZE,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = graphik,
+            fontFamily = Graphik,
             letterSpacing = (-0.02).sp,
             lineHeight = lineHeight,
             modifier = Modifier

@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.sp
 
 import com.zalsanex.api.model.Production
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
-import com.zalsanex.zalsanex.ui.theme.gray667788
+import com.zalsanex.zalsanex.helpers.Graphik
+import com.zalsanex.zalsanex.ui.theme.Gray667788
 
 @Composable
 fun ReviewsUnavailable(hiddenReason: Production.ReviewsHiddenReason) {
@@ -51,24 +51,24 @@ fun ReviewsUnavailable(hiddenReason: Production.ReviewsHiddenReason) {
                 modifier = Modifier
                     .width(34.dp)
                     .padding(bottom = 14.dp),
-                tint = gray667788
+                tint = Gray667788
             )
             Text(
                 text = stringResource(id = R.string.reviews_hidden),
-                color = gray667788,
+                color = Gray667788,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.SemiBold,
-                fontFamily = graphik,
+                fontFamily = Graphik,
                 textAlign = TextAlign.Center,
                 lineHeight = 22.sp
             )
             Text(
                 text = details,
                 modifier = Modifier.padding(bottom = 60.dp),
-                color = gray667788,
+                color = Gray667788,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = graphik,
+                fontFamily = Graphik,
                 textAlign = TextAlign.Center,
                 lineHeight = 22.sp
             )

@@ -34,7 +34,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.AsyncImage
 import com.zalsanex.api.model.FilmSummary
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.ui.fragments.film.SuggestionFilmViewModel
 
 @Composable
@@ -84,10 +84,10 @@ fun SuggestionFilm(
             val textColorPrimary = colorResource(id = R.color.textColorPrimary)
             val textColorSecondary = colorResource(id = R.color.textColorSecondary)
             val textVisual = buildAnnotatedString {
-                withStyle(SpanStyle(color = textColorSecondary, fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = graphik)) {
+                withStyle(SpanStyle(color = textColorSecondary, fontSize = 16.sp, fontWeight = FontWeight.Normal, fontFamily = Graphik)) {
                     append("Add  ")
                 }
-                withStyle(SpanStyle(color = textColorPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, fontFamily = graphik)) {
+                withStyle(SpanStyle(color = textColorPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold, fontFamily = Graphik)) {
                     // While the film is still loading, summary.value is null and the string
                     // concatenation renders it as "null...", until the flow emits a film.
                     append(summary.value?.name + "...")

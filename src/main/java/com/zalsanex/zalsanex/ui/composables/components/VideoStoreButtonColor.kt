@@ -1,10 +1,10 @@
 package com.zalsanex.zalsanex.ui.composables.components
 
 import androidx.compose.ui.graphics.Color
-import com.zalsanex.zalsanex.ui.theme.gray445566
-import com.zalsanex.zalsanex.ui.theme.grayBBCCDD
-import com.zalsanex.zalsanex.ui.theme.green00B020
-import com.zalsanex.zalsanex.ui.theme.white100
+import com.zalsanex.zalsanex.ui.theme.Gray445566
+import com.zalsanex.zalsanex.ui.theme.GrayBBCCDD
+import com.zalsanex.zalsanex.ui.theme.Green00B020
+import com.zalsanex.zalsanex.ui.theme.White100
 
 /**
  * Fixed pairs of background and icon colours for store buttons. Keeping them in one value keeps
@@ -12,15 +12,15 @@ import com.zalsanex.zalsanex.ui.theme.white100
  */
 sealed class VideoStoreButtonColor {
     data object Positive : VideoStoreButtonColor() {
-        override val backgroundColor: Color = green00B020
+        override val backgroundColor: Color = Green00B020
 
-        override val iconColor: Color = white100
+        override val iconColor: Color = White100
     }
 
     data object Neutral : VideoStoreButtonColor() {
-        override val backgroundColor: Color = gray445566
+        override val backgroundColor: Color = Gray445566
 
-        override val iconColor: Color = grayBBCCDD
+        override val iconColor: Color = GrayBBCCDD
     }
 
     /**

@@ -29,7 +29,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.ui.theme.Gray334455
 import com.zalsanex.zalsanex.ui.theme.Gray99AABB
 import com.zalsanex.zalsanex.ui.theme.ZalsanexTheme
@@ -75,7 +75,7 @@ fun VideoStoreFooter(
                         color = Gray99AABB,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Normal,
-                        fontFamily = graphik,
+                        fontFamily = Graphik,
                         letterSpacing = 0.sp,
                         textAlign = TextAlign.Center
                     )
@@ -280,7 +280,7 @@ fun buttonDisplayTextStyle(): TextStyle{
         color = Color.White,
         fontSize = 14.sp,
         fontWeight = FontWeight.SemiBold,
-        fontFamily = graphik,
+        fontFamily = Graphik,
         lineHeight = 16.sp
     )
 }

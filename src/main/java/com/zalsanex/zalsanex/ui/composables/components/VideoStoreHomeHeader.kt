@@ -29,8 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
-import com.zalsanex.zalsanex.ui.theme.gray334455
+import com.zalsanex.zalsanex.helpers.Graphik
+import com.zalsanex.zalsanex.ui.theme.Gray334455
 
 /**
  * Header card for the video store home screen. A null text hides the blurb, and a null aboutUrl or
@@ -49,7 +49,7 @@ fun VideoStoreHomeHeader(
         Card(
             modifier = Modifier.padding(horizontal = 16.dp),
             shape = RoundedCornerShape(topStart = 32.dp, topEnd = 32.dp, bottomStart = 32.dp, bottomEnd = 32.dp),
-            colors = CardColors(gray334455, Color.Unspecified,Color.Unspecified, Color.Unspecified),
+            colors = CardColors(Gray334455, Color.Unspecified,Color.Unspecified, Color.Unspecified),
             ) {
             Column(
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
@@ -69,7 +69,7 @@ fun VideoStoreHomeHeader(
                         modifier = Modifier.fillMaxWidth(),
                         color = colorResource(id = R.color.gray99AABB),
                         style = TextStyle(
-                            fontSize = 18.sp, fontWeight = FontWeight.Normal, fontFamily = graphik,
+                            fontSize = 18.sp, fontWeight = FontWeight.Normal, fontFamily = Graphik,
                             textAlign = TextAlign.Center, lineHeight = 23.sp),
                         )
                 }

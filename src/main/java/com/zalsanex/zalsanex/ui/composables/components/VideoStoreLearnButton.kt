@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.zalsanex.zalsanex.ui.theme.gray445566
+import com.zalsanex.zalsanex.ui.theme.Gray445566
 
 /**
  * Pill-shaped gray button with one auto-sized text label.
@@ -46,7 +46,7 @@ fun VideoStoreLearnButton(
         modifier
             .height(32.dp)
             .clip(RoundedCornerShape(16.dp))
-            .background(gray445566)
+            .background(Gray445566)
             .clickable(interactionSource, indication, onClick = onClick),
         contentAlignment = Alignment.Center
     ) {

@@ -30,8 +30,8 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.ui.theme.green007403
-import com.zalsanex.zalsanex.ui.theme.green00A010
+import com.zalsanex.zalsanex.ui.theme.Green007403
+import com.zalsanex.zalsanex.ui.theme.Green00A010
 
 @Composable
 fun VideoStoreResumeButton(
@@ -49,9 +49,9 @@ fun VideoStoreResumeButton(
     val shape = RoundedCornerShape(16.dp)
     // The disabled state only changes colour. The click handler is still attached, so onClick
     // fires either way.
-    val accentColor = if (enabled) green00A010 else green007403
-    val filledColor = if (enabled) green00A010 else green007403
-    val remainingColor = green007403
+    val accentColor = if (enabled) Green00A010 else Green007403
+    val filledColor = if (enabled) Green00A010 else Green007403
+    val remainingColor = Green007403
     // Hard colour stop at the progress point splits the filled part from the remainder
     val resolvedBrush = if (clampedProgress > 0f) {
         Brush.linearGradient(

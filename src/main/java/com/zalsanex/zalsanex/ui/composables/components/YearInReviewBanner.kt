@@ -26,8 +26,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
-import com.zalsanex.zalsanex.ui.theme.gray556677
+import com.zalsanex.zalsanex.helpers.Graphik
+import com.zalsanex.zalsanex.ui.theme.Gray556677
 
 import kotlin.time.Clock
 
@@ -89,9 +89,9 @@ fun YearInReviewBanner(
                 modifier = Modifier
                     .padding(vertical = 12.dp)
                     .weight(1f),
-                color = gray556677,
+                color = Gray556677,
                 fontSize = 16.sp,
-                fontFamily = graphik,
+                fontFamily = Graphik,
                 letterSpacing = (-0.18).sp,
                 lineHeight = 20.sp
             )

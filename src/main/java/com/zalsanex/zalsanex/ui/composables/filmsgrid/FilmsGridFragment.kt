@@ -70,7 +70,7 @@ class FilmsGridFragment : Fragment() {
             // Opens the film route by id with slide animations.
             val onFilmClick = remember(this@FilmsGridFragment) {
                 { film: FilmSummary ->
-                    findNavController().navigate(Route.Film(film.id)) { anim { slide(this) } }
+                    findNavController().navigate(Route.Film(film.id)) { anim { slide() } }
                 }
             }
             val onFilmLongClick = remember(this@FilmsGridFragment) {

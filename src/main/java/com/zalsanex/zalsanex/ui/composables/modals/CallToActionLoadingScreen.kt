@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 
 import com.zalsanex.zalsanex.ui.composables.components.ZalsanexSpinner
 import com.zalsanex.zalsanex.ui.composables.modals.components.Button
-import com.zalsanex.zalsanex.ui.theme.gray334455
-import com.zalsanex.zalsanex.ui.theme.gray445566
+import com.zalsanex.zalsanex.ui.theme.Gray334455
+import com.zalsanex.zalsanex.ui.theme.Gray445566
 
 @Composable
 fun CallToActionLoadingScreen(
@@ -44,7 +44,7 @@ fun CallToActionLoadingScreen(
                 .fillMaxWidth(0.4f)
                 .aspectRatio(1f)
                 .clip(RoundedCornerShape(12.dp))
-                .background(gray334455)
+                .background(Gray334455)
         ) {
             // Weight makes this box take whatever height the divider and button leave, so the
             // spinner stays centred in the upper space and the button sits at the bottom.
@@ -54,9 +54,9 @@ fun CallToActionLoadingScreen(
             ) {
                 ZalsanexSpinner(Modifier.size(30.dp))
             }
-            HorizontalDivider(color = gray445566)
+            HorizontalDivider(color = Gray445566)
             Button(
-                title = "Cancel",
+                label = "Cancel",
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onCancel
             )

@@ -36,7 +36,7 @@ fun ConfirmationModal(
 ) {
   // Every modal here funnels through this one layout: optional full-width backdrop, padded title
   // and content, then the two-button footer supplied by DoubleButton.
-  BaseModal(contentBody = {
+  BaseModal(bodyContent = {
     backdrop?.let {
       // Uses the non-null backdrop captured before the let block; when backdrop is null no image
       // is emitted and the text sits at the top of the body.
@@ -49,10 +49,10 @@ fun ConfirmationModal(
     }
     TextContent(
       title = title,
-      content = content,
+      text = content,
       modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 24.dp),
     )
-  }, contentFooter = { DoubleButton(positive, negative) })
+  }, buttonContent = { DoubleButton(positive, negative) })
 }
 
 @Composable
@@ -72,9 +72,9 @@ fun ConfirmFollowModal(
 
   // onFollow is called for both follow and unfollow; the caller decides which based on its own
   // following state.
-  val positive = ButtonConfiguration(text = actionText, onClick = { onFollow() })
+  val positive = ButtonConfiguration(label = actionText, onClick = { onFollow() })
   val negative = ButtonConfiguration(
-    text = stringResource(R.string.action_cancel),
+    label = stringResource(R.string.action_cancel),
     onClick = { onCancel() }
   )
 
@@ -97,11 +97,11 @@ fun NotificationPermissionModal(
       stringResource(R.string.notification_permission_paid)
     },
     positive = ButtonConfiguration(
-      text = stringResource(R.string.notification_permission_continue),
+      label = stringResource(R.string.notification_permission_continue),
       onClick = { onContinue() }
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.notification_permission_not_now),
+      label = stringResource(R.string.notification_permission_not_now),
       onClick = { onNotNow() }
     )
   )
@@ -117,11 +117,11 @@ fun EnableNotificationModal(
     title = stringResource(R.string.enable_delivery_modal_title),
     content = stringResource(R.string.enable_comments_notifications),
     positive = ButtonConfiguration(
-      text = stringResource(R.string.action_open_settings),
+      label = stringResource(R.string.action_open_settings),
       onClick = onOpenSettings
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.action_not_now),
+      label = stringResource(R.string.action_not_now),
       onClick = onNotNow
     )
   )
@@ -133,11 +133,11 @@ fun DiscardChangesModal(onDiscard: () -> Unit, onCancel: () -> Unit) {
     title = stringResource(R.string.discard_changes_modal_title),
     content = stringResource(R.string.discard_changes_modal_content),
     positive = ButtonConfiguration(
-      text = stringResource(R.string.action_discard),
+      label = stringResource(R.string.action_discard),
       onClick = onDiscard
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.action_cancel),
+      label = stringResource(R.string.action_cancel),
       onClick = onCancel
     )
   )
@@ -149,11 +149,11 @@ fun ConfirmDeleteModal(itemType: String, onDelete: () -> Unit, onCancel: () -> U
     title = "Delete $itemType",
     content = "Are you sure you want to delete this $itemType?",
     positive = ButtonConfiguration(
-      text = stringResource(R.string.action_delete),
+      label = stringResource(R.string.action_delete),
       onClick = onDelete
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.action_cancel),
+      label = stringResource(R.string.action_cancel),
       onClick = onCancel
     )
   )
@@ -169,11 +169,11 @@ fun ConfirmChangeAppIconModal(
     title = stringResource(R.string.confirm_change_app_icon_title),
     content = stringResource(R.string.confirm_change_app_icon_body, iconName),
     positive = ButtonConfiguration(
-      text = stringResource(R.string.action_change_icon),
+      label = stringResource(R.string.action_change_icon),
       onClick = onChange,
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.action_dont_change),
+      label = stringResource(R.string.action_dont_change),
       onClick = onCancel,
     )
   )
@@ -186,11 +186,11 @@ fun NukeModal(onDeleteCache: () -> Unit, onCancel: () -> Unit) {
     title = stringResource(R.string.nuke_it_from_orbit_title),
     content = stringResource(R.string.nuke_it_from_orbit_message),
     positive = ButtonConfiguration(
-      text = stringResource(R.string.action_delete_cache),
+      label = stringResource(R.string.action_delete_cache),
       onClick = onDeleteCache
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.action_cancel),
+      label = stringResource(R.string.action_cancel),
       onClick = onCancel
     )
   )
@@ -203,11 +203,11 @@ fun CheckFightClub(onPublish: () -> Unit, onCancel: () -> Unit) {
     title = stringResource(R.string.fight_club_modal_title),
     content = stringResource(R.string.fight_club_modal_content),
     positive = ButtonConfiguration(
-      text = stringResource(R.string.fight_club_modal_positive_button_label),
+      label = stringResource(R.string.fight_club_modal_positive_button_label),
       onClick = onPublish
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.fight_club_modal_negative_button_label),
+      label = stringResource(R.string.fight_club_modal_negative_button_label),
       onClick = onCancel
     )
   )
@@ -220,11 +220,11 @@ fun DraftLogEntry(onResume: () -> Unit, onDiscard: () -> Unit) {
     title = stringResource(R.string.draft_entry_modal_title),
     content = stringResource(R.string.draft_entry_modal_content),
     positive = ButtonConfiguration(
-      text = stringResource(R.string.draft_entry_modal_positive_button_label),
+      label = stringResource(R.string.draft_entry_modal_positive_button_label),
       onClick = onResume
     ),
     negative = ButtonConfiguration(
-      text = stringResource(R.string.draft_entry_modal_negative_button_label),
+      label = stringResource(R.string.draft_entry_modal_negative_button_label),
       onClick = onDiscard
     )
   )

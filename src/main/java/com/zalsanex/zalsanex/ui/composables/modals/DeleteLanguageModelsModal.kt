@@ -28,23 +28,23 @@ fun DeleteLanguageModelsModal(
     // BaseModal does not close on its own here: dismissal happens only through onDelete or
     // onCancel, which the caller must handle.
     BaseModal(
-        content = {
+        bodyContent = {
             TextContent(
                 title = stringResource(R.string.delete_language_models_title),
-                message = message,
+                text = message,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)
             )
         },
-        buttons = {
+        buttonContent = {
             DoubleButton(
                 ButtonConfiguration(
-                    text = stringResource(R.string.action_delete),
+                    label = stringResource(R.string.action_delete),
                     onClick = onDelete
                 ),
                 ButtonConfiguration(
-                    text = stringResource(R.string.action_do_not_delete),
+                    label = stringResource(R.string.action_do_not_delete),
                     onClick = onCancel
                 )
             )

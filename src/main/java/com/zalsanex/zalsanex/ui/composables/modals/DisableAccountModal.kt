@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.composables.modals.components.BaseModal
 import com.zalsanex.zalsanex.ui.composables.modals.components.ButtonConfiguration
@@ -100,7 +100,7 @@ fun DisableAccountModal(
         passwordFocusRequester.requestFocus()
     }
 
-    BaseModal(content = {
+    BaseModal(bodyContent = {
         TextContent(
             title = if (!permanentDeletion) stringResource(id = R.string.disable_account) else stringResource(id = R.string.delete_account),
             text = if (!permanentDeletion) stringResource(id = R.string.disable_account_dialog_message, twoFAAdditionalStringRes) else stringResource(
@@ -121,7 +121,7 @@ fun DisableAccountModal(
             textStyle = TextStyle.Default.copy(
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = graphik
+                fontFamily = Graphik
             ),
             label = { Text(text = "Password") },
             supportingText = {
@@ -134,7 +134,7 @@ fun DisableAccountModal(
                         color = colorResource(id = R.color.orangeFF8000),
                         style = TextStyle.Default.copy(
                             fontWeight = FontWeight.Normal,
-                            fontFamily = graphik,
+                            fontFamily = Graphik,
                         )
                     )
                 }
@@ -189,7 +189,7 @@ fun DisableAccountModal(
                 textStyle = TextStyle.Default.copy(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Normal,
-                    fontFamily = graphik
+                    fontFamily = Graphik
                 ),
                 label = { Text(text = "Code") },
                 supportingText = {
@@ -201,7 +201,7 @@ fun DisableAccountModal(
                             color = colorResource(id = R.color.orangeFF8000),
                             style = TextStyle.Default.copy(
                                 fontWeight = FontWeight.Normal,
-                                fontFamily = graphik,
+                                fontFamily = Graphik,
                             )
                         )
                     }
@@ -233,15 +233,15 @@ fun DisableAccountModal(
                 )
             )
         }
-    }, buttons = {
+    }, buttonContent = {
         DoubleButton(
             ButtonConfiguration(
-                text = stringResource(id = if (!permanentDeletion) R.string.action_disable else R.string.action_delete),
+                label = stringResource(id = if (!permanentDeletion) R.string.action_disable else R.string.action_delete),
                 onClick = {
                     submit()
                 }),
             ButtonConfiguration(
-                text = stringResource(id = R.string.action_cancel),
+                label = stringResource(id = R.string.action_cancel),
                 onClick = {
                     onCancel()
                 })

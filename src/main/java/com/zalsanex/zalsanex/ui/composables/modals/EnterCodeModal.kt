@@ -31,7 +31,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.ui.composables.modals.components.BaseModal
 import com.zalsanex.zalsanex.ui.composables.modals.components.ButtonConfiguration
 import com.zalsanex.zalsanex.ui.composables.modals.components.DoubleButton
@@ -71,7 +71,7 @@ fun EnterCodeModal(
     // The keyboard Go action and the primary footer button both call onApplyCode with the current
     // code, so any change to how the code is submitted has to be made in both places.
     BaseModal(
-        header = {
+        bodyContent = {
             Image(
                 painter = painterResource(id = R.drawable.wargames),
                 contentDescription = "A backdrop of enter promotion code dialog",
@@ -81,7 +81,7 @@ fun EnterCodeModal(
 
             TextContent(
                 title = stringResource(id = R.string.enter_code),
-                description = stringResource(id = R.string.promo_code_description),
+                text = stringResource(id = R.string.promo_code_description),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp),
@@ -91,7 +91,7 @@ fun EnterCodeModal(
                 shape = RoundedCornerShape(8.dp),
                 value = code,
                 onValueChange = { code = it },
-                placeholder = { Text("Code", color = Color.Gray, fontFamily = graphik, letterSpacing = letterSpacing) },
+                placeholder = { Text("Code", color = Color.Gray, fontFamily = Graphik, letterSpacing = letterSpacing) },
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp)
@@ -103,7 +103,7 @@ fun EnterCodeModal(
                 singleLine = true,
                 textStyle = TextStyle.Default.copy(
                     fontSize = 16.sp,
-                    fontFamily = graphik,
+                    fontFamily = Graphik,
                     letterSpacing = letterSpacing
                 ),
                 keyboardOptions = KeyboardOptions(
@@ -121,12 +121,12 @@ fun EnterCodeModal(
                 )
             )
         },
-        footer = {
+        buttonContent = {
             DoubleButton(
-                primaryButton = ButtonConfiguration(stringResource(id = R.string.promo_code_button_title), onClick = {
+                positiveButtonConfiguration = ButtonConfiguration(stringResource(id = R.string.promo_code_button_title), onClick = {
                     onApplyCode(code)
                 }),
-                secondaryButton = ButtonConfiguration(stringResource(id = R.string.action_cancel), onClick = {
+                negativeButtonConfiguration = ButtonConfiguration(stringResource(id = R.string.action_cancel), onClick = {
                     onCancel()
                 })
             )

@@ -26,7 +26,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.ui.composables.modals.components.BaseModal
 import com.zalsanex.zalsanex.ui.composables.modals.components.ButtonConfiguration
 import com.zalsanex.zalsanex.ui.composables.modals.components.DoubleButton
@@ -83,13 +83,13 @@ fun InsertLinkModal(
     // neither checks for empty text, so an empty title or URL is passed through to onSubmit
     // unchanged.
     BaseModal(
-        topContent = {
+        bodyContent = {
             val modalHeader = if (hadUrl) "Edit link" else "Insert link"
             val modalSubheader = if (hadTitle) "Enter link URL:" else "Enter link title and URL:"
 
             TextContent(
-                header = modalHeader,
-                subheader = modalSubheader,
+                title = modalHeader,
+                text = modalSubheader,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)
@@ -115,14 +115,14 @@ fun InsertLinkModal(
                         },
                     textStyle = TextStyle.Default.copy(
                         fontSize = 16.sp,
-                        fontFamily = graphik,
+                        fontFamily = Graphik,
                         letterSpacing = textFieldTypefaceSpacing
                     ),
                     placeholder = {
                         Text(
                             text = "Zalsanex",
                             color = Color.Gray,
-                            fontFamily = graphik,
+                            fontFamily = Graphik,
                             letterSpacing = textFieldTypefaceSpacing
                         );
                     },
@@ -152,14 +152,14 @@ fun InsertLinkModal(
                     },
                 textStyle = TextStyle.Default.copy(
                     fontSize = 16.sp,
-                    fontFamily = graphik,
+                    fontFamily = Graphik,
                     letterSpacing = textFieldTypefaceSpacing
                 ),
                 placeholder = {
                     Text(
                         text = "https://zalsanex.com",
                         color = Color.Gray,
-                        fontFamily = graphik,
+                        fontFamily = Graphik,
                         letterSpacing = textFieldTypefaceSpacing
                     );
                 },
@@ -177,14 +177,14 @@ fun InsertLinkModal(
             )
         },
 
-        bottomBar = {
+        buttonContent = {
             DoubleButton(
-                primaryButton = ButtonConfiguration(
-                    title = stringResource(R.string.action_continue),
+                positiveButtonConfiguration = ButtonConfiguration(
+                    label = stringResource(R.string.action_continue),
                     onClick = { onSubmit?.invoke(Link(title = titleValue, uri = urlValue)) }
                 ),
-                secondaryButton = ButtonConfiguration(
-                    title = stringResource(R.string.action_cancel),
+                negativeButtonConfiguration = ButtonConfiguration(
+                    label = stringResource(R.string.action_cancel),
                     onClick = { onCancel?.invoke() }
                 ),
             )

@@ -34,11 +34,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.ui.composables.modals.components.BaseModal
 import com.zalsanex.zalsanex.ui.composables.modals.components.ButtonConfiguration
 import com.zalsanex.zalsanex.ui.composables.modals.components.DoubleButton
-import com.zalsanex.zalsanex.ui.theme.grayBBCCDD
+import com.zalsanex.zalsanex.ui.theme.GrayBBCCDD
 
 import kotlinx.coroutines.delay
 
@@ -149,9 +149,9 @@ fun OnboardingModal(onBrowseFilms: () -> Unit, onSkipForNow: () -> Unit) {
                 // count is set here.
                 Text(
                     text = content,
-                    color = grayBBCCDD,
+                    color = GrayBBCCDD,
                     fontSize = 14.sp,
-                    fontFamily = graphik,
+                    fontFamily = Graphik,
                     letterSpacing = (-0.3).sp,
                     textAlign = TextAlign.Center,
                     lineHeight = 18.sp,
@@ -159,14 +159,14 @@ fun OnboardingModal(onBrowseFilms: () -> Unit, onSkipForNow: () -> Unit) {
                 )
             }
         },
-        bottomButtonContent = {
+        buttonContent = {
             DoubleButton(
-                button1 = ButtonConfiguration(
-                    title = "Browse films",
+                positiveButtonConfiguration = ButtonConfiguration(
+                    label = "Browse films",
                     onClick = onBrowseFilms
                 ),
-                button2 = ButtonConfiguration(
-                    title = "Skip for now",
+                negativeButtonConfiguration = ButtonConfiguration(
+                    label = "Skip for now",
                     onClick = onSkipForNow
                 )
             )

@@ -36,16 +36,16 @@ import com.zalsanex.zalsanex.ui.views.VideoStoreSummaryView
 @Composable
 fun TooManyDevicesModal(onOk: (() -> Unit)? = null) {
     BaseModal(
-        buttons = {
+        buttonContent = {
             Button(
-                text = stringResource(R.string.video_store_ok),
+                label = stringResource(R.string.video_store_ok),
                 onClick = { onOk?.invoke() }
             )
         },
-        content = {
+        bodyContent = {
             TextContent(
                 title = "Too Many Devices",
-                body = "You have reached the maximum number of devices for this account.",
+                text = "You have reached the maximum number of devices for this account.",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)
@@ -57,16 +57,16 @@ fun TooManyDevicesModal(onOk: (() -> Unit)? = null) {
 @Composable
 fun TooManyConcurrentStreamsModal(onOk: (() -> Unit)? = null) {
     BaseModal(
-        buttons = {
+        buttonContent = {
             Button(
-                text = stringResource(R.string.video_store_ok),
+                label = stringResource(R.string.video_store_ok),
                 onClick = { onOk?.invoke() }
             )
         },
-        content = {
+        bodyContent = {
             TextContent(
                 title = "Too Many Streams",
-                body = "You are already streaming on the maximum number of devices.",
+                text = "You are already streaming on the maximum number of devices.",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)
@@ -78,16 +78,16 @@ fun TooManyConcurrentStreamsModal(onOk: (() -> Unit)? = null) {
 @Composable
 fun PlaybackStoppedModal(onOk: (() -> Unit)? = null) {
     BaseModal(
-        buttons = {
+        buttonContent = {
             Button(
-                text = stringResource(R.string.video_store_ok),
+                label = stringResource(R.string.video_store_ok),
                 onClick = { onOk?.invoke() }
             )
         },
-        content = {
+        bodyContent = {
             TextContent(
                 title = "Playback Stopped",
-                body = "Playback of this title has stopped.",
+                text = "Playback of this title has stopped.",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)
@@ -99,16 +99,16 @@ fun PlaybackStoppedModal(onOk: (() -> Unit)? = null) {
 @Composable
 fun AuthorizationErrorModal(onOk: (() -> Unit)? = null) {
     BaseModal(
-        buttons = {
+        buttonContent = {
             Button(
-                text = stringResource(R.string.video_store_ok),
+                label = stringResource(R.string.video_store_ok),
                 onClick = { onOk?.invoke() }
             )
         },
-        content = {
+        bodyContent = {
             TextContent(
                 title = "Authorization Error",
-                body = "Playback of this title could not be authorized.",
+                text = "Playback of this title could not be authorized.",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)
@@ -130,19 +130,19 @@ fun StartRentalModal(
     wwHours: String
 ) {
     BaseModal(
-        buttons = {
+        buttonContent = {
             DoubleButton(
                 ButtonConfiguration(
-                    text = stringResource(R.string.video_store_play_now),
+                    label = stringResource(R.string.video_store_play_now),
                     onClick = onPlayNow
                 ),
                 ButtonConfiguration(
-                    text = stringResource(R.string.video_store_play_later),
+                    label = stringResource(R.string.video_store_play_later),
                     onClick = onPlayLater
                 )
             )
         },
-        content = {
+        bodyContent = {
             if (product != null) {
                 // The poster row and divider appear only when a product is present; the rental
                 // text below is shown either way.
@@ -161,7 +161,7 @@ fun StartRentalModal(
                                 width = 100.dp,
                                 height = 150.dp
                             ),
-                            imageUrlProvider = product.poster?.asPosterUrlProvider()
+                            urlProvider = product.poster?.asPosterUrlProvider()
                         )
                         // The factory runs only once per composition of this view, so the summary
                         // is set from the first product and relationship; later changes to either
@@ -190,7 +190,7 @@ fun StartRentalModal(
                     "press ‘Play Now‘. You may watch the title as many times as you like during this\u00a0period."
             TextContent(
                 title = "Start Rental",
-                body = body,
+                text = body,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)
@@ -211,26 +211,26 @@ fun ResumeModal(
     resumeTime: String
 ) {
     BaseModal(
-        buttons = {
+        buttonContent = {
             TripleButton(
                 ButtonConfiguration(
-                    text = stringResource(R.string.video_store_resume_playback),
+                    label = stringResource(R.string.video_store_resume_playback),
                     onClick = onResume,
                 ),
                 ButtonConfiguration(
-                    text = stringResource(R.string.video_store_start_from_beginning),
+                    label = stringResource(R.string.video_store_start_from_beginning),
                     onClick = onStart,
                 ),
                 ButtonConfiguration(
-                    text = stringResource(R.string.video_store_cancel),
+                    label = stringResource(R.string.video_store_cancel),
                     onClick = onCancel
                 )
             )
         },
-        content = {
+        bodyContent = {
             TextContent(
                 title = "Resume",
-                body = "Would you like to resume playback from $resumeTime, or start from the\u00a0beginning?",
+                text = "Would you like to resume playback from $resumeTime, or start from the\u00a0beginning?",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp)

@@ -17,14 +17,14 @@ fun SignOutModal(
     onSignOut: () -> Unit, onCancel: () -> Unit
 ) {
     // The header is left empty, so only the two buttons are shown.
-    BaseModal(header = {}, footer = {
+    BaseModal(bodyContent = {}, buttonContent = {
         DoubleButton(
-            leftBtn = ButtonConfiguration(
-                text = stringResource(R.string.action_logout),
+            positiveButtonConfiguration = ButtonConfiguration(
+                label = stringResource(R.string.action_logout),
                 onClick = onSignOut
             ),
-            rightBtn = ButtonConfiguration(
-                text = stringResource(R.string.action_cancel),
+            negativeButtonConfiguration = ButtonConfiguration(
+                label = stringResource(R.string.action_cancel),
                 onClick = onCancel
             )
         )

@@ -16,7 +16,7 @@ import com.zalsanex.zalsanex.ui.composables.modals.components.BaseModal
 import com.zalsanex.zalsanex.ui.composables.modals.components.ButtonConfiguration
 import com.zalsanex.zalsanex.ui.composables.modals.components.DoubleButton
 import com.zalsanex.zalsanex.ui.composables.modals.components.TextContent
-import com.zalsanex.zalsanex.ui.theme.orangeFF8000
+import com.zalsanex.zalsanex.ui.theme.OrangeFF8000
 
 /**
  * While isLoading is true, the Download button is disabled and its label changes, so it can't be
@@ -32,10 +32,10 @@ fun TranslationsModal(
     // The pluralisation only checks size > 1. One language reads "Language model required:
     // English", and two read "Language models required: English, Spanish". An empty list still
     // says "model" with nothing after the colon.
-    BaseModal(header = {
+    BaseModal(bodyContent = {
         TextContent(
-            headerTitle = stringResource(R.string.translate),
-            headerDescription = "Translation requires a one-time download to your device for each new language. Language models are typically around 30MB\u00a0\u2014\u00a0download via wi-fi to avoid excessive data\u00a0usage.\n" + "\nLanguage model${if (missingLanguages.size > 1) "s" else ""} required: " + missingLanguages.joinToString(
+            title = stringResource(R.string.translate),
+            text = "Translation requires a one-time download to your device for each new language. Language models are typically around 30MB\u00a0\u2014\u00a0download via wi-fi to avoid excessive data\u00a0usage.\n" + "\nLanguage model${if (missingLanguages.size > 1) "s" else ""} required: " + missingLanguages.joinToString(
                 ", "
             ) {
                 // The transform passes each name through unchanged, so this is the same as a plain
@@ -46,13 +46,13 @@ fun TranslationsModal(
                 .fillMaxWidth()
                 .padding(horizontal = 24.dp, vertical = 24.dp)
         )
-    }, footer = {
+    }, buttonContent = {
         DoubleButton(
-            leftBtn = ButtonConfiguration(
-                text = if (isLoading) "Downloading\u2026" else "Download",
+            positiveButtonConfiguration = ButtonConfiguration(
+                label = if (isLoading) "Downloading\u2026" else "Download",
                 enabled = !isLoading,
                 onClick = onDownload,
-                content = {
+                overlay = {
                     // Indeterminate bar along the bottom edge of the button while downloading
                     if (isLoading) {
                         // Drawn inside the disabled Download button and pinned to its bottom edge.
@@ -62,13 +62,13 @@ fun TranslationsModal(
                                 .align(Alignment.BottomCenter)
                                 .fillMaxWidth()
                                 .height(4.dp),
-                            color = orangeFF8000,
+                            color = OrangeFF8000,
                             trackColor = Color.Transparent
                         )
                     }
                 }),
-            rightBtn = ButtonConfiguration(
-                text = "Cancel", onClick = onCancel
+            negativeButtonConfiguration = ButtonConfiguration(
+                label = "Cancel", onClick = onCancel
             )
         )
     })

@@ -29,7 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.ui.composables.modals.components.BaseModal
 import com.zalsanex.zalsanex.ui.composables.modals.components.ButtonConfiguration
 import com.zalsanex.zalsanex.ui.composables.modals.components.DoubleButton
@@ -62,10 +62,10 @@ fun TwoFAModal(
     // The IME Go action and the Continue button both call onSubmit with the same current value, so
     // either path submits identically.
     BaseModal(
-        content = {
+        bodyContent = {
             TextContent(
-                heading = stringResource(id = R.string.two_fa_modal_title),
-                body = stringResource(id = R.string.two_fa_modal_content),
+                title = stringResource(id = R.string.two_fa_modal_title),
+                text = stringResource(id = R.string.two_fa_modal_content),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 24.dp, vertical = 24.dp),
@@ -94,7 +94,7 @@ fun TwoFAModal(
                         }
                     },
                 textStyle = TextStyle.Default.copy(
-                    fontFamily = graphik,
+                    fontFamily = Graphik,
                     fontSize = 16.sp,
                 ),
                 placeholder = { Text(text = "000000") },
@@ -114,14 +114,14 @@ fun TwoFAModal(
                 singleLine = true
             )
         },
-        buttons = {
+        buttonContent = {
             DoubleButton(
                 ButtonConfiguration(
-                    title = stringResource(id = R.string.action_continue),
+                    label = stringResource(id = R.string.action_continue),
                     onClick = { onSubmit?.invoke(code.value) },
                 ),
                 ButtonConfiguration(
-                    title = stringResource(id = R.string.action_cancel),
+                    label = stringResource(id = R.string.action_cancel),
                     onClick = { onCancel?.invoke() },
                 ),
             )

@@ -41,11 +41,11 @@ class FilterServiceFragment : AbstractZalsanexFragment() {
         // Built with the view, before onViewCreated attaches it, so the listener is in place when
         // the first list arrives.
         adapter = FilterServiceRecyclerViewAdapter()
-        adapter.setListener(object : FilterServiceItemListener {
+        adapter.listener = object : FilterServiceItemListener {
             override fun selectItem(item: FilterServiceItem) {
                 viewModel.toggleItem(item)
             }
-        })
+        }
         return binding.root
     }
 

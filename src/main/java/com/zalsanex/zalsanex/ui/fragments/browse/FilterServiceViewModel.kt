@@ -191,7 +191,7 @@ class FilterServiceViewModel : ViewModel() {
          * there is no current member, only "Any" is listed.
          */
         private fun defaultGeneralItems(): List<GeneralItem> {
-            val currentMember = CurrentMemberManager.getCurrentMember()
+            val currentMember = CurrentMemberManager.currentMember
 
             val generalItems = if ( currentMember?.memberStatus?.getsProFeatures() == true) {
                 listOf(GeneralItem(GeneralOption.ANY, true), GeneralItem(

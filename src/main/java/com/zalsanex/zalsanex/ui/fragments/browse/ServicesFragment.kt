@@ -44,11 +44,11 @@ class ServicesFragment : Fragment() {
 
         _binding = FragmentSummariesListBinding.inflate(inflater, container, false)
         adapter = FilterServiceRecyclerViewAdapter().apply {
-            setListener(object : ServiceItemListener {
+            listener = object : ServiceItemListener {
                 override fun selectItem(item: FilterServiceItem) {
                     viewModel.toggleItem(item)
                 }
-            })
+            }
         }
         return binding.root
     }
@@ -87,14 +87,14 @@ class ServicesFragment : Fragment() {
                     val member = CurrentMemberManager.currentMember
                     // Scope and availability sections are only shown to members with Pro features
                     if (member?.memberStatus?.getsProFeatures() == true) {
-                        allItems.add(ServiceHeader(header = resources.getString(R.string.filter_service_scope)))
+                        allItems.add(ServiceHeader(title = resources.getString(R.string.filter_service_scope)))
                         allItems.addAll(serviceData.scopeItems)
-                        allItems.add(HintRow(content = resources.getString(R.string.filter_service_exclude_note)))
-                        allItems.add(ServiceHeader(header = resources.getString(R.string.filter_service_available_to)))
+                        allItems.add(HintRow(text = resources.getString(R.string.filter_service_exclude_note)))
+                        allItems.add(ServiceHeader(title = resources.getString(R.string.filter_service_available_to)))
                         allItems.addAll(serviceData.availabilityItems)
                     }
 
-                    allItems.add(ServiceHeader(header = resources.getString(R.string.filter_service_services)))
+                    allItems.add(ServiceHeader(title = resources.getString(R.string.filter_service_services)))
                     allItems.addAll(serviceData.serviceItems)
 
                     // The powered-by row always comes last, even when there are no service items.

@@ -28,8 +28,8 @@ import com.zalsanex.zalsanex.showErrorSnackBar
 import com.zalsanex.zalsanex.ui.activities.text.AddCommentActivity
 import com.zalsanex.zalsanex.ui.fragments.lists.CommentPolicyActionsFragment
 import com.zalsanex.zalsanex.ui.fragments.lists.CommentPolicyActionsFragmentListener
-import com.zalsanex.zalsanex.util.getDeniedReasonResID
-import com.zalsanex.zalsanex.util.getDisplayTextResID
+import com.zalsanex.zalsanex.util.deniedReasonResID
+import com.zalsanex.zalsanex.util.displayTextResID
 import com.zalsanex.zalsanex.util.getSafeSerializable
 import kotlinx.coroutines.launch
 
@@ -159,7 +159,7 @@ class CommentsFragment : Fragment() {
                             // The icon is hidden only here and re-shown only in the Owner branch,
                             // so each branch must set it explicitly.
                             binding.commentsFooterIcon.visibility = View.GONE
-                            binding.commentsFooterText.text = getString(footerUI.threadState.getDeniedReasonResID())
+                            binding.commentsFooterText.text = getString(footerUI.threadState.deniedReasonResID)
                         }
 
                         is CommentsViewModel.FooterUI.Owner -> {
@@ -177,7 +177,7 @@ class CommentsFragment : Fragment() {
                                 ?: CurrentMemberManager.currentMemberAccount?.commentPolicy
                                 ?: CommentPolicy.Anyone
                             binding.commentsFooterIcon.visibility = View.VISIBLE
-                            binding.commentsFooterText.text = getString(currentCommentPolicy.getDisplayTextResID())
+                            binding.commentsFooterText.text = getString(currentCommentPolicy.displayTextResID)
                         }
                     }
                 }

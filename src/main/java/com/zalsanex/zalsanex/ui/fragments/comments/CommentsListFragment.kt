@@ -265,7 +265,7 @@ class CommentsListFragment : Fragment() {
                 navController.navigate("EarliestFirst") {
                     launchSingleTop = true
                     anim {
-                        fade(this)
+                        fade()
                     }
                 }
             }
@@ -306,7 +306,7 @@ class CommentsListFragment : Fragment() {
                 navController.navigate("LatestFirst") {
                     launchSingleTop = true
                     anim {
-                        fade(this)
+                        fade()
                     }
                 }
             }

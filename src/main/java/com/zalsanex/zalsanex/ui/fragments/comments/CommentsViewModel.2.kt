@@ -73,7 +73,7 @@ class CommentsViewModel(
              * runCatching.
              */
             override suspend fun updateCommentPolicy(commentPolicy: CommentPolicy?): Result<Unit> = kotlin.runCatching {
-                val response = ZalsanexAPIManager.shared().getListsAPI().updateList(
+                val response = ZalsanexAPIManager.shared().listsAPI.updateList(
                     id = id,
                     listUpdateRequest = ListUpdateRequest(
                         commentPolicy = commentPolicy.asNullable()
@@ -96,7 +96,7 @@ class CommentsViewModel(
                 cursor: String? = null,
                 sort: CommentsSort
             ): Result<CommentsResponse> = runCatching {
-                val response = ZalsanexAPIManager.shared().getListsAPI().getListComments(
+                val response = ZalsanexAPIManager.shared().listsAPI.getListComments(
                     id = id,
                     cursor = cursor,
                     sort = sort,
@@ -139,7 +139,7 @@ class CommentsViewModel(
             }
 
             override suspend fun updateCommentPolicy(commentPolicy: CommentPolicy?): Result<Unit> = kotlin.runCatching {
-                val response = ZalsanexAPIManager.shared().getStoriesAPI().updateStory(
+                val response = ZalsanexAPIManager.shared().storiesAPI.updateStory(
                     id = id,
                     storyUpdateRequest = StoryUpdateRequest(
                         commentPolicy = commentPolicy.asNullable()
@@ -162,7 +162,7 @@ class CommentsViewModel(
                 cursor: String? = null,
                 sort: CommentsSort
             ): Result<CommentsResponse> = runCatching {
-                val response = ZalsanexAPIManager.shared().getStoriesAPI().getStoryComments(
+                val response = ZalsanexAPIManager.shared().storiesAPI.getStoryComments(
                     id = id,
                     cursor = cursor,
                     sort = sort,
@@ -201,7 +201,7 @@ class CommentsViewModel(
             }
 
             override suspend fun updateCommentPolicy(commentPolicy: CommentPolicy?): Result<Unit> = kotlin.runCatching {
-                val response = ZalsanexAPIManager.shared().getLogEntriesAPI().updateLogEntry(
+                val response = ZalsanexAPIManager.shared().logEntriesAPI.updateLogEntry(
                     id = id,
                     logEntryUpdateRequest = LogEntryUpdateRequest(
                         commentPolicy = commentPolicy.asNullable()
@@ -224,7 +224,7 @@ class CommentsViewModel(
                 cursor: String? = null,
                 sort: CommentsSort
             ): Result<CommentsResponse> = runCatching {
-                val response = ZalsanexAPIManager.shared().getLogEntriesAPI().getReviewComments(
+                val response = ZalsanexAPIManager.shared().logEntriesAPI.getReviewComments(
                     id = id,
                     cursor = cursor,
                     sort = sort,

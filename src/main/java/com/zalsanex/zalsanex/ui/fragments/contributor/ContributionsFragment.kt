@@ -19,10 +19,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.api.model.FilmContribution
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.extensions.getId
+import com.zalsanex.zalsanex.api.extensions.id
 import com.zalsanex.zalsanex.api.requester.ContributionsRequester
 import com.zalsanex.zalsanex.databinding.FragmentSummariesListContributionsBinding
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.helpers.StringTransformations
 import com.zalsanex.zalsanex.helpers.doOnApplyWindowInsets
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderItemsChanged
@@ -31,9 +31,9 @@ import com.zalsanex.zalsanex.ui.fragments.member.ModelItem
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItemLoading
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
 import com.zalsanex.zalsanex.ui.item.ContributionRecyclerViewAdapter
-import com.zalsanex.zalsanex.util.getNumberOfGridColumns
+import com.zalsanex.zalsanex.util.numberOfGridColumns
 import com.zalsanex.zalsanex.util.getSafeSerializable
-import com.zalsanex.zalsanex.util.getSublocation
+import com.zalsanex.zalsanex.util.sublocation
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -54,7 +54,7 @@ class ContributionsFragment : Fragment() {
     private val gridColumns: Int
         get() {
             val displayMetrics = resources.displayMetrics
-            return getNumberOfGridColumns(displayMetrics)
+            return displayMetrics.numberOfGridColumns
         }
 
     /**
@@ -88,7 +88,7 @@ class ContributionsFragment : Fragment() {
         val requester = arguments?.let { it.getSafeSerializable(ARG_REQUESTER, ContributionsRequester::class.java) } ?: throw IllegalStateException("Missing requester")
         this.requester = requester
 
-        val contributionType = requester.contributionType.let { getId(it) }
+        val contributionType = requester.contributionType.let { it.id }
         val navController = findNavController()
 
         // Attempt to get the current backstack entry, or return early
@@ -242,25 +242,25 @@ class ContributionsFragment : Fragment() {
 
         // Sublocations are compared as "contributor:" followed by the contribution type id, e.g. a
         // type with id "director" matches only "contributor:director".
-        val filterId = requester.contributionType.let { "contributor:" + getId(it) }
+        val filterId = requester.contributionType.let { "contributor:" + it.id }
 
         countViewModel.treasureHuntItemAndImage.observe(viewLifecycleOwner) { (treasureHuntItem, image) ->
             if (treasureHuntItem != null
                 && image != null) {
                 // Only show for the right contribution page.
-                if (filterId == treasureHuntItem.getSublocation()) {
+                if (filterId == treasureHuntItem.sublocation) {
                     // If the member has already found the treasure, hide it.
                     if (!treasureHuntItem.found) {
                         adapter?.let { adapter ->
-                            adapter.setTreasureHuntItem(treasureHuntItem)
-                            adapter.setTreasureHuntItemDrawable(image)
+                            adapter.treasureHuntItem = treasureHuntItem
+                            adapter.treasureHuntItemDrawable = image
                             // A full refresh is used because the treasure item can change rows
                             // anywhere in the grid.
                             adapter.notifyDataSetChanged()
                         }
 
                         // Reload with 100 films per page.
-                        requester.setPerPage(100)
+                        requester.perPage = 100
                         viewModel.reload()
                     }
                 }
@@ -270,7 +270,7 @@ class ContributionsFragment : Fragment() {
         // Collection only runs while the view lifecycle is at least STARTED and stops when the
         // view is destroyed, so the collector never touches a released binding.
         viewLifecycleOwner.lifecycleScope.launch {
-            getAppContainer(this@ContributionsFragment).filmRelationshipUpdates
+            appContainer.filmRelationshipUpdates
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect(FilmRelationshipUpdatesCollector(this@ContributionsFragment))
         }

@@ -37,10 +37,10 @@ class ContributorBioViewModel : ViewModel() {
             ZalsanexAPIManager.shared().contributorsAPI.contributor(id)
                 .onSuccess { status ->
                     when (status) {
-                        is ContributorsApi.ContributorResponseStatus.`200` -> _contributor.update { current ->
+                        is ContributorsApi.ContributorResponseStatus._200 -> _contributor.update { current ->
                             current?.copy(customPoster = status.value.customPoster)
                         }
-                        is ContributorsApi.ContributorResponseStatus.`404` -> {
+                        is ContributorsApi.ContributorResponseStatus._404 -> {
                             Log.w(TAG, withError("Error fetching contributor", CommonThrowable.NotFound(status.value)))
                         }
 

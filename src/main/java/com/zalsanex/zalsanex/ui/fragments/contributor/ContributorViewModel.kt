@@ -69,8 +69,8 @@ class ContributorViewModel : ViewModel() {
                 ZalsanexAPIManager.shared().contributorsAPI.contributor(contributorId, true)
                     .onSuccess { status ->
                         when (status) {
-                            is ContributorsApi.ContributorResponseStatus.`200` -> _contributorLiveData.value = status.value
-                            is ContributorsApi.ContributorResponseStatus.`404` -> _viewEvents.accept(ContributorError(CommonThrowable.NotFound(status.value)))
+                            is ContributorsApi.ContributorResponseStatus._200 -> _contributorLiveData.value = status.value
+                            is ContributorsApi.ContributorResponseStatus._404 -> _viewEvents.accept(ContributorError(CommonThrowable.NotFound(status.value)))
 
                         }
                     }
@@ -91,10 +91,10 @@ class ContributorViewModel : ViewModel() {
             ZalsanexAPIManager.shared().contributorsAPI.contributor(contributorId, true)
                 .onSuccess { status ->
                     when (status) {
-                        is ContributorsApi.ContributorResponseStatus.`200` -> {
+                        is ContributorsApi.ContributorResponseStatus._200 -> {
                             status.value
                         }
-                        is ContributorsApi.ContributorResponseStatus.`404` -> {
+                        is ContributorsApi.ContributorResponseStatus._404 -> {
                             Log.w("ContributorViewModel", withError("Get contributor failed", status.value))
                         }
                     }

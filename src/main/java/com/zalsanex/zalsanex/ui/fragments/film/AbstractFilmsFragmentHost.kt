@@ -160,7 +160,7 @@ abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
         if (relationshipMemberId == null) {
             findNavController().navigate(
                 Route.Film(
-                    filmId = film.id,
+                    id = film.id,
                 ),
             ) { slideAnimations() }
             return
@@ -173,7 +173,7 @@ abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
                         findNavController().navigate(
                             Route.MemberLogEntries(
                                 memberId = relationshipMemberId!!,
-                                memberDisplayName = rel.member.shortName,
+                                memberShortName = rel.member.shortName,
                                 filmId = film.id,
                                 filmTitle = film.name,
                             ),
@@ -184,7 +184,7 @@ abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
                         rel.relationship.reviews.firstOrNull()?.let { entry ->
                             findNavController().navigate(
                                 Route.LogEntry(
-                                    entry = entry,
+                                    id = entry,
                                 ),
                             ) {
                                 slideAnimations()

@@ -236,10 +236,10 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                             val route =
                                 if (it.logEntries.hasMultipleItems) {
                                     val currentMember =
-                                        CurrentMemberManager.getCurrentMember() ?: return@setOnClickListener
+                                        CurrentMemberManager.currentMember ?: return@setOnClickListener
                                     Route.MemberLogEntries(
                                         currentMember.id,
-                                        currentMember.getShortName(),
+                                        currentMember.shortName,
                                         filmSummary.id,
                                         filmSummary.name
                                     )
@@ -453,7 +453,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                 val listEntry = filmContext as? FilmContext.ListEntry
                 // Removal is offered only on a list entry owned by the current member. The removal
                 // itself is done by whoever listens for RESULT_KEY.
-                if (listEntry != null && listEntry.ownerId == CurrentMemberManager.getMemberId()) {
+                if (listEntry != null && listEntry.ownerId == CurrentMemberManager.memberId) {
                     buttonRemoveFromList.setOnClickListener {
                         MaterialAlertDialogBuilder(requireContext())
                             .setTitle("Are you sure?")
@@ -513,9 +513,9 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
         }
         // The button is shown only for another member who has non-draft log entries. The click
         // listener is attached either way.
-        if (listOwnerRelationship.nonDraftLogEntries.isNotEmpty() && listOwner.id != CurrentMemberManager.getMemberId()) {
+        if (listOwnerRelationship.nonDraftLogEntries.isNotEmpty() && listOwner.id != CurrentMemberManager.memberId) {
             binding.buttonShowMemberActivity.isVisible = true
-            binding.buttonShowMemberActivity.text = getString(R.string.film_show_member_activity, listOwner.getShortName())
+            binding.buttonShowMemberActivity.text = getString(R.string.film_show_member_activity, listOwner.shortName)
         }
 
         binding.buttonShowMemberActivity.setOnClickListener {
@@ -535,7 +535,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                     Route.LogEntry(it)
                 } ?: Route.MemberLogEntries(
                     listOwner.id,
-                    listOwner.getShortName(),
+                    listOwner.shortName,
                     filmSummary.id,
                     filmSummary.name
                 )
@@ -551,7 +551,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
             return
         }
         val logEntryIds = filmRelationship.logEntries
-        val memberId = CurrentMemberManager.getMemberId() ?: return
+        val memberId = CurrentMemberManager.memberId ?: return
         if (logEntryIds.isEmpty()) {
             return
         }
@@ -572,7 +572,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
 
     private fun openMemberDraftActivity(filmRelationship: FilmRelationship, memberName : String? = null) {
         val drafts = filmRelationship.drafts
-        val memberId = CurrentMemberManager.getMemberId() ?: return
+        val memberId = CurrentMemberManager.memberId ?: return
         if (drafts.isNullOrEmpty()) {
             return
         }
@@ -877,7 +877,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
     }
 
     private fun setupRatingView() {
-        touchListener.setDelegate(this)
+        touchListener.delegate = this
         val binding = binding ?: return
         binding.ratingView.rateWrapper.setOnTouchListener(touchListener)
     }

@@ -15,10 +15,7 @@ import com.zalsanex.api.model.RateUpdateRequest
 import com.zalsanex.api.model.WatchUpdateRequest
 import com.zalsanex.api.model.WatchlistUpdateRequest
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
-import com.zalsanex.zalsanex.api.extensions.LikeResponseStatus
-import com.zalsanex.zalsanex.api.extensions.RateResponseStatus
-import com.zalsanex.zalsanex.api.extensions.WatchResponseStatus
-import com.zalsanex.zalsanex.api.extensions.WatchlistResponseStatus
+import com.zalsanex.zalsanex.api.extensions.response
 import com.zalsanex.zalsanex.api.extensions.withError
 import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import com.zalsanex.zalsanex.helpers.TrackEvent
@@ -106,7 +103,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
             ZalsanexAPIManager.shared()
                 .meAPI
                 .like(filmId = filmId, likeUpdateRequest = LikeUpdateRequest(liked), throwOnError = true)
-                .let { LikeResponseStatus(it) }
+                .response()
                 .onSuccess {
                     if (liked) {
                         TrackEvent.Film.Like(filmId).log()
@@ -138,7 +135,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
             ZalsanexAPIManager.shared()
                 .meAPI
                 .watch(filmId = filmId, watchUpdateRequest = WatchUpdateRequest(watched), throwOnError = true)
-                .let { WatchResponseStatus(it) }
+                .response()
                 .onSuccess {
                     if (watched) {
                         TrackEvent.Film.Watch(filmId).log()
@@ -169,7 +166,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
             ZalsanexAPIManager.shared()
                 .meAPI
                 .rate(filmId = filmId, rateUpdateRequest = RateUpdateRequest(rating), throwOnError = true)
-                .let { RateResponseStatus(it) }
+                .response()
                 .onSuccess {
                     // A rating of 0.0 is tracked as an unrate, the same as a null rating.
                     if (newRating != null && newRating != 0.0) {
@@ -198,7 +195,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
                 ZalsanexAPIManager.shared()
                     .meAPI
                     .watchlist(filmId = filmId, watchlistUpdateRequest = WatchlistUpdateRequest(inWatchlist))
-                    .let { WatchlistResponseStatus(it) }
+                    .response()
                     .onSuccess {
                         if (inWatchlist) {
                             FilmEasterEggs.filmAddedToWatchlist(filmId)

@@ -225,7 +225,7 @@ class FilmCarouselRateWrapperFragment() : AbstractZalsanexFragment(), StarRating
     }
 
     private fun setupRatingView() {
-        touchListener.setDelegate(this)
+        touchListener.delegate = this
         rateWrapper?.setOnTouchListener(touchListener)
     }
 

@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.api.model.ContributionType
 import com.zalsanex.zalsanex.ui.item.FilmContributionListAdapter
-import com.zalsanex.zalsanex.util.getSublocation
+import com.zalsanex.zalsanex.util.sublocation
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -124,13 +124,13 @@ class FilmCastSectionFragment : AbstractVerticalListFragment() {
 
         // Treasure Hunt Image Observer
         viewModel.treasureHuntItemAndImage.observe(viewLifecycleOwner) { (item, drawable) ->
-            if (item != null && drawable != null && item.getSublocation() == "film:main:cast" && !item.found) {
+            if (item != null && drawable != null && item.sublocation == "film:main:cast" && !item.found) {
                 Log.d("🔎 Treasure Hunt", "hunt item (${item.name}) at film:main:cast — both item and image fetched, adding it.")
                 // This takes the adapter from the RecyclerView, so nothing is set if it is absent
                 // or of another type.
                 val filmAdapter = recyclerView?.adapter as? FilmContributionListAdapter
-                filmAdapter?.setTreasureHuntItem(item)
-                filmAdapter?.setTreasureHuntItemDrawable(drawable)
+                filmAdapter?.treasureHuntItem = item
+                filmAdapter?.treasureHuntItemDrawable = drawable
             }
         }
 

@@ -25,7 +25,7 @@ import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.MemberSummary
 import com.zalsanex.api.model.VideoStoreProductSummary
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.openInWebView
 import com.zalsanex.zalsanex.showErrorSnackBar
 import com.zalsanex.zalsanex.showFilmActionSheet
@@ -117,13 +117,13 @@ class FilmFragment :
             // destination shows the film itself instead of repeating this hop. The rest of setup
             // is skipped because this instance only forwards.
             findNavController().navigate(Route.Film(filmId, false)) {
-                anim { slide(this) }
+                anim { slide() }
             }
             return
         }
 
         model.setFilmId(filmId)
-        setTrackingScreen(this, TrackScreen.Film.Page(filmId))
+        this.setTrackingScreen(TrackScreen.Film.Page(filmId))
 
         viewLifecycleOwner.lifecycleScope.launch {
             model.filmResults
@@ -159,7 +159,7 @@ class FilmFragment :
                 CurrentMemberManager.state,
                 model.film,
                 AdsManager.adsLoadedAndEnabled,
-                getAppContainer().privacyChoicesManager.state
+                appContainer.privacyChoicesManager.state
                     .map { it.advertisingAllowed }.distinctUntilChanged()
             ) { currentMemberState, film, adsAllowed, _ -> // ads consent
                 film?.let { Triple(currentMemberState, it.targeting, adsAllowed) }
@@ -253,17 +253,17 @@ class FilmFragment :
                 // Uses the argument filmId, while the Reviews and Lists routes below use film.id.
                 findNavController().navigate(
                     Route.FilmMembers(filmId, film.name, film.reviewsHiddenReason, null)
-                ) { slideAnimations(this) }
+                ) { slideAnimations() }
             }
             FilmStatisticsListener.FilmStatistic.Reviews -> {
                 findNavController().navigate(
                     Route.FilmReviews(film.id, film.name, film.reviewsHiddenReason, null)
-                ) { slideAnimations(this) }
+                ) { slideAnimations() }
             }
             FilmStatisticsListener.FilmStatistic.Lists -> {
                 findNavController().navigate(
                     Route.FilmLists(film.id, film.name, film.top250Position, null)
-                ) { slideAnimations(this) }
+                ) { slideAnimations() }
             }
         }
     }
@@ -356,7 +356,7 @@ class FilmFragment :
 
         binding.videoStoreBanner.setOnClickListener {
             findNavController().navigate(Route.VideoStoreDetails(product.id)) {
-                anim { slide(this) }
+                anim { slide() }
             }
         }
     }
@@ -385,7 +385,7 @@ class FilmFragment :
 
     override fun logEntrySelected(id: String) {
         findNavController().navigate(Route.LogEntry(id)) {
-            slideAnimations(this)
+            slideAnimations()
         }
     }
 

@@ -183,8 +183,8 @@ class FilmGenresFragment : Fragment(), PersistTabPosition {
 
     private fun configureAllRequester(filmId: String) {
         filmsRequester = FilmsRequester().apply {
-            builder.setSimilarTo(filmId)
-            builder.setSort(PaginatedRequestSort.FilmsSort(FilmsSort.BestMatch))
+            builder.similarTo = filmId
+            builder.sort = PaginatedRequestSort.FilmsSort(FilmsSort.BestMatch)
         }
 
         // This keeps a reference to the same builder object, not a copy. The reset path restores

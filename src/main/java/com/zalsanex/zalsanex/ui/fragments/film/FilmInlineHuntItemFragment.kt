@@ -128,7 +128,7 @@ class FilmInlineHuntItemFragment : Fragment() {
                         Log.w("\uD83D\uDD0E Treasure Hunt", errorString)
 
                         CrashReporter.recordException(it)
-                        showErrorSnackBar(this@setOnClickListener, errorString)
+                        showErrorSnackBar(errorString)
                     }
                 }
             }

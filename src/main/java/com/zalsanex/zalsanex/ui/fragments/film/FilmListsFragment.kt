@@ -236,8 +236,8 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                     // builder survives the adapter being replaced to show the new results.
                     val requester = requestersByTabs.getOrPut(Tabs.Everyone) {
                         val requester = ListsRequester()
-                        requester.builder.setSort(PaginatedRequestSort.ListsSort(ListsSort.ListPopularity))
-                        requester.builder.setFilmId(filmID)
+                        requester.builder.sort = PaginatedRequestSort.ListsSort(ListsSort.ListPopularity)
+                        requester.builder.filmId = filmID
 
                         requester
                     }
@@ -253,9 +253,9 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                 Tabs.Official -> {
                     val requester = requestersByTabs.getOrPut(Tabs.Official) {
                         val requester = ListsRequester()
-                        requester.builder.setSort(PaginatedRequestSort.ListsSort(ListsSort.ListPopularity))
-                        requester.builder.setFilmId(filmID)
-                        requester.builder.setMemberId(MemberSummary.officialLists.id)
+                        requester.builder.sort = PaginatedRequestSort.ListsSort(ListsSort.ListPopularity)
+                        requester.builder.filmId = filmID
+                        requester.builder.memberId = MemberSummary.officialLists.id
 
                         requester
                     }
@@ -268,9 +268,9 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                 Tabs.Friends -> {
                     val requester = requestersByTabs.getOrPut(Tabs.Friends) {
                         val requester = ListsRequester()
-                        requester.builder.setFilmId(filmID)
-                        requester.builder.setMemberId(CurrentMemberManager.memberId)
-                        requester.builder.setIncludeFriends(IncludeFriends.Only)
+                        requester.builder.filmId = filmID
+                        requester.builder.memberId = CurrentMemberManager.memberId
+                        requester.builder.includeFriends = IncludeFriends.Only
 
                         requester
                     }
@@ -288,9 +288,9 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                 Tabs.You -> {
                     val requester = requestersByTabs.getOrPut(Tabs.You) {
                         val requester = ListsRequester()
-                        requester.builder.setFilmId(filmID)
-                        requester.builder.setMemberId(CurrentMemberManager.memberId)
-                        requester.builder.setIncludeFriends(IncludeFriends.None)
+                        requester.builder.filmId = filmID
+                        requester.builder.memberId = CurrentMemberManager.memberId
+                        requester.builder.includeFriends = IncludeFriends.None
 
                         requester
                     }
@@ -307,9 +307,9 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                 Tabs.Liked -> {
                     val requester = requestersByTabs.getOrPut(Tabs.Liked) {
                         val requester = ListsRequester()
-                        requester.builder.setFilmId(filmID)
-                        requester.builder.setMemberId(CurrentMemberManager.memberId)
-                        requester.builder.setListMemberRelationship(ListMemberRelationship.Liked)
+                        requester.builder.filmId = filmID
+                        requester.builder.memberId = CurrentMemberManager.memberId
+                        requester.builder.listMemberRelationship = ListMemberRelationship.Liked
 
                         requester
                     }

@@ -136,7 +136,7 @@ class FilmMembersFragmentHost : Fragment(), PersistTabPosition {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding ?: return
-        setTrackingScreen(this, TrackScreen.Film.Members(filmId))
+        this.setTrackingScreen(TrackScreen.Film.Members(filmId))
         configure(binding.topAppBar)
         configurePager(binding)
     }

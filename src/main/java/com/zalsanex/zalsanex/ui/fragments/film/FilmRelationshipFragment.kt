@@ -10,9 +10,9 @@ import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import com.zalsanex.api.model.MemberAccount
 import com.zalsanex.zalsanex.databinding.FragmentFilmRelationshipBinding
-import com.zalsanex.zalsanex.getAppContainer
-import com.zalsanex.zalsanex.api.extensions.getNonDraftDiaryEntries
-import com.zalsanex.zalsanex.api.extensions.getNonDraftReviews
+import com.zalsanex.zalsanex.appContainer
+import com.zalsanex.zalsanex.api.extensions.nonDraftDiaryEntries
+import com.zalsanex.zalsanex.api.extensions.nonDraftReviews
 import com.zalsanex.zalsanex.helpers.FilmHelper
 import com.zalsanex.zalsanex.helpers.UIUtils
 import com.zalsanex.zalsanex.model.Rated
@@ -87,14 +87,14 @@ class FilmRelationshipFragment : Fragment() {
                 // the "Rated" titles.
                 val hasRating = rating != null && rating != 0.0
                 val hasSeen = relationship.watched
-                val hasReviews = relationship.getNonDraftReviews()
-                val hasDiaryEntries = relationship.getNonDraftDiaryEntries()
+                val hasReviews = relationship.nonDraftReviews
+                val hasDiaryEntries = relationship.nonDraftDiaryEntries
                 val hasPrivateNote =
                     (Capabilities.get(MemberAccount.Capability.CanSeePrivateNotes) && !relationship.privateNote?.text.isNullOrBlank())
 
                 // Hidden unless there's a rating to show.
                 ratingView.visibility = View.GONE
-                CurrentMemberManager.getCurrentMember()?.let { avatarView.setImage(it.avatar) }
+                CurrentMemberManager.currentMember?.let { avatarView.setImage(it.avatar) }
                 var titleShort = ""
                 var titleLong = ""
 
@@ -226,7 +226,7 @@ class FilmRelationshipFragment : Fragment() {
 
         // Observe film relationship updates
         viewLifecycleOwner.lifecycleScope.launch {
-            getAppContainer(this@FilmRelationshipFragment).filmRelationshipUpdates.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect { (filmId, relationship) ->
+            appContainer.filmRelationshipUpdates.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect { (filmId, relationship) ->
                 if (viewModel.filmId == filmId) {
                     viewModel.updateFilmRelationship(relationship)
                 }

@@ -26,7 +26,7 @@ import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
 import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
 import com.zalsanex.zalsanex.ui.item.FilmReviewSummariesRecyclerViewAdapter
 import com.zalsanex.zalsanex.util.getSafeSerializable
-import com.zalsanex.zalsanex.util.getSublocation
+import com.zalsanex.zalsanex.util.sublocation
 import com.uber.autodispose.android.lifecycle.autoDisposable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -111,7 +111,7 @@ class FilmReviewsFragment : Fragment() {
                 filmViewModel.treasureHuntItemAndImage.observe(viewLifecycleOwner) { result ->
                     val (treasureHuntItem, treasureHuntDrawable) = result
 
-                    val itemSublocation = treasureHuntItem?.getSublocation()
+                    val itemSublocation = treasureHuntItem?.sublocation
 
                     // Adds the item only when the item and its image both arrived, its sublocation
                     // matches this page, and it has not been found yet.
@@ -133,12 +133,12 @@ class FilmReviewsFragment : Fragment() {
                             )
                             binding.emptyView.addHuntItem(treasureHuntItem, treasureHuntDrawable)
                         } else {
-                            adapter.setTreasureHuntItem(treasureHuntItem)
-                            adapter.setTreasureHuntItemDrawable(treasureHuntDrawable)
+                            adapter.treasureHuntItem = treasureHuntItem
+                            adapter.treasureHuntItemDrawable = treasureHuntDrawable
                             adapter.notifyDataSetChanged()
 
                             // Raise the page size and reload.
-                            requester.setPerPage(100)
+                            requester.perPage = 100
                             viewModel.reload()
                         }
                     }

@@ -228,9 +228,9 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
                 Tabs.Popular -> {
                     val requester = requesterByTabs[Tabs.Popular]
                         ?: ReviewsRequester().apply {
-                            builder.setSort(PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.ReviewPopularity))
-                            builder.setFilmId(filmID)
-                            builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
+                            builder.sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.ReviewPopularity)
+                            builder.filmId = filmID
+                            builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
 
                             requesterByTabs[Tabs.Popular] = this
                             // The original is recorded only when the requester is first created.
@@ -247,11 +247,11 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
                 Tabs.Friends -> {
                     val requester = requesterByTabs[Tabs.Friends]
                         ?: ReviewsRequester().apply {
-                            builder.setFilmId(filmID)
+                            builder.filmId = filmID
                             builder.sort
-                            builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-                            builder.setMemberId(CurrentMemberManager.memberId)
-                            builder.setIncludeFriends(IncludeFriends.Only)
+                            builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+                            builder.memberId = CurrentMemberManager.memberId
+                            builder.includeFriends = IncludeFriends.Only
 
                             requesterByTabs[Tabs.Friends] = this
                             originalRequestByTabs[Tabs.Friends] = this.builder
@@ -265,10 +265,10 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
                 Tabs.You -> {
                     val requester = requesterByTabs[Tabs.You]
                         ?: ReviewsRequester().apply {
-                            builder.setFilmId(filmID)
-                            builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-                            builder.setMemberId(CurrentMemberManager.memberId)
-                            builder.setIncludeFriends(IncludeFriends.None)
+                            builder.filmId = filmID
+                            builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+                            builder.memberId = CurrentMemberManager.memberId
+                            builder.includeFriends = IncludeFriends.None
 
                             requesterByTabs[Tabs.You] = this
                             originalRequestByTabs[Tabs.You] = this.builder
@@ -283,10 +283,10 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
                 Tabs.Liked -> {
                     val requester = requesterByTabs[Tabs.Liked]
                         ?: ReviewsRequester().apply {
-                            builder.setFilmId(filmID)
-                            builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-                            builder.setMemberId(CurrentMemberManager.memberId)
-                            builder.setLogEntryMemberRelationship(ReviewMemberRelationship.Liked)
+                            builder.filmId = filmID
+                            builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+                            builder.memberId = CurrentMemberManager.memberId
+                            builder.logEntryMemberRelationship = ReviewMemberRelationship.Liked
 
                             requesterByTabs[Tabs.Liked] = this
                             originalRequestByTabs[Tabs.Liked] = this.builder

@@ -15,7 +15,7 @@ import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.MemberSummary
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.FragmentFilmReviewsBinding
-import com.zalsanex.zalsanex.extensions.getSelectedTab
+import com.zalsanex.zalsanex.extensions.selectedTab
 import com.zalsanex.zalsanex.extensions.slide
 import com.zalsanex.zalsanex.extensions.slideAnimations
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -178,7 +178,7 @@ class FilmReviewsWithTabsFragment : Fragment() {
 
         // Maps by tab id, not position, because positions shift with the rebuilt tab set. With no
         // selected tab, such as when the strip is hidden, this falls back to Popular.
-        val selectedTabPosition = when (binding.tabs.getSelectedTab()?.id) {
+        val selectedTabPosition = when (binding.tabs.selectedTab?.id) {
             R.id.tab_item_popular -> FilmReviewsFragmentHost.Tabs.Popular
             R.id.tab_item_friends -> FilmReviewsFragmentHost.Tabs.Friends
             R.id.tab_item_you -> FilmReviewsFragmentHost.Tabs.You

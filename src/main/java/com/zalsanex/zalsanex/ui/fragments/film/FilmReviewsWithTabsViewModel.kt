@@ -89,7 +89,7 @@ class FilmReviewsWithTabsViewModel : ViewModel() {
     private fun reloadData() = viewModelScope.launch {
         // A null filmId loads nothing and leaves the results unchanged.
         val filmId = this@FilmReviewsWithTabsViewModel.filmId ?: return@launch
-        val currentUserId = CurrentMemberManager.getMemberId()
+        val currentUserId = CurrentMemberManager.memberId
         val isLoggedIn = CurrentMemberManager.loggedIn()
         Log.d(TAG, "Loading log entries - $filmId")
         val fetchPopular = async { fetchPopularLogEntries(filmId) }

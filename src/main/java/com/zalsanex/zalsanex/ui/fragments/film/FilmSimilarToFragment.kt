@@ -87,7 +87,7 @@ class FilmSimilarToFragment : Fragment() {
                     val hasSubgenreLabels = !film.nanogenres.isNullOrEmpty()
                     val route = Route.FilmGenres(film.id, hasGenreLabels, hasSubgenreLabels)
                     findNavController().navigate(route) {
-                        slideAnimations(this)
+                        slideAnimations()
                     }
                 }
             }

@@ -30,8 +30,8 @@ import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
 import com.zalsanex.zalsanex.ui.interaction.ThemeSelectionListener
 import com.zalsanex.zalsanex.ui.item.AbstractSummariesRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
-import com.zalsanex.zalsanex.util.getSublocation
-import com.zalsanex.zalsanex.util.getVpos
+import com.zalsanex.zalsanex.util.sublocation
+import com.zalsanex.zalsanex.util.vpos
 
 class FilmThemesFragment : Fragment() {
     enum class Mode { THEMES, NANOGENRES }
@@ -86,7 +86,7 @@ class FilmThemesFragment : Fragment() {
                 if (
                     item != null &&
                     drawable != null &&
-                    item.getSublocation() == treasureHuntLocation &&
+                    item.sublocation == treasureHuntLocation &&
                     !item.found
                 ) {
                     adapter.treasureHuntItem = item
@@ -213,11 +213,11 @@ class FilmThemesFragment : Fragment() {
                 )
                 // Set up treasure hunt option
                 val summaryAdapter = FilmSummaryRecyclerViewAdapter(
-                    ArrayList(), R.layout.fragment_films_collection, CurrentMemberManager.getMemberId(), false,
+                    ArrayList(), R.layout.fragment_films_collection, CurrentMemberManager.memberId, false,
                     treasureHuntItemPositionOrientation = FilmSummaryRecyclerViewAdapter.HuntItemPositionOrientation.Horizontal
                 )
                 if (treasureHuntItem != null && treasureHuntItemDrawable != null) {
-                    val vPos = treasureHuntItem!!.getVpos()
+                    val vPos = treasureHuntItem!!.vpos
                     // Only value rows are counted, so the attribution row is never a candidate for
                     // the hunt item.
                     val filmCount = items.filterIsInstance<ModelItemValue<*>>().count()

@@ -9,7 +9,7 @@ import com.zalsanex.api.model.FilmStatistics
 import com.zalsanex.api.model.FriendFilmRelationshipsResponse
 import com.zalsanex.api.model.MemberFilmRelationshipsResponse
 import com.zalsanex.zalsanex.api.extensions.withError
-import com.zalsanex.zalsanex.helpers.getCanAccessVideoStore
+import com.zalsanex.zalsanex.helpers.canAccessVideoStore
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 
 import kotlinx.coroutines.CoroutineScope
@@ -117,7 +117,7 @@ private suspend fun FilmViewModel.loadContentResults(
     // Video store and call-to-action failures are only logged and fall back to null or an empty
     // list, so they never block the screen. Other failures abort the whole load.
     val videoStoreProduct = when {
-        film.inVideoStore && CurrentMemberManager.getCanAccessVideoStore() -> {
+        film.inVideoStore && CurrentMemberManager.canAccessVideoStore -> {
             // This is fetched sequentially after the other awaits. The first product whose filmId
             // matches this film is used, or null if none matches.
             fetchVideoStoreProduct(id).let { result ->

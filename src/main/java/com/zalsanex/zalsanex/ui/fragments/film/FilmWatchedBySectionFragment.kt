@@ -49,10 +49,9 @@ class FilmWatchedBySectionFragment : AbstractHorizontalListFragment() {
             // Until the film has loaded there is nothing to open, so taps are ignored.
             val film = viewModel.film.value ?: return@setOnClickListener
             val route = Route.FilmMembers(
-                id = film.id,
+                filmId = film.id,
                 filmName = film.name,
-                source = "film:members",
-                tab = FilmMembersFragmentHost.Tabs.Friends
+                openingTab = FilmMembersFragmentHost.Tabs.Friends
             )
             findNavController().navigate(route) {
                 slideAnimations()

@@ -73,8 +73,8 @@ class FilmWatchlistedSectionFragment: AbstractHorizontalListFragment() {
                 val route = Route.FilmMembers(
                     filmId = it.id,
                     filmName = it.name,
-                    relationshipType = FilmMemberRelationship.InWatchlist,
-                    initialTab = FilmMembersFragmentHost.Tabs.Friends
+                    filmMemberRelationship = FilmMemberRelationship.InWatchlist,
+                    openingTab = FilmMembersFragmentHost.Tabs.Friends
                 )
 
                 findNavController().navigate(route) { slideAnimations() }

@@ -15,7 +15,7 @@ import com.zalsanex.zalsanex.api.requester.FilmsRequester
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.getFilterIntent
 import com.zalsanex.zalsanex.helpers.TrackScreen
-import com.zalsanex.zalsanex.helpers.getLeftToRightEnforced
+import com.zalsanex.zalsanex.helpers.leftToRightEnforced
 import com.zalsanex.zalsanex.model.filter.RequestFilmWhereFeatureLength
 import com.zalsanex.zalsanex.model.filter.RequestFilmWhereReleased
 import com.zalsanex.zalsanex.model.filter.builder.FilmsRequestBuilder
@@ -106,7 +106,7 @@ class FilmsFragmentHost : AbstractFilmsFragmentHost() {
 
         // Set up the tracking screen
         requester.builder.memberId?.let {
-            setTrackingScreen(if (CurrentMemberManager.getMemberId() == it) {
+            setTrackingScreen(if (CurrentMemberManager.memberId == it) {
                 TrackScreen.MyFilms
             } else {
                 TrackScreen.Member.Films(it)
@@ -115,12 +115,12 @@ class FilmsFragmentHost : AbstractFilmsFragmentHost() {
 
         // Title and menu setup are skipped if there is no binding.
         val binding = binding ?: return
-        defaultTitle = title.getLeftToRightEnforced()
+        defaultTitle = title.leftToRightEnforced
         binding.toolbarInclude.toolbar.title = defaultTitle
         binding.toolbarInclude.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
         // The carousel menu is only offered to a signed-in member; the click handler checks again
         // because sign-in state can change after inflation.
-        binding.toolbarInclude.toolbar.inflateMenu(if (CurrentMemberManager.getMemberId() != null) R.menu.filter_carousel_films else R.menu.filter_films)
+        binding.toolbarInclude.toolbar.inflateMenu(if (CurrentMemberManager.memberId != null) R.menu.filter_carousel_films else R.menu.filter_films)
         binding.toolbarInclude.toolbar.setOnMenuItemClickListener {
             return@setOnMenuItemClickListener when(it.itemId) {
                 R.id.action_filter -> {
@@ -128,7 +128,7 @@ class FilmsFragmentHost : AbstractFilmsFragmentHost() {
                     true
                 }
                 R.id.action_carousel -> {
-                    if (CurrentMemberManager.getMemberId() != null) {
+                    if (CurrentMemberManager.memberId != null) {
                         showCarousel()
                         true
                     } else {

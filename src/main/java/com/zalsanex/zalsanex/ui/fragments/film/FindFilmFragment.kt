@@ -56,7 +56,7 @@ class FindFilmFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding?.apply {
-            setTrackingScreen(this@FindFilmFragment, TrackScreen.FindFilm)
+            this@FindFilmFragment.setTrackingScreen(TrackScreen.FindFilm)
 
             searchBar.setNavigationOnClickListener {
                 // Falls back to the activity's back handling when there is no destination to pop,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 fun FilmViewModel.loadFirstTreasureHuntItem(filmId: String) {
     viewModelScope.launch {
         flow {
-            val filmsApi = ZalsanexAPIManager.shared().getFilmsAPI()
+            val filmsApi = ZalsanexAPIManager.shared().filmsAPI
 
             // A 404 becomes CommonThrowable.NotFound so that it ends in the same catch block as
             // transport errors raised by getOrThrow.

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.api.model.FilmSummary
 import com.zalsanex.api.model.FilmsSort
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.openExternalURL
 import com.zalsanex.zalsanex.api.requester.FilmsRequester
 import com.zalsanex.zalsanex.databinding.FragmentSummariesListBinding
@@ -35,7 +35,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.NanocrowdFilmGridPaginatingView
 import com.zalsanex.zalsanex.ui.fragments.shared.AbstractListFragment
 import com.zalsanex.zalsanex.ui.interaction.ButtonItemListener
 import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
-import com.zalsanex.zalsanex.util.getNumberOfGridColumns
+import com.zalsanex.zalsanex.util.numberOfGridColumns
 import com.zalsanex.zalsanex.util.sublocation
 import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
 import com.uber.autodispose.AutoDispose
@@ -106,7 +106,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
     private var treasureHuntLocation: String? = null
 
     private fun getGridColumns(): Int {
-        return resources.displayMetrics.getNumberOfGridColumns()
+        return resources.displayMetrics.numberOfGridColumns
     }
 
     @StringRes
@@ -153,13 +153,13 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
                     if (treasureHuntItem?.sublocation == treasureHuntLocation && treasureHuntItem != null && !treasureHuntItem.found && image != null) {
                         Log.d("🔎 Treasure Hunt", "hunt item (${treasureHuntItem.name}) at $treasureHuntLocation — both item and image fetched, adding it.")
                         (binding.listView.adapter as? FilmSummaryRecyclerViewAdapter)?.apply {
-                            this.setTreasureHuntItem(treasureHuntItem)
-                            this.setTreasureHuntItemDrawable(image)
+                            this.treasureHuntItem = treasureHuntItem
+                            this.treasureHuntItemDrawable = image
                             notifyDataSetChanged()
                         }
                         // After the hunt item is injected, the list reloads with 100 films per
                         // page.
-                        requester.setPerPage(100)
+                        requester.perPage = 100
                         viewModel.reload()
                     }
                 }
@@ -287,7 +287,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
             // flowWithLifecycle stops collecting when the view drops below STARTED, so
             // relationship updates received in the background are not applied until the next
             // collection.
-            getAppContainer().filmRelationshipUpdates
+            appContainer.filmRelationshipUpdates
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { (filmId, relationship) ->
                     adapter?.updateFilmRelationship(filmId, relationship)

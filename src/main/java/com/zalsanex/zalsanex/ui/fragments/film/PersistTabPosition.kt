@@ -5,7 +5,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 
-import com.zalsanex.zalsanex.getDataStore
+import com.zalsanex.zalsanex.dataStore
 
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
         // Runs in the view lifecycle scope, so the write is cancelled if the view is destroyed
         // first; a null context skips the save.
         viewLifecycleOwner.lifecycleScope.launch {
-            context?.getDataStore()?.edit {
+            context?.dataStore?.edit {
                 it[positionRestorationIdentifier] = position
             }
         }
@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
      * attached.
      */
     suspend fun Fragment.loadSavedTabPosition(): Int? {
-        val dataStore = requireContext().getDataStore()
+        val dataStore = requireContext().dataStore
         return dataStore.data.first()[positionRestorationIdentifier]
     }
 }

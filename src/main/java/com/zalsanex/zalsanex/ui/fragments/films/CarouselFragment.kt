@@ -741,7 +741,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 	}
 
 	private fun setupRatingView() {
-		touchListener.setDelegate(this)
+		touchListener.delegate = this
 
 		_binding?.starRating?.rateWrapper?.setOnTouchListener(touchListener)
 

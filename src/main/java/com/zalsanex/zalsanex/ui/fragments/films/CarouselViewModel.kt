@@ -12,10 +12,7 @@ import com.zalsanex.api.model.WatchUpdateRequest
 import com.zalsanex.api.model.WatchlistUpdateRequest
 import com.zalsanex.api.support.Nullable
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
-import com.zalsanex.zalsanex.api.extensions.LikeResponseStatus
-import com.zalsanex.zalsanex.api.extensions.RateResponseStatus
-import com.zalsanex.zalsanex.api.extensions.WatchResponseStatus
-import com.zalsanex.zalsanex.api.extensions.WatchlistResponseStatus
+import com.zalsanex.zalsanex.api.extensions.response
 import com.zalsanex.zalsanex.api.extensions.withError
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
 import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
@@ -106,7 +103,7 @@ class CarouselViewModel: ViewModel() {
         _filmRelationship.value = relationship.copy(liked = liked)
 
         viewModelScope.launch {
-            LikeResponseStatus(ZalsanexAPIManager.shared().meAPI.like(filmId, LikeUpdateRequest(liked))).onSuccess {
+            ZalsanexAPIManager.shared().meAPI.like(filmId, LikeUpdateRequest(liked)).response().onSuccess {
                 if (liked) {
                     TrackEvent.Film.Like(filmId).log()
                 } else {
@@ -132,7 +129,7 @@ class CarouselViewModel: ViewModel() {
         _filmRelationship.value = relationship.copy(watched = watched, inWatchlist = if (watched) false else relationship.inWatchlist)
 
         viewModelScope.launch {
-            WatchResponseStatus(ZalsanexAPIManager.shared().meAPI.watch(filmId, WatchUpdateRequest(watched))).onSuccess {
+            ZalsanexAPIManager.shared().meAPI.watch(filmId, WatchUpdateRequest(watched)).response().onSuccess {
                 if (watched) {
                     TrackEvent.Film.Watch(filmId).log()
                 } else {
@@ -157,7 +154,7 @@ class CarouselViewModel: ViewModel() {
         _filmRelationship.value = relationship.copy(watched = if (newRating == null) relationship.watched else true, rating = newRating)
 
         viewModelScope.launch {
-            RateResponseStatus(ZalsanexAPIManager.shared().meAPI.rate(filmId, RateUpdateRequest(rating))).onSuccess {
+            ZalsanexAPIManager.shared().meAPI.rate(filmId, RateUpdateRequest(rating)).response().onSuccess {
                 // A rating of 0.0 is logged as an unrate, as is a cleared rating.
                 if (newRating != null && newRating != 0.0) {
                     TrackEvent.Film.Rate(filmId, newRating).log()
@@ -179,7 +176,7 @@ class CarouselViewModel: ViewModel() {
         _filmRelationship.value = relationship.copy(inWatchlist = inWatchlist)
 
         viewModelScope.launch {
-            WatchlistResponseStatus(ZalsanexAPIManager.shared().meAPI.watchlist(filmId, WatchlistUpdateRequest(inWatchlist))).onSuccess {
+            ZalsanexAPIManager.shared().meAPI.watchlist(filmId, WatchlistUpdateRequest(inWatchlist)).response().onSuccess {
                 // The success value may be null. A video message is shown only when the response
                 // carries a URL.
                 it?.videoUrl?.let { url ->

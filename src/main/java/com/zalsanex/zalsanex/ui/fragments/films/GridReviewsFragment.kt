@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.MemberSummary
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.getFilterIntent
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.databinding.ActivityGridReviewsBinding
@@ -72,7 +72,7 @@ class GridReviewsFragment : Fragment() {
 
         val binding = this.binding ?: return
 
-        setTrackingScreen(this, TrackScreen.NewFromFriends)
+        this.setTrackingScreen(TrackScreen.NewFromFriends)
 
         val toolbar = binding.toolbarInclude.toolbar
         toolbar.configure(defaultTitle) {
@@ -165,7 +165,7 @@ class GridReviewsFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             // Relationship changes from the app container are forwarded to the view model, so the
             // cells follow changes made elsewhere while this view is at least started.
-            getAppContainer().filmRelationshipUpdates
+            appContainer.filmRelationshipUpdates
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { (id, relationship) ->
                     viewModel.updateFilmRelationship(id, relationship)

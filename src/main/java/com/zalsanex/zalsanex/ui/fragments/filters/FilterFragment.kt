@@ -214,7 +214,7 @@ class FilterFragment : Fragment() {
         recyclerView.setHasFixedSize(true)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = FilterListAdapter().apply {
-            setListener(object : FilterSelectionListener {
+            listener = object : FilterSelectionListener {
                 override fun onFilterClick(type: FilterType) {
                     when (type) {
                         FilterType.Sort -> {
@@ -318,12 +318,12 @@ class FilterFragment : Fragment() {
                         }
                     }
                 }
-            })
-            setSwitchListener(object : SwitchOnCheckedChangeListener {
+            }
+            switchListener = object : SwitchOnCheckedChangeListener {
                 override fun onCheckedChanged(compoundButton: CompoundButton, b: Boolean) {
                     viewModel.updateFadeWatched(b)
                 }
-            })
+            }
         }
         // Bottom padding is added so the last rows, including Reset, are not hidden behind the
         // navigation bar.

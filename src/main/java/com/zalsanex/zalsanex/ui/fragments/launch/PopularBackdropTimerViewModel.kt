@@ -70,14 +70,14 @@ class PopularBackdropTimerViewModel : ViewModel() {
         viewModelScope.launch {
             ZalsanexAPIManager.shared().filmsAPI.getFilmDetails(params).onSuccess {
                 when (it) {
-                    is FilmsApi.GetFilmDetailsResponseStatus.`200` -> {
+                    is FilmsApi.GetFilmDetailsResponseStatus._200 -> {
                         it.value.backdrop?.let {
                             backdrop ->
                                 _currentImage.value = backdrop
                                 Log.d(TAG, "LOADED IMAGE FOR $filmID")
                         }
                     }
-                    is FilmsApi.GetFilmDetailsResponseStatus.`404` -> {
+                    is FilmsApi.GetFilmDetailsResponseStatus._404 -> {
                         val message = "Get film details failed".withError(it.value)
                         Log.w(TAG, message)
                     }
@@ -115,21 +115,21 @@ class PopularBackdropTimerViewModel : ViewModel() {
         viewModelScope.launch {
             ZalsanexAPIManager.shared().filmsAPI.films(params).onSuccess {
                 when (it) {
-                    is FilmsApi.FilmsResponseStatus.`200` -> {
+                    is FilmsApi.FilmsResponseStatus._200 -> {
                         // Replacing the list keeps currentIndex, so the cycle resumes where it was
                         // if the new list is long enough.
                         popularFilms = it.value.items
                         startTimer()
                     }
-                    is FilmsApi.FilmsResponseStatus.`400` -> {
+                    is FilmsApi.FilmsResponseStatus._400 -> {
                         val message = "Get films failed".withError(CommonThrowable.BadRequest(it.value))
                         Log.w(TAG, message)
                     }
-                    is FilmsApi.FilmsResponseStatus.`403` -> {
+                    is FilmsApi.FilmsResponseStatus._403 -> {
                         val message = "Get films failed".withError(CommonThrowable.Forbidden(it.value))
                         Log.w(TAG, message)
                     }
-                    is FilmsApi.FilmsResponseStatus.`404` -> {
+                    is FilmsApi.FilmsResponseStatus._404 -> {
                         val message = "Get films failed".withError(CommonThrowable.NotFound(it.value))
                         Log.w(TAG, message)
                     }

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 
 /**
  * Renders a snackbar message in the error colours with centred text, inset by the activity's
@@ -35,7 +35,7 @@ fun FeaturedListsSnackbar(data: SnackbarData) {
             text = data.visuals.message,
             textAlign = TextAlign.Center,
             style = TextStyle(
-                fontFamily = graphik,
+                fontFamily = Graphik,
                 fontWeight = FontWeight.Normal,
                 fontSize = 16.sp,
                 lineHeight = 22.sp,

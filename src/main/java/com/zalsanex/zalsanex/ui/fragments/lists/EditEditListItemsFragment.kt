@@ -333,7 +333,7 @@ class EditEditListItemsFragment : AbstractZalsanexFragment(), DragListener, Edit
             val memberRelationship = item.film.relationships
             // If several relationships match the current member, the last one wins.
             for (i in memberRelationship ?: emptyList()) {
-                if (i.member.id == CurrentMemberManager.getMemberId()) {
+                if (i.member.id == CurrentMemberManager.memberId) {
                     filmRelationship = i.relationship
                 }
             }

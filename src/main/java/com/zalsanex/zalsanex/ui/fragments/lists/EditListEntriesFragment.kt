@@ -298,7 +298,7 @@ class EditListEntriesFragment : Fragment(), DragListener, EditListEntrySelection
             // No break, so if several relationships match the current member, the last one wins.
             for (memberRelationship: MemberFilmRelationship in listEntry.film.relationships
                 ?: emptyList()) {
-                if (memberRelationship.member.id == CurrentMemberManager.getMemberId()) {
+                if (memberRelationship.member.id == CurrentMemberManager.memberId) {
                     relationship = memberRelationship.relationship
                 }
             }

@@ -307,7 +307,7 @@ class EditListFragment : Fragment(), TagSelectionListener {
                 return@setOnClickListener
             }
             it.findNavController().navigate(EditListActivity.Route.EditListEntries) {
-                anim { slide(this) }
+                anim { slide() }
             }
         }
 
@@ -457,13 +457,13 @@ class EditListFragment : Fragment(), TagSelectionListener {
                 getString(R.string.edit_list_add_description_placeholder),
                 StringTransformations.lbmlToEditorHTML((res as StringResult).string ?: ""))
         }
-        v.findNavController().navigate(navigationRoute) { slideAnimations(this) }
+        v.findNavController().navigate(navigationRoute) { slideAnimations() }
     }
 
     private fun addTagsClicked(v: View?) {
         val navigationRoute = EditListActivity.Route.EditTags(
             EditTagsFragment.Mode.ListTags, viewModel.tags().value?.map { it.displayTag } ?: listOf())
-        findNavController().navigate(navigationRoute) { slideAnimations(this) }
+        findNavController().navigate(navigationRoute) { slideAnimations() }
     }
 
     private fun addNavigationResultListeners() {

@@ -257,7 +257,7 @@ class EditListItemFragment : Fragment() {
     // only re-enabled when the relationship flow emits again.
     saveButton.isEnabled = false
 
-    val member = CurrentMemberManager.getCurrentMember()?.summarise() ?: return
+    val member = CurrentMemberManager.currentMember?.summarise() ?: return
     // Without a loaded relationship the entry cannot carry the member's film relationship, so
     // nothing is sent and the screen stays open.
     val relationship = viewModel.relationship.value[listEntry.film.id] ?: return

@@ -39,7 +39,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.zalsanex.api.model.ListSummary
 import com.zalsanex.api.model.ListTopic
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.ui.composables.components.FilmPoster
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
 
@@ -200,7 +200,7 @@ fun zalsanexHeadlineMedium() = TextStyle(
     color = colorResource(id = R.color.textColorSecondary),
     fontSize = 16.sp,
     fontWeight = FontWeight.SemiBold,
-    fontFamily = graphik,
+    fontFamily = Graphik,
     lineHeight = 22.sp
 )
 
@@ -209,7 +209,7 @@ fun zalsanexTopicHeadline() = TextStyle(
     color = colorResource(id = R.color.textColorPrimary),
     fontSize = 18.sp,
     fontWeight = FontWeight.SemiBold,
-    fontFamily = graphik
+    fontFamily = Graphik
 )
 
 @Preview(showBackground = true)

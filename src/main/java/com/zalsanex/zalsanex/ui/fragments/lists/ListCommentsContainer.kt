@@ -115,7 +115,7 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
     private fun getCommentPolicyForOwner(list: com.zalsanex.api.model.List): CommentPolicy {
         return list.commentPolicy
             ?: list.owner.commentPolicy
-            ?: CurrentMemberManager.getCurrentMember()?.commentPolicy
+            ?: CurrentMemberManager.currentMember?.commentPolicy
             ?: CommentPolicy.Anyone
     }
 
@@ -456,7 +456,7 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
 
             // Only the list owner can tap the footer to change the comment policy. The listener is
             // never removed if ownership changes later.
-            if (list.owner.id == CurrentMemberManager.getMemberId()) {
+            if (list.owner.id == CurrentMemberManager.memberId) {
                 commentsFooter.setOnClickListener {
                     lifecycleScope.launch {
                         showCommentPolicyActionSheet()
@@ -499,7 +499,7 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
         if (commentsEnabled) {
             fab.visibility = View.VISIBLE
 
-            val isOwnList = list.owner.id == CurrentMemberManager.getMemberId()
+            val isOwnList = list.owner.id == CurrentMemberManager.memberId
             if (isOwnList) {
                 commentsFooter.visibility = View.VISIBLE
                 commentsFooterIcon.visibility = View.VISIBLE
@@ -511,7 +511,7 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
             fab.visibility = View.GONE
             commentsFooter.visibility = View.VISIBLE
 
-            val isOwnList = list.owner.id == CurrentMemberManager.getMemberId()
+            val isOwnList = list.owner.id == CurrentMemberManager.memberId
             if (isOwnList) {
                 commentsFooterIcon.visibility = View.VISIBLE
                 commentsFooterText.text = textForCommentPolicy(getCommentPolicyForOwner(list))
@@ -685,8 +685,8 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
     }
 
     fun setIsPublished(isPublished: Boolean) {
-        oldestFirstFragment?.setPublished(isPublished)
-        newestFirstFragment?.setPublished(isPublished)
+        oldestFirstFragment?.published = isPublished
+        newestFirstFragment?.published = isPublished
     }
 
     companion object {

@@ -176,12 +176,12 @@ class ListCommentsFragment : AbstractSummariesListFragment<AbstractPaginatedResp
             // and live polling may start.
             if(body.next == null){
                 position = 0
-                setNextCursor(null)
+                nextCursor = null
                 hasLoadedAllComments = true
                 startUpdatingTask()
             }
             else{
-                setNextCursor(body.next)
+                nextCursor = body.next
             }
 
             // position increases by one per item across pages and becomes each item's ordering

@@ -30,7 +30,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.ListsPaginatingViewModel
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
 import com.zalsanex.zalsanex.ui.item.ListSummaryRecyclerViewAdapter
 import com.zalsanex.zalsanex.util.getSafeSerializable
-import com.zalsanex.zalsanex.util.getSublocation
+import com.zalsanex.zalsanex.util.sublocation
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -113,7 +113,7 @@ class ListSummariesFragment : Fragment() {
             // fragments of the same activity rather than fetched for this fragment alone.
             val filmViewModel: FilmViewModel by activityViewModels()
             filmViewModel.treasureHuntItemAndImage.observe(viewLifecycleOwner) { (item, image) ->
-                if (item != null && image != null && item.getSublocation() == treasureHuntLocation && !item.found) {
+                if (item != null && image != null && item.sublocation == treasureHuntLocation && !item.found) {
                     Log.d(
                         "🔎 Treasure Hunt",
                         "hunt item (${item.name}) at $treasureHuntLocation — both item and image fetched, adding it."
@@ -124,8 +124,8 @@ class ListSummariesFragment : Fragment() {
                         Log.d("🔎 Treasure Hunt", "No item in the adapter; adding item to the empty view.")
                         binding.emptyView.addHuntItem(item, image)
                     } else {
-                        adapter.setTreasureHuntItem(item)
-                        adapter.setTreasureHuntItemDrawable(image)
+                        adapter.treasureHuntItem = item
+                        adapter.treasureHuntItemDrawable = image
                         adapter.notifyDataSetChanged()
 
                         // Raises the page size to 100 before reloading, so later requests from

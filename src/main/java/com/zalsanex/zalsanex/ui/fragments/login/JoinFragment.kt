@@ -148,7 +148,7 @@ class JoinFragment : Fragment() {
             }
 
             setOnClickListener {
-                openExternalURL(this@JoinFragment, "https://moviediary.example/legal/terms-of-use/")
+                openExternalURL("https://moviediary.example/legal/terms-of-use/")
             }
         }
 
@@ -162,7 +162,7 @@ class JoinFragment : Fragment() {
             }
 
             setOnClickListener {
-                openExternalURL(this@JoinFragment, "https://moviediary.example/legal/privacy-notice/")
+                openExternalURL("https://moviediary.example/legal/privacy-notice/")
             }
         }
 
@@ -192,7 +192,7 @@ class JoinFragment : Fragment() {
 
         binding.artworkTitle.setOnClickListener {
             val lid = this@JoinFragment.getString(R.string.onward_lid)
-            openExternalURL(this, boxdItURLFromLid(lid).toString())
+            openExternalURL(boxdItURLFromLid(lid).toString())
         }
 
         binding.loginWindowBackground.addIMEInsets()

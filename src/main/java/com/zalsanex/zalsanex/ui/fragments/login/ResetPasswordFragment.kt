@@ -70,7 +70,7 @@ class ResetPasswordFragment : Fragment() {
 
             artworkTitle.setOnClickListener {
                 getString(R.string.parasite_lid).boxdItURLFromLid().also {
-                    openExternalURL(this@ResetPasswordFragment, it.toString())
+                    openExternalURL(it.toString())
                 }
             }
 

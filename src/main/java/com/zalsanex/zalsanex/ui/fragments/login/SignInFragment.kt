@@ -147,7 +147,7 @@ class SignInFragment : Fragment(), TwoFADialogListener {
             artworkTitle.setOnClickListener {
                 boxdItURLFromLid(getString(R.string.mitchells_lid))
                     .toString()
-                    .let { openExternalURL(this@SignInFragment, it) }
+                    .let { openExternalURL(it) }
             }
 
             loginWindowBackground.addIMEInsets()

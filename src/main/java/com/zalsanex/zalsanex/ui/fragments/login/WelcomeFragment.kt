@@ -105,7 +105,7 @@ class WelcomeFragment : Fragment() {
         }
 
         binding.buttonCreateAccount.setOnClickListener {
-            (activity as? SigninLauncher)?.launchSignIn(startRegistration = true)
+            (activity as? SigninLauncher)?.launchSignIn(join = true)
         }
 
         binding.buttonOpenTour.setOnClickListener {

@@ -38,7 +38,7 @@ import com.zalsanex.api.model.StoryLikeActivity
 import com.zalsanex.api.model.WatchlistActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.addCallback
-import com.zalsanex.zalsanex.getOnCurrentTabSelectedDispatcher
+import com.zalsanex.zalsanex.onCurrentTabSelectedDispatcher
 import com.zalsanex.zalsanex.api.requester.ActivityRequester
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.databinding.ActivityTabbedBinding
@@ -97,7 +97,7 @@ class ActivitiesFragment : Fragment(), ActivitySelectionListener, PersistTabPosi
                     Tabs.Incoming -> TrackScreen.IncomingActivity
                 }
 
-                setTrackingScreen(this@ActivitiesFragment, screen)
+                this@ActivitiesFragment.setTrackingScreen(screen)
 
                 // The filter action applies only to the Friends stream, so it is shown just on
                 // that tab. Back is intercepted on the other tabs to return to Friends first
@@ -186,14 +186,14 @@ class ActivitiesFragment : Fragment(), ActivitySelectionListener, PersistTabPosi
         // resume, so the Friends tab's first requester sees the restored sets.
         restoreFilters()
 
-        setTrackingScreen(this, TrackScreen.MyActivityStream)
+        this.setTrackingScreen(TrackScreen.MyActivityStream)
 
         // Both callbacks are tied to the view lifecycle so they are removed with the view and not
         // added twice when the view is recreated.
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, navigateToFriendsTabOnBackPress)
         // Selecting the Activity navigation item again while already on it returns the pager to
         // the Friends tab.
-        activity?.getOnCurrentTabSelectedDispatcher()?.addCallback(viewLifecycleOwner, R.id.nav_activity) {
+        activity?.onCurrentTabSelectedDispatcher?.addCallback(viewLifecycleOwner, R.id.nav_activity) {
             binding.container.setCurrentItem(Tabs.Friends.ordinal)
         }
     }
@@ -213,53 +213,53 @@ class ActivitiesFragment : Fragment(), ActivitySelectionListener, PersistTabPosi
         if (activity is ReviewActivity) {
             val review = activity.review
             if (review is ProductionLogEntry.FilmLogEntry) {
-                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide(this) } }
+                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide() } }
                 return
             }
         } else if (activity is ReviewCommentActivity) {
             val review = activity.review
             if (review is ProductionLogEntry.FilmLogEntry) {
-                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide(this) } }
+                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide() } }
                 return
             }
         } else if (activity is ReviewLikeActivity) {
             val review = activity.review
             if (review is ProductionLogEntry.FilmLogEntry) {
-                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide(this) } }
+                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide() } }
                 return
             }
         } else if (activity is ReviewResponseActivity) {
             val review = activity.review
             if (review is ProductionLogEntry.FilmLogEntry) {
-                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide(this) } }
+                findNavController().navigate(Route.LogEntry(review.value.id)) { anim { slide() } }
                 return
             }
         } else if (activity is ListActivity) {
-            findNavController().navigate(Route.List(activity.list.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.List(activity.list.id)) { anim { slide() } }
             return
         } else if (activity is ListCommentActivity) {
-            findNavController().navigate(Route.List(activity.list.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.List(activity.list.id)) { anim { slide() } }
             return
         } else if (activity is ListLikeActivity) {
-            findNavController().navigate(Route.List(activity.list.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.List(activity.list.id)) { anim { slide() } }
             return
         } else if (activity is DiaryEntryActivity) {
             val diaryEntry = activity.diaryEntry
             if (diaryEntry is ProductionLogEntry.FilmLogEntry) {
-                findNavController().navigate(Route.LogEntry(diaryEntry.value.id)) { anim { slide(this) } }
+                findNavController().navigate(Route.LogEntry(diaryEntry.value.id)) { anim { slide() } }
                 return
             }
         } else if (activity is FilmRatingActivity) {
-            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide() } }
             return
         } else if (activity is FilmWatchActivity) {
-            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide() } }
             return
         } else if (activity is FilmLikeActivity) {
-            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide() } }
             return
         } else if (activity is WatchlistActivity) {
-            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.Film(activity.film.id)) { anim { slide() } }
             return
         } else if (activity is FollowActivity) {
             // When the current member is the one being followed, opening the follower's profile is
@@ -268,15 +268,15 @@ class ActivitiesFragment : Fragment(), ActivitySelectionListener, PersistTabPosi
                 activity.member.id 
             else 
                 activity.followed.id
-            findNavController().navigate(Route.Member(memberIdToShow)) { anim { slide(this) } }
+            findNavController().navigate(Route.Member(memberIdToShow)) { anim { slide() } }
             return
         } else if (activity is StoryLikeActivity) {
-            findNavController().navigate(Route.Story(activity.story.id)) { anim { slide(this) } }
+            findNavController().navigate(Route.Story(activity.story.id)) { anim { slide() } }
             return
         } else if (activity is StoryCommentActivity) {
             val story = activity.story
             if (story != null) {
-                findNavController().navigate(Route.Story(story.id)) { anim { slide(this) } }
+                findNavController().navigate(Route.Story(story.id)) { anim { slide() } }
                 return
             }
         } else {

@@ -107,7 +107,7 @@ class ListEntriesPaginatingViewModel(
                 if (CurrentMemberManager.loggedIn()) {
                     for (filmRelationship in memberRelationship) {
                         val requestMember = filmRelationship.member
-                        if (requestMember?.id == CurrentMemberManager.getMemberId()) {
+                        if (requestMember?.id == CurrentMemberManager.memberId) {
                             _totalFilmCount.value = filteredFilmCount
 
                             // Integer percentage, truncated: 7 watched of 30 films gives 700 / 30

@@ -84,13 +84,13 @@ class MemberFavoritesFragment: Fragment() {
         val member = model.member.value ?: return
         val route = Route.MemberLogEntries(
             memberId = member.id,
-            memberName = member.shortName,
+            memberShortName = member.shortName,
             filmId = filmSummary.id,
             filmTitle = filmSummary.name,
-            openInReviewsTab = openReviewsTab
+            showReviews = openReviewsTab
         )
         findNavController().navigate(route) {
-            slideAnimations(this)
+            slideAnimations()
         }
     }
 

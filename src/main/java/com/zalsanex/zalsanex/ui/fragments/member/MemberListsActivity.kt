@@ -5,4 +5,4 @@ import com.zalsanex.zalsanex.services.CurrentMemberManager
 /**
  * True when this string equals the signed-in member's ID.
  */
-fun String.isMe() = this == CurrentMemberManager.getMemberId()
+fun String.isMe() = this == CurrentMemberManager.memberId

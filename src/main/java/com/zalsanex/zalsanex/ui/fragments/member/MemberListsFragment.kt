@@ -23,8 +23,8 @@ import com.zalsanex.zalsanex.api.requester.ListsRequester
 import com.zalsanex.zalsanex.databinding.ActivityTabbedBinding
 import com.zalsanex.zalsanex.getFilterIntent
 import com.zalsanex.zalsanex.helpers.TrackScreen
-import com.zalsanex.zalsanex.helpers.getLeftToRightEnforced
-import com.zalsanex.zalsanex.helpers.getPossessified
+import com.zalsanex.zalsanex.helpers.leftToRightEnforced
+import com.zalsanex.zalsanex.helpers.possessified
 import com.zalsanex.zalsanex.model.filter.builder.ListsRequestBuilder
 import com.zalsanex.zalsanex.model.filter.builder.RequestBuilder
 import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
@@ -63,7 +63,7 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
      * left-to-right so it renders correctly in right-to-left locales, with "Lists" as the last
      * fallback.
      */
-    private val title: String get() = titleOverride ?: memberShortName?.let { getLeftToRightEnforced(it.getPossessified() + " Lists") } ?: "Lists"
+    private val title: String get() = titleOverride ?: memberShortName?.let { (it.possessified + " Lists").leftToRightEnforced } ?: "Lists"
 
     private val requesters = mutableMapOf<Tabs, ListsRequester>()
     private val originalRequests = mutableMapOf<Tabs, ListsRequestBuilder>()
@@ -77,7 +77,7 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
         // A null binding means the view has already been torn down, so there is nothing to
         // configure.
         val binding = binding ?: return
-        setTrackingScreen(TrackScreen.Member.Lists(memberID = memberID))
+        setTrackingScreen(TrackScreen.Member.Lists(memberLid = memberID))
         configurePager(binding)
         configure(binding.topAppBar)
     }

@@ -18,7 +18,7 @@ import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.api.requester.ReviewsRequester
 import com.zalsanex.zalsanex.databinding.ActivityTabbedBinding
-import com.zalsanex.zalsanex.helpers.getPossessified
+import com.zalsanex.zalsanex.helpers.possessified
 import com.zalsanex.zalsanex.model.filter.RequestLogEntryWhereHasDiaryDate
 import com.zalsanex.zalsanex.model.filter.RequestLogEntryWhereHasReview
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -52,7 +52,7 @@ class MemberLogEntriesFragment() : Fragment() {
         else if (memberShortName == null) return "Activity for $filmTitle"
         // memberShortName is a getter, not a local, so smart cast does not apply and the null
         // check above is repeated with !!.
-        return "${getPossessified(memberShortName!!)} Activity for $filmTitle"
+        return "${memberShortName!!.possessified} Activity for $filmTitle"
     }
 
     override fun onCreateView(

@@ -11,7 +11,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.zalsanex.api.model.MemberRelationships
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.FragmentMemberNetworkBinding
-import com.zalsanex.zalsanex.helpers.getCanSeePrivateViewings
+import com.zalsanex.zalsanex.helpers.canSeePrivateViewings
 import com.zalsanex.zalsanex.model.filter.builder.MembersRequestBuilder
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.util.getSafeSerializable
@@ -21,7 +21,7 @@ class MemberNetworkFragment : Fragment() {
     /**
      * Evaluated once when the fragment is constructed, not on each view creation.
      */
-    private val canSeePrivateViewings = getCanSeePrivateViewings(CurrentMemberManager)
+    private val canSeePrivateViewings = CurrentMemberManager.canSeePrivateViewings
 
     private var binding: FragmentMemberNetworkBinding? = null
 

@@ -111,8 +111,7 @@ class MemberProfileFragment : Fragment(), FourFavoritesListener, ChangeBackdropL
         arguments?.getString("id")?.let { memberId ->
             model.setMemberId(memberId)
 
-            setTrackingScreen(
-                this,
+            this.setTrackingScreen(
                 if (memberId == CurrentMemberManager.memberId) {
                     TrackScreen.MyProfile
                 } else {

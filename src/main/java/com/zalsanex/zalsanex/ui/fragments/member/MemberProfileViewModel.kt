@@ -375,18 +375,18 @@ class MemberProfileViewModel : ViewModel() {
         this.viewModelScope.launch {
             val storiesAPI = ZalsanexAPIManager.shared().storiesAPI
 
-            storiesAPI.getStories(queryParams).fold(
+            storiesAPI.stories(queryParams).fold(
                 onSuccess = { response ->
                     when (response) {
-                        is StoriesApi.GetStoriesResponseStatus._200 -> {
+                        is StoriesApi.StoriesResponseStatus._200 -> {
                             // The 200 branch replaces the stories list. Error statuses send an
                             // event and keep the previous stories.
                             _stories.value = response.value.items
                         }
-                        is StoriesApi.GetStoriesResponseStatus._400 -> {
+                        is StoriesApi.StoriesResponseStatus._400 -> {
                             _events.send(Event.MemberLoadFailed(CommonThrowable.BadRequest(response.value)))
                         }
-                        is StoriesApi.GetStoriesResponseStatus._403 -> {
+                        is StoriesApi.StoriesResponseStatus._403 -> {
                             _events.send(Event.MemberLoadFailed(CommonThrowable.Forbidden(response.value)))
                         }
                     }
@@ -472,7 +472,7 @@ class MemberProfileViewModel : ViewModel() {
                     memberSummary = memberSummary,
                     memberRelationship = memberRelationship,
                     isMe = this.member.value?.id ==
-                        CurrentMemberManager.getMemberId()
+                        CurrentMemberManager.memberId
                 )
                 // The send is launched because this function is not suspending and the channel's
                 // send may suspend until collected.

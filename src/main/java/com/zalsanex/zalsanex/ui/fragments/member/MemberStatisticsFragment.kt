@@ -29,11 +29,11 @@ import com.zalsanex.zalsanex.databinding.FragmentMemberStatisticsBinding
 import com.zalsanex.zalsanex.databinding.ItemTextRowBinding
 import com.zalsanex.zalsanex.extensions.slide
 import com.zalsanex.zalsanex.extensions.slideAnimations
-import com.zalsanex.zalsanex.getDataStore
+import com.zalsanex.zalsanex.dataStore
 import com.zalsanex.zalsanex.helpers.UIUtils
 import com.zalsanex.zalsanex.helpers.ensureBidiCorrectness
-import com.zalsanex.zalsanex.helpers.getLeftToRightEnforced
-import com.zalsanex.zalsanex.helpers.getPossessified
+import com.zalsanex.zalsanex.helpers.leftToRightEnforced
+import com.zalsanex.zalsanex.helpers.possessified
 import com.zalsanex.zalsanex.model.filter.RequestLogEntryWhereHasReview
 import com.zalsanex.zalsanex.model.filter.builder.FilmsRequestBuilder
 import com.zalsanex.zalsanex.model.filter.builder.LogEntriesRequestBuilder
@@ -113,7 +113,7 @@ class MemberStatisticsFragment : Fragment() {
                 val member = viewModel.member.value ?: return@setOnClickListener
                 // Each row reads the member at tap time. A tap before the member has loaded does
                 // nothing.
-                view.findNavController().navigate(Route.MemberActivity(member = member.id)) { slideAnimations() }
+                view.findNavController().navigate(Route.MemberActivity(id = member.id)) { slideAnimations() }
             }
 
             filmsRow.root.setOnClickListener { view ->
@@ -132,9 +132,9 @@ class MemberStatisticsFragment : Fragment() {
                 // first() takes a single snapshot. A missing context or an unset key falls back to
                 // the older films screen.
                 viewLifecycleOwner.lifecycleScope.launch {
-                    val isModernViewsEnabled = (context?.getDataStore()?.data?.first()?.get(
+                    val isModernViewsEnabled = (context?.dataStore?.data?.first()?.get(
                         AppContainer.useModernViewsPreferenceKey)) ?: false
-                    val title = member.shortName.getPossessified() + " Films"
+                    val title = member.shortName.possessified + " Films"
 
                     // Both routes take identical arguments. The fourth flag is true whenever the
                     // profile is not the signed-in member's. The Watched filter list is passed
@@ -144,15 +144,15 @@ class MemberStatisticsFragment : Fragment() {
                         title,
                         member.id,
                         member.id != CurrentMemberManager.memberId,
-                        closeFriendedBy = closeFriend,
-                        filterTypes = listOf(FilterType.Watched).takeIf { isCurrentMember(member) }
+                        isCloseFriend = closeFriend,
+                        disabledFilters = listOf(FilterType.Watched).takeIf { isCurrentMember(member) }
                     ) else Route.Films(
                         filmsRequestBuilder,
                         title,
                         member.id,
                         member.id != CurrentMemberManager.memberId,
-                        closeFriendedBy = closeFriend,
-                        filterTypes = listOf(FilterType.Watched).takeIf { isCurrentMember(member) }
+                        isCloseFriend = closeFriend,
+                        disabledFilters = listOf(FilterType.Watched).takeIf { isCurrentMember(member) }
                     )
 
                     view.findNavController().navigate(filmsRoute) { anim { slide() } }
@@ -163,7 +163,7 @@ class MemberStatisticsFragment : Fragment() {
                 val member = viewModel.member.value ?: return@setOnClickListener
                 val closeFriend = viewModel.memberRelationship.value?.closeFriendedBy ?: false
 
-                view.findNavController().navigate(Route.MemberDiary(member = member.id, memberShortName = member.shortName, closeFriend = closeFriend)) {
+                view.findNavController().navigate(Route.MemberDiary(memberId = member.id, memberShortName = member.shortName, isCloseFriend = closeFriend)) {
                     slideAnimations()
                 }
             }
@@ -173,7 +173,7 @@ class MemberStatisticsFragment : Fragment() {
 
                 // Left-to-right is enforced so the possessive name and suffix keep their order in
                 // right-to-left locales.
-                val title = (member.shortName.getPossessified() + " Reviews").getLeftToRightEnforced()
+                val title = (member.shortName.possessified + " Reviews").leftToRightEnforced
                 val closeFriend = viewModel.memberRelationship.value?.closeFriendedBy ?: false
                 val logEntryBuilder = LogEntriesRequestBuilder().apply {
                     logEntryMemberRelationship = ReviewMemberRelationship.Owner
@@ -181,7 +181,7 @@ class MemberStatisticsFragment : Fragment() {
                     memberShortName = member.shortName
                     hasReview = RequestLogEntryWhereHasReview.HasReview.Yes }
 
-                val reviewsRoute = Route.MemberReviews( member = member.id, requestFilter = logEntryBuilder, title = title, closeFriend = closeFriend)
+                val reviewsRoute = Route.MemberReviews( memberId = member.id, requestBuilder = logEntryBuilder, title = title, isCloseFriend = closeFriend)
 
                 view.findNavController().navigate(reviewsRoute) { slideAnimations() }
             }
@@ -189,7 +189,7 @@ class MemberStatisticsFragment : Fragment() {
             watchlistRow.root.setOnClickListener { view ->
                 val member = viewModel.member.value ?: return@setOnClickListener
 
-                view.findNavController().navigate(Route.MemberWatchlist(member = member.id, memberShortName = member.shortName)) {
+                view.findNavController().navigate(Route.MemberWatchlist(memberId = member.id, memberShortName = member.shortName)) {
                     slideAnimations()
                 }
             }
@@ -197,7 +197,7 @@ class MemberStatisticsFragment : Fragment() {
             listsRow.root.setOnClickListener { view ->
                 val member = viewModel.member.value ?: return@setOnClickListener
 
-                view.findNavController().navigate(Route.MemberLists(member = member.id, memberShortName = member.shortName)) {
+                view.findNavController().navigate(Route.MemberLists(memberId = member.id, memberShortName = member.shortName)) {
                     slideAnimations()
                 }
             }
@@ -205,14 +205,14 @@ class MemberStatisticsFragment : Fragment() {
             likesRow.root.setOnClickListener { view ->
                 val member = viewModel.member.value ?: return@setOnClickListener
 
-                view.findNavController().navigate(Route.MemberLikes(member = member.id, memberShortName = member.shortName)) {
+                view.findNavController().navigate(Route.MemberLikes(memberId = member.id, memberShortName = member.shortName)) {
                     slideAnimations()
                 }
             }
 
             tagsRow.root.setOnClickListener { view ->
                 val member = viewModel.member.value ?: return@setOnClickListener
-                view.findNavController().navigate(Route.MemberTags(member = member.id, memberShortName = member.shortName)) {
+                view.findNavController().navigate(Route.MemberTags(memberId = member.id, memberShortName = member.shortName)) {
                     slideAnimations()
                 }
             }
@@ -220,7 +220,7 @@ class MemberStatisticsFragment : Fragment() {
             followingRow.root.setOnClickListener { view ->
                 val member = viewModel.member.value ?: return@setOnClickListener
 
-                view.findNavController().navigate(Route.MemberNetwork(member = member.id, relationship = MemberRelationships.IsFollowing, memberShortName = member.shortName)) {
+                view.findNavController().navigate(Route.MemberNetwork(memberId = member.id, openingTabRelationship = MemberRelationships.IsFollowing, memberShortName = member.shortName)) {
                     slideAnimations()
                 }
             }
@@ -228,7 +228,7 @@ class MemberStatisticsFragment : Fragment() {
             followersRow.root.setOnClickListener { view ->
                 val member = viewModel.member.value ?: return@setOnClickListener
 
-                view.findNavController().navigate(Route.MemberNetwork(member = member.id, relationship = MemberRelationships.IsFollowedBy, memberShortName = member.shortName)) {
+                view.findNavController().navigate(Route.MemberNetwork(memberId = member.id, openingTabRelationship = MemberRelationships.IsFollowedBy, memberShortName = member.shortName)) {
                     slideAnimations()
                 }
             }
@@ -244,9 +244,9 @@ class MemberStatisticsFragment : Fragment() {
                 // Everyone else, including paying members looking at someone else, gets the plain
                 // stats screen.
                 val route = if (listOf(MemberStatus.Member, MemberStatus.Hq).contains(member.memberStatus) && isMe(member)) {
-                    Route.MemberStatsSummaries(member = member.id)
+                    Route.MemberStatsSummaries(id = member.id)
                 } else {
-                    Route.MemberStats(member = member.id)
+                    Route.MemberStats(id = member.id)
                 }
 
                 view.findNavController().navigate(route) { anim { slide() } }

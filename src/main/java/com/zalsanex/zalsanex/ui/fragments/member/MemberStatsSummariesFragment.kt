@@ -60,7 +60,7 @@ class MemberStatsSummariesFragment : Fragment() {
         // already torn down.
         val b = binding ?: return
 
-        setTrackingScreen(this, TrackScreen.MemberStats)
+        this.setTrackingScreen(TrackScreen.MemberStats)
 
         b.toolbarInclude.toolbar.title = getString(R.string.stats_summaries_title)
         b.toolbarInclude.toolbar.setNavigationOnClickListener {
@@ -74,7 +74,7 @@ class MemberStatsSummariesFragment : Fragment() {
                     val url = zalsanex_com("$username/year/$year/summary/")
                     val route = Route.Web(url, getString(R.string.stats_summary_title))
                     findNavController().navigate(route) {
-                        anim { slide(this) }
+                        anim { slide() }
                     }
                 }
             },

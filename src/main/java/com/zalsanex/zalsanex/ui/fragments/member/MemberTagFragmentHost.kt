@@ -69,7 +69,7 @@ class MemberTagFragmentHost : Fragment() {
 
     private val filmsRequester: FilmsRequester by lazy {
         FilmsRequester().apply {
-            builder.setTagCode(tag.code)
+            builder.tagCode = tag.code
         }
     }
 
@@ -77,9 +77,9 @@ class MemberTagFragmentHost : Fragment() {
 
     private val diaryRequester: ReviewsRequester by lazy {
         ReviewsRequester().apply {
-            builder.setHasDiaryDate(RequestLogEntryWhereHasDiaryDate.HasDiaryDate.Yes)
-            builder.setSort(PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.Date))
-            builder.setTagCode(tag.code)
+            builder.hasDiaryDate = RequestLogEntryWhereHasDiaryDate.HasDiaryDate.Yes
+            builder.sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.Date)
+            builder.tagCode = tag.code
         }
     }
 
@@ -87,8 +87,8 @@ class MemberTagFragmentHost : Fragment() {
 
     private val reviewsRequester: ReviewsRequester by lazy {
         ReviewsRequester().apply {
-            builder.setHasReview(RequestLogEntryWhereHasReview.HasReview.Yes)
-            builder.setTagCode(tag.code)
+            builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
+            builder.tagCode = tag.code
         }
     }
 
@@ -96,7 +96,7 @@ class MemberTagFragmentHost : Fragment() {
 
     private val listsRequester: ListsRequester by lazy {
         ListsRequester().apply {
-            builder.setTagCode(tag.code)
+            builder.tagCode = tag.code
         }
     }
 
@@ -162,12 +162,10 @@ class MemberTagFragmentHost : Fragment() {
         get() = memberTag?.let { it.counts.diaryEntries > 0 } ?: true
 
     /**
-     * Stores the enum name. valueOf throws on an unknown name, so callers must pass a Tabs name
-     * exactly.
+     * Put by the route's NavType as a Serializable Tabs value.
      */
     private val primarySection: Tabs?
-        get() = arguments?.getString(ARG_PRIMARY_SECTION)
-            ?.let { Tabs.valueOf(it) }
+        get() = arguments?.getSafeSerializable<Tabs>(ARG_PRIMARY_SECTION)
 
     private fun toolbarTitle(): String {
         return "#${tag.displayTag} for $memberShortName"

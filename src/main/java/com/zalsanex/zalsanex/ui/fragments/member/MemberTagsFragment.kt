@@ -79,7 +79,7 @@ class MemberTagsFragment : AbstractSummariesListFragment<AbstractPaginatedRespon
             return
         }
 
-        adapter?.addItems(items.map { ModelItemValue(it.getCode(), it) })
+        adapter?.addItems(items.map { ModelItemValue(it.code, it) })
 
         // The empty check can never be true here, so the max item count is fixed only when paging
         // is off, from the rows added so far.

@@ -18,8 +18,8 @@ import com.zalsanex.zalsanex.api.requester.ListTagsRequester
 import com.zalsanex.zalsanex.api.requester.LogEntryTagsRequester
 import com.zalsanex.zalsanex.databinding.ActivityTabbedBinding
 import com.zalsanex.zalsanex.extensions.slideAnimations
-import com.zalsanex.zalsanex.helpers.getLeftToRightEnforced
-import com.zalsanex.zalsanex.helpers.getPossessified
+import com.zalsanex.zalsanex.helpers.leftToRightEnforced
+import com.zalsanex.zalsanex.helpers.possessified
 import com.zalsanex.zalsanex.helpers.TrackScreen
 import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
 import com.zalsanex.zalsanex.ui.fragments.film.PersistTabPosition
@@ -89,11 +89,11 @@ class MemberTagsFragmentHost : Fragment(), MemberTagSelectionListener,
             memberId,
             memberShortName,
             tag,
-            com.zalsanex.api.model.Tag(tag.getTag(), tag.getCode(), tag.getDisplayTag())
+            com.zalsanex.api.model.Tag(tag.tag, tag.code, tag.displayTag)
         )
         // Navigation uses the slide animations for this transition.
         findNavController().navigate(route) {
-            slideAnimations(this)
+            slideAnimations()
         }
     }
 
@@ -132,7 +132,7 @@ class MemberTagsFragmentHost : Fragment(), MemberTagSelectionListener,
             // With a short name the title becomes the possessive name plus " Tags", forced left to
             // right, and returns early so the plain "Tags" is never appended as well.
             memberShortName?.also {
-                append(getLeftToRightEnforced(getPossessified(it) + " Tags"))
+                append((it.possessified + " Tags").leftToRightEnforced)
                 return@buildString
             }
 

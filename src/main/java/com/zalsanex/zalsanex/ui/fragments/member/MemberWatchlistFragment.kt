@@ -60,7 +60,7 @@ class MemberWatchlistFragment : AbstractFilmsFragmentHost() {
             }
         }
         setTrackingScreen(
-            if (memberId == CurrentMemberManager.getMemberId()) TrackScreen.MyWatchlist
+            if (memberId == CurrentMemberManager.memberId) TrackScreen.MyWatchlist
             else TrackScreen.Member.Watchlist(memberId)
         )
 
@@ -78,7 +78,7 @@ class MemberWatchlistFragment : AbstractFilmsFragmentHost() {
             // The carousel menu needs a signed-in member; signed-out users get the plain filter
             // menu.
             toolbarInclude.toolbar.inflateMenu(
-                if (CurrentMemberManager.getMemberId() != null)
+                if (CurrentMemberManager.memberId != null)
                     R.menu.filter_carousel_films
                 else R.menu.filter_films
             )
@@ -87,7 +87,7 @@ class MemberWatchlistFragment : AbstractFilmsFragmentHost() {
                     R.id.action_filter -> {
                         // The watchlist filter type is offered only on the signed-in member's own
                         // watchlist. Other members get the default types.
-                        val filterTypes = if (memberId == CurrentMemberManager.getMemberId()) {
+                        val filterTypes = if (memberId == CurrentMemberManager.memberId) {
                             listOf(FilterType.Watchlist)
                         } else {
                             null
@@ -105,7 +105,7 @@ class MemberWatchlistFragment : AbstractFilmsFragmentHost() {
 
                     R.id.action_carousel -> {
                         // Returning false leaves the tap unhandled when no member is signed in.
-                        if (CurrentMemberManager.getMemberId() == null) {
+                        if (CurrentMemberManager.memberId == null) {
                             false
                         } else {
                             showCarousel()

@@ -66,7 +66,7 @@ class MembersFragment : Fragment() {
 
         val title = arguments?.getString("title")?.let { StringTransformations.enforceLeftToRight(it) } ?: getString(R.string.members_title)
 
-        setTrackingScreen(this, TrackScreen.Members("Members who liked the list ${request.listId}"))
+        this.setTrackingScreen(TrackScreen.Members("Members who liked the list ${request.listId}"))
 
         // Toolbar
         binding.toolbarInclude.toolbar.title = title

@@ -16,7 +16,7 @@ import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.models.AbstractPaginatedResponse
 import com.zalsanex.zalsanex.api.requester.Requester
 import com.zalsanex.zalsanex.databinding.FragmentSummariesListBinding
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.helpers.canSeePrivateViewings
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.fragments.film.CaroselableContainer
@@ -30,7 +30,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.prependCloseFriendsWarning
 import com.zalsanex.zalsanex.ui.fragments.shared.AbstractListFragment
 import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
 import com.zalsanex.zalsanex.util.destinationViewModels
-import com.zalsanex.zalsanex.util.getNumberOfGridColumns
+import com.zalsanex.zalsanex.util.numberOfGridColumns
 import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -57,7 +57,7 @@ class FilmsFragment : Fragment(), CaroselableContainer {
 
     private val gridColumns: Int
         get() =
-            getNumberOfGridColumns(resources.displayMetrics)
+            resources.displayMetrics.numberOfGridColumns
 
     /**
      * Used as the header of the empty view when a load returns no films.
@@ -258,7 +258,7 @@ class FilmsFragment : Fragment(), CaroselableContainer {
         // other screens patch visible rows without a reload.
         viewLifecycleOwner.lifecycleScope.launch {
             this@FilmsFragment
-                .getAppContainer()
+                .appContainer
                 .filmRelationshipUpdates
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { (filmId, filmRelationship) ->

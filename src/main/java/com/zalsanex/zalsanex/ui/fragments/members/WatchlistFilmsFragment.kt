@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zalsanex.api.model.WatchlistSort
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.api.models.AbstractPaginatedResponse
 import com.zalsanex.zalsanex.api.requester.Requester
 import com.zalsanex.zalsanex.api.requester.WatchlistRequester
@@ -33,7 +33,7 @@ import com.zalsanex.zalsanex.ui.interaction.ButtonItemListener
 import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
 import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
 import com.zalsanex.zalsanex.util.destinationViewModels
-import com.zalsanex.zalsanex.util.getNumberOfGridColumns
+import com.zalsanex.zalsanex.util.numberOfGridColumns
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
@@ -53,7 +53,7 @@ class WatchlistFilmsFragment : Fragment(), ButtonItemListener, CaroselableContai
     internal val gridColumns: Int
         get() {
             val displayMetrics = resources.displayMetrics
-            return displayMetrics.getNumberOfGridColumns()
+            return displayMetrics.numberOfGridColumns
         }
 
     @StringRes
@@ -207,7 +207,7 @@ class WatchlistFilmsFragment : Fragment(), ButtonItemListener, CaroselableContai
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view lifecycle is at least STARTED, so relationship
             // changes made on other screens update these cells when the grid is visible again.
-            getAppContainer().filmRelationshipUpdates.flowWithLifecycle(viewLifecycleOwner.lifecycle)
+            appContainer.filmRelationshipUpdates.flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { (filmId, relationship) ->
                     adapter.updateFilmRelationship(filmId, relationship)
                 }

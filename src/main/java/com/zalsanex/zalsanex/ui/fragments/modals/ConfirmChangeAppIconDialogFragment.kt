@@ -37,14 +37,14 @@ class ConfirmChangeAppIconDialogFragment : DialogFragment() {
       setContent {
         ConfirmChangeAppIconModal(
           iconName = iconName,
-          onConfirm = {
+          onChange = {
             setFragmentResult(
               REQUEST_KEY,
               bundleOf(RESULT_CHANGE_APP_ICON to true)
             )
             dismiss()
           },
-          onDismiss = ::dismiss
+          onCancel = ::dismiss
         )
       }
     }

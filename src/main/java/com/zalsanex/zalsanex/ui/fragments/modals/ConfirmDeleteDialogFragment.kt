@@ -45,8 +45,8 @@ class ConfirmDeleteDialogFragment : DialogFragment() {
     (view as ComposeView).run {
       setContent {
         ConfirmDeleteModal(
-          modalText = itemType,
-          onConfirm = { (parentFragment as? ConfirmDeleteDialogListener)?.onDelete() },
+          itemType = itemType,
+          onDelete = { (parentFragment as? ConfirmDeleteDialogListener)?.onDelete() },
           onCancel = ::dismiss
         )
       }

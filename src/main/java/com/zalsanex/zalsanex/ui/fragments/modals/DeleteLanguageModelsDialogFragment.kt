@@ -41,12 +41,12 @@ class DeleteLanguageModelsDialogFragment : DialogFragment() {
         val languageModelsToDelete = viewModel.nonEnglishLanguageModels.collectAsState()
         
         DeleteLanguageModelsModal(
-          modalText = pluralStringResource(
+          message = pluralStringResource(
             R.plurals.delete_language_models_dialog_message,
             languageModelsToDelete.value.size,
             viewModel.languageModelsListString(languageModelsToDelete.value)
           ),
-          onConfirm = {
+          onDelete = {
             viewModel.deleteDownloadedLanguageModels()
             dismiss()
           },

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
@@ -36,6 +37,7 @@ class DisableAccountDialogFragment : DialogFragment() {
         return composeView
     }
 
+    @OptIn(ExperimentalMaterial3Api::class)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Back from a disable/delete step returns to the choice screen instead of leaving
@@ -74,16 +76,16 @@ class DisableAccountDialogFragment : DialogFragment() {
                 InitialSelection.DisableAccount -> {
                     // The dialog is dismissed before the parent is notified. If the parent does
                     // not implement the listener, the credentials are dropped silently.
-                    DisableAccountModal(onContinue = { password, twoFACode ->
+                    DisableAccountModal(onDisable = { password, twoFACode ->
                         dismiss()
                         (parentFragment as? DisableAccountDialogListener)?.onDisableAccount(password, twoFACode)
-                    }, onBack = { initialSelection.value = InitialSelection.Choice }, isDeleteMode = false)
+                    }, onCancel = { initialSelection.value = InitialSelection.Choice }, permanentDeletion = false)
                 }
                 InitialSelection.DeleteAccount -> {
-                    DisableAccountModal(onContinue = { password, twoFACode ->
+                    DisableAccountModal(onDisable = { password, twoFACode ->
                         dismiss()
                         (parentFragment as? DisableAccountDialogListener)?.onDeleteAccount(password, twoFACode)
-                    }, onBack = { initialSelection.value = InitialSelection.Choice }, isDeleteMode = true)
+                    }, onCancel = { initialSelection.value = InitialSelection.Choice }, permanentDeletion = true)
                 }
             }
         }

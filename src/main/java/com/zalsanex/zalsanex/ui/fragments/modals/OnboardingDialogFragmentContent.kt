@@ -11,7 +11,7 @@ fun OnboardingDialogFragmentContent() {
     // Both handlers ignore clicks, so closing or opening from this modal must be handled by its
     // host.
     OnboardingModal(
-        onCloseButtonClicked = {},
-        onOpenFermButtonClicked = {},
+        onSkipForNow = {},
+        onBrowseFilms = {},
     )
 }

@@ -49,7 +49,7 @@ class EditListNavHostFragment : NavHostFragment() {
 
         // After a configuration change or process restore the controller already has its graph and
         // back stack; setting it again would reset navigation to the start destination.
-        if(getHasGraph(navController)) {
+        if(navController.hasGraph) {
             return
         }
 

@@ -30,7 +30,7 @@ class FilterNavHostFragment: NavHostFragment() {
 
         // Skips rebuilding when the graph was restored, so the user's position in the filter flow
         // survives recreation.
-        if (getHasGraph(navController)) {
+        if (navController.hasGraph) {
             return
         }
 

@@ -13,7 +13,7 @@ class ProfileNavHostFragment : NavHostFragment() {
 
         // A graph already present after restore keeps its back stack; replacing it would drop the
         // user back to the start.
-        if(getHasGraph(navController)) {
+        if(navController.hasGraph) {
             return
         }
 
@@ -21,7 +21,7 @@ class ProfileNavHostFragment : NavHostFragment() {
             startDestination = Route.Profile
         ) {
             // Shares the common destinations with other tabs; only the start route differs.
-            createNavGraph(this)
+            createNavGraph()
         }
     }
 }

@@ -22,7 +22,7 @@ class WelcomeNavHostFragment : NavHostFragment() {
         // start destination.
         navController.graph = navController.createGraph(
             startDestination = Route.Welcome,
-        ) { createNavGraph(this) }
+        ) { createNavGraph() }
     }
 
 }

@@ -84,7 +84,7 @@ class PopularFilmsGridFragment : Fragment() {
             )
 
             return rxSingle {
-                val filmsAPI = ZalsanexAPIManager.shared().getFilmsAPI()
+                val filmsAPI = ZalsanexAPIManager.shared().filmsAPI
                 // Transport failures throw here and error the stream; only HTTP statuses reach the
                 // branch below.
                 val filmsResult = filmsAPI.films(queryParams).getOrThrow()

@@ -73,7 +73,7 @@ class PopularFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val fragmentPopularBinding = binding ?: return
 
-        setTrackingScreen(this, TrackScreen.Home(getAnalyticIdentifier(Tab.Films)))
+        this.setTrackingScreen(TrackScreen.Home(getAnalyticIdentifier(Tab.Films)))
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Initial is skipped so the pager is only built once the member state is settled.
@@ -121,7 +121,7 @@ class PopularFragment : Fragment() {
                 .collect {
                     // A status check runs alongside every snackbar shown.
                     SystemStatusManager.checkStatus()
-                    showErrorSnackBar(this@PopularFragment, it)
+                    showErrorSnackBar(it)
                 }
         }
 
@@ -161,8 +161,7 @@ class PopularFragment : Fragment() {
 
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                setTrackingScreen(
-                    this@PopularFragment,
+                this@PopularFragment.setTrackingScreen(
                     TrackScreen.Home(tab?.position?.let {
                         // valueOf never returns null, so the Films fallback here is never used.
                         // The outer fallback covers a null tab.

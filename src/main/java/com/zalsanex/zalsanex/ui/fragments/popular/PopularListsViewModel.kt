@@ -198,7 +198,7 @@ class PopularListsViewModel : ViewModel() {
      */
     private fun loadLists() {
         backgroundScheduler.scheduleDirect {
-            if (CurrentMemberManager.getMemberId() == null) {
+            if (CurrentMemberManager.memberId == null) {
                 popularWithFriendsItems = listOf()
                 newFromFriendsItems = listOf()
             } else {
@@ -211,30 +211,28 @@ class PopularListsViewModel : ViewModel() {
 
     private fun loadPopularWithFriends() {
         val popularWithFriendsLoaderRequester = ListsRequester()
-        popularWithFriendsLoaderRequester.getBuilder().setSort(
+        popularWithFriendsLoaderRequester.builder.sort =
                 PaginatedRequestSort.ListsSort(ListsSort.ListPopularityWithFriendsThisWeek)
-        )
         popularWithFriendsLoader.setRequester(popularWithFriendsLoaderRequester)
     }
 
     private fun loadNewFromFriends() {
         val newFromFriendsLoaderRequester = ListsRequester()
-        val builder = newFromFriendsLoaderRequester.getBuilder()
+        val builder = newFromFriendsLoaderRequester.builder
         // Limits results to lists owned by the member's friends, at most one list per member,
         // newest first.
-        builder.setMemberId(CurrentMemberManager.getMemberId())
-        builder.setIncludeFriends(IncludeFriends.Only)
-        builder.setNoDuplicateMembers(RequestListFilterNoDuplicateMembers.NoDuplicateMembers.Yes)
-        builder.setListMemberRelationship(ListMemberRelationship.Owner)
-        builder.setSort(PaginatedRequestSort.ListsSort(ListsSort.Date))
+        builder.memberId = CurrentMemberManager.memberId
+        builder.includeFriends = IncludeFriends.Only
+        builder.noDuplicateMembers = RequestListFilterNoDuplicateMembers.NoDuplicateMembers.Yes
+        builder.listMemberRelationship = ListMemberRelationship.Owner
+        builder.sort = PaginatedRequestSort.ListsSort(ListsSort.Date)
         newFromFriendsLoader.setRequester(newFromFriendsLoaderRequester)
     }
 
     private fun loadPopular() {
         val popularLoaderRequester = ListsRequester()
-        popularLoaderRequester.getBuilder().setSort(
+        popularLoaderRequester.builder.sort =
                 PaginatedRequestSort.ListsSort(ListsSort.ListPopularityThisWeek)
-        )
         popularLoader.setRequester(popularLoaderRequester)
     }
 }

@@ -17,7 +17,7 @@ class PopularNewsViewModel : ViewModel() {
 		val queryParams = NewsApi.RecentNewsQueryParams(cursor, 10)
 
 		return rxSingle {
-			ZalsanexAPIManager.shared().getNewsAPI().recentNews(queryParams).onFailure {
+			ZalsanexAPIManager.shared().newsAPI.recentNews(queryParams).onFailure {
 				// A failed call triggers a system status check before getOrThrow rethrows the
 				// error to the subscriber.
 				SystemStatusManager.checkStatus()

@@ -220,7 +220,7 @@ class PopularReviewsViewModel : ViewModel() {
         backgroundScheduler.scheduleDirect {
             // With no signed-in member, the friends lists are cleared and their loaders get no
             // requester. Only "Popular this week" is then shown.
-            if (CurrentMemberManager.getMemberId() == null) {
+            if (CurrentMemberManager.memberId == null) {
                 // These assignments do not call buildContent. The empty lists only show when the
                 // popular loader next emits.
                 popularWithFriendsItems = emptyList()
@@ -247,7 +247,7 @@ class PopularReviewsViewModel : ViewModel() {
     private fun loadNewFromFriends() {
         newFromFriendsLoader.requester = ReviewsRequester()
             .apply { builder.apply {
-                memberId = CurrentMemberManager.getMemberId()
+                memberId = CurrentMemberManager.memberId
                 // Only entries from friends
                 includeFriends = IncludeFriends.Only
 

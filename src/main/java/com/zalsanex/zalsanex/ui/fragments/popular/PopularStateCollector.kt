@@ -14,7 +14,7 @@ import com.zalsanex.zalsanex.ui.item.VideoStoreProductListAdapter
 import com.zalsanex.zalsanex.ui.item.YourRentalsListAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.FeaturedTrailer
+import com.zalsanex.zalsanex.ui.composables.components.FeaturedTrailer
 
 /**
  * Renders [PopularViewModel.UIState] onto the fragment's view binding:
@@ -130,13 +130,13 @@ internal class PopularStateCollector(
                         // Both link callbacks open their URL the same way, through the fragment's
                         // external URL helper.
                         FeaturedTrailer(
-                            featuredTrailer = featuredTrailer.value,
-                            onUpgradeClick = {
+                            item = featuredTrailer.value,
+                            adBadgeClicked = {
                                 val intent = Intent(fragment.context, UpgradeActivity::class.java)
                                 fragment.context?.startActivity(intent)
                             },
-                            openZalsanexUrl = { fragment.openExternalURL(it) },
-                            openVideoUrl = { fragment.openExternalURL(it) },
+                            openLink = { fragment.openExternalURL(it) },
+                            posterTapped = { fragment.openExternalURL(it) },
                         )
                     }
                 } else {

@@ -44,7 +44,7 @@ import com.zalsanex.zalsanex.ui.interaction.AdTargetable
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
 import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
-import com.zalsanex.zalsanex.ui.interaction.getAdTargetingTags
+import com.zalsanex.zalsanex.ui.interaction.adTargetingTags
 import com.zalsanex.zalsanex.ui.item.DismissRentalListener
 import com.zalsanex.zalsanex.ui.item.FilmSummaryListAdapter
 import com.zalsanex.zalsanex.ui.item.LogEntryListAdapter
@@ -288,7 +288,7 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
             val route = Route.Films(
                 requestBuilder = requester,
                 title = title,
-                enabledFilters = listOf(FilterType.Sort, FilterType.SortByPopularity),
+                disabledFilters = listOf(FilterType.Sort, FilterType.SortByPopularity),
             )
 
             view.findNavController().navigate(route) {
@@ -316,7 +316,7 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
             // Without a signed-in member id the tap is ignored.
             val memberId = CurrentMemberManager.memberId ?: return@setOnClickListener
             val route = Route.GridReviews(
-                sourceTitle = getString(R.string.new_from_friends_title),
+                title = getString(R.string.new_from_friends_title),
                 memberId = memberId,
                 includeFriends = IncludeFriends.Only
             )
@@ -370,7 +370,7 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
             val route = Route.Films(
                 requestBuilder = requester,
                 title = title,
-                enabledFilters = listOf(FilterType.Sort),
+                disabledFilters = listOf(FilterType.Sort),
             )
 
             view.findNavController().navigate(route) {
@@ -415,7 +415,7 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
                     setAdUnitName(binding.root.context.getString(R.string.ad_size_large))
                     // apply targeting tags
                     (activity as? AdTargetable)?.let { host ->
-                        val tags = getAdTargetingTags(host)
+                        val tags = host.adTargetingTags
                         Log.d(TAG, "ad targeting tags: ${tags?.joinToString(prefix = "[", postfix = "]")}")
                         // Targeting tags are only set when the host implements AdTargetable and
                         // produced tags; otherwise the ad loads untargeted.

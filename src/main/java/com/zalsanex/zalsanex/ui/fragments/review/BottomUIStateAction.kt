@@ -13,7 +13,7 @@ internal class BottomUIStateAction {
   ): CommentsViewModel.FooterUI? {
     val ownerMemberId = filmLogEntry.owner.id
     // With no signed-in member there is no footer at all.
-    val currentMemberId = CurrentMemberManager.getMemberId() ?: return null
+    val currentMemberId = CurrentMemberManager.memberId ?: return null
 
     // The owner always gets the policy footer, whatever the relationship's comment thread state
     // says.

@@ -13,7 +13,7 @@ import com.zalsanex.zalsanex.api.extensions.blocked
 import com.zalsanex.zalsanex.api.extensions.member
 import com.zalsanex.zalsanex.api.extensions.whenCreated
 import com.zalsanex.zalsanex.databinding.FragmentCommentFlagActionsBinding
-import com.zalsanex.zalsanex.helpers.getPossessified
+import com.zalsanex.zalsanex.helpers.possessified
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.fragments.shared.AbstractZalsanexBottomSheetFragment
 import com.zalsanex.zalsanex.util.getSafeSerializable
@@ -68,7 +68,7 @@ class CommentActionsFragment : AbstractZalsanexBottomSheetFragment() {
 
             val commentMember = abstractComment.member
             val commentMemberIsCurrentMember =
-                commentMember.id == CurrentMemberManager.getMemberId()
+                commentMember.id == CurrentMemberManager.memberId
 
             // The current member's own comment gets no block button, and its title and subtitle
             // keep the layout defaults. Report is shown in both cases.
@@ -76,7 +76,7 @@ class CommentActionsFragment : AbstractZalsanexBottomSheetFragment() {
                 buttonBlockMember.visibility = View.VISIBLE
                 titleView.text = getString(
                     R.string.comment_action_sheet_title,
-                    getPossessified(commentMember.displayName),
+                    commentMember.displayName.possessified,
                 )
                 // The creation time is shown in the device's time zone, using the English
                 // formatter below.

@@ -29,7 +29,7 @@ import com.zalsanex.api.support.Nullable
 import com.zalsanex.zalsanex.ZalsanexApplication
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.extensions.asNullable
-import com.zalsanex.zalsanex.api.extensions.getLogEntries
+import com.zalsanex.zalsanex.api.extensions.logEntries
 import com.zalsanex.zalsanex.api.extensions.toNullableRating
 import com.zalsanex.zalsanex.api.extensions.withError
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
@@ -163,7 +163,7 @@ class EditReviewViewModel(
       fun initial(mode: Mode): InternalState = when (mode) {
         is Mode.Create -> {
           val relationship = mode.relationship
-          val logEntries = relationship?.getLogEntries().orEmpty()
+          val logEntries = relationship?.logEntries.orEmpty()
           InternalState(
             mode = mode,
             rating = relationship?.rating ?: 0.0,

@@ -39,7 +39,7 @@ class EditTagsViewModel : ViewModel() {
      */
     fun fetchTags(mode: EditTagsFragment.Mode) {
         // With no signed-in member nothing is requested and the tag list keeps its current value.
-        val memberId = CurrentMemberManager.getMemberId() ?: return
+        val memberId = CurrentMemberManager.memberId ?: return
 
         when (mode) {
             EditTagsFragment.Mode.ReviewTags -> {

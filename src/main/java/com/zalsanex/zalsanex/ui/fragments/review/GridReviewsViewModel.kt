@@ -53,20 +53,20 @@ class GridReviewsViewModel(val memberId: String, val includeFriends: IncludeFrie
 
     private fun getOriginalRequest(): LogEntriesRequestBuilder {
         val builder = LogEntriesRequestBuilder()
-        builder.setMemberId(memberId)
-        builder.setIncludeFriends(includeFriends)
+        builder.memberId = memberId
+        builder.includeFriends = includeFriends
         return builder
     }
 
     private val requester: ReviewsRequester = ReviewsRequester().apply {
         // The requester pages by 48, not defaultPerPage (24); with numColumns = 3 each page fills
         // 16 rows.
-        setPerPage(48)
-        setBuilder(getOriginalRequest())
+        perPage = 48
+        builder = getOriginalRequest()
     }
     private var currentlyLoadingJob: Job? = null
     val requestBuilder: LogEntriesRequestBuilder
-        get() = requester.getBuilder()
+        get() = requester.builder
 
     fun initialLoad() {
         // Skips the fetch when items are already held, so calling this again after a configuration
@@ -145,7 +145,7 @@ class GridReviewsViewModel(val memberId: String, val includeFriends: IncludeFrie
     fun reset() {
         cursor = null
         hasFetchedAll = false
-        requester.setBuilder(getOriginalRequest())
+        requester.builder = getOriginalRequest()
         // Same as in updateRequestBuilder: the in-flight job must be cancelled or reload's
         // loadData call becomes a no-op.
         currentlyLoadingJob?.cancel()
@@ -158,7 +158,7 @@ class GridReviewsViewModel(val memberId: String, val includeFriends: IncludeFrie
         if (builder == requestBuilder) return
         cursor = null
         hasFetchedAll = false
-        requester.setBuilder(builder)
+        requester.builder = builder
         // Cancel before reload(), because loadData returns early while the previous job is still
         // active; without this a new filter would be ignored until the old request finished.
         currentlyLoadingJob?.cancel()

@@ -22,7 +22,7 @@ internal class LogEntryCollector(
         // Compares the owner with the signed-in member so the header reads "You Liked" for the
         // member's own entry.
         fragment.titleView.text =
-            if (value.owner.id == CurrentMemberManager.getMemberId()) {
+            if (value.owner.id == CurrentMemberManager.memberId) {
                 "You Liked"
             } else {
                 "Liked by ${value.owner.shortName}"
@@ -42,7 +42,7 @@ internal class LogEntryCollector(
             }
             // Same rule as the header title: the current member sees "You Liked", anyone else sees
             // their short name.
-            val title = if (value.owner.id == CurrentMemberManager.getMemberId()) {
+            val title = if (value.owner.id == CurrentMemberManager.memberId) {
                 "You Liked"
             } else {
                 "Liked by ${value.owner.shortName}"

@@ -164,7 +164,7 @@ class PrivacyPolicyActionsFragment : BottomSheetDialogFragment() {
     }
 
     private fun updateAccountDefaultPolicy(binding: FragmentPrivacyPolicyActionsBinding) {
-        val accountDefaultPolicy = CurrentMemberManager.getCurrentMemberAccount()?.privacyPolicy
+        val accountDefaultPolicy = CurrentMemberManager.currentMemberAccount?.privacyPolicy
 
         // With no signed-in member or no account default, the account-default row is hidden and
         // its icon, tick and label are left unset.

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.sp
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.Image
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.extensions.getLogEntries
+import com.zalsanex.zalsanex.api.extensions.logEntries
 import com.zalsanex.zalsanex.ui.views.AvatarView
 
 @Composable
@@ -44,7 +44,7 @@ fun ReviewButtonsSection(
 ) {
     // Finds the relationship entry whose member is the review's owner, so the log entries are that
     // owner's own history of this film. Null when relationships is absent or no entry matches.
-    val logEntries = logEntry.film.relationships?.find { it.member.id == logEntry.owner.id }?.relationship?.getLogEntries()
+    val logEntries = logEntry.film.relationships?.find { it.member.id == logEntry.owner.id }?.relationship?.logEntries
     val avatar = logEntry.owner.avatar
 
     Column(modifier = Modifier.fillMaxWidth()) {

@@ -60,9 +60,9 @@ class ReviewActionButtonsFragment : Fragment() {
         findNavController().navigate(
             Route.MemberLogEntries(
                 memberId = logEntry.owner.id,
-                memberName = logEntry.owner.shortName,
+                memberShortName = logEntry.owner.shortName,
                 filmId = logEntry.film.id,
-                filmName = logEntry.film.name
+                filmTitle = logEntry.film.name
             )
         ) {
             anim { slide() }

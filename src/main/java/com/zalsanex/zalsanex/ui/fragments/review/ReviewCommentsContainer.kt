@@ -260,7 +260,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
                 reloadFooterState()
                 // The click listener is set only for the owner, and it is never removed when a
                 // later value shows a different owner.
-                if (logEntry.owner.id == CurrentMemberManager.getMemberId()) {
+                if (logEntry.owner.id == CurrentMemberManager.memberId) {
                     commentsFooter.setOnClickListener {
                         showCommentPolicyActionSheet()
                     }
@@ -313,7 +313,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
                 fab.visibility = View.VISIBLE
 
                 // The owner sees the comment policy footer
-                if (logEntry.owner.id == CurrentMemberManager.getMemberId()) {
+                if (logEntry.owner.id == CurrentMemberManager.memberId) {
                     commentsFooter.visibility = View.VISIBLE
                     commentsFooterIcon.visibility = View.VISIBLE
                     commentsFooterText.text = textForCommentPolicy(getCommentPolicyForOwner(logEntry))
@@ -323,7 +323,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
             } else { // Otherwise we can't comment
                 fab.visibility = View.GONE
                 commentsFooter.visibility = View.VISIBLE
-                if (logEntry.owner.id == CurrentMemberManager.getMemberId()) {
+                if (logEntry.owner.id == CurrentMemberManager.memberId) {
                     commentsFooterIcon.visibility = View.VISIBLE
                     commentsFooterText.text = textForCommentPolicy(getCommentPolicyForOwner(logEntry))
                 } else {
@@ -342,7 +342,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
      * signed-in member's policy, and finally to Anyone.
      */
     private fun getCommentPolicyForOwner(logEntry: LogEntry): CommentPolicy {
-        return logEntry.commentPolicy ?: (logEntry.owner.commentPolicy ?: (CurrentMemberManager.getCurrentMember()?.commentPolicy
+        return logEntry.commentPolicy ?: (logEntry.owner.commentPolicy ?: (CurrentMemberManager.currentMember?.commentPolicy
         ?: CommentPolicy.Anyone))
 
     }

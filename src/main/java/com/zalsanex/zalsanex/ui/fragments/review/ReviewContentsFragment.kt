@@ -14,7 +14,7 @@ import com.zalsanex.api.model.Tag
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.FragmentReviewContentsBinding
 import com.zalsanex.zalsanex.extensions.slideAnimations
-import com.zalsanex.zalsanex.getAppContainer
+import com.zalsanex.zalsanex.appContainer
 import com.zalsanex.zalsanex.services.AdsManager
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.fragments.member.MemberTagFragmentHost
@@ -67,7 +67,7 @@ class ReviewContentsFragment : Fragment(), TagSelectionListener {
             // on is never null from this flow.
             val owner = viewModel.logEntry.filterNotNull().map { it.owner }
             val adsAllowed = AdsManager.adsLoadedAndEnabled
-            val advertisingAllowed = getAppContainer().privacyChoicesManager.state
+            val advertisingAllowed = appContainer.privacyChoicesManager.state
                 .map { it.advertisingAllowed }
                 .distinctUntilChanged()
             // The privacy value is discarded but still combined, so a change in advertising
@@ -94,7 +94,7 @@ class ReviewContentsFragment : Fragment(), TagSelectionListener {
         // All three must hold: ads loaded and enabled, the current member is shown ads, and the
         // review owner has not opted to hide ads in content. A null owner does not block ads.
         if (adsLoadedAndEnabled &&
-            showAds(CurrentMemberManager.getCurrentMember()) && (owner == null || !owner.hideAdsInContent)
+            showAds(CurrentMemberManager.currentMember) && (owner == null || !owner.hideAdsInContent)
         ) {
             b.adContainer.visibility = View.VISIBLE
             b.bannerView.adUnitName = b.root.context.getString(R.string.ad_size_large)
@@ -131,8 +131,8 @@ class ReviewContentsFragment : Fragment(), TagSelectionListener {
                 memberId = logEntry.owner.id,
                 memberShortName = logEntry.owner.shortName,
                 tag = tag,
-                tab = MemberTagFragmentHost.Tabs.Reviews,
+                primarySection = MemberTagFragmentHost.Tabs.Reviews,
             )
-        ) { slideAnimations(this) }
+        ) { slideAnimations() }
     }
 }

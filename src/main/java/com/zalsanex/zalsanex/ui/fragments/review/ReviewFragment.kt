@@ -164,13 +164,11 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
                     subscribeMenuItem?.isVisible =
                         isCommentTab(tab) && CurrentMemberManager.loggedIn()
                     when (tab.position) {
-                        reviewTabPosition -> setTrackingScreen(
-                            this@ReviewFragment,
+                        reviewTabPosition -> this@ReviewFragment.setTrackingScreen(
                             TrackScreen.Review.Page(logEntryId)
                         )
 
-                        commentsTabPosition -> setTrackingScreen(
-                            this@ReviewFragment,
+                        commentsTabPosition -> this@ReviewFragment.setTrackingScreen(
                             TrackScreen.Review.Comments(logEntryId)
                         )
                     }

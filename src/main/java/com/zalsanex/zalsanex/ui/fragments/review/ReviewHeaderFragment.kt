@@ -34,9 +34,9 @@ import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.showLogEntryActionSheet
 import com.zalsanex.zalsanex.showMemberActionSheet
 import com.zalsanex.zalsanex.api.extensions.canICustomiseBackdrop
-import com.zalsanex.zalsanex.api.extensions.getConfiguredIcon
-import com.zalsanex.zalsanex.api.extensions.getInheritedIcon
-import com.zalsanex.zalsanex.api.extensions.getOtherUserIcon
+import com.zalsanex.zalsanex.api.extensions.configuredIcon
+import com.zalsanex.zalsanex.api.extensions.inheritedIcon
+import com.zalsanex.zalsanex.api.extensions.otherUserIcon
 import com.zalsanex.zalsanex.api.extensions.imageWithMinimumWidth
 import com.zalsanex.zalsanex.api.extensions.isMe
 import com.zalsanex.zalsanex.api.extensions.isMine
@@ -46,7 +46,7 @@ import com.zalsanex.zalsanex.helpers.Fonts
 import com.zalsanex.zalsanex.helpers.LBXDTypefaceSpan
 import com.zalsanex.zalsanex.helpers.LogEntryHelper
 import com.zalsanex.zalsanex.helpers.displayWidthPixelsCompat
-import com.zalsanex.zalsanex.helpers.getCanSeePrivateViewings
+import com.zalsanex.zalsanex.helpers.canSeePrivateViewings
 import com.zalsanex.zalsanex.model.FilmContext
 import com.zalsanex.zalsanex.model.RatedLogEntry
 import com.zalsanex.zalsanex.model.ReleaseDate
@@ -162,7 +162,7 @@ class ReviewHeaderFragment : Fragment() {
         )
         // Navigate to clicked film
         binding.posterImageView.setOnClickListener {
-            findNavController().navigate(Route.Film(filmId = film.id)) { slideAnimations() }
+            findNavController().navigate(Route.Film(id = film.id)) { slideAnimations() }
         }
         binding.posterImageView.setOnLongClickListener {
             showLogEntryActionSheet(logEntry)
@@ -226,7 +226,7 @@ class ReviewHeaderFragment : Fragment() {
         // Title/Year
         val filmNameClickSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                findNavController().navigate(Route.Film(filmId = film.id)) { slideAnimations() }
+                findNavController().navigate(Route.Film(id = film.id)) { slideAnimations() }
             }
 
             override fun updateDrawState(ds: TextPaint) {
@@ -240,12 +240,11 @@ class ReviewHeaderFragment : Fragment() {
                 // Route to films for year
                 val year = film.releaseYear
                 val filmsRequestBuilder = FilmsRequestBuilder()
-                filmsRequestBuilder.setFilmYear(ReleaseDate(year.toString(), year))
+                filmsRequestBuilder.filmYear = ReleaseDate(year.toString(), year)
                 val route = Route.Films(
-                    filmsRequestBuilder = filmsRequestBuilder,
+                    requestBuilder = filmsRequestBuilder,
                     title = film.releaseYear.toString(),
-                    hideFilters = true,
-                    visibleFilters = listOf(FilterType.FilmPeriod)
+                    disabledFilters = listOf(FilterType.FilmPeriod)
                 )
                 findNavController().navigate(route) { slideAnimations() }
             }
@@ -377,7 +376,7 @@ class ReviewHeaderFragment : Fragment() {
 
                         R.id.action_search -> {
                             // Navigate to browse with search query
-                            val browseRoute = Route.Browse(searchQuery = film.name)
+                            val browseRoute = Route.Browse(defaultSearchTerm = film.name)
                             findNavController().navigate(browseRoute) { slideAnimations() }
                             true
                         }
@@ -417,19 +416,19 @@ class ReviewHeaderFragment : Fragment() {
             if (isMe(logEntry.owner)) {
                 val configuredPrivacyPolicy = logEntry.configuredPrivacyPolicy
                 if (configuredPrivacyPolicy != null) {
-                    configuredPrivacyPolicy.getConfiguredIcon()
-                        ?: logEntry.privacyPolicy.getInheritedIcon()
+                    configuredPrivacyPolicy.configuredIcon
+                        ?: logEntry.privacyPolicy.inheritedIcon
                 } else {
-                    logEntry.privacyPolicy.getInheritedIcon()
+                    logEntry.privacyPolicy.inheritedIcon
                 }
             } else {
-                logEntry.privacyPolicy.getOtherUserIcon()
+                logEntry.privacyPolicy.otherUserIcon
             }
 
         if (privacyImageResource != null) {
             // Even when an icon exists, it is shown only if the current member may see private
             // viewings.
-            if (CurrentMemberManager.getCanSeePrivateViewings()) {
+            if (CurrentMemberManager.canSeePrivateViewings) {
                 binding.privacy.setImageResource(privacyImageResource)
                 binding.privacy.visibility = View.VISIBLE
             } else {

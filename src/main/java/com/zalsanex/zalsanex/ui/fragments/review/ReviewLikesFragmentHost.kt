@@ -93,7 +93,7 @@ class ReviewLikesFragmentHost : Fragment() {
     private fun getToRequestBuilder(params: LogEntriesApi.FilmMemberRelationshipsQueryParams): MemberFilmRelationshipRequestBuilder {
         val builder = MemberFilmRelationshipRequestBuilder()
         val sort = params.sort?.value?.let { MembersSort.Companion.valueOf(it) }
-        builder.setSort(sort?.let { PaginatedRequestSort.MembersSort(it) })
+        builder.sort = sort?.let { PaginatedRequestSort.MembersSort(it) }
         return builder
     }
 

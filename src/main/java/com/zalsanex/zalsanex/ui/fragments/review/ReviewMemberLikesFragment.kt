@@ -106,15 +106,15 @@ class ReviewMemberLikesFragment : Fragment() {
         adapter = MemberFilmListAdapter { (member, relationship) ->
             when (relationship.reviews.size) {
                 0 -> findNavController().navigate(Route.Member(member.id)) {
-                    slideAnimations(this)
+                    slideAnimations()
                 }
                 1 -> findNavController().navigate(Route.LogEntry(relationship.reviews[0])) {
-                    slideAnimations(this)
+                    slideAnimations()
                 }
                 else -> findNavController().navigate(
                     Route.MemberLogEntries(member.id, member.shortName, filmID, filmName)
                 ) {
-                    slideAnimations(this)
+                    slideAnimations()
                 }
             }
         }

@@ -427,13 +427,12 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                 // Popularity sort with only the sort filter offered.
                 val route = Route.Films(
                     title = StringTransformations.capitalize(row.label),
-                    filmsRequestBuilder = FilmsRequestBuilder().apply {
+                    requestBuilder = FilmsRequestBuilder().apply {
                         sort = PaginatedRequestSort.FilmsSort(
                             sort = FilmsSort.FilmPopularity,
                         )
                     },
-                    showFilters = true,
-                    filterCategories = listOf(
+                    disabledFilters = listOf(
                         FilterType.Sort,
                     ),
                 )
@@ -441,15 +440,14 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                 v.findNavController().navigate(route) { slideAnimations() }
             }
             BrowseRecyclerViewAdapter.Row.HighestRated -> {
-                // No filterCategories is passed here, so the Route's default categories apply.
+                // No disabledFilters is passed here, so the Route's default applies.
                 val route = Route.Films(
                     title = StringTransformations.capitalize(row.label),
-                    filmsRequestBuilder = FilmsRequestBuilder().apply {
+                    requestBuilder = FilmsRequestBuilder().apply {
                         sort = PaginatedRequestSort.FilmsSort(
                             sort = FilmsSort.AverageRatingHighToLow,
                         )
                     },
-                    showFilters = true,
                 )
 
                 v.findNavController().navigate(route) { slideAnimations() }
@@ -457,7 +455,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
             BrowseRecyclerViewAdapter.Row.MostAnticipated -> {
                 val route = Route.Films(
                     title = StringTransformations.capitalize(row.label),
-                    filmsRequestBuilder = FilmsRequestBuilder().apply {
+                    requestBuilder = FilmsRequestBuilder().apply {
                         sort = PaginatedRequestSort.FilmsSort(
                             sort = FilmsSort.FilmPopularity,
                         )
@@ -465,8 +463,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                         // filter sheet exposes the release, period and sort filters.
                         released = RequestFilmWhereReleased.Released.No
                     },
-                    showFilters = true,
-                    filterCategories = listOf(
+                    disabledFilters = listOf(
                         FilterType.Released,
                         FilterType.FilmPeriod,
                         FilterType.Sort,
@@ -491,7 +488,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                 v.findNavController().navigate(
                     route = Route.MemberLists(
                         memberId = OFFICIAL_LISTS_MEMBER_ID,
-                        memberName = getString(R.string.official_lists),
+                        title = getString(R.string.official_lists),
                     )
                 ) {
                     anim { slide() }

@@ -131,7 +131,7 @@ class SearchViewModel : ViewModel() {
                 SearchResultType.PodcastSearchItem
             )
             // Fetch search results
-            val response = ZalsanexAPIManager.shared().searchAPI.search_gIAlu_s(
+            val response = ZalsanexAPIManager.shared().searchAPI.search(
                 SearchApi.SearchQueryParams(
                     count = 20,
                     cursor = cursor,
@@ -225,7 +225,7 @@ class SearchViewModel : ViewModel() {
 
     internal suspend fun fetchRelationship(memberId: String): Pair<String, MemberRelationship?>? {
         try {
-            val response = ZalsanexAPIManager.shared().membersAPI.relationship_0E7RQCE(memberId)
+            val response = ZalsanexAPIManager.shared().membersAPI.relationship(memberId)
                 .getOrElse { e ->
                     SystemStatusManager.checkStatus()
                     throw e
@@ -275,7 +275,7 @@ class SearchViewModel : ViewModel() {
 
     private suspend fun setFollowStatus(memberId: String, follow: Boolean): MemberRelationship? {
         try {
-            val response = ZalsanexAPIManager.shared().membersAPI.updateRelationship_BWLJW6A(
+            val response = ZalsanexAPIManager.shared().membersAPI.updateRelationship(
                 memberId,
                 MemberRelationshipUpdateRequest(
                     following = follow
@@ -371,7 +371,7 @@ class SearchViewModel : ViewModel() {
 
     fun fetchFilmServiceList() {
         viewModelScope.launch {
-            ZalsanexAPIManager.shared().filmsAPI.getFilmServiceList_gIAlu_s()
+            ZalsanexAPIManager.shared().filmsAPI.getFilmServiceList()
                 .onSuccess { response ->
                     when (response) {
                         is FilmsApi.GetFilmServiceListResponseStatus._200 -> {

@@ -14,6 +14,11 @@ open class AbstractZalsanexFragment : Fragment() {
      */
     open fun childFragmentReceivedApiError() {}
 
+    /**
+     * The same report with the HTTP status code; by default the code is ignored.
+     */
+    open fun childFragmentReceivedApiError(code: Int) = childFragmentReceivedApiError()
+
     fun openActivity(intent: Intent, finishCurrent: Boolean) {
         (activity as? AbstractZalsanexActivity)?.openActivity(intent, finishCurrent)
             ?: startActivity(intent)

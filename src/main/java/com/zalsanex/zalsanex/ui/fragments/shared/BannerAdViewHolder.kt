@@ -12,7 +12,7 @@ import com.melrelix.playwiresdk.ads.view.banner.PWBannerView
 import com.zalsanex.zalsanex.databinding.ItemBannerAdBinding
 import com.zalsanex.zalsanex.services.AdsManager
 import com.zalsanex.zalsanex.ui.interaction.AdTargetable
-import com.zalsanex.zalsanex.ui.interaction.getAdTargetingTags
+import com.zalsanex.zalsanex.ui.interaction.adTargetingTags
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +37,7 @@ class BannerAdViewHolder(
 
     // Add keyword targeting
     (binding.root.context as? AdTargetable)?.let {
-      val tags = it.getAdTargetingTags()
+      val tags = it.adTargetingTags
       Log.d(TAG, "[ADS4LIFE] ad targeting tags: ${tags?.joinToString(prefix = "[", postfix = "]")}")
       tags?.let {
         adView.targeting.setClientTags(it)

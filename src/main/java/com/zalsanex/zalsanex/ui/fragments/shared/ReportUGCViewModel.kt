@@ -387,7 +387,7 @@ class ReportUGCViewModel : ViewModel() {
      * system status check and then forwards the throwable unchanged.
      */
     suspend fun reportMember(id: String, request: ReportMemberRequest) {
-        val api = ZalsanexAPIManager.shared().getMembersAPI()
+        val api = ZalsanexAPIManager.shared().membersAPI
         val result = api.reportMember(id, request)
         result
             .onSuccess {
@@ -412,7 +412,7 @@ class ReportUGCViewModel : ViewModel() {
      * Same pattern as reportMember, with 400 also mapped to CommonThrowable.BadRequest.
      */
     suspend fun reportReview(id: String, request: ReportReviewRequest) {
-        val api = ZalsanexAPIManager.shared().getLogEntriesAPI()
+        val api = ZalsanexAPIManager.shared().logEntriesAPI
         val result = api.reportReview(id, request)
         result
             .onSuccess {
@@ -435,7 +435,7 @@ class ReportUGCViewModel : ViewModel() {
     }
 
     suspend fun reportList(id: String, request: ReportListRequest) {
-        val api = ZalsanexAPIManager.shared().getListsAPI()
+        val api = ZalsanexAPIManager.shared().listsAPI
         val result = api.reportList(id, request)
         result
             .onSuccess {
@@ -458,7 +458,7 @@ class ReportUGCViewModel : ViewModel() {
     }
 
     private suspend fun reportFilm(id: String, request: ReportProductionRequest) {
-        val api = ZalsanexAPIManager.shared().getFilmsAPI()
+        val api = ZalsanexAPIManager.shared().filmsAPI
         val result = api.report(id, request)
         result
             .onSuccess {
@@ -481,7 +481,7 @@ class ReportUGCViewModel : ViewModel() {
     }
 
     suspend fun reportComment(id: String, request: ReportCommentRequest) {
-        val api = ZalsanexAPIManager.shared().getCommentsAPI()
+        val api = ZalsanexAPIManager.shared().commentsAPI
         val result = api.reportComment(id, request)
         result
             .onSuccess {

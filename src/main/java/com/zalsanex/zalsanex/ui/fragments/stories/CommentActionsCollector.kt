@@ -20,9 +20,9 @@ internal class CommentActionsCollector(
         if (value != null) {
             // Both checks compare against the signed-in member, so the first marks the commenter
             // and the second the story author.
-            val isMine = value.member.id == CurrentMemberManager.getMemberId()
+            val isMine = value.member.id == CurrentMemberManager.memberId
             val canDeleteOwned = host.viewModel.story.value?.author?.id ==
-                CurrentMemberManager.getMemberId()
+                CurrentMemberManager.memberId
             host.showSelectedCommentActions(binding.topAppBar, isMine, canDeleteOwned)
         } else {
             // A null emission clears any shown actions, so deselecting a comment hides the menu.

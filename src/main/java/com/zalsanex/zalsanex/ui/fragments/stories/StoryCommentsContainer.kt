@@ -46,8 +46,8 @@ import com.zalsanex.zalsanex.ui.fragments.review.CommentActionsFragment
 import com.zalsanex.zalsanex.ui.fragments.shared.AbstractZalsanexFragment
 import com.zalsanex.zalsanex.ui.fragments.shared.ReportDialogFragment
 import com.zalsanex.zalsanex.ui.interaction.FabListener
-import com.zalsanex.zalsanex.util.getDeniedReasonResID
-import com.zalsanex.zalsanex.util.getDisplayTextResID
+import com.zalsanex.zalsanex.util.deniedReasonResID
+import com.zalsanex.zalsanex.util.displayTextResID
 import java.io.Serializable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -217,12 +217,12 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
                         binding.fab.visibility = View.VISIBLE
 
                         // Show policy icon only if the current member owns the story.
-                        if (story.author.id == CurrentMemberManager.getMemberId()) {
+                        if (story.author.id == CurrentMemberManager.memberId) {
                             binding.commentPolicyFooter.visibility = View.VISIBLE
                             binding.commentsFooterIcon.visibility = View.VISIBLE
                             val commentPolicy = getCommentPolicyForOwner(story)
                             binding.commentsFooterText.text =
-                                    getString(commentPolicy.getDisplayTextResID())
+                                    getString(commentPolicy.displayTextResID)
                             binding.commentPolicyFooter.setOnClickListener {
                                 lifecycleScope.launch {
                                     showCommentPolicyActionSheet(commentPolicy)
@@ -237,11 +237,11 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
 
                         // Show policy icon only if the current member owns the story.
                         // Otherwise, just show why the comments are blocked with text only.
-                        if (story.author.id == CurrentMemberManager.getMemberId()) {
+                        if (story.author.id == CurrentMemberManager.memberId) {
                             binding.commentsFooterIcon.visibility = View.VISIBLE
                             val commentPolicy = getCommentPolicyForOwner(story)
                             binding.commentsFooterText.text =
-                                    getString(commentPolicy.getDisplayTextResID())
+                                    getString(commentPolicy.displayTextResID)
                             binding.commentPolicyFooter.setOnClickListener {
                                 lifecycleScope.launch {
                                     showCommentPolicyActionSheet(commentPolicy)
@@ -250,7 +250,7 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
                         } else {
                             binding.commentsFooterIcon.visibility = View.GONE
                             binding.commentsFooterText.text =
-                                    getString(relationship.commentThreadState.getDeniedReasonResID())
+                                    getString(relationship.commentThreadState.deniedReasonResID)
                         }
                     }
                 } else {
@@ -512,7 +512,7 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
     private fun getCommentPolicyForOwner(story: Story): CommentPolicy {
         return story.commentPolicy
                 ?: story.author.commentPolicy
-                ?: CurrentMemberManager.getCurrentMember()?.commentPolicy
+                ?: CurrentMemberManager.currentMember?.commentPolicy
                 ?: CommentPolicy.Anyone
     }
 
@@ -647,9 +647,9 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
             hiddenFragment.selectComment(selectedComment)
 
             val isCommentFromCurrentMember =
-                selectedComment.member?.id == CurrentMemberManager.getMemberId()
+                selectedComment.member?.id == CurrentMemberManager.memberId
             val isStoryFromCurrentMember =
-                    viewModel.story.value?.author?.id == CurrentMemberManager.getMemberId()
+                    viewModel.story.value?.author?.id == CurrentMemberManager.memberId
 
             if (mode != null) {
                 mode.menuInflater?.inflate(R.menu.menu_context_comments, menu)

@@ -17,8 +17,8 @@ import com.zalsanex.zalsanex.api.extensions.shouldShowContracted
 import com.zalsanex.zalsanex.api.requester.StoryCommentsRequester
 import com.zalsanex.zalsanex.ui.interaction.CommentsUpdatedListener
 import com.zalsanex.zalsanex.ui.item.CommentCell
-import com.zalsanex.zalsanex.ui.item.getCommentOrNull
-import com.zalsanex.zalsanex.ui.item.getCreationDateOrNull
+import com.zalsanex.zalsanex.ui.item.commentOrNull
+import com.zalsanex.zalsanex.ui.item.creationDateOrNull
 import kotlin.time.Clock
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -47,7 +47,7 @@ class StoryCommentsViewModel : ViewModel() {
     lateinit var updatesRequester: StoryCommentsRequester
 
     val selectedComment: AbstractComment?
-        get() = commentsFlow.value.firstOrNull { getCommentOrNull(it)?.id == selectedCommentId }?.let { getCommentOrNull(it) }
+        get() = commentsFlow.value.firstOrNull { it.commentOrNull?.id == selectedCommentId }?.let { it.commentOrNull }
 
     private fun isOldestFirst() = requester.sort == CommentsSort.Date
 
@@ -179,7 +179,7 @@ class StoryCommentsViewModel : ViewModel() {
             // Each incoming comment is paired with its index in the current list, or -1 when it is
             // not shown yet. With [A, B] shown and [B', C] arriving, this gives {B'→1, C→-1}.
             val updatedCommentsInComments: Map<StoryComment, Int> = newComments.associateWith { updatedComment ->
-                existingCommentCells.indexOfFirst { it -> updatedComment.id == getCommentOrNull(it)?.id }
+                existingCommentCells.indexOfFirst { it -> updatedComment.id == it.commentOrNull?.id }
             }
 
             // The -1 entries become new cells to insert; the rest replace cells in place so the
@@ -265,12 +265,10 @@ class StoryCommentsViewModel : ViewModel() {
             val oldestDateOrNull = (when (isOldestFirst()) {
                 true -> existingCommentCells.firstOrNull()
                 false -> existingCommentCells.lastOrNull()
-            })?.let { getCreationDateOrNull(it) }
+            })?.let { it.creationDateOrNull }
 
             val newestDateOrNull = getComparedCommentCell(isOldestFirst())?.let {
-                getCreationDateOrNull(
-                    it
-                )
+                it.creationDateOrNull
             }
 
             // When the existing list has no dated cell at either end, ordering cannot be judged,
@@ -322,14 +320,14 @@ class StoryCommentsViewModel : ViewModel() {
 
             val cmp = if (isOldestFirst()) {
                 cmp@{ third: CommentCell ->
-                    val date = getCreationDateOrNull(cell) ?: return@cmp -1
-                    val date3 = getCreationDateOrNull(third) ?: return@cmp -1
+                    val date = cell.creationDateOrNull ?: return@cmp -1
+                    val date3 = third.creationDateOrNull ?: return@cmp -1
                     date3.compareTo(date)
                 }
             } else {
                 cmp@{ third: CommentCell ->
-                    val date = getCreationDateOrNull(cell) ?: return@cmp -1
-                    val date3 = getCreationDateOrNull(third) ?: return@cmp -1
+                    val date = cell.creationDateOrNull ?: return@cmp -1
+                    val date3 = third.creationDateOrNull ?: return@cmp -1
                     date.compareTo(date3)
                 }
             }
@@ -341,7 +339,7 @@ class StoryCommentsViewModel : ViewModel() {
             // comes only from an exact date match, so a comment created at the same instant as an
             // existing one is not inserted.
             if (cmpBS >= 0 && cmpBS <= cells.size) {
-                Log.d(TAG, "inserted \"${getCommentOrNull(cell)?.commentLbml}\" at index $cmpBS")
+                Log.d(TAG, "inserted \"${cell.commentOrNull?.commentLbml}\" at index $cmpBS")
                 cells.add(cmpBS, cell)
             }
         }
@@ -444,7 +442,7 @@ class StoryCommentsViewModel : ViewModel() {
 
     internal fun updateMemberBlockedInComments(memberId: String, isBlocked: Boolean) {
         commentsFlow.value = commentsFlow.value.map { commentCell ->
-            val listedComment = getCommentOrNull(commentCell)
+            val listedComment = commentCell.commentOrNull
             // Only story comments are rebuilt. Blocking collapses every comment from that member
             // and unblocking expands them, whatever their state was before.
             if (listedComment?.member?.id == memberId) {

@@ -31,8 +31,8 @@ import com.zalsanex.zalsanex.databinding.ActivityTabbedBinding
 import com.zalsanex.zalsanex.helpers.SharingHelper
 import com.zalsanex.zalsanex.helpers.TrackScreen
 import com.zalsanex.zalsanex.helpers.UIUtils
-import com.zalsanex.zalsanex.helpers.getLeftToRightEnforced
-import com.zalsanex.zalsanex.helpers.getPossessified
+import com.zalsanex.zalsanex.helpers.leftToRightEnforced
+import com.zalsanex.zalsanex.helpers.possessified
 import com.zalsanex.zalsanex.services.Capabilities
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
@@ -193,7 +193,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         // A null author name, as before the story loads, falls back to the plain story title;
         // otherwise the possessive name is forced left-to-right so it reads correctly in RTL
         // locales.
-        val title = authorShortName?.run { getLeftToRightEnforced(getPossessified() + " Story") } ?: getString(R.string.story)
+        val title = authorShortName?.run { (possessified + " Story").leftToRightEnforced } ?: getString(R.string.story)
         toolbar.title = title
     }
 

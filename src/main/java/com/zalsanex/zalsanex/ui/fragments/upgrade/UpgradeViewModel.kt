@@ -186,7 +186,7 @@ class UpgradeViewModel : ViewModel(), PurchasesUpdatedListener, AcknowledgePurch
     }
 
     private val _currentMemberAccount: MutableLiveData<MemberAccount?> = MutableLiveData<MemberAccount?>().apply {
-        value = CurrentMemberManager.getCurrentMemberAccount()
+        value = CurrentMemberManager.currentMemberAccount
     }
 
     init {
@@ -244,7 +244,7 @@ class UpgradeViewModel : ViewModel(), PurchasesUpdatedListener, AcknowledgePurch
 
         // Purchases need a signed-in member, because the member id is attached to the billing
         // flow; without one the user is sent to log in.
-        val memberId = CurrentMemberManager.getMemberId()
+        val memberId = CurrentMemberManager.memberId
         if (memberId.isNullOrBlank()) {
             activity.startActivity(Intent(activity, LoginActivity::class.java))
             return
@@ -271,7 +271,7 @@ class UpgradeViewModel : ViewModel(), PurchasesUpdatedListener, AcknowledgePurch
             // reloaded or the signed-in member changed while it ran, the purchase is aborted, so a
             // flow is never launched with stale offers or for another account.
             billingClient.queryPurchasesAsync(subsPurchasesQueryParams) { queryResult, purchases ->
-                if (generation != productGeneration || CurrentMemberManager.getMemberId() != memberId) {
+                if (generation != productGeneration || CurrentMemberManager.memberId != memberId) {
                     mutableEventLiveData.postValue(Event.Error("Subscription details have changed. Please review them again before subscribing."))
                     return@queryPurchasesAsync
                 }
@@ -535,7 +535,7 @@ class UpgradeViewModel : ViewModel(), PurchasesUpdatedListener, AcknowledgePurch
         // A context is required to build a client or start login, so without one nothing happens.
         if(ctx == null) return
 
-        val memberId = CurrentMemberManager.getMemberId()
+        val memberId = CurrentMemberManager.memberId
         if(memberId.isNullOrBlank()) {
             @Suppress("ControlFlowWithEmptyBody")
             ctx.apply {

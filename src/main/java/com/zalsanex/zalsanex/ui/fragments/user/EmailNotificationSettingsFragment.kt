@@ -101,23 +101,23 @@ class EmailNotificationSettingsFragment : PreferenceFragmentCompat() {
      * switch is turned off.
      */
     private fun reloadSettings() {
-        emailCommentsPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailComments ?: false
-        emailNewFollowerPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailWhenFollowed ?: false
-        emailFromFollowedOnlyPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailEditorial ?: false
-        emailEditorialPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailEditorial ?: false
-        emailWeeklySummaryPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailRushes ?: false
-        emailNewsPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailNews ?: false
-        emailShelfLifePreferences?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailShelfLife ?: false
-        emailBestInShowPreferences?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailBestInShow ?: false
-        emailAvailabilityPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailAvailability ?: false
-        emailRentAvailabilityPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailRentAvailability ?: false
-        emailBuyAvailabilityPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailBuyAvailability ?: false
-        emailPartnerMessagesPreference?.isChecked = CurrentMemberManager.getCurrentMemberAccount()?.emailPartnerMessages ?: false
+        emailCommentsPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailComments ?: false
+        emailNewFollowerPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailWhenFollowed ?: false
+        emailFromFollowedOnlyPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailEditorial ?: false
+        emailEditorialPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailEditorial ?: false
+        emailWeeklySummaryPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailRushes ?: false
+        emailNewsPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailNews ?: false
+        emailShelfLifePreferences?.isChecked = CurrentMemberManager.currentMemberAccount?.emailShelfLife ?: false
+        emailBestInShowPreferences?.isChecked = CurrentMemberManager.currentMemberAccount?.emailBestInShow ?: false
+        emailAvailabilityPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailAvailability ?: false
+        emailRentAvailabilityPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailRentAvailability ?: false
+        emailBuyAvailabilityPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailBuyAvailability ?: false
+        emailPartnerMessagesPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailPartnerMessages ?: false
         // Watchlist emails are only offered to Patron, Pro, Alum and Crew members
-        if (CurrentMemberManager.getCurrentMember()?.memberStatus != MemberStatus.Patron) {
-            if (CurrentMemberManager.getCurrentMember()?.memberStatus != MemberStatus.Pro) {
-                if (CurrentMemberManager.getCurrentMember()?.memberStatus != MemberStatus.Alum) {
-                    if (CurrentMemberManager.getCurrentMember()?.memberStatus != MemberStatus.Crew) {
+        if (CurrentMemberManager.currentMember?.memberStatus != MemberStatus.Patron) {
+            if (CurrentMemberManager.currentMember?.memberStatus != MemberStatus.Pro) {
+                if (CurrentMemberManager.currentMember?.memberStatus != MemberStatus.Alum) {
+                    if (CurrentMemberManager.currentMember?.memberStatus != MemberStatus.Crew) {
                         watchlistSettingsCategory?.let { preferenceScreen.removePreference(it) }
                     }
                 }

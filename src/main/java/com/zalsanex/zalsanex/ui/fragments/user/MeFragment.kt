@@ -27,7 +27,7 @@ import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.addCallback
 import com.zalsanex.zalsanex.getFilterIntent
-import com.zalsanex.zalsanex.getOnCurrentTabSelectedDispatcher
+import com.zalsanex.zalsanex.onCurrentTabSelectedDispatcher
 import com.zalsanex.zalsanex.showErrorSnackBar
 import com.zalsanex.zalsanex.showMemberActionSheet
 import com.zalsanex.zalsanex.api.extensions.summarise
@@ -169,7 +169,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
             CurrentMemberManager.state.filter { it == CurrentMemberManager.State.SignedOut }.first()
             val result = CurrentMemberManager.loadMemberAccount()
             result.exceptionOrNull()?.let {
-                showErrorSnackBar(this@MeFragment, it.message ?: "Failed to load member account. Please try again later.")
+                showErrorSnackBar(it.message ?: "Failed to load member account. Please try again later.")
             }
         }
 
@@ -188,7 +188,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
 
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner, navigateToProfileTabOnBackPress)
         activity?.let { activity ->
-            val onCurrentTabSelectedDispatcher = getOnCurrentTabSelectedDispatcher(activity)
+            val onCurrentTabSelectedDispatcher = activity.onCurrentTabSelectedDispatcher
             onCurrentTabSelectedDispatcher?.addCallback(
                 viewLifecycleOwner,
                 R.id.nav_profile

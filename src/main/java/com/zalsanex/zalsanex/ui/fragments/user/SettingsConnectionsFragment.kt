@@ -77,38 +77,38 @@ class SettingsConnectionsFragment : Fragment(), ShareLogsDialogListener, Disable
         binding.changeAppIcons.setOnClickListener {
             findNavController().navigate(Route.ChangeAppIcon) {
                 anim {
-                    slide(this)
+                    slide()
                 }
             }
         }
 
         binding.advancedSettings.setOnClickListener {
             findNavController().navigate(Route.AdvancedSettings) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
 
         binding.managePushNotifications.setOnClickListener {
             findNavController().navigate(Route.PushNotificationSettings) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
 
         binding.manageEmailNotifications.setOnClickListener {
             findNavController().navigate(Route.EmailNotificationSettings) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
 
         binding.manageSubscriptions.setOnClickListener {
             findNavController().navigate(Route.SubscriptionSettings) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
 
         binding.zalsanexVideoStore.setOnClickListener {
             findNavController().navigate(Route.VideoStoreSettings) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
 
@@ -146,13 +146,13 @@ class SettingsConnectionsFragment : Fragment(), ShareLogsDialogListener, Disable
 
         binding.privacyNotice.setOnClickListener {
             findNavController().navigate(Route.Web("https://zalsanex.com/legal/privacy-notice/")) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
 
         binding.termsOfUse.setOnClickListener {
             findNavController().navigate(Route.Web("https://zalsanex.com/legal/terms-of-use/")) {
-                slideAnimations(this)
+                slideAnimations()
             }
         }
 

@@ -191,7 +191,7 @@ class VideoStoreLandingFragment : Fragment(), DismissRentalListener {
         ) {
             // The navigation uses the shared slide transition.
             anim {
-                slide(this)
+                slide()
             }
         }
     }

@@ -32,7 +32,7 @@ internal fun setupYourLibrary(
         // Tapping the header opens the full library, whatever the row is showing.
         header.setOnClickListener { view ->
             view.findNavController().navigate(Route.VideoStoreLibrary) {
-                anim { slide(this) }
+                anim { slide() }
             }
         }
 
@@ -91,7 +91,7 @@ internal fun configure(
     // collection.
     binding.header.setOnClickListener { view ->
         view.findNavController().navigate(Route.VideoStoreCollection(shelf.collection.id)) {
-            anim { slide(this) }
+            anim { slide() }
         }
     }
     (binding.itemsList.adapter as? VideoStoreProductListAdapter)?.submitList(shelf.products.map { VideoStoreProductListAdapter.Item(it) })

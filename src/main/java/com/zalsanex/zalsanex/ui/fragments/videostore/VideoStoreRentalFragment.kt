@@ -137,7 +137,7 @@ class VideoStoreRentalFragment : Fragment() {
                     watchFilmListener = watchFilmListener,
                     onBackdropClick = { filmId ->
                         findNavController().navigate(Route.Film(filmId)) {
-                            anim { slide(this) }
+                            anim { slide() }
                         }
                     },
                     onTrailerClick = onTrailerClick,
@@ -374,7 +374,7 @@ class VideoStoreRentalFragment : Fragment() {
                     onFilmClick = {
                         state.product.filmId?.let { filmId ->
                             findNavController().navigate(Route.Film(filmId)) {
-                                anim { slide(this) }
+                                anim { slide() }
                             }
                         }
                     },

@@ -34,7 +34,7 @@ class SettingsTwoFAFragment : Fragment(), WebFragmentBase {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setTrackingScreen(this, TrackScreen.Settings.TwoFA)
+        this.setTrackingScreen(TrackScreen.Settings.TwoFA)
         val binding = binding ?: return
         with(binding) {
             toolbar.setTitle(R.string.settings_two_fa_title)

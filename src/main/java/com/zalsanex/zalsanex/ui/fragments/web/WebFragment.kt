@@ -36,6 +36,11 @@ class WebFragment :
     private val insetNavigationBar: Boolean
         get() = arguments?.getBoolean(ARG_INSET_NAVIGATION_BAR) ?: false
 
+    /** The web route's url and title (Route.Web puts each under its property name). */
+    private fun getOpeningURL(): String = arguments?.getString(ARG_URL) ?: ""
+
+    private fun getToolbarTitle(): String? = arguments?.getString("title")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentWebBinding.inflate(inflater, container, false)
         return binding!!.root
@@ -43,7 +48,7 @@ class WebFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding ?: return
-        setTrackingScreen(this, TrackScreen.Web.Other(getOpeningURL()))
+        this.setTrackingScreen(TrackScreen.Web.Other(getOpeningURL()))
 
         binding.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
         if (isSharable()) {

@@ -23,9 +23,9 @@ import com.zalsanex.api.model.VideoStoreProductItem
 import com.zalsanex.api.model.VideoStoreTransactionState
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.extensions.lb_fetchProduct
-import com.zalsanex.zalsanex.api.extensions.lb_fetchProductItems
+import com.zalsanex.zalsanex.api.extensions.lb_fetchItems
 import com.zalsanex.zalsanex.api.extensions.lb_fetchProductVideoStores
-import com.zalsanex.zalsanex.api.extensions.lb_fetchTransaction
+import com.zalsanex.zalsanex.api.extensions.lb_getTransactionStatus
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
 import com.zalsanex.zalsanex.helpers.APIState
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -78,7 +78,7 @@ class VideoStorePaymentViewModel(
                 ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProduct(id)
             }
             val productItemsFetchResult = async {
-                ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductItems(id)
+                ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchItems(id)
             }
 
             // The two requests run concurrently. Both are awaited before one combined update, so
@@ -189,7 +189,7 @@ class VideoStorePaymentViewModel(
             val completed = withTimeoutOrNull(timeoutMs) {
                 while (isActive) {
                     Log.d(TAG, "Requesting transaction status for key:$purchaseKey")
-                    ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchTransaction(purchaseKey)
+                    ZalsanexAPIManager.shared().videoStoreAPI.lb_getTransactionStatus(purchaseKey)
                         .onSuccess { transaction ->
                             Log.d(TAG, "Transaction status for key:$purchaseKey is ${transaction.state}")
 

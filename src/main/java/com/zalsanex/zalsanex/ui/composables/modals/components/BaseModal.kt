@@ -30,8 +30,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.zalsanex.zalsanex.ui.theme.gray334455
-import com.zalsanex.zalsanex.ui.theme.gray445566
+import com.zalsanex.zalsanex.ui.theme.Gray334455
+import com.zalsanex.zalsanex.ui.theme.Gray445566
 
 /**
  * Swallows taps without acting on them when disabled; when enabled, the click does nothing.
@@ -57,7 +57,7 @@ fun BaseModal(
     val buttonsHeight = remember { mutableStateOf(Dp.Unspecified) }
     // Fades over the last 50dp of the visible area into the modal background color.
     val fadeBrush = Brush.verticalGradient(
-        colors = listOf(Color.Transparent, gray445566),
+        colors = listOf(Color.Transparent, Gray445566),
         startY = with(density) { (scrollableAreaHeight.value - 50.dp).toPx() },
         endY = with(density) { scrollableAreaHeight.value.toPx() }
     )
@@ -80,7 +80,7 @@ fun BaseModal(
                 .padding(horizontal = 32.dp)
                 .widthIn(max = 500.dp)
                 .shadow(elevation = 8.dp, shape = RoundedCornerShape(12.dp))
-                .background(gray445566)
+                .background(Gray445566)
         ) {
             // Body box is as tall as its content but capped at 80% of screen height minus the
             // divider and button row; e.g. on an 800dp screen with a 48dp button row the cap is
@@ -120,7 +120,7 @@ fun BaseModal(
             HorizontalDivider(
                 modifier = Modifier.align(Alignment.End),
                 thickness = dividerHeight,
-                color = gray334455
+                color = Gray334455
             )
             Box(
                 modifier = Modifier.onGloballyPositioned { coordinates ->

@@ -24,7 +24,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.zalsanex.zalsanex.helpers.graphik
+import com.zalsanex.zalsanex.helpers.Graphik
 
 /**
  * The interaction source defaults to a remembered instance, so a caller can pass its own to watch
@@ -66,7 +66,7 @@ fun Button(
             color = Color.White,
             fontSize = 16.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = graphik,
+            fontFamily = Graphik,
             textAlign = TextAlign.Center,
         )
     }

@@ -35,16 +35,16 @@ internal object ComposableSingletonsBaseModal {
      */
     @JvmField
     val buttonsLambda: @Composable (() -> Unit) = { DoubleButton(
-        primaryInput = ButtonConfiguration("OK", onClick = {}),
-        secondaryInput = ButtonConfiguration("Cancel", onClick = {}),
+        positiveButtonConfiguration = ButtonConfiguration("OK", onClick = {}),
+        negativeButtonConfiguration = ButtonConfiguration("Cancel", onClick = {}),
     )
     }
 
     @JvmField
     val previewLambda: @Composable (() -> Unit) = {
             BaseModal(
-                text = textLambda,
-                buttons = buttonsLambda,
+                bodyContent = textLambda,
+                buttonContent = buttonsLambda,
             )
     }
 }

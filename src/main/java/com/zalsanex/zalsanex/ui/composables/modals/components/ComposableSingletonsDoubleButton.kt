@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-import com.zalsanex.zalsanex.ui.theme.orangeFF8000
+import com.zalsanex.zalsanex.ui.theme.OrangeFF8000
 
 /**
  * Holds the progress bar lambda as one shared instance for the double button's box content.
@@ -27,7 +27,7 @@ internal object ComposableSingletonsDoubleButton {
                 .align(Alignment.BottomCenter)
                 .fillMaxWidth()
                 .height(4.dp),
-            color = orangeFF8000,
+            color = OrangeFF8000,
             trackColor = Color.Transparent
         )
     }

@@ -21,11 +21,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import com.zalsanex.zalsanex.ui.theme.gray334455
-import com.zalsanex.zalsanex.ui.theme.green00A010
+import com.zalsanex.zalsanex.ui.theme.Gray334455
+import com.zalsanex.zalsanex.ui.theme.Green00A010
 
 /**
- * The positive button always gets the green00A010 background, in both layouts.
+ * The positive button always gets the Green00A010 background, in both layouts.
  */
 @Composable
 fun DoubleButton(
@@ -47,7 +47,7 @@ fun DoubleButton(
                 // In the stacked layout the negative button comes first, above the divider, the
                 // same order as left-to-right in the Row.
                 Button(
-                    text = negativeButtonConfiguration.label,
+                    label = negativeButtonConfiguration.label,
                     modifier = Modifier.wrapContentHeight(),
                     enabled = negativeButtonConfiguration.enabled,
                     onClick = negativeButtonConfiguration.onClick
@@ -59,14 +59,14 @@ fun DoubleButton(
             HorizontalDivider(
                 modifier = Modifier.align(Alignment.CenterHorizontally),
                 thickness = 1.dp,
-                color = gray334455
+                color = Gray334455
             )
             Box(contentAlignment = Alignment.TopStart) {
                 Button(
-                    text = positiveButtonConfiguration.label,
+                    label = positiveButtonConfiguration.label,
                     modifier = Modifier
                         .wrapContentHeight()
-                        .background(green00A010),
+                        .background(Green00A010),
                     enabled = positiveButtonConfiguration.enabled,
                     onClick = positiveButtonConfiguration.onClick
                 )
@@ -90,7 +90,7 @@ fun DoubleButton(
             // the label lengths.
             Box(modifier = Modifier.weight(1f)) {
                 Button(
-                    text = negativeButtonConfiguration.label,
+                    label = negativeButtonConfiguration.label,
                     enabled = negativeButtonConfiguration.enabled,
                     onClick = negativeButtonConfiguration.onClick
                 )
@@ -101,12 +101,12 @@ fun DoubleButton(
             VerticalDivider(
                 modifier = Modifier.height(with(LocalDensity.current) { elementHeight.toDp() }),
                 thickness = 1.dp,
-                color = gray334455
+                color = Gray334455
             )
             Box(modifier = Modifier.weight(1f)) {
                 Button(
-                    text = positiveButtonConfiguration.label,
-                    modifier = Modifier.background(green00A010),
+                    label = positiveButtonConfiguration.label,
+                    modifier = Modifier.background(Green00A010),
                     enabled = positiveButtonConfiguration.enabled,
                     onClick = positiveButtonConfiguration.onClick
                 )

@@ -17,8 +17,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.zalsanex.zalsanex.helpers.ensureBidiCorrectness
-import com.zalsanex.zalsanex.helpers.graphik
-import com.zalsanex.zalsanex.ui.theme.grayBBCCDD
+import com.zalsanex.zalsanex.helpers.Graphik
+import com.zalsanex.zalsanex.ui.theme.GrayBBCCDD
 
 /**
  * Each of title and text is optional; a null one is skipped, so both null gives an empty column.
@@ -40,7 +40,7 @@ fun TextContent(
             Text(
                 text = ensureBidiCorrectness(it),
                 color = Color.White,
-                fontFamily = graphik,
+                fontFamily = Graphik,
                 fontWeight = FontWeight.Bold,
                 fontSize = 24.sp,
                 textAlign = TextAlign.Center,
@@ -50,8 +50,8 @@ fun TextContent(
         text?.let {
             Text(
                 text = ensureBidiCorrectness(it),
-                color = grayBBCCDD,
-                fontFamily = graphik,
+                color = GrayBBCCDD,
+                fontFamily = Graphik,
                 // Long texts use a smaller font size
                 fontSize = if (it.length > 100) 16.sp else 18.sp,
                 letterSpacing = (-0.3).sp,

@@ -10,7 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.zalsanex.zalsanex.ui.theme.gray334455
+import com.zalsanex.zalsanex.ui.theme.Gray334455
 
 /**
  * Stacks three buttons top to bottom with a 1 dp divider between each pair and none above the
@@ -41,7 +41,7 @@ fun TripleButton(
         HorizontalDivider(
             modifier = Modifier.align(Alignment.CenterHorizontally),
             thickness = 1.dp,
-            color = gray334455
+            color = Gray334455
         )
 
         Button(
@@ -52,7 +52,7 @@ fun TripleButton(
         HorizontalDivider(
             modifier = Modifier.align(Alignment.CenterHorizontally),
             thickness = 1.dp,
-            color = gray334455
+            color = Gray334455
         )
 
         Button(

@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.helpers.Graphik
 import com.zalsanex.zalsanex.helpers.ensureBidiCorrectness
-import com.zalsanex.zalsanex.ui.theme.grayBBCCDD
+import com.zalsanex.zalsanex.ui.theme.GrayBBCCDD
 
 /**
  * Shows a title, centred subtext and three stacked actions. Only the cancel action also dismisses
@@ -40,7 +40,7 @@ fun TripleButtonModal(
     // The same onDismissRequest serves outside taps and the cancel button, so both paths close the
     // modal in one way.
     BaseModal(
-        content = {
+        bodyContent = {
             Column(
                 modifier = Modifier.fillMaxWidth()
                     .padding(24.dp)
@@ -55,7 +55,7 @@ fun TripleButtonModal(
                 // doesn't fit is ellipsized, not clipped.
                 Text(
                     text = subtext.ensureBidiCorrectness(),
-                    color = grayBBCCDD,
+                    color = GrayBBCCDD,
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     style = TextStyle.Default.copy(
@@ -68,7 +68,7 @@ fun TripleButtonModal(
                 )
             }
         },
-        customActions = {
+        buttonContent = {
             // Cancel runs its own handler and then dismisses the modal
             val clickWithDismiss = remember(cancelButtonConfiguration, onDismissRequest) {
                 {
@@ -81,7 +81,7 @@ fun TripleButtonModal(
             TripleButton(
                 topButtonConfiguration = topButtonConfiguration,
                 midButtonConfiguration = midButtonConfiguration,
-                cancelButtonConfiguration = cancelButtonConfiguration.copy(
+                botButtonConfiguration = cancelButtonConfiguration.copy(
                     onClick = clickWithDismiss
                 )
             )
@@ -97,15 +97,15 @@ private fun PreviewTripleButtonModal() {
     // The handlers are remembered so each recomposition passes the same lambda instance, letting
     // the remember key in TripleButtonModal stay stable.
     val topButtonConfiguration = ButtonConfiguration(
-        text = "Top Action",
+        label = "Top Action",
         onClick = remember { {} }
     )
     val midButtonConfiguration = ButtonConfiguration(
-        text = "Mid Action",
+        label = "Mid Action",
         onClick = remember { {} }
     )
     val cancelButtonConfiguration = ButtonConfiguration(
-        text = "Cancel",
+        label = "Cancel",
         onClick = remember { {} }
     )
 

@@ -123,14 +123,14 @@ class FilterCountryFragment : Fragment() {
     private fun configure(recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = FilterCountryListAdapter().apply {
-            setListener(object : FilterCountrySelectionListener {
+            listener = object : FilterCountrySelectionListener {
                 override fun countrySelected(country: Country?) {
                     // The selection is written to the activity-scoped view model, so it survives
                     // this fragment being popped; null clears the country filter.
                     viewModel.updateCountry(country)
                     findNavController().navigateUp()
                 }
-            })
+            }
         }
         recyclerView.addNavigationBarPadding()
     }

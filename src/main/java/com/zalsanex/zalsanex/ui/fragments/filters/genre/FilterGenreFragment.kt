@@ -150,7 +150,7 @@ class FilterGenreFragment : Fragment() {
         layoutManager = LinearLayoutManager(requireContext())
         adapter = FilterGenreListAdapter()
             .apply {
-                setListener(object : FilterGenreSelectionListener {
+                listener = object : FilterGenreSelectionListener {
                     override fun genreSelected(genre: Genre?) {
                         if (genre != null) {
                             genreViewModel.toggleGenre(genre)
@@ -160,7 +160,7 @@ class FilterGenreFragment : Fragment() {
                             findNavController().navigateUp()
                         }
                     }
-                })
+                }
             }
     }
 

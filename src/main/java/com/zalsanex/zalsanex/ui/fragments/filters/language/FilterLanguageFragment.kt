@@ -61,7 +61,7 @@ class FilterLanguageFragment : Fragment() {
         binding.toolbarInclude.toolbar.configure()
 
         setTrackingScreen(TrackScreen.Filter.Language(
-            request = viewModel.request
+            requestBuilder = viewModel.request
         ))
     }
 
@@ -162,14 +162,14 @@ class FilterLanguageFragment : Fragment() {
     private fun RecyclerView.configure() {
         layoutManager = LinearLayoutManager(requireContext())
         adapter = FilterLanguageListAdapter().also { adapter ->
-            adapter.setListener(object : FilterLanguageSelectionListener {
+            adapter.listener = object : FilterLanguageSelectionListener {
                 // Choosing a row writes straight into the activity-scoped FilterViewModel and
                 // leaves at once, so no separate save step is needed.
                 override fun languageSelected(language: Language) {
                     viewModel.updateLanguage(language)
                     findNavController().navigateUp()
                 }
-            })
+            }
         }
         addNavigationBarPadding()
     }

@@ -71,7 +71,7 @@ class FilterLanguageViewModel: ViewModel() {
             .getOrThrow()
         // The when covers only the 200 status, so the list items are the sole success value.
         when(response) {
-            is FilmsApi.GetLanguageListResponseStatus.`200` -> response.value.items
+            is FilmsApi.GetLanguageListResponseStatus._200 -> response.value.items
         }
     }
 

@@ -62,14 +62,14 @@ class FilterPosterModeFragment : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, RecyclerView.VERTICAL, false)
 
         val adapter = FilterPosterModeListAdapter(posterModes)
-        adapter.setListener(object : PosterModeSelectionListener {
+        adapter.listener = object : PosterModeSelectionListener {
             override fun posterModeSelected(posterMode: PosterMode) {
                 // The choice is applied to the shared activity view model at once, so returning
                 // with save or back keeps it either way.
                 viewModel.updatePosterMode(posterMode)
                 findNavController().navigateUp()
             }
-        })
+        }
         // Rows are matched against the current selection by code rather than by object equality,
         // so exactly the matching rows are marked selected.
         val rows = posterModes.map { PosterModeRow.Text(it, viewModel.getSelectedPosterMode().code == it.code) }.toMutableList<PosterModeRow>()

@@ -210,7 +210,7 @@ class FilterByRatingRecyclerViewAdapter(val ratedOptionData: RatedOptionData, pr
             }
             RATING_ROW -> {
                 val typedHolder = holder as RatingViewHolder
-                touchMinRatingListener.setDelegate(this)
+                touchMinRatingListener.delegate = this
                 typedHolder.rateWrapper.setOnTouchListener(touchMinRatingListener)
 
                 // A stored minimum wins over the local one, so state restored into ratedOptionData
@@ -230,7 +230,7 @@ class FilterByRatingRecyclerViewAdapter(val ratedOptionData: RatedOptionData, pr
             }
             RATING_IN_RANGE_ROW -> {
                 val typedHolder = holder as RatingInRangeViewHolder
-                touchMaxRatingListener.setDelegate(this)
+                touchMaxRatingListener.delegate = this
                 typedHolder.rateWrapper.setOnTouchListener(touchMaxRatingListener)
 
                 if (ratedOptionData.maxRating != null) {

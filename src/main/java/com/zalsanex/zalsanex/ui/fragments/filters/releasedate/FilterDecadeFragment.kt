@@ -79,7 +79,7 @@ class FilterDecadeFragment : Fragment() {
                                 date.decade
                             )
                         ) {
-                            slideAnimations(this)
+                            slideAnimations()
                         }
                     }
                     else -> {

@@ -55,7 +55,7 @@ class FilterYearFragment : Fragment() {
         configure(localBinding.toolbarInclude.toolbar)
 
         // Tracks the screen with the request as it stands when the view is created.
-        setTrackingScreen(this, TrackScreen.Filter.Year(viewModel.request))
+        this.setTrackingScreen(TrackScreen.Filter.Year(viewModel.request))
     }
 
     override fun onDestroyView() {
@@ -70,7 +70,7 @@ class FilterYearFragment : Fragment() {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
         val adapter = FilterReleaseDateListAdapter()
-        adapter.setListener(object : FilterReleaseDateSelectionListener {
+        adapter.listener = object : FilterReleaseDateSelectionListener {
             override fun releaseDateSelected(date: NewReleaseDate) {
                 // Picking "Any" here means the whole selected decade, not an unbounded date.
                 if (date is NewReleaseDate.Any) {
@@ -82,7 +82,7 @@ class FilterYearFragment : Fragment() {
                 findNavController().navigateUp()
                 findNavController().navigateUp()
             }
-        })
+        }
 
         // Any other request type leaves both current values null, so no row starts selected.
         val request = viewModel.request as? RequestFilmPeriod

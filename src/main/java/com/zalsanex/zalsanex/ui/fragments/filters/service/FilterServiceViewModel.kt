@@ -415,7 +415,7 @@ class FilterServiceViewModel : ViewModel() {
          * is shown.
          */
         private fun defaultGeneralItems(): List<ServiceRow.GeneralItem> {
-            val currentMember = CurrentMemberManager.getCurrentMember()
+            val currentMember = CurrentMemberManager.currentMember
             val memberStatus = currentMember?.memberStatus
             return if (memberStatus?.getsProFeatures() == true) {
                 listOf(

@@ -90,7 +90,7 @@ class FilterSortFragment : Fragment()
 
                 override fun popularitySelected(popularity: PopularitySortGroupCollection<*>) {
                     findNavController().navigate(FilterActivity.Route.PopularityFilter(popularity.title)) {
-                        slideAnimations(this)
+                        slideAnimations()
                     }
                 }
             }
@@ -118,7 +118,7 @@ class FilterSortFragment : Fragment()
             requestSortable.sortGroups.forEach { group ->
                 group.categoryLabel?.let { add(SortRow.Heading(it)) }
                 group.options.forEach { sort ->
-                    add(SortRow.Sort(sort = sort, selected = sort == selectedSort))
+                    add(SortRow.Sort(sort = sort, isSelected = sort == selectedSort))
                 }
             }
             if (requestSortable.popularityGroups.isNotEmpty()) {

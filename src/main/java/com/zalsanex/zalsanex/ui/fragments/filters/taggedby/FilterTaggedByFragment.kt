@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.FragmentFilterBinding
-import com.zalsanex.zalsanex.helpers.getTaggedBy
+import com.zalsanex.zalsanex.helpers.taggedBy
 import com.zalsanex.zalsanex.helpers.TrackScreen
 import com.zalsanex.zalsanex.model.TaggedBy
 import com.zalsanex.zalsanex.model.filter.RequestTaggedBy
@@ -93,7 +93,7 @@ class FilterTaggedByFragment : Fragment() {
         combinedList.add(TaggedBy.Everyone)
         // Selection is matched by label, so two options with the same label would both show a
         // checkmark.
-        adapter.submitList(combinedList.map { TaggedByRow.Text(it, it.getLabel() == request.getTaggedBy()?.getLabel()) })
+        adapter.submitList(combinedList.map { TaggedByRow.Text(it, it.label == request.taggedBy?.label) })
         recyclerView.adapter = adapter
     }
 

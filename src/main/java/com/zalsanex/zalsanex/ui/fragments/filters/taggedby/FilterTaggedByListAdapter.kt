@@ -39,7 +39,7 @@ class FilterTaggedByListAdapter : BasicListAdapter<TaggedByRow>() {
                 // This cast holds because Text rows always get a CheckmarkViewHolder.
                 with((holder as CheckmarkViewHolder).binding) {
                     checkmark.visibility = if (item.isSelected) View.VISIBLE else View.GONE
-                    leftLabel.text = item.taggedBy.getLabel()
+                    leftLabel.text = item.taggedBy.label
                     root.setOnClickListener { listener?.taggedBySelected(item.taggedBy) }
                 }
             }

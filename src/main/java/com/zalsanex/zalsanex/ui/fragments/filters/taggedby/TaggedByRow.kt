@@ -13,6 +13,6 @@ sealed interface TaggedByRow : FragCell {
         /**
          * The label is the identity, so options with equal labels count as the same row.
          */
-        override val identifier: String = taggedBy.getLabel()
+        override val identifier: String = taggedBy.label
     }
 }

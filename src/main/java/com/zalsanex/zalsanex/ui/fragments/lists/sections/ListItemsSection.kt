@@ -45,14 +45,14 @@ class ListItemsSection(private val filmSelectionListener: FilmSelectionListener?
     }
 
     var displayAsPosters: Boolean = true
-    override val itemCount: Int
-        get() = listEntries.size
+    override fun getItemCount(): Int =
+        listEntries.size
     /**
      * The view type follows displayAsPosters, so it must agree with what createViewHolder inflates
      * for the same flag value.
      */
-    override val viewType: Int
-        get() = if (displayAsPosters)
+    override fun getViewType(): Int =
+        if (displayAsPosters)
             POSTER_VIEW_TYPE
         else ENTRY_VIEW_TYPE
 

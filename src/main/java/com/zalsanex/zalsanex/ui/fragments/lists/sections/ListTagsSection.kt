@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.zalsanex.api.om.ATag
+import com.zalsanex.api.model.Tag
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.ui.fragments.shared.TagRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.interaction.TagSelectionListener
@@ -16,7 +16,7 @@ import com.zalsanex.zalsanex.ui.item.SectionedRecyclerViewAdapter
 /**
  * Section that describes tags for a list
  */
-class ListTagsSection(private val tags: List<ATag>, private val mListener: TagSelectionListener)
+class ListTagsSection(private val tags: List<Tag>, private val mListener: TagSelectionListener)
     : SectionedRecyclerViewAdapter.Section() {
     /**
      * A view holder that contains the displayed interface

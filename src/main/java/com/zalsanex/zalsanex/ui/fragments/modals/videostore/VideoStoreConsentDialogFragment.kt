@@ -46,10 +46,10 @@ class VideoStoreConsentDialogFragment : DialogFragment() {
         setContent {
             ZalsanexTheme {
                 ConsentWebView(
-                    uri = url,
+                    url = url,
                     title = "Connect to Video Store",
-                    navPolicy = navPolicy,
-                    onNavigateBack = { dismissAllowingStateLoss() }
+                    navigationPolicy = navPolicy,
+                    onClose = { dismissAllowingStateLoss() }
                 )
             }
         }

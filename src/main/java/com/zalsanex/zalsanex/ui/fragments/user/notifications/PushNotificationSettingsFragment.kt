@@ -75,13 +75,13 @@ class PushNotificationSettingsFragment : Fragment() {
     private fun RecyclerView.configure() {
         layoutManager = LinearLayoutManager(requireContext())
         val adapter = NotificationSettingsListAdapter()
-        adapter.setListener(object : NotificationSettingSelectionListener {
+        adapter.listener = object : NotificationSettingSelectionListener {
             // The switch is flipped locally before the save finishes. A failed save is undone by
             // the collector reloading the rows.
             override fun onSettingClick(setting: NotificationSetting, isChecked: Boolean) {
                 viewModel.pushUpdate(setting, isChecked)
             }
-        })
+        }
         reloadSettings(adapter)
         this.adapter = adapter
         addNavigationBarMargin()
