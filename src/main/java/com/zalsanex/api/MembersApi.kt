@@ -6,6 +6,7 @@ import com.zalsanex.api.model.ActivityWhere
 import com.zalsanex.api.model.ErrorResponse
 import com.zalsanex.api.model.FilmMemberRelationship
 import com.zalsanex.api.model.FilmWhereClause
+import com.zalsanex.api.model.FilmsResponse
 import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.Member
 import com.zalsanex.api.model.MemberRelationship
@@ -110,6 +111,27 @@ open class MembersApi(val configuration: Configuration) {
             when (it.status.value) {
                 200 -> ActivityResponseStatus._200(it.body())
                 404 -> ActivityResponseStatus._404(it.body())
+                else -> null
+            }
+        }
+
+    open suspend fun watchlist(params: WatchlistQueryParams, allowsReauth: Boolean = true): Result<WatchlistResponseStatus> =
+        send(HttpMethod.Get, "member/{id}/watchlist".replace("{id}", params.id), FIRST_PARTY, allowsReauth, { watchlist(params, false) }, {
+            with(params) {
+                query("cursor", cursor); query("perPage", perPage); query("sort", sort); query("includeGenre", includeGenre)
+                query("excludeGenre", excludeGenre); query("country", country); query("language", language)
+                query("decade", filmDecade); query("year", filmYear); query("service", service)
+                query("availabilityType", availabilityType); query("exclusive", exclusive); query("unavailable", unavailable)
+                query("includeOwned", includeOwned); query("negate", negate); query("where", where); query("member", member)
+                query("memberRelationship", memberRelationship); query("includeFriends", includeFriends); query("tagCode", tag)
+                query("tagger", taggedByMember); query("includeTaggerFriends", taggedByMemberIncludeFriends)
+            }
+        }) {
+            when (it.status.value) {
+                200 -> WatchlistResponseStatus._200(it.body())
+                400 -> WatchlistResponseStatus._400(it.body())
+                403 -> WatchlistResponseStatus._403(it.body())
+                404 -> WatchlistResponseStatus._404(it.body())
                 else -> null
             }
         }
@@ -297,6 +319,13 @@ open class MembersApi(val configuration: Configuration) {
     sealed class GetMemberDetailsResponseStatus {
         data class _200(val value: Member) : GetMemberDetailsResponseStatus()
         data class _404(val value: ErrorResponse) : GetMemberDetailsResponseStatus()
+    }
+
+    sealed class WatchlistResponseStatus {
+        data class _200(val value: FilmsResponse) : WatchlistResponseStatus()
+        data class _400(val value: ErrorResponse) : WatchlistResponseStatus()
+        data class _403(val value: ErrorResponse) : WatchlistResponseStatus()
+        data class _404(val value: ErrorResponse) : WatchlistResponseStatus()
     }
 
     sealed class GetMemberStatisticsResponseStatus {

@@ -29,7 +29,7 @@ import com.safedk.android.utils.Logger
 
 // FILM:
 fun Fragment.showFilmActionSheet(film: Film) {
-    showFilmActionSheet(FilmHelper.summarise(film))
+    showFilmActionSheet(with(FilmHelper) { film.summarise() })
 }
 
 fun Fragment.showFilmActionSheet(filmSummary: FilmSummary) {
@@ -110,7 +110,7 @@ fun Fragment.showListActionSheet(list: ListSummary) {
                 list.clonedFrom?.id?.let {(this@showListActionSheet.activity as? MainActivity)?.listSelected(it) }
             }
             override fun reportList(fragment: ListActionsFragment) {
-                reportViewModel.reportList(this@showListActionSheet, list.id)
+                with(reportViewModel) { this@showListActionSheet.reportList(list.id) }
             }
             // A dismissal without an error message shows nothing.
             override fun fragmentDismissed(fragment: ListActionsFragment, errorMessage: String?) {

@@ -11,6 +11,7 @@ import com.zalsanex.zalsanex.helpers.WebHelper
 import com.zalsanex.zalsanex.model.filter.builder.RequestBuilder
 import com.zalsanex.zalsanex.ui.activities.filter.FilterActivity
 import com.zalsanex.zalsanex.ui.activities.upgrade.UpgradeActivity
+import com.zalsanex.zalsanex.ui.activities.web.WebActivity
 import com.zalsanex.zalsanex.ui.fragments.filters.FilterType
 import java.io.Serializable
 
@@ -55,6 +56,18 @@ fun Fragment.openUrlInChrome(url: String, external: Boolean = false) {
     } else {
         openInWebView(url)
     }
+}
+
+/** The activity form of [Fragment.openUrlInChrome]: in-app web view unless [external]. */
+fun Activity.openUrlInChrome(url: String, external: Boolean = false) {
+    val uri = Uri.parse(url)
+    startActivity(
+        when {
+            WebHelper.isUpgradeUrl(uri) -> Intent(this, UpgradeActivity::class.java)
+            external -> Intent(Intent.ACTION_VIEW, uri)
+            else -> Intent(this, WebActivity::class.java).putExtra(WebActivity.ARG_URL, url)
+        }
+    )
 }
 
 fun Activity.setBottomSheetAnimation() {

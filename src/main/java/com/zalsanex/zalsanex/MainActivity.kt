@@ -35,6 +35,9 @@ import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
 import com.zalsanex.zalsanex.ui.activities.review.AddLogEntryActivity
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
+import com.zalsanex.zalsanex.ui.activities.videoplayer.PlayerManager
+import com.zalsanex.zalsanex.ui.activities.videoplayer.VideoStoreItemPlayable
+import com.zalsanex.zalsanex.ui.item.WatchFilmListener
 import com.zalsanex.zalsanex.ui.activities.text.PrivateNoteActivity
 import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
 import com.zalsanex.zalsanex.ui.fragments.navigation.RootNavHostFragment
@@ -55,7 +58,7 @@ import java.io.Serializable
  * Profile) each keep their own navigation back stack; a signed-out member sees the Welcome tab
  * instead. Push-notification and deep-link intents are routed into the tab on screen.
  */
-class MainActivity : AbstractZalsanexActivity(), SigninLauncher {
+class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListener {
 
     val onCurrentTabSelectedDispatcher = OnCurrentTabSelectedDispatcher()
 
@@ -171,6 +174,11 @@ class MainActivity : AbstractZalsanexActivity(), SigninLauncher {
             return
         }
         if (intent.action == Intent.ACTION_VIEW) intent.dataString?.let { handleContentUrlClick(it) }
+    }
+
+    /** A rental's Watch button (Popular's and the video store's rentals): plays the item. */
+    override fun watch(itemId: String, productId: String) {
+        lifecycleScope.launch { PlayerManager.openPlayer(VideoStoreItemPlayable(itemId)) }
     }
 
     override fun launchSignIn(join: Boolean) {
@@ -314,7 +322,9 @@ suspend fun fetchZalsanexType(url: String): XZalsanexType? {
         // Any failure in the request or in parsing becomes null through getOrElse, which puts it
         // on the same fallback path as a missing header.
         runCatching {
-            val response = HttpClient(OkHttp).head(url)
+            // The website host is a setting (system property zalsanex.website.url), e.g. a local stand-in.
+            val site = System.getProperty("zalsanex.website.url")
+            val response = HttpClient(OkHttp).head(site?.let { url.replaceFirst(Regex("^[A-Za-z]+://[^/]+"), it.trimEnd('/')) } ?: url)
             // Without a type header the result is null, and the caller then opens the link in the
             // web view.
             val header = response.headers["x-zalsanex-type"] ?: return@runCatching null

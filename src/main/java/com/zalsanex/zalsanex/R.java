@@ -3109,6 +3109,8 @@ public final class R {
     public static int edit_text_view = 2131363819;
 
     public static int web_view_container = 2131363820;
+    public static int topOffsetDividerBinding = 2131363821;
+    public static int scroll_to_bottom_container = 2131363822;
   }
 
   public static final class integer {

@@ -46,6 +46,10 @@ Maecenas mattis eleifend ornare. Nullam enim magna, rutrum vel laoreet vel, ferm
 
 Pellentesque efficitur diam non tortor dapibus viverra. Vestibulum cursus congue accumsan. Morbi sit amet sagittis ligula. Aenean eget luctus sem. Morbi iaculis ex ac massa vulputate scelerisque. Vivamus venenatis placerat eros vitae porta. Duis eu consequat magna, ut sodales ante. Cras varius dui sollicitudin pharetra blandit. Aliquam eu varius tortor. Mauris auctor, mauris vitae bibendum luctus, mauris arcu malesuada purus, vel fermentum metus orci id enim. Sed suscipit nisi vel cursus malesuada. Sed ut pharetra felis, eget blandit arcu. Vivamus ut mi ut sem congue malesuada quis at orci. Pellentesque vel ultricies est."""
 
+/** Label of the Browse screen's button, which goes back to Popular. */
+@Composable
+private fun buttonLabel() = Text("Popular")
+
 /**
  * Root composable of the app: a navigation scaffold hosting the main destinations.
  */

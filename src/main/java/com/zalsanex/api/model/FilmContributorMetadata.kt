@@ -3,7 +3,10 @@ package com.zalsanex.api.model
 import kotlinx.serialization.Serializable
 
 /**
- * Metadata entry of a film contributions response; nothing reads its content.
+ * Film counts of one contribution type in a film contributions response.
  */
 @Serializable
-class FilmContributorMetadata : java.io.Serializable
+data class FilmContributorMetadata(
+    val type: ContributionType? = null,
+    val data: FilmsMetadata,
+) : java.io.Serializable

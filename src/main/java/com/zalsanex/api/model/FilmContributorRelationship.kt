@@ -3,7 +3,10 @@ package com.zalsanex.api.model
 import kotlinx.serialization.Serializable
 
 /**
- * A member's relationship to a film contributor; nothing reads its content.
+ * A member's relationship to the films of one contribution type of a contributor.
  */
 @Serializable
-class FilmContributorRelationship : java.io.Serializable
+data class FilmContributorRelationship(
+    val type: ContributionType,
+    val relationship: FilmsRelationship,
+) : java.io.Serializable

@@ -8,5 +8,5 @@ import kotlinx.serialization.Serializable
 @Serializable
 public data class FilmsMemberRelationship(
     val member: MemberSummary,
-    val relationship: FilmRelationship,
+    val relationship: FilmsRelationship,
 ) : java.io.Serializable

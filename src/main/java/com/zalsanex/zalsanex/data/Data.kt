@@ -21,7 +21,7 @@ class Data private constructor(context: Context) {
     // creation is not synchronized.
     fun get(): Data? {
       if (instance == null) {
-        ZalsanexApplication.context?.let {
+        ZalsanexApplication.getContext()?.let {
           instance = Data(it)
         }
       }

@@ -5,10 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
 
 import com.zalsanex.zalsanex.R;
 
@@ -18,19 +16,20 @@ import com.zalsanex.zalsanex.R;
  */
 public final class ActivityEmptyBinding implements ViewBinding {
   @NonNull
-  private final CoordinatorLayout rootView;
+  private final FragmentContainerView rootView;
 
+  /** The root itself: the container of the NavHostFragment the layout names. */
   @NonNull
   public final FragmentContainerView fragmentContainer;
 
-  private ActivityEmptyBinding(@NonNull CoordinatorLayout rootView, @NonNull FragmentContainerView fragmentContainer) {
+  private ActivityEmptyBinding(@NonNull FragmentContainerView rootView, @NonNull FragmentContainerView fragmentContainer) {
     this.rootView = rootView;
     this.fragmentContainer = fragmentContainer;
   }
 
   @Override
   @NonNull
-  public CoordinatorLayout getRoot() {
+  public FragmentContainerView getRoot() {
     return rootView;
   }
 
@@ -51,17 +50,11 @@ public final class ActivityEmptyBinding implements ViewBinding {
 
   @NonNull
   public static ActivityEmptyBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.fragment_container;
-      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (fragmentContainer == null) {
-        break missingId;
-      }
-
-      return new ActivityEmptyBinding((CoordinatorLayout) rootView, fragmentContainer);
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+
+    FragmentContainerView fragmentContainer = (FragmentContainerView) rootView;
+    return new ActivityEmptyBinding(fragmentContainer, fragmentContainer);
   }
 }

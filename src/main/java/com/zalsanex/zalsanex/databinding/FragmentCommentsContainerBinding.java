@@ -26,6 +26,9 @@ public final class FragmentCommentsContainerBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
+  public final ConstraintLayout commentPolicyFooter;
+
+  @NonNull
   public final FragmentContainerView commentsContainer;
 
   @NonNull
@@ -43,25 +46,45 @@ public final class FragmentCommentsContainerBinding implements ViewBinding {
   @NonNull
   public final FloatingActionButton fab;
 
+  @NonNull
+  public final LinearLayout fabContainer;
+
   /**
    * Same object as the root view; bind() casts the root rather than looking it up as a child.
    */
   @NonNull
   public final ConstraintLayout listCommentsView;
 
+  @NonNull
+  public final TextView scrollToBottomButton;
+
+  @NonNull
+  public final LinearLayout scrollToBottomContainer;
+
+  @NonNull
+  public final TextView scrollToTopButton;
+
   private FragmentCommentsContainerBinding(@NonNull ConstraintLayout rootView,
+      @NonNull ConstraintLayout commentPolicyFooter,
       @NonNull FragmentContainerView commentsContainer, @NonNull LinearLayout commentsFooter,
       @NonNull ImageView commentsFooterIcon, @NonNull TextView commentsFooterText,
       @NonNull IncludeDividerBinding divider, @NonNull FloatingActionButton fab,
-      @NonNull ConstraintLayout listCommentsView) {
+      @NonNull LinearLayout fabContainer, @NonNull ConstraintLayout listCommentsView,
+      @NonNull TextView scrollToBottomButton, @NonNull LinearLayout scrollToBottomContainer,
+      @NonNull TextView scrollToTopButton) {
     this.rootView = rootView;
+    this.commentPolicyFooter = commentPolicyFooter;
     this.commentsContainer = commentsContainer;
     this.commentsFooter = commentsFooter;
     this.commentsFooterIcon = commentsFooterIcon;
     this.commentsFooterText = commentsFooterText;
     this.divider = divider;
     this.fab = fab;
+    this.fabContainer = fabContainer;
     this.listCommentsView = listCommentsView;
+    this.scrollToBottomButton = scrollToBottomButton;
+    this.scrollToBottomContainer = scrollToBottomContainer;
+    this.scrollToTopButton = scrollToTopButton;
   }
 
   @Override
@@ -99,6 +122,12 @@ public final class FragmentCommentsContainerBinding implements ViewBinding {
     // Each lookup sets id first, so a missing view can be reported by its resource name.
     int id;
     missingId: {
+      id = R.id.comment_policy_footer;
+      ConstraintLayout commentPolicyFooter = ViewBindings.findChildViewById(rootView, id);
+      if (commentPolicyFooter == null) {
+        break missingId;
+      }
+
       id = R.id.comments_container;
       FragmentContainerView commentsContainer = ViewBindings.findChildViewById(rootView, id);
       if (commentsContainer == null) {
@@ -138,12 +167,37 @@ public final class FragmentCommentsContainerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.fab_container;
+      LinearLayout fabContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fabContainer == null) {
+        break missingId;
+      }
+
       // No lookup here: this field is the root itself, so it can never be missing.
       ConstraintLayout listCommentsView = (ConstraintLayout) rootView;
 
-      return new FragmentCommentsContainerBinding((ConstraintLayout) rootView, commentsContainer,
-          commentsFooter, commentsFooterIcon, commentsFooterText, binding_divider, fab,
-          listCommentsView);
+      id = R.id.scroll_to_bottom_button;
+      TextView scrollToBottomButton = ViewBindings.findChildViewById(rootView, id);
+      if (scrollToBottomButton == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_to_bottom_container;
+      LinearLayout scrollToBottomContainer = ViewBindings.findChildViewById(rootView, id);
+      if (scrollToBottomContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_to_top_button;
+      TextView scrollToTopButton = ViewBindings.findChildViewById(rootView, id);
+      if (scrollToTopButton == null) {
+        break missingId;
+      }
+
+      return new FragmentCommentsContainerBinding((ConstraintLayout) rootView, commentPolicyFooter,
+          commentsContainer, commentsFooter, commentsFooterIcon, commentsFooterText, binding_divider,
+          fab, fabContainer, listCommentsView, scrollToBottomButton, scrollToBottomContainer,
+          scrollToTopButton);
     }
     // Reached only through a break, when id still holds the id of the first view not found.
     String missingId = rootView.getResources().getResourceName(id);

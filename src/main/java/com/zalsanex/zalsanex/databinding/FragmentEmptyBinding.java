@@ -3,9 +3,9 @@ package com.zalsanex.zalsanex.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.zalsanex.zalsanex.R;
@@ -16,15 +16,21 @@ import com.zalsanex.zalsanex.R;
  */
 public final class FragmentEmptyBinding implements ViewBinding {
   @NonNull
-  private final FrameLayout rootView;
+  private final FragmentContainerView rootView;
 
-  private FragmentEmptyBinding(@NonNull FrameLayout rootView) {
+  /** The root itself: the container of the NavHostFragment the layout names. */
+  @NonNull
+  public final FragmentContainerView fragmentContainer;
+
+  private FragmentEmptyBinding(@NonNull FragmentContainerView rootView,
+      @NonNull FragmentContainerView fragmentContainer) {
     this.rootView = rootView;
+    this.fragmentContainer = fragmentContainer;
   }
 
   @Override
   @NonNull
-  public FrameLayout getRoot() {
+  public FragmentContainerView getRoot() {
     return rootView;
   }
 
@@ -49,6 +55,7 @@ public final class FragmentEmptyBinding implements ViewBinding {
       throw new NullPointerException("rootView");
     }
 
-    return new FragmentEmptyBinding((FrameLayout) rootView);
+    FragmentContainerView fragmentContainer = (FragmentContainerView) rootView;
+    return new FragmentEmptyBinding(fragmentContainer, fragmentContainer);
   }
 }

@@ -7,6 +7,7 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.media3.ui.PlayerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -23,9 +24,13 @@ public final class InterstitialVideoFragmentBinding implements ViewBinding {
   @NonNull
   public final ImageButton closeButton;
 
-  private InterstitialVideoFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull ImageButton closeButton) {
+  @NonNull
+  public final PlayerView playerView;
+
+  private InterstitialVideoFragmentBinding(@NonNull ConstraintLayout rootView, @NonNull ImageButton closeButton, @NonNull PlayerView playerView) {
     this.rootView = rootView;
     this.closeButton = closeButton;
+    this.playerView = playerView;
   }
 
   @Override
@@ -59,7 +64,13 @@ public final class InterstitialVideoFragmentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new InterstitialVideoFragmentBinding((ConstraintLayout) rootView, closeButton);
+      id = R.id.playerView;
+      PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
+      if (playerView == null) {
+        break missingId;
+      }
+
+      return new InterstitialVideoFragmentBinding((ConstraintLayout) rootView, closeButton, playerView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -28,11 +28,15 @@ public final class ItemTextHeaderBinding implements ViewBinding {
   @NonNull
   public final TextView leftLabel;
 
+  @NonNull
+  public final IncludeTopOffsetDividerBinding topOffsetDividerBinding;
+
   private ItemTextHeaderBinding(@NonNull LinearLayout rootView, @NonNull MaterialDivider divider,
-      @NonNull TextView leftLabel) {
+      @NonNull TextView leftLabel, @NonNull IncludeTopOffsetDividerBinding topOffsetDividerBinding) {
     this.rootView = rootView;
     this.divider = divider;
     this.leftLabel = leftLabel;
+    this.topOffsetDividerBinding = topOffsetDividerBinding;
   }
 
   @Override
@@ -75,8 +79,15 @@ public final class ItemTextHeaderBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.topOffsetDividerBinding;
+      View topOffsetDividerBinding = ViewBindings.findChildViewById(rootView, id);
+      if (topOffsetDividerBinding == null) {
+        break missingId;
+      }
+
       // Root must be a LinearLayout, or the cast throws.
-      return new ItemTextHeaderBinding((LinearLayout) rootView, divider, leftLabel);
+      return new ItemTextHeaderBinding((LinearLayout) rootView, divider, leftLabel,
+          IncludeTopOffsetDividerBinding.bind(topOffsetDividerBinding));
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,7 +3,7 @@ package com.zalsanex.zalsanex.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,7 +18,7 @@ import com.zalsanex.zalsanex.R;
  */
 public final class ViewEmptyBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final ConstraintLayout rootView;
 
   @NonNull
   public final TextView emptyQuoteView;
@@ -26,7 +26,7 @@ public final class ViewEmptyBinding implements ViewBinding {
   @NonNull
   public final TextView emptyTitleView;
 
-  private ViewEmptyBinding(@NonNull LinearLayout rootView, @NonNull TextView emptyQuoteView, @NonNull TextView emptyTitleView) {
+  private ViewEmptyBinding(@NonNull ConstraintLayout rootView, @NonNull TextView emptyQuoteView, @NonNull TextView emptyTitleView) {
     this.rootView = rootView;
     this.emptyQuoteView = emptyQuoteView;
     this.emptyTitleView = emptyTitleView;
@@ -34,7 +34,7 @@ public final class ViewEmptyBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 
@@ -69,7 +69,7 @@ public final class ViewEmptyBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewEmptyBinding((LinearLayout) rootView, emptyQuoteView, emptyTitleView);
+      return new ViewEmptyBinding((ConstraintLayout) rootView, emptyQuoteView, emptyTitleView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

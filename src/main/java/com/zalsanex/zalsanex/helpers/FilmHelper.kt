@@ -60,13 +60,12 @@ object FilmHelper {
         if (count <= 0 || count > names.size) {
             count = names.size
         }
-        val filteredNames = names.subList(0, count - 1)
+        val filteredNames = names.subList(0, count)
         return StringUtils.join(filteredNames, ", ")
     }
 
     /**
-     * reviewsHidden is true whenever any reason is present, whatever that reason is. moods is
-     * always empty here.
+     * reviewsHidden is true whenever any reason is present, whatever that reason is.
      */
     fun Film.summarise() : FilmSummary {
         return FilmSummary(
@@ -87,8 +86,7 @@ object FilmHelper {
             backdropPickerUrl = backdropPickerUrl,
             directors = getContributorsOfType(this, ContributionType.Director),
             genres = genres,
-            links = links,
-            moods = emptyList()
+            links = links
         )
     }
 
@@ -114,8 +112,7 @@ object FilmHelper {
             backdropPickerUrl = film.backdropPickerUrl,
             directors = getContributorsOfType(film, ContributionType.Director),
             genres = film.genres,
-            links = film.links,
-            moods = listOf()
+            links = film.links
         )
     }
 

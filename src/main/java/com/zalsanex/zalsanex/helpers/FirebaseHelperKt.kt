@@ -29,8 +29,8 @@ internal fun setUserOnFirebase(state: State) {
 
 internal fun applyAnalyticsUserLabel(state: State = CurrentMemberManager.state.value) {
     // Nothing reaches analytics until privacy choices exist and allow it.
-    val privacyChoices = ZalsanexApplication.privacyChoices ?: return
-    if (!privacyChoices.analyticsAllowed) return
+    val privacyChoices = ZalsanexApplication.getPrivacyChoices() ?: return
+    if (!privacyChoices.state.value.analyticsAllowed) return
     val isMember = when (state) {
         is State.SignedIn -> true
         State.SignedOut -> false

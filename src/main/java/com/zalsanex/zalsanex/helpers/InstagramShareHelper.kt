@@ -87,7 +87,7 @@ object InstagramShareHelper {
         instagramAvatarView.setImageBitmap(avatar)
 
         instagramTitleView.text = buildSpannedString {
-            appendSpan(logEntry.film.name, Fonts.Style.SEMIBOLD)
+            appendSpan(this, logEntry.film.name, Fonts.Style.SEMIBOLD)
         }
         instagramRatingView.setRated(RatedLogEntry(logEntry = logEntry))
     }
@@ -127,16 +127,16 @@ object InstagramShareHelper {
         instagramPosterView.setImageBitmap(poster)
 
         instagramTitleView.text = buildSpannedString {
-            appendSpan(filmSummary.name, Fonts.Style.SEMIBOLD)
+            appendSpan(this, filmSummary.name, Fonts.Style.SEMIBOLD)
         }
 
         val directors = filmSummary.directors.takeIf { it.isNotEmpty() }
         if (directors != null) {
             instagramDirectorTitleView.text = buildSpannedString {
-                appendSpan("Directed by ", Fonts.Style.REGULAR)
+                appendSpan(this, "Directed by ", Fonts.Style.REGULAR)
                 // With limit 2, three or more directors render as the first two followed by the
                 // ellipsis, for example "A, B, …".
-                appendSpan(directors.joinToString(separator = ", ", limit = 2, truncated = "…") { it.name }, Fonts.Style.SEMIBOLD)
+                appendSpan(this, directors.joinToString(separator = ", ", limit = 2, truncated = "…") { it.name }, Fonts.Style.SEMIBOLD)
             }
         } else {
             instagramDirectorTitleView.isGone = true

@@ -98,7 +98,7 @@ object TextViewHelper {
             append(string, 0, string.length)
             // When no application context is available, the input is returned without any changes
             // to the quote spans.
-            val context = ZalsanexApplication.context ?: return string
+            val context = ZalsanexApplication.getContext() ?: return string
             string.getSpans(0, string.length, QuoteSpan::class.java).forEach {
                 setSpan(object : QuoteSpan(
                     ContextCompat.getColor(context, R.color.textColorSecondary)

@@ -30,7 +30,7 @@ sealed class TrackEvent {
     fun log() {
         // No event is sent unless privacy choices are loaded and analytics is explicitly allowed;
         // a null privacyChoices counts as not allowed.
-        if (ZalsanexApplication.privacyChoices?.analyticsAllowed == true) {
+        if (ZalsanexApplication.getPrivacyChoices()?.state?.value?.analyticsAllowed == true) {
             // PlayTrailer has an event name and a bundle, but log() always returns before sending
             // it.
             if (this is Film.PlayTrailer) return

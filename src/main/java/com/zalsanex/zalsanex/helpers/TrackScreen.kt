@@ -431,7 +431,7 @@ sealed class TrackScreen {
      * before the user has chosen, counts as not allowed, so nothing is sent.
      */
     fun log() {
-        if (ZalsanexApplication.privacyChoices?.analyticsAllowed == true) {
+        if (ZalsanexApplication.getPrivacyChoices()?.state?.value?.analyticsAllowed == true) {
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle())
         }
     }

@@ -2,6 +2,7 @@ package com.zalsanex.zalsanex.helpers
 
 import android.net.Uri
 import com.zalsanex.api.AuthApi
+import com.zalsanex.zalsanex.ZalsanexApplication
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 
 /**
@@ -26,6 +27,23 @@ object WebHelper {
     fun isUpgradeUrl(uri: Uri): Boolean = isWebsitePath(uri, "upgrade")
 
     fun isExportDataUrl(uri: Uri): Boolean = isWebsitePath(uri, "data", "export")
+
+    /** The website origins the app's web views embed; the suppression script runs on these only. */
+    fun getEmbeddedWebsiteOrigins(): Set<String> =
+        setOf("https://zalsanex.com", "https://www.zalsanex.com", "https://st.zalsanex.com")
+
+    /**
+     * Runs before the page's own scripts: tells the website which optional tracking the member's
+     * privacy choices allow (none while unknown) and sends Global Privacy Control when advertising is
+     * not allowed.
+     */
+    fun getOptionalTrackingSuppressionScript(): String {
+        val state = ZalsanexApplication.getPrivacyChoices()?.state?.value
+        val analytics = state?.analyticsAllowed ?: false
+        val advertising = state?.advertisingAllowed ?: false
+        return "window.zalsanexOptionalTracking={analytics:$analytics,advertising:$advertising};" +
+            if (advertising) "" else "Object.defineProperty(navigator,'globalPrivacyControl',{get:function(){return true;}});"
+    }
 
     private fun isWebsitePath(uri: Uri, vararg segments: String): Boolean =
         uri.host?.endsWith("zalsanex.com") == true && uri.pathSegments == segments.toList()

@@ -5,6 +5,8 @@ import com.zalsanex.api.ListsApi
 import com.zalsanex.api.LogEntriesApi
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.FilmSummary
+import android.util.Log
+import com.zalsanex.zalsanex.helpers.FilmHelper
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
 import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
@@ -67,51 +69,12 @@ sealed class FilmContext(open val filmSummary: FilmSummary) : Serializable {
         }
 
         /**
-         * Returns the film with only the artwork picked for this favourite slot. It emits nothing
-         * when the film has no favourite at this position, or when that favourite's id is not
-         * "<filmId>:poster" or "<filmId>:backdrop".
+         * Returns the signed-in member's favourite film at this slot. It emits nothing when the
+         * member has no favourite at this position.
          */
         override fun fetchUpdatedPoster(): Flow<FilmSummary?> =
-            flow {
-                val filmsAPI = ZalsanexAPIManager.shared().filmsAPI
-                val response =
-                    filmsAPI.getFilmDetails(filmSummary.id).getOrElse {
-                        SystemStatusManager.checkStatus()
-                        throw it
-                    }
-                when (response) {
-                    is FilmsApi.GetFilmDetailsResponseStatus._200 -> emit(response.value)
-                    is FilmsApi.GetFilmDetailsResponseStatus._404 ->
-                        throw CommonThrowable.NotFound(response.value)
-                }
-            }.flowOn(Dispatchers.IO).catch {
-                // The catch sits after flowOn, so it runs on the collector's dispatcher. It
-                // rethrows nothing, so a failed request completes the flow without emitting.
-                currentThrowableHandler?.invoke(it)
-            }.mapNotNull { film ->
-                when (
-                    val genericFavorite =
-                        film.genericFavorites.firstOrNull { it.position == position }
-                ) {
-                    null -> null
-                    else -> {
-                        // A favourite id is matched by splitting on ":". For example, "abc:poster"
-                        // gives ["abc", "poster"], which only matches when this film's id is
-                        // "abc".
-                        when (genericFavorite.id.split(":")) {
-                            listOf(filmSummary.id, "poster") ->
-                                filmSummary.copy(
-                                    poster = genericFavorite.crop.poster,
-                                )
-                            listOf(filmSummary.id, "backdrop") ->
-                                filmSummary.copy(
-                                    backdrop = genericFavorite.crop.backdrop,
-                                )
-                            else -> null
-                        }
-                    }
-                }
-            }
+            FourFavoriteMapNotNullFlow(flow { fourFavoriteFetchUpdatedPoster() }.flowOn(Dispatchers.IO), this)
+                .catch { fourFavoriteFetchUpdatedPosterError(it) }
 
         override fun hashCode(): Int {
             // The position is mixed into the summary's hash. For example, a summary hash of 10 at
@@ -165,7 +128,7 @@ sealed class FilmContext(open val filmSummary: FilmSummary) : Serializable {
             val params =
                 ListsApi.GetEntriesQueryParams(
                     listId,
-                    films = setOf(filmSummary.id),
+                    filmId = setOf(filmSummary.id),
                 )
             return flow {
                 val listsAPI = ZalsanexAPIManager.shared().listsAPI
@@ -178,11 +141,13 @@ sealed class FilmContext(open val filmSummary: FilmSummary) : Serializable {
                     is ListsApi.GetEntriesResponseStatus._200 -> emit(response.value.items)
                     is ListsApi.GetEntriesResponseStatus._400 ->
                         throw CommonThrowable.BadRequest(response.value)
+                    is ListsApi.GetEntriesResponseStatus._403 ->
+                        throw CommonThrowable.Forbidden(response.value)
                     is ListsApi.GetEntriesResponseStatus._404 ->
                         throw CommonThrowable.NotFound(response.value)
                 }
             }.flowOn(Dispatchers.IO).catch {
-                currentThrowableHandler?.invoke(it)
+                FetchUpdatedListEntryErrorHandler().handle(it)
             }.map { listEntries ->
                 listEntries.find { it.entryId == listEntryId }?.film
             }.catch { throwable ->
@@ -255,12 +220,10 @@ sealed class FilmContext(open val filmSummary: FilmSummary) : Serializable {
                         throw CommonThrowable.NotFound(response.value)
                 }
             }.flowOn(Dispatchers.IO).catch { throwable ->
-                currentThrowableHandler?.invoke(throwable)
+                FilmLogEntryErrorHandler().handle(throwable)
                 when (throwable) {
                     is CommonThrowable.NotFound -> Unit
-                    else -> serialCatastropheHandler?.error(message = "Error fetching updated post") {
-                        apply(throwable)
-                    }
+                    else -> Log.e(TAG, "Error fetching updated post", throwable)
                 }
             }.map { logEntry ->
                 logEntry.film
@@ -331,9 +294,9 @@ sealed class FilmContext(open val filmSummary: FilmSummary) : Serializable {
                     throw CommonThrowable.NotFound(response.value)
             }
         }.flowOn(Dispatchers.IO).catch {
-            currentThrowableHandler?.invoke(it)
+            FetchUpdatedFilmErrorHandler().handle(it)
         }.map { film ->
-            film.toFilmSummary()
+            FilmHelper.getSummary(film)
         }
 
     /**

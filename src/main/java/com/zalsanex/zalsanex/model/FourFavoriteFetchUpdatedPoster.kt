@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits the signed-in account once when whoAmI returns 200; any other status emits nothing.
  */
-private suspend fun FlowCollector<MemberAccount>.fourFavoriteFetchUpdatedPoster() {
+internal suspend fun FlowCollector<MemberAccount>.fourFavoriteFetchUpdatedPoster() {
     ZalsanexAPIManager.shared().meAPI.whoAmI().fold(
         onSuccess = { response ->
             when(response) {

@@ -7,6 +7,6 @@ import com.zalsanex.zalsanex.api.extensions.withError
 /**
  * Logs at warning level only; the error is not rethrown.
  */
-private fun fourFavoriteFetchUpdatedPosterError(e: Throwable) {
+internal fun fourFavoriteFetchUpdatedPosterError(e: Throwable) {
     Log.w("FilmContext", "Error fetching updated four favourite film".withError(e))
 }

@@ -50,7 +50,7 @@ class ProductionLogEntryDraftViewModel(private val repository: ProductionLogEntr
     /**
      * Call upon starting the activity to populate from the database.
      */
-    suspend fun startDraft(productionId: String?, logEntryId: String?) {
+    suspend fun startDraft(productionId: String, logEntryId: String?) {
         // A stored draft wins; otherwise an empty draft keyed by the same ids is created so the
         // change handlers have something to copy.
         edits.value = repository.getDraft(productionId, logEntryId)
@@ -89,7 +89,7 @@ class ProductionLogEntryDraftViewModel(private val repository: ProductionLogEntr
     /**
      * Once the log entry has been added, clean out the draft stored.
      */
-    suspend fun onAddLogEntry(productionId: String?, logEntryId: String?) {
+    suspend fun onAddLogEntry(productionId: String, logEntryId: String?) {
         viewModelScope
         repository.clearDraft(productionId, logEntryId)
     }

@@ -102,7 +102,7 @@ public object AdsManager {
             if (!oldState.canShowAds) {
                 return@launch
             }
-            val privacyChoices = ZalsanexApplication.privacyChoices
+            val privacyChoices = ZalsanexApplication.getPrivacyChoices()
             // A missing privacy manager or unfinished notice counts as not ready.
             val privacyServicesReady = privacyChoices?.state?.value?.noticeCompleted ?: false
             if (!privacyServicesReady) {

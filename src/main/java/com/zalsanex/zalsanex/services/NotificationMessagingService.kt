@@ -86,7 +86,7 @@ class NotificationMessagingService : FirebaseMessagingService() {
     private fun Intent.handleIntentForAppIcon(): Intent {
         // Target the currently active launcher icon's component, falling back to the
         // original intent if that component can't be resolved.
-        val activeAppIcon = getIcon(this@NotificationMessagingService)
+        val activeAppIcon = this@NotificationMessagingService.getIcon()
         // The launcher component changes when the user picks another app icon, so the active one
         // is looked up at each message.
         val intentComponent = ComponentName(this@NotificationMessagingService, activeAppIcon.componentName)

@@ -88,6 +88,7 @@ class DeepLinkActivity : AppCompatActivity() {
                 is FetchLidlessValue -> {
                     deepLinkTheUrl(it.location, null)
                 }
+                else -> {}
             }
             it?.apply {
                 handled = true

@@ -40,6 +40,8 @@ private val apiParameterRegex = Regex("api\\?([\\w\\&=]+)")
  */
 private val apiLocationRegex = Regex("^((?:\\w*[^?]:?)+(?!\\w*\\?))")
 
+private val treasureHuntTag: String = TreasureHuntItem::class.java.simpleName
+
 val TreasureHuntItem.sublocation: String?
     get() {
         return apiLocationRegex.find(locationHint)?.destructured?.match?.groupValues?.get(1)

@@ -63,8 +63,8 @@ class MeAPIClient
                         override fun onNext(response: Response<AMemberAccount>) {
                             val memberAccount = response.body()
                             memberAccount?.let {
-                                instance.setMember(memberAccount.member)
-                                instance.setMemberAccount(memberAccount)
+                                instance.member = memberAccount.member
+                                instance.memberAccount = memberAccount
                             }
                             callback?.callback(memberAccount, null)
                         }
@@ -174,7 +174,7 @@ class MeAPIClient
     {
         if (loggedIn())
         {
-            NotificationMessagingService.getToken()?.let {
+            NotificationMessagingService.token?.let {
                 // An empty token is skipped, so no register request is sent without a token.
                 if (it.length > 0)
                 {
@@ -188,12 +188,12 @@ class MeAPIClient
                     // model name.
                     registerPushNotificationsRequest.setDeviceName(Data.getString("deviceName") ?: Build.MODEL)
                     Log.d("NoteMessService", "Trying device name: " + registerPushNotificationsRequest.getDeviceName())
-                    service.registerPushNotifications(registerPushNotificationsRequest).enqueue(object : Callback<Unit> {
+                    service.registerPushNotifications(registerPushNotificationsRequest).enqueue(object : Callback<Void> {
                         // The registration result is not used
-                        override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
+                        override fun onResponse(call: Call<Void>, response: Response<Void>) {
                         }
 
-                        override fun onFailure(call: Call<Unit>, t: Throwable) {
+                        override fun onFailure(call: Call<Void>, t: Throwable) {
                         }
                     })
                 }
@@ -205,19 +205,19 @@ class MeAPIClient
     {
         // Unlike registration, this does not check loggedIn(). It runs from the account setter
         // after MEMBER_ID has already been cleared.
-        NotificationMessagingService.getToken()?.let {
+        NotificationMessagingService.token?.let {
 
             if (it.isNotEmpty())
             {
                 val deviceId: String = it
                 val deregisterPushNotificationsRequest = DeregisterPushNotificationsRequest()
                 deregisterPushNotificationsRequest.setDeviceId(deviceId)
-                service.deregisterPushNotifications(deregisterPushNotificationsRequest).enqueue(object : Callback<Unit> {
+                service.deregisterPushNotifications(deregisterPushNotificationsRequest).enqueue(object : Callback<Void> {
                     // The deregistration result is not used
-                    override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
+                    override fun onResponse(call: Call<Void>, response: Response<Void>) {
                     }
 
-                    override fun onFailure(call: Call<Unit>, t: Throwable) {
+                    override fun onFailure(call: Call<Void>, t: Throwable) {
                     }
                 })
             }

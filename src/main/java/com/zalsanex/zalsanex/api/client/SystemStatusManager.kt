@@ -102,7 +102,7 @@ class SystemStatusManager {
         }
 
         internal fun showStatusActivity() {
-            val intent = Intent(ZalsanexApplication.context, SystemStatusActivity::class.java)
+            val intent = Intent(ZalsanexApplication.getContext(), SystemStatusActivity::class.java)
             // Skips the launch when the status screen is already in front, so repeated failures do
             // not stack copies of it.
             if (ZalsanexApplication.currentActivity !is SystemStatusActivity) {

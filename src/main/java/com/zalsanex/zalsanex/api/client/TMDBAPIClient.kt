@@ -19,7 +19,7 @@ class TMDBAPIClient private constructor() {
         .create(TMDBAPIService::class.java)
 
     companion object {
-        const val BASE_URL = "https://api.themoviedb.org/3/"
+        val BASE_URL: String = System.getProperty("tmdb.api.url") ?: "https://api.themoviedb.org/3/"
         var apiKey: String = System.getProperty("tmdb.api.key") ?: ""
         val instance: TMDBAPIClient by lazy { TMDBAPIClient() }
     }

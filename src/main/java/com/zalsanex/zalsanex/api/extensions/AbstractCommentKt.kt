@@ -78,7 +78,7 @@ val AbstractComment.id: String
       is AbstractComment.StoryComment -> this.value.id
     }
 
-val AbstractComment.commentLbml: String
+val AbstractComment.commentLbml: String?
   get() =
     when (this) {
       is AbstractComment.Unknown -> error("AbstractComment.Unknown should be filtered out before asking for its commentLbml")

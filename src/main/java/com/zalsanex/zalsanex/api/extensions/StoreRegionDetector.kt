@@ -17,7 +17,7 @@ internal object StoreRegionDetector {
      * Returns null when no application context is available or billing gives no usable country.
      */
     suspend fun resolveRegion(): StoreRegion? {
-        val context = ZalsanexApplication.context ?: return null
+        val context = ZalsanexApplication.getContext() ?: return null
         val iso3 = fetchBillingIso3(context) ?: return null
         return StoreRegion(countryCodeIso3 = iso3, source = Source.GOOGLE_BILLING)
     }

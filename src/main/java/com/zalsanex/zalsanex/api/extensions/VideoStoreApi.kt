@@ -3,6 +3,8 @@ package com.zalsanex.zalsanex.api.extensions
 import android.util.Log
 
 import com.zalsanex.api.VideoStoreApi
+import com.zalsanex.api.playback
+import com.zalsanex.api.videoStoreActiveProductRelationship
 import com.zalsanex.api.model.MemberVideoStoreProductItemRelationship
 import com.zalsanex.api.model.IVideoStoreProductSummary
 import com.zalsanex.api.model.MemberVideoStoreProductRelationship
@@ -353,7 +355,7 @@ suspend fun VideoStoreApi.lb_playback(itemId: String): Result<VideoStoreAuthoris
     val api = ZalsanexAPIManager.shared().videoStoreAPI
     // The device type is always ANDROID for playback requests made here.
     val playbackResponse = api.playback(
-        productItemId = itemId,
+        id = itemId,
         deviceType = PlaybackDeviceType.ANDROID,
     )
     playbackResponse.onFailure {

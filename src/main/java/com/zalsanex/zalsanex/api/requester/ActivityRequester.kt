@@ -17,8 +17,8 @@ class ActivityRequester(
     /**
      * Empty where and include sets are passed as they are; perPage defaults to 24.
      */
-    var where: Set<ActivityWhere> = mutableSetOf()
-    var include: Set<ActivityFilter> = mutableSetOf()
+    var where: MutableSet<ActivityWhere>? = mutableSetOf()
+    var include: MutableSet<ActivityFilter>? = mutableSetOf()
     var perPage: Int = defaultPerPage
 
     companion object {

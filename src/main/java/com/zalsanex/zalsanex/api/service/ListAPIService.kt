@@ -24,7 +24,7 @@ import com.zalsanex.api.services.om.ListRelationshipUpdateResponse
 import com.zalsanex.api.services.om.ListUpdateRequest
 import com.zalsanex.api.services.om.ListUpdateResponse
 import com.zalsanex.api.services.om.ListWhereClauseEnum
-import com.zalsanex.api.services.om.ListsFilmsUpdateRequest
+import com.zalsanex.api.model.ListAdditionRequest
 import com.zalsanex.api.services.om.ListsFilmsUpdatedResponse
 import com.zalsanex.api.services.om.ListsRequest
 import com.zalsanex.api.services.om.ListsResponse
@@ -57,7 +57,7 @@ interface ListAPIService {
      */
     @PATCH("lists")
     fun addFilmsToLists(
-        @Body body: ListsFilmsUpdateRequest
+        @Body body: ListAdditionRequest
     ):
             Observable<Response<ListsFilmsUpdatedResponse>>
 

@@ -36,7 +36,7 @@ class SystemStatusManager private constructor(
         }
     }
 
-    private val route = "https://status.zalsanex.com/status.json"
+    private val route = System.getProperty("zalsanex.status.url") ?: "https://status.zalsanex.com/status.json"
     private var isChecking = false
     
     /**

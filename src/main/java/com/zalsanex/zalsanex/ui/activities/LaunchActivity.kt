@@ -41,7 +41,7 @@ class LaunchActivity : Activity() {
 		val extras: Bundle? = intent.extras
 		// Only extras with a "notification.type" key are treated as a notification tap.
 		if (extras != null && extras.containsKey("notification.type")) {
-			destination = NotificationsHelper.notificationIntent(extras, this)
+			destination = NotificationsHelper.notificationIntent(with(NotificationsHelper) { extras.toMap() }, this)
 		}
 
 		val stack = TaskStackBuilder.create(this)

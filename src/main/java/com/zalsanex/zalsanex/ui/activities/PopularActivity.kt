@@ -38,6 +38,8 @@ import com.zalsanex.zalsanex.helpers.setUserOnFirebase
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractTabbedZalsanexActivity
 import com.zalsanex.zalsanex.ui.activities.shared.IndexedSection
+import com.zalsanex.zalsanex.ui.activities.shared.hideKeyboard
+import com.zalsanex.zalsanex.ui.activities.shared.trackingScreen
 import com.zalsanex.zalsanex.ui.fragments.launch.TourFragment
 import com.zalsanex.zalsanex.ui.fragments.news.NewsFragment
 import com.zalsanex.zalsanex.ui.fragments.popular.PopularFilmsFragment
@@ -45,7 +47,7 @@ import com.zalsanex.zalsanex.ui.fragments.popular.PopularListsFragment
 import com.zalsanex.zalsanex.ui.fragments.popular.PopularReviewsFragment
 import com.zalsanex.zalsanex.ui.fragments.search.SearchFragment
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -70,7 +72,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
     private var _binding: ActivityPopularBinding? = null
     private var searchFragment: SearchFragment? = null
 
-    private val model: PopularViewModel by viewModels { PopularViewModel.factory }
+    private val model: PopularViewModel by viewModels { PopularViewModel.Factory }
     private val searchModel: SearchViewModel by viewModels()
 
     // Kept as a field so it can be shown and hidden together with the search fragment
@@ -138,14 +140,14 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
                 // The splash view has to be removed explicitly once the fade ends, or it stays on
                 // top of the content.
                 slideUp.addListener(object : Animator.AnimatorListener {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         splashScreenView.remove()
                     }
-                    override fun onAnimationRepeat(animation: Animator?) { }
+                    override fun onAnimationRepeat(animation: Animator) { }
 
-                    override fun onAnimationCancel(animation: Animator?) { }
+                    override fun onAnimationCancel(animation: Animator) { }
 
-                    override fun onAnimationStart(animation: Animator?) { }
+                    override fun onAnimationStart(animation: Animator) { }
                 })
                 // The fade is 500 ms after a 100 ms delay, so the splash is gone about 600 ms
                 // after the exit listener fires.
@@ -157,7 +159,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
         // These must be set before super.onCreate, which presumably reads them while building the
         // tabs and the first screen.
         allowsScrollingTabs = false
-        trackingScreen = TrackScreen.Home(HomeMode.Films())
+        trackingScreen = TrackScreen.Home(HomeMode.Films().analytic)
 
         super.onCreate(savedInstanceState)
 
@@ -180,7 +182,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
                 inset
             }
         }
-        searchFragment = SearchFragment.newInstance()
+        searchFragment = SearchFragment.newInstance(hideRecentSearches = false)
         supportFragmentManager.beginTransaction()
             .replace(R.id.searchResultsWrapper, searchFragment!!)
             .commit()
@@ -273,7 +275,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
             .searchEvents
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { searchText ->
                 searchView.setQuery(searchText, false)
             }
@@ -292,9 +294,9 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
             Log.i(TAG, "Got a new intent with extras")
             if (it.containsKey("notification.type")) {
                 Log.i(TAG, "Extras had notification type")
-                NotificationsHelper.notificationIntent(it, this)?.also { nIntent ->
+                NotificationsHelper.notificationIntent(with(NotificationsHelper) { it.toMap() }, this)?.also { nIntent ->
                     Log.i(TAG, "Notification intent wasn't null")
-                    startIntent(nIntent)
+                    startActivity(nIntent)
                 }
             }
         }
@@ -313,9 +315,9 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
         // same target again.
         intent?.extras?.also {
             if (it.containsKey("notification.type")) {
-                NotificationsHelper.notificationIntent(it, this).also { nIntent ->
+                NotificationsHelper.notificationIntent(with(NotificationsHelper) { it.toMap() }, this).also { nIntent ->
                     if (nIntent != null) {
-                        startIntent(nIntent)
+                        startActivity(nIntent)
                     }
                 }
                 intent?.removeExtra("notification.type")
@@ -331,7 +333,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
             val tabPos = tab.position
             sectionsPagerAdapter?.sectionAt(tabPos)?.let {
                 it.key?.let { key ->
-                    trackingScreen = TrackScreen.Home(key)
+                    trackingScreen = TrackScreen.Home(key.analytic)
                 }
             }
         }
@@ -364,7 +366,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
             Data.set(SEEN_LAUNCH, true)
         } else if (intent.extras?.containsKey("notification.type") == true) {
             startActivity(
-                NotificationsHelper.notificationIntent(intent.extras!!, this) ?: return
+                NotificationsHelper.notificationIntent(with(NotificationsHelper) { intent.extras!!.toMap() }, this) ?: return
             )
         }
     }
@@ -388,6 +390,13 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
      * Restores the pager and tabs, then tracks the section that is currently selected again,
      * undoing showSearchWrapper.
      */
+    /** The toolbar scrolls away with the pages (the flags the tabbed base sets); search results pin it. */
+    private fun enableToolbarCollapse() = setToolbarScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL or AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS or AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP)
+    private fun disableToolbarCollapse() = setToolbarScrollFlags(0)
+    private fun setToolbarScrollFlags(flags: Int) {
+        toolbar?.let { (it.layoutParams as? AppBarLayout.LayoutParams)?.scrollFlags = flags; it.requestLayout() }
+    }
+
     private fun hideSearchWrapper() {
         enableToolbarCollapse()
         viewPager?.visibility = View.VISIBLE
@@ -396,7 +405,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
             it.visibility = View.VISIBLE
             sectionsPagerAdapter?.sectionAt(it.selectedTabPosition)?.also { section ->
                 section.key?.also { homeMode ->
-                    trackingScreen = TrackScreen.Home(homeMode)
+                    trackingScreen = TrackScreen.Home(homeMode.analytic)
                 }
             }
         }

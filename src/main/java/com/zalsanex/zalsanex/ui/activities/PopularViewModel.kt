@@ -17,10 +17,11 @@ import com.zalsanex.api.model.FilmsSort
 import com.zalsanex.api.model.GetLogEntriesFilter
 import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.LogEntriesResponse
-import com.zalsanex.api.model.LogEntry
+import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.NewsItem
 import com.zalsanex.api.model.NewsResponse
-import com.zalsanex.api.model.VideoStoreLibraryItem
+import com.zalsanex.api.model.VideoStoreProductRelationshipPair
+import com.zalsanex.zalsanex.helpers.canAccessVideoStore
 import com.zalsanex.api.model.VideoStoreLibraryResponse
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
@@ -58,10 +59,10 @@ class PopularViewModel : ViewModel () {
 
         data class MainView(
             val popularFilms: List<FilmSummary>,
-            val newFromFriends: List<LogEntry>,
+            val newFromFriends: List<FilmLogEntry>,
             val popularWithFriends: List<FilmSummary>,
             val newsItems: List<NewsItem>,
-            val rentals: List<VideoStoreLibraryItem>? = null,
+            val rentals: List<VideoStoreProductRelationshipPair>? = null,
             val isRefreshing: Boolean = false,
             val latestError: APIState.ErrorEvent? = null,
             val canWatchVideo: Boolean = true
@@ -73,19 +74,19 @@ class PopularViewModel : ViewModel () {
      */
     private data class InternalState(
         val popularFilms: APIState<FilmsResponse> = APIState(
-            isInitialLoading = true
+            isLoading = true
         ),
         val newFromFriends: APIState<LogEntriesResponse> = APIState(
-            isInitialLoading = true
+            isLoading = true
         ),
         val popularWithFriends: APIState<FilmsResponse> = APIState(
-            isInitialLoading = true
+            isLoading = true
         ),
         val newsItems: APIState<NewsResponse> = APIState(
-            isInitialLoading = true
+            isLoading = true
         ),
         val videoStoreLibrary: APIState<VideoStoreLibraryResponse> = APIState(
-            isInitialLoading = true
+            isLoading = true
         ),
         val canWatchVideo: Boolean = true
     )
@@ -175,7 +176,7 @@ class PopularViewModel : ViewModel () {
                         perPage = 12,
                         member = memberId,
                         includeFriends = IncludeFriends.Only,
-                        filters = setOf(GetLogEntriesFilter.NoDuplicateMembers)
+                        filter = setOf(GetLogEntriesFilter.NoDuplicateMembers)
                     )
                 ).onSuccess { result ->
                     internalState.update {
@@ -258,7 +259,7 @@ class PopularViewModel : ViewModel () {
             ZalsanexAPIManager.shared().filmsAPI.films(
                 FilmsApi.FilmsQueryParams(
                     where = setOf(FilmWhereClause.FeatureLength),
-                    selections = FilmsSort.FilmPopularityThisWeek,
+                    sort = FilmsSort.FilmPopularityThisWeek,
                 )
             ).onSuccess { result ->
                 internalState.update {
@@ -323,7 +324,7 @@ class PopularViewModel : ViewModel () {
             ZalsanexAPIManager.shared().filmsAPI.films(
                 FilmsApi.FilmsQueryParams(
                     perPage = 12,
-                    selections = FilmsSort.FilmPopularityWithFriendsThisWeek
+                    sort = FilmsSort.FilmPopularityWithFriendsThisWeek
                 )
             ).onSuccess { result ->
                 internalState.update {
@@ -372,7 +373,7 @@ class PopularViewModel : ViewModel () {
     private fun loadVideoStoreLibrary() {
         // The library is requested only for a logged-in member whose account has
         // canAccessVideoStore set to true; a null account counts as no access.
-        if (!CurrentMemberManager.loggedIn() || CurrentMemberManager.currentMemberAccount?.canAccessVideoStore != true) {
+        if (!CurrentMemberManager.loggedIn() || !CurrentMemberManager.canAccessVideoStore) {
             internalState.update {
                 it.copy(
                     videoStoreLibrary = it.videoStoreLibrary.cancelLoading()

@@ -31,7 +31,7 @@ fun ItemVideoStoreWidgetBinding.setup(
 ) {
     val id = rental.product.id
     val backdropUrl = rental.product.thumbnail
-        ?.imageWithMinimumWidth(minimumWidth = backdrop.width, preferHighDpi = true)
+        ?.imageWithMinimumWidth(backdrop.width, true)
         ?.url
 
     backdrop.context.imageLoader.enqueue(
@@ -75,13 +75,12 @@ fun ItemVideoStoreWidgetBinding.setup(
         product = rental.product,
         relationship = rental.productRelationship,
         watchFilmListener = watchFilmListener,
-        itemRelationship = rental.itemRelationship,
-        showAddToWatchlist = true
+        itemRelationship = rental.itemRelationship
     )
 
     poster.setImageURL(
         rental.product.poster
-            ?.imageWithMinimumWidth(minimumWidth = poster.width, preferHighDpi = true)
+            ?.imageWithMinimumWidth(poster.width, true)
             ?.url
     )
 
@@ -123,7 +122,7 @@ fun ItemVideoStoreWidgetBinding.setup(
     // Example on a 400dp-wide screen: one item gets 400 - 37 = 363dp; several get 400 - 25 - 25 =
     // 350dp.
     root.updateLayoutParams {
-        var adjustedWidth = root.context.resources.displayMetrics.widthPixels - UIUtils.getDp(
+        var adjustedWidth = root.context.resources.displayMetrics.widthPixels - UIUtils.convertDpToPixels(
             if (isSingleItem) {
                 37
             } else {
@@ -132,7 +131,7 @@ fun ItemVideoStoreWidgetBinding.setup(
         )
 
         if (!isSingleItem) {
-            adjustedWidth -= UIUtils.getDp(25)
+            adjustedWidth -= UIUtils.convertDpToPixels(25)
         }
 
         width = adjustedWidth

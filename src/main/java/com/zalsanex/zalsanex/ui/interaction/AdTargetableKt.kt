@@ -12,7 +12,7 @@ import com.zalsanex.zalsanex.util.showAds
  * False when no privacy choices are recorded, not only when advertising is refused.
  */
 val adTargetingAllowed: Boolean
-    get() = ZalsanexApplication.privacyChoices?.advertisingAllowed == true
+    get() = ZalsanexApplication.getPrivacyChoices()?.advertisingAllowed == true
 
 /**
  * Blank values become null; the last tag is also nulled unless ad targeting is allowed. Example:
@@ -23,11 +23,11 @@ fun List<String>.toPlaywireClientTags(): Array<String?> =
         if (index == lastIndex && !adTargetingAllowed) null else value.takeUnless { it.isNullOrBlank() }
     }.toTypedArray()
 
-val AdTargetable.adTargetingTags: Array<String>?
+val AdTargetable.adTargetingTags: Array<String?>?
     get() {
         // Signed-in members whose account does not show ads get no tags; signed-out users still
         // do.
-        if (CurrentMemberManager.getMemberId() != null && CurrentMemberManager.getCurrentMember()?.showAds() != true) {
+        if (CurrentMemberManager.memberId != null && CurrentMemberManager.currentMember?.showAds() != true) {
             return null
         }
 

@@ -15,7 +15,7 @@ interface ListActionsFragmentListener : ZalsanexListener {
     fun reportList(fragment: ListActionsFragment)
     fun listDeleted(fragment: ListActionsFragment)
     /**
-     * Dismissal passes an error message to show.
+     * Dismissal passes an error message to show, or null when there is none.
      */
-    fun fragmentDismissed(fragment: ListActionsFragment, errorMessage: String)
+    fun fragmentDismissed(fragment: ListActionsFragment, errorMessage: String?)
 }

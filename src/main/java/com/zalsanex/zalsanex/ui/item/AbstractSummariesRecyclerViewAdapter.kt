@@ -131,7 +131,7 @@ abstract class AbstractSummariesRecyclerViewAdapter<T, U : RecyclerView.ViewHold
                 is ModelItemLoading -> 1010
                 is ModelItemAd -> item.adCount + 400000
                 is ModelItemButton -> 1025
-                is ModelItemCustom -> if (item.id == 2) 2 else 1032
+                is ModelItemCustom<*, *> -> if (item.id == 2) 2 else 1032
                 is ModelItemValue -> 0
             }
         }
@@ -190,7 +190,7 @@ abstract class AbstractSummariesRecyclerViewAdapter<T, U : RecyclerView.ViewHold
                     bindViewHolderToItem(holder as U, item.value, position)
                     currentPosition = position
                 }
-                is ModelItemCustom -> {
+                is ModelItemCustom<*, *> -> {
                     if (holder is CloseFriendsWarningViewHolder) {
                         holder.binding.boldCloseFriends()
                         holder.binding.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -204,6 +204,7 @@ abstract class AbstractSummariesRecyclerViewAdapter<T, U : RecyclerView.ViewHold
                         currentPosition = position
                     }
                 }
+                else -> Unit
             }
         }
     }

@@ -55,12 +55,12 @@ class CommentDiffableRecyclerViewAdapter(private val memberSelectionListener: Me
      */
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is ExpandedCommentCell -> ViewTypes.EXPANDED.ordinal
-            is FadedExpandedCommentCell -> ViewTypes.EXPANDED.ordinal
-            is CollapsedCommentCell -> ViewTypes.COLLAPSED.ordinal
-            is ExpandedCollapsableCommentCell -> ViewTypes.EXPANDED.ordinal
-            is FadedExpandedCollapsableCommentCell -> ViewTypes.EXPANDED.ordinal
-            is LoadingCell -> ViewTypes.LOADING.ordinal
+            is CommentCell.Expanded -> ViewTypes.EXPANDED.ordinal
+            is CommentCell.FadedExpanded -> ViewTypes.EXPANDED.ordinal
+            is CommentCell.Collapsed -> ViewTypes.COLLAPSED.ordinal
+            is CommentCell.ExpandedCollapsable -> ViewTypes.EXPANDED.ordinal
+            is CommentCell.FadedExpandedCollapsable -> ViewTypes.EXPANDED.ordinal
+            is CommentCell.Loading -> ViewTypes.LOADING.ordinal
         }
     }
 
@@ -92,19 +92,19 @@ class CommentDiffableRecyclerViewAdapter(private val memberSelectionListener: Me
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val commentCell = getItem(position)) {
-            is ExpandedCommentCell -> {
+            is CommentCell.Expanded -> {
                 holder as ExpandedCommentViewHolder
                 holder.expandedCommentCellViewHolderBinding(commentCell.comment)
                 // Alpha is set on every bind because a recycled holder may still carry 0.5 from a
                 // faded cell.
                 holder.binding.root.alpha = 1.0f
             }
-            is FadedExpandedCommentCell -> {
+            is CommentCell.FadedExpanded -> {
                 holder as ExpandedCommentViewHolder
                 holder.expandedCommentCellViewHolderBinding(commentCell.comment)
                 holder.binding.root.alpha = 0.5f
             }
-            is CollapsedCommentCell -> {
+            is CommentCell.Collapsed -> {
                 // The collapsed layout shows no comment content; its only binding is the tap that
                 // asks the listener to expand this comment.
                 holder as CollapsedCommentViewHolder
@@ -113,17 +113,17 @@ class CommentDiffableRecyclerViewAdapter(private val memberSelectionListener: Me
                     collapsableCellSelectionListener?.expandCell(commentCell.comment.id)
                 }
             }
-            is ExpandedCollapsableCommentCell -> {
+            is CommentCell.ExpandedCollapsable -> {
                 holder as ExpandedCommentViewHolder
                 holder.expandedCommentCellViewHolderBinding(commentCell.comment, true)
                 holder.binding.root.alpha = 1.0f
             }
-            is FadedExpandedCollapsableCommentCell -> {
+            is CommentCell.FadedExpandedCollapsable -> {
                 holder as ExpandedCommentViewHolder
                 holder.expandedCommentCellViewHolderBinding(commentCell.comment, true)
                 holder.binding.root.alpha = 0.5f
             }
-            is LoadingCell -> {
+            is CommentCell.Loading -> {
                 holder as LoadingViewHolder
                 // A recycled spinner may have been hidden or stopped, so it is made visible and
                 // restarted on each bind.

@@ -51,7 +51,7 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
      */
     private val hideBottomDivider: MutableSet<String> = LinkedHashSet()
 
-    override fun bindViewHolderToItem(holder: RecyclerView.ViewHolder, item: AbstractComment, position: Int, modelItemPosition: Int?) {
+    override fun bindViewHolderToItem(holder: RecyclerView.ViewHolder, item: AbstractComment, position: Int) {
         when (holder) {
             is ExpandedCommentViewHolder -> {
                 if (holder.commentLabel == null) {
@@ -99,6 +99,7 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
                             is AbstractComment.ListComment -> {
                                 holder.commentLabel.text = "The list owner has blocked the author of this comment."
                             }
+                            else -> {}
                         }
                     }
                 } else if(item?.removedByContentOwner == true){
@@ -112,6 +113,7 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
                             is AbstractComment.ListComment -> {
                                 holder.commentLabel.text = "The list owner has removed this comment."
                             }
+                            else -> {}
                         }
                     }
                 } else if(item?.deleted == true){
@@ -300,7 +302,7 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
                         items.removeAt(index)
                         notifyItemRemoved(index)
                     }else{
-                        items[index] = ModelItemValue(item.id, item, index)
+                        items[index] = ModelItemValue(item.id, item)
                         notifyItemChanged(index)
                     }
                     totalUpdatedItems++
@@ -323,7 +325,7 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
                         }
                         return@run -1
                     } + 1
-                    items.add(index,ModelItemValue(item.id, item, index - 1))
+                    items.add(index,ModelItemValue(item.id, item))
                     notifyItemInserted(index)
                 } else{
 
@@ -337,7 +339,7 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
                         }
                     }
                     index = max(index,0)
-                    items.add(index,ModelItemValue(item.id, item, index))
+                    items.add(index,ModelItemValue(item.id, item))
                     notifyItemInserted(index)
 
                 }

@@ -27,7 +27,7 @@ class CommentsListAdapter(
     private val memberSelectionListener: MemberSelectionListener?,
     private val commentSelectionListener: CommentSelectionListener?,
     private val collapsableCellSelectionListener: CollapsableCellSelectionListener?,
-    private val contentOwnerID: String? = null,
+    var contentOwnerID: String? = null,
 ) : BasicListAdapter<CommentCell>() {
     /**
      * All four expanded variants share one view type and one layout; fading and collapsability are

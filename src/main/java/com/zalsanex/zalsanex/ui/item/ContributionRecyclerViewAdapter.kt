@@ -69,7 +69,7 @@ class ContributionRecyclerViewAdapter(
     override fun getItemViewType(position: Int) = when (val item = getItem(position)) {
         is ModelItemAd -> AD_BASE + item.adCount
         is ModelItemButton -> BUTTON
-        is ModelItemCustom -> CUSTOM
+        is ModelItemCustom<*, *> -> CUSTOM
         is ModelItemHeader -> HEADER
         is ModelItemLoading -> LOADING
         is ModelItemValue<*> -> VALUE

@@ -11,7 +11,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.ModelItem
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
 
 class CountriesRecyclerViewAdapter(
-    items: List<ModelItem<Country>>,
+    items: MutableList<ModelItem<Country>>,
     private val selectionListener: CountrySelectionListener?,
 ) : AbstractSummariesRecyclerViewAdapter<Country, CountriesRecyclerViewAdapter.ViewHolder>(items) {
 
@@ -23,7 +23,7 @@ class CountriesRecyclerViewAdapter(
      * A null item is the "any" row, labelled with the filter_value_any string and passed as null
      * to the listener.
      */
-    override fun bindViewHolderToItem(holder: ViewHolder, item: Country?, position: Int) {
+    override fun bindViewHolderToItem(holder: ViewHolder, item: Country, position: Int) {
         val vh = holder
         vh.leftLabel.text = item?.name ?: holder.view.resources.getString(R.string.filter_value_any)
         vh.view.setOnClickListener { selectionListener?.countrySelected(item) }

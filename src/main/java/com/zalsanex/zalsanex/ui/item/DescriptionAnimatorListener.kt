@@ -2,7 +2,7 @@ package com.zalsanex.zalsanex.ui.item
 
 import android.animation.Animator
 
-class DescriptionAnimatorListener(private val holder: ListRecyclerViewAdapter.HeaderViewHolder, private val maxLines: Int) : Animator.AnimatorListener {
+internal class DescriptionAnimatorListener(private val holder: HeaderViewHolder, private val maxLines: Int) : Animator.AnimatorListener {
     // The final line limit is applied only once the height animation has finished.
     override fun onAnimationEnd(animation: Animator) {
         // Setting the limit before the end would clip the text while the height is still changing;

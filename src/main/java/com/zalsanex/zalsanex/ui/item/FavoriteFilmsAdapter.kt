@@ -69,7 +69,7 @@ class FavoriteFilmsAdapter: BasicListAdapter<FavoriteFilmItem>() {
                 holder.itemView.setOnClickListener {
                     // NoFilm is a singleton, so indexOf finds its first occurrence; with several
                     // empty slots this picks the earliest rather than the tapped one.
-                    findFilmListener?.selectFilm(index = currentList.indexOf(film))
+                    findFilmListener?.selectFilm(position = currentList.indexOf(film))
                 }
             }
         }

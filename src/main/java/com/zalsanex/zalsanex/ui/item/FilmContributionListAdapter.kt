@@ -187,7 +187,7 @@ class FilmContributionListAdapter(
                 item.contributor.customPoster?.let { poster ->
                     poster.imageWithMinimumWidth(
                         holder.binding.avatar.width,
-                        allowUpscaling = true
+                        allowFallback = true
                     )?.let { image ->
                         image.url?.let { url ->
                             holder.avatarView.visibility = View.VISIBLE

@@ -126,7 +126,7 @@ class FilmContributionRecyclerViewAdapter(
         holder.mView.setOnClickListener {
             // Reads mItem at click time, so the click follows whatever contributor is currently
             // bound.
-            mListener?.contributorSelected(holder.mItem!!.contributorSummary.id, holder.mItem!!.contributionType)
+            mListener?.contributorSelected(holder.mItem!!.contributorSummary.id, com.zalsanex.api.model.ContributionType.valueOf(holder.mItem!!.contributionType.name))
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.decode.SvgDecoder
 import coil.load
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.extensions.getLabel
+import com.zalsanex.zalsanex.api.extensions.label
 import com.zalsanex.zalsanex.databinding.ItemReleaseCountryInfoBinding
 import com.zalsanex.zalsanex.databinding.ItemReleaseCountryRowBinding
 import com.zalsanex.zalsanex.databinding.ItemReleaseDateInfoBinding
@@ -194,7 +194,7 @@ class FilmReleaseListAdapter : BasicListAdapter<ReleaseRow>() {
                                 R.style.Theme_Zalsanex_Text_FilmRelease
                             )
                         ) {
-                            append(release.type.getLabel())
+                            append(release.type.label)
                         }
 
                         if (!release.certification.isNullOrBlank()) {

@@ -33,7 +33,7 @@ import com.zalsanex.zalsanex.util.sort
 import com.zalsanex.zalsanex.util.vpos
 
 class FilmReviewSummariesRecyclerViewAdapter(
-    items: List<ModelItem<FilmLogEntry>>,
+    items: MutableList<ModelItem<FilmLogEntry>>,
     private val shouldDisplayPrivacyPolicy: Boolean = false,
     private val memberSelectionListener: MemberSelectionListener,
     private val logEntrySelectionListener: LogEntrySelectionListener,
@@ -78,8 +78,8 @@ class FilmReviewSummariesRecyclerViewAdapter(
         context.memberAvatar.setOnLongClickListener { memberSelectionListener.memberLongClicked(owner); true }
 
         context.userName.layoutDirection = View.LAYOUT_DIRECTION_LOCALE
-        context.userName.text = ensureBidiCorrectness(logEntry.owner.shortName)
-        context.ratingView.rated = RatedLogEntry(logEntry)
+        context.userName.text = logEntry.owner.shortName.ensureBidiCorrectness()
+        context.ratingView.setRated(RatedLogEntry(logEntry))
 
         // Configured policy icon wins, otherwise fall back to the inherited one
         (logEntry.configuredPrivacyPolicy?.configuredIcon ?: logEntry.privacyPolicy.inheritedIcon)

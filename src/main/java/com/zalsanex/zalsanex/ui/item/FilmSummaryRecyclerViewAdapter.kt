@@ -53,7 +53,7 @@ import com.zalsanex.zalsanex.util.vpos
 import com.zalsanex.zalsanex.showFilmActionSheet
 import org.apache.commons.lang3.StringUtils
 
-class FilmSummaryRecyclerViewAdapter(
+open class FilmSummaryRecyclerViewAdapter(
     val items: MutableList<ModelItem<FilmSummary>>,
     private val viewId: Int,
     private val relationshipMemberId: String?,
@@ -284,7 +284,7 @@ class FilmSummaryRecyclerViewAdapter(
 
         if (holder.ratingView != null) {
             val filmRelationship =
-                FilmHelper.memberRelationship(filmSummary, relationshipMemberId)
+                with(FilmHelper) { filmSummary.memberRelationship(relationshipMemberId) }
 
             if (filmRelationship != null) {
 
@@ -309,12 +309,12 @@ class FilmSummaryRecyclerViewAdapter(
 
         holder.view.setOnClickListener { clicked ->
 
-            val logEntry = relationshipMemberId?.let { FilmHelper.memberRelationship(filmSummary, it) }?.reviews?.firstOrNull()
+            val logEntry = relationshipMemberId?.let { with(FilmHelper) { filmSummary.memberRelationship(it) } }?.reviews?.firstOrNull()
 
             if (logEntry != null) {
-                clicked.findNavController().navigate(Route.LogEntry(logEntry), ::slideAnimations)
+                clicked.findNavController().navigate(Route.LogEntry(logEntry)) { slideAnimations() }
             } else {
-                clicked.findNavController().navigate(Route.Film(filmSummary.id), ::slideAnimations)
+                clicked.findNavController().navigate(Route.Film(filmSummary.id)) { slideAnimations() }
             }
         }
 
@@ -369,7 +369,7 @@ class FilmSummaryRecyclerViewAdapter(
                 }
                 holder.binding.buttonText.setText(item.title)
             }
-        } else if (item is ModelItemCustom) {
+        } else if (item is ModelItemCustom<*, *>) {
 
             when(holder){
 
@@ -423,7 +423,7 @@ class FilmSummaryRecyclerViewAdapter(
                 is ModelItemLoading -> 1010
                 is ModelItemHeader -> 1
                 is ModelItemButton -> 1025
-                is ModelItemCustom -> when(listItem.id){
+                is ModelItemCustom<*, *> -> when(listItem.id){
                     // close friends warning box
                     2 -> 2
                     else -> 1032
@@ -444,7 +444,7 @@ class FilmSummaryRecyclerViewAdapter(
      * will occur later when the items are read.
      */
     @Suppress("UNCHECKED_CAST")
-    override fun replaceItems(items: List<ModelItem<Any>>) {
+    override fun replaceItems(items: List<ModelItem<*>>) {
         this.items.clear()
         this.items.addAll(items as Collection<ModelItem<FilmSummary>>)
         notifyDataSetChanged()

@@ -184,7 +184,7 @@ class FilterRecyclerViewAdapter(var request: RequestBuilder<*>, disabledFilters:
                         // can keep stale text.
                         viewHolder.binding.leftLabel.text = "Custom posters"
                         CurrentMemberManager.currentMemberAccount?.let { memberAccount ->
-                            viewHolder.binding.rightLabel.text = getLabel(memberAccount.posterMode!!, memberAccount.posterModeOptions!!)
+                            viewHolder.binding.rightLabel.text = memberAccount.posterMode!!.getLabel(memberAccount.posterModeOptions!!)
                         }
                     }
 
@@ -527,7 +527,7 @@ class FilterRecyclerViewAdapter(var request: RequestBuilder<*>, disabledFilters:
 
                 when (filterRow) {
                     FilterRow.Sort -> {
-                        val requestSort = request as? RequestSort
+                        val requestSort = request as? RequestSort<*>
                         requestSort?.let {
                             requestSort.sort?.let {
                                 // Sort and SortByPopularity bind identically. A null sort clears
@@ -541,7 +541,7 @@ class FilterRecyclerViewAdapter(var request: RequestBuilder<*>, disabledFilters:
                         }
                     }
                     FilterRow.SortByPopularity -> {
-                        val requestSort = request as? RequestSort
+                        val requestSort = request as? RequestSort<*>
                         requestSort?.let {
                             requestSort.sort?.let {
                                 rowSortViewHolder.binding.rightLabel.text =
@@ -621,7 +621,7 @@ class FilterRecyclerViewAdapter(var request: RequestBuilder<*>, disabledFilters:
                     }
                     onFailure {
                         SystemStatusManager.checkStatus()
-                        Log.w("FilterRecyclerViewAdapter", withError("Error fetching film service list", it))
+                        Log.w("FilterRecyclerViewAdapter", "Error fetching film service list".withError(it))
                     }
                 }
 
@@ -637,7 +637,7 @@ class FilterRecyclerViewAdapter(var request: RequestBuilder<*>, disabledFilters:
                     }
                     onFailure {
                         SystemStatusManager.checkStatus()
-                        Log.w("FilterRecyclerViewAdapter", withError("Error fetching film availability types list", it))
+                        Log.w("FilterRecyclerViewAdapter", "Error fetching film availability types list".withError(it))
                     }
                 }
             }

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.zalsanex.api.model.Service
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.databinding.AvailabilityPoweredByFooterBinding
 import com.zalsanex.zalsanex.databinding.ItemCheckRowBinding
 import com.zalsanex.zalsanex.databinding.ItemHintRowBinding
@@ -48,7 +48,7 @@ class FilterStaticDataRecyclerViewAdapter(val request: RequestBuilder<*>) : Abst
      * Stays null until setSort is called; until then no popularity group matches, so text rows
      * keep an empty right label.
      */
-    private var sort: ISortablePaginatedRequest.SortEnum? = null
+    private var sort: PaginatedRequestSort? = null
 
     companion object {
         const val TEXT_ROW = 0
@@ -64,7 +64,7 @@ class FilterStaticDataRecyclerViewAdapter(val request: RequestBuilder<*>) : Abst
         this.data = data
     }
 
-    fun setSort(sort: ISortablePaginatedRequest.SortEnum) {
+    fun setSort(sort: PaginatedRequestSort) {
         this.sort = sort
     }
 
@@ -90,7 +90,7 @@ class FilterStaticDataRecyclerViewAdapter(val request: RequestBuilder<*>) : Abst
 
             // Only popularity groups get a text row with a right-hand label; every other real item
             // is a selectable checkmark row.
-            item is PopularitySortGroupCollection -> TEXT_ROW
+            item is PopularitySortGroupCollection<*> -> TEXT_ROW
 
             else -> CHECKMARK_ROW
         }
@@ -163,7 +163,7 @@ class FilterStaticDataRecyclerViewAdapter(val request: RequestBuilder<*>) : Abst
                 val holderTyped = holder as TextViewHolder
                 holderTyped.binding.leftLabel.text = data.leftText
 
-                if(item is PopularitySortGroupCollection){
+                if(item is PopularitySortGroupCollection<*>){
                     val helper = SortHelper
 
                     // The right label is only set when a group contains the current sort
@@ -171,7 +171,7 @@ class FilterStaticDataRecyclerViewAdapter(val request: RequestBuilder<*>) : Abst
                         // The non-null assertion below holds because a match means sort was found
                         // in the group, and the loop stops at the first matching group.
                         if(option.options.contains(sort)) {
-                            holderTyped.binding.rightLabel.text = helper.popularityLabelForSort(sort!!)
+                            holderTyped.binding.rightLabel.text = helper.popularityLabel(sort!!)
                             break
                         }
                     }
@@ -254,7 +254,7 @@ class FilterStaticDataRecyclerViewAdapter(val request: RequestBuilder<*>) : Abst
                 holderTyped.binding.fadeWatchedSwitch.setOnCheckedChangeListener { compoundButton, isChecked ->
                     if (data.itemContext == "RememberKey") {
                         if (request is RequestRememberSort){
-                            request.setRememberSort(isChecked)
+                            request.rememberSort = isChecked
                         }
                     }
                 }

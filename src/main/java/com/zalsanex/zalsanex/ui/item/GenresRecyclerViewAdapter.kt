@@ -18,7 +18,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
  */
 class GenresRecyclerViewAdapter(
     private val viewModel: GenresViewModel,
-    items: List<ModelItem<Genre>>,
+    items: MutableList<ModelItem<Genre>>,
     private val selectionListener: GenreSelectionListener?
 ) : AbstractSummariesRecyclerViewAdapter<Genre, GenresRecyclerViewAdapter.ViewHolder>(items) {
 
@@ -30,7 +30,7 @@ class GenresRecyclerViewAdapter(
         return ViewHolder(view)
     }
 
-    override fun bindViewHolderToItem(holder: ViewHolder, item: Genre?, position: Int) {
+    override fun bindViewHolderToItem(holder: ViewHolder, item: Genre, position: Int) {
         // Total number of included and excluded genres. The "any" row is checked only when this is
         // zero.
         val noneOfTheAbove = viewModel.includedGenres.count() + viewModel.excludedGenres.count()

@@ -6,7 +6,7 @@ import android.view.View
  * Passes the holder so the adapter can reach its description view, which
  * DescriptionAnimatorListener later updates.
  */
-class HeaderDescriptionClickListener(private val adapter: ListRecyclerViewAdapter, private val holder: ListRecyclerViewAdapter.HeaderViewHolder) : View.OnClickListener {
+internal class HeaderDescriptionClickListener(private val adapter: ListRecyclerViewAdapter, private val holder: HeaderViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.onHeaderDescriptionClick(this.holder, view)
     }

@@ -12,7 +12,7 @@ import com.zalsanex.zalsanex.ui.fragments.browse.LanguageSelectionListener
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItem
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
 
-class LanguagesRecyclerViewAdapter(items: List<ModelItem<Language>>, private val selectionListener: LanguageSelectionListener?)
+class LanguagesRecyclerViewAdapter(items: MutableList<ModelItem<Language>>, private val selectionListener: LanguageSelectionListener?)
     : AbstractSummariesRecyclerViewAdapter<Language, LanguagesRecyclerViewAdapter.ViewHolder>(items) {
 
     override fun viewId(viewType: Int): Int {
@@ -27,7 +27,7 @@ class LanguagesRecyclerViewAdapter(items: List<ModelItem<Language>>, private val
      * A null item stands for the "any" choice and is labelled with the filter_value_any string;
      * the listener receives that null too.
      */
-    override fun bindViewHolderToItem(holder: ViewHolder, item: Language?, position: Int) {
+    override fun bindViewHolderToItem(holder: ViewHolder, item: Language, position: Int) {
         holder.leftLabel.text = item?.name
                 ?: holder.view.resources.getString(R.string.filter_value_any)
         holder.view.setOnClickListener {

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Hands over the holder itself, so the adapter reads its state at click time.
  */
-class LikesClickListener(private val adapter: ListRecyclerViewAdapter, private val holder: ListRecyclerViewAdapter.LikesViewHolder) : View.OnClickListener {
+internal class LikesClickListener(private val adapter: ListRecyclerViewAdapter, private val holder: LikesViewHolder) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.onLikesClick(this.holder, view)
     }

@@ -7,7 +7,7 @@ import com.zalsanex.api.model.ListEntry
 /**
  * Captures entry and list at construction, so each bound row needs its own instance.
  */
-class ListEntryActionClickListener(private val adapter: ListRecyclerViewAdapter, private val entry: ListEntry, private val list: List) : View.OnClickListener {
+internal class ListEntryActionClickListener(private val adapter: ListRecyclerViewAdapter, private val entry: ListEntry, private val list: List) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.onListEntryActionClick(this.entry, this.list, view)
     }

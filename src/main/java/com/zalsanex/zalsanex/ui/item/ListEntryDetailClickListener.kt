@@ -8,7 +8,7 @@ import com.zalsanex.api.model.ListEntry
  * Entry and list are captured when the listener is made; rebinding needs a fresh listener to
  * report the current entry.
  */
-class ListEntryDetailClickListener(private val adapter: ListRecyclerViewAdapter, private val entry: ListEntry, private val list: List) : View.OnClickListener {
+internal class ListEntryDetailClickListener(private val adapter: ListRecyclerViewAdapter, private val entry: ListEntry, private val list: List) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.onListEntryDetailClick(this.entry, this.list, view)
     }

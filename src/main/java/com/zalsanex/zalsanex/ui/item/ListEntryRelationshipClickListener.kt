@@ -9,7 +9,7 @@ import com.zalsanex.api.model.ListEntry
  * The relationship passed on is the one captured at construction, not reread at click time, so it
  * can lag behind later changes.
  */
-class ListEntryRelationshipClickListener(private val adapter: ListRecyclerViewAdapter, private val entry: ListEntry, private val list: List, private val relationship: FilmRelationship) : View.OnClickListener {
+internal class ListEntryRelationshipClickListener(private val adapter: ListRecyclerViewAdapter, private val entry: ListEntry, private val list: List, private val relationship: FilmRelationship) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.onListEntryRelationshipClick(this.entry, this.list, this.relationship, view)
     }

@@ -14,6 +14,8 @@ import com.zalsanex.zalsanex.databinding.ItemButtonBinding
 import com.zalsanex.zalsanex.databinding.ItemListHeaderBinding
 import com.zalsanex.zalsanex.databinding.ItemListPosterBinding
 import com.zalsanex.zalsanex.helpers.UIUtils
+import com.zalsanex.zalsanex.helpers.UIUtils.dp
+import com.zalsanex.zalsanex.helpers.UIUtils.sp
 import com.zalsanex.zalsanex.ui.fragments.shared.BannerAdViewHolder
 import com.zalsanex.zalsanex.ui.interaction.ButtonItemListener
 import com.zalsanex.zalsanex.ui.interaction.ChangeBackdropListener
@@ -82,7 +84,7 @@ class ListFragmentAdapter(
     private val onExpandDescription: () -> Unit,
     private val onPercentWatchedClick: () -> Unit,
     private val onRevealSpoiler: (String) -> Unit,
-) : BasicListAdapter() {
+) : BasicListAdapter<ListFragmentAdapter.Item>() {
 
     sealed class Item : FragCell {
         data class Header(
@@ -128,7 +130,7 @@ class ListFragmentAdapter(
             val list: com.zalsanex.api.model.List,
             private val statistics: ListStatistics,
             private val relationship: ListRelationship?,
-            val own: Boolean = list.isMine(),
+            val own: Boolean = list.isMine,
             override val liked: Boolean = relationship?.liked == true,
             override val likesCount: Int = statistics.counts.likes,
             override val showPercentage: Boolean,
@@ -151,7 +153,7 @@ class ListFragmentAdapter(
             override val identifier: String get() = "button-$id"
         }
 
-        data class Tags(val tags: List<Tag>) : Item() {
+        data class Tags(val tags: kotlin.collections.List<Tag>) : Item() {
             override val identifier: String get() = "tags"
         }
     }
@@ -226,7 +228,7 @@ class ListFragmentAdapter(
 
             in ViewTypes.BANNERAD_RANGE -> {
                 val adHolder = BannerAdViewHolder(parent,
-                    UIUtils.getDp(250),
+                    250.dp,
                     parent.context.getString(R.string.ad_size_large))
                 // Holders are kept so their ads can be destroyed when the adapter detaches; the
                 // list only grows until then.
@@ -278,11 +280,11 @@ class ListFragmentAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (val item = getItem(position)) {
             is Item.Header -> bind(
-                listItem = (holder as HeaderViewHolder).binding,
+                binding = (holder as HeaderViewHolder).binding,
                 list = item.list,
                 canCustomiseBackdrop = item.canCustomiseBackdrop,
                 posterMode = item.posterMode,
-                descriptionExpanded = item.expanded,
+                expanded = item.expanded,
                 listSelectionListener = listSelectionListener,
                 changeBackdropListener = changeBackdropListener,
                 memberSelectionListener = memberSelectionListener,
@@ -291,9 +293,8 @@ class ListFragmentAdapter(
 
             is Item.Likes -> {
                 holder as LikesViewHolder
-                bind(
-                    listItem = holder,
-                    own = item.own,
+                holder.bind(
+                    owner = item.own,
                     liked = item.liked,
                     likesCount = item.likesCount,
                     showPercentage = item.showPercentage,
@@ -301,17 +302,17 @@ class ListFragmentAdapter(
                     totalWatched = item.totalWatched,
                     totalFilmCount = item.totalFilmCount,
                     onPercentWatchedClick = onPercentWatchedClick,
-                    callback = likeInteractionListener)
+                    likeInteractionListener = likeInteractionListener)
             }
 
             is ListFragmentAdapter.Item.Poster -> {
                 holder as PosterViewHolder
-                bind(holder, item.list, item.entry, item.faded)
+                holder.bind(item.list, item.entry, item.faded)
             }
 
             is Item.Detail -> {
                 holder as EntryViewHolder
-                bind(holder,
+                holder.bind(
                     item.list,
                     item.entry,
                     item.faded,
@@ -335,7 +336,7 @@ class ListFragmentAdapter(
 
             is Item.Tags -> {
                 holder as ListTagsViewHolder
-                bind(holder, item.tags)
+                holder.bind(item.tags)
             }
 
             else -> {}
@@ -428,7 +429,7 @@ class ListFragmentAdapter(
 }
 
 private fun bind(binding: ItemListHeaderBinding, list: List, canCustomiseBackdrop: Boolean, posterMode: Boolean, expanded: Boolean, listSelectionListener: ListSelectionListener?, changeBackdropListener: ChangeBackdropListener?, memberSelectionListener: MemberSelectionListener?, onExpandDescription: () -> Unit, onToggleLayout: () -> Unit) {
-    configureBackdrop(binding, list.backdrop, canCustomiseBackdrop, list.isMine(), changeBackdropListener)
+    configureBackdrop(binding, list.backdrop, canCustomiseBackdrop, list.isMine, changeBackdropListener)
 
     val composeView = ComposeView(binding.root.context).apply {
         setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
@@ -618,7 +619,7 @@ internal fun PosterViewHolder.bind(list: List, item: ListEntry, faded: Boolean) 
         rankingView.visibility = GONE
     }
 
-    val relationship = FilmHelper.memberRelationship(item.film, list.owner.id)
+    val relationship = with(FilmHelper) { item.film.memberRelationship(list.owner.id) }
     posterView.setOnLongClickListener {
         val fragment = posterView.findFragment<Fragment>()
         fragment.showFilmActionSheet(FilmContext.ListEntry(item, list), list.owner, relationship)
@@ -676,7 +677,7 @@ internal fun EntryViewHolder.bind(list: List, item: ListEntry, faded: Boolean, s
         SpannedString(SpannableStringBuilder().apply {
             append(name)
             item.film.releaseYear?.let {
-                sized(UIUtils.getSp(12)) {
+                sized(12.sp) {
                     color(ContextCompat.getColor(this@bind.itemView.context, R.color.textColorSecondary)) {
                         val span = LBXDTypefaceSpan(this@bind.itemView.context, Fonts.Style.REGULAR)
                         val start = length

@@ -7,7 +7,7 @@ import com.zalsanex.api.model.ListIdentifier
  * Holds the identifier fixed at construction, so a recycled view keeps reporting the old
  * identifier until a new listener is set.
  */
-class ListIdentifierClickListener(private val adapter: ListRecyclerViewAdapter, private val identifier: ListIdentifier) : View.OnClickListener {
+internal class ListIdentifierClickListener(private val adapter: ListRecyclerViewAdapter, private val identifier: ListIdentifier) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.onListIdentifierClick(this.identifier, view)
     }

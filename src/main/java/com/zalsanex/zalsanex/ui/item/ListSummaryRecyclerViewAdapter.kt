@@ -17,7 +17,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
 import com.zalsanex.zalsanex.util.attachTreasureHuntItem
 
 class ListSummaryRecyclerViewAdapter(
-    items: List<ModelItem<ListSummary>>,
+    items: MutableList<ModelItem<ListSummary>>,
     private var showMembers: Boolean,
     private val requestSort: ListsSort? = null
 ) :
@@ -40,8 +40,8 @@ class ListSummaryRecyclerViewAdapter(
                 // id.
                 it.value.id.hashCode().toLong()
             }
-            is ModelItemCustom -> {
-                it.id
+            is ModelItemCustom<*, *> -> {
+                it.id.toLong()
             }
             else -> {
                 it.hashCode().toLong()

@@ -129,7 +129,7 @@ class ListTitlesListAdapter(
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
         return when (item) {
-            is ModelItemValue<*> -> item.value.id.hashCode().toLong()
+            is ModelItemValue -> item.value.id.hashCode().toLong()
             else -> item.hashCode().toLong()
         }
     }

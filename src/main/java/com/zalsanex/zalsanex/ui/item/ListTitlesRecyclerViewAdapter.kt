@@ -98,6 +98,7 @@ class ListTitlesRecyclerViewAdapter(
                     }
                 }
             }
+            else -> Unit
         }
     }
 

@@ -44,7 +44,7 @@ class LogEntryListAdapter(
         with(binding) {
             userName.text = StringTransformations.enforceLeftToRight(data.owner.shortName)
 
-            ratingView.rated = RatedLogEntry(data)
+            ratingView.setRated(RatedLogEntry(data))
 
             // Poster width is a quarter of the full screen width, e.g. 270 px on a 1080 px wide
             // display.

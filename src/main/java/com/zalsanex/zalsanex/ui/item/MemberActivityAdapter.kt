@@ -41,6 +41,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.ModelItemAd
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItemLoading
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
 import com.zalsanex.zalsanex.ui.fragments.shared.BannerAdViewHolder
+import com.zalsanex.zalsanex.ui.shared.LoadingViewHolder
 import com.zalsanex.zalsanex.ui.interaction.ActivitySelectionListener
 import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.ui.views.AvatarView

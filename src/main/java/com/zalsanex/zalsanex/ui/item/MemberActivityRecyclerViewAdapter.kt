@@ -61,7 +61,7 @@ import com.zalsanex.zalsanex.ui.interaction.ActivitySelectionListener
 import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
 import com.zalsanex.zalsanex.ui.views.AvatarView
 import com.zalsanex.zalsanex.util.BasicListAdapter
-import com.zalsanex.zalsanex.util.PosterCrossFadeFactory
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory as PosterCrossFadeFactory
 import com.xk72.lang.StringUtils
 
 /**
@@ -139,7 +139,7 @@ class MemberActivityRecyclerViewAdapter(
                     entriesToShow.addAll(previewEntries.filter { x -> x.film.poster != null })
                     if (entriesToShow.isNotEmpty()) {
                         (listPreviewsView.adapter as Adapter).submitList(entriesToShow.mapIndexed { index, entry ->
-                            ModelItemValue(entry.film.id, entry, index)
+                            ModelItemValue(entry.film.id, entry)
                         })
                         listPreviewsView.visibility = View.VISIBLE
                         // Returning early skips the GONE below, which runs when previews are null
@@ -200,8 +200,6 @@ class MemberActivityRecyclerViewAdapter(
         }
     }
 
-    private class CommentViewHolder(val binding: ItemMemberActivityCommentBinding) :
-        RecyclerView.ViewHolder(binding.root)
 
     private val adViewHolders = ArrayList<BannerAdViewHolder>()
 
@@ -289,200 +287,6 @@ class MemberActivityRecyclerViewAdapter(
         }
     }
 
-    /**
-     * Link-style story card: smaller image, and a tap opens the story URL in Chrome instead of the
-     * in-app story screen.
-     */
-    class LinkViewHolder(val binding: ItemMemberActivityLinkBinding) : RecyclerView.ViewHolder(binding.root) {
-        private val timeLabel = binding.timeLabel
-        private val textLabel = binding.textLabel
-        private val storyCardView = binding.storyCardView
-        private val imageContainer = binding.storyImageContainer
-        private val imageView = binding.storyImageView
-        private val storyTitleView = binding.storyTitle
-        private val storyBodyView = binding.storyBody
-
-        fun configureWithActivity(activity: AbstractActivity.StoryActivity) {
-            val story = activity.value.story
-            val context = binding.root.context
-            textLabel.text = ActivityStreamStringBuilder.stringForActivity(activity)
-            timeLabel.text = ActivityHelper.timeSinceActivity(activity)
-
-            // The image is requested at 30% of screen width. For example, on a 1080 px screen that
-            // is 324 px.
-            val imageWidth = (context.resources.displayMetrics.widthPixels * 0.3).toInt()
-            storyCardView.clipToOutline = true
-            val image = story.image?.imageWithMinimumWidth(imageWidth, true)?.url
-            if (image != null) {
-                val crossFadeFactory = PosterCrossFadeFactory.Builder(200)
-                    .setCrossFadeEnabled(false)
-                    .build()
-                Glide.with(context)
-                    .load(image)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .centerCrop()
-                    .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
-                    .listener(object : RequestListener<Drawable> {
-                        // Both callbacks return false, so Glide still places the result into the
-                        // target as usual.
-                        override fun onLoadFailed(
-                            e: GlideException?,
-                            model: Any?,
-                            target: Target<Drawable>?,
-                            isFirstResource: Boolean
-                        ): Boolean = false
-
-                        override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
-                            target: Target<Drawable>?,
-                            dataSource: DataSource?,
-                            isFirstResource: Boolean
-                        ): Boolean = false
-                    })
-                    .into(imageView)
-                imageContainer.visibility = View.VISIBLE
-            } else {
-                // The pending request is cancelled and the drawable cleared, so a load started for
-                // a previous item cannot land in this recycled view.
-                Glide.with(context).clear(imageView)
-                imageView.setImageDrawable(null)
-                imageContainer.visibility = View.GONE
-            }
-            storyCardView.setOnClickListener {
-                val url = SharingHelper.boxdItURLFromLid(story.id)
-                // The tap does nothing unless the view's context is an AbstractZalsanexActivity.
-                if (context is AbstractZalsanexActivity) {
-                    context.openUrlInChrome(url)
-                }
-            }
-            if (StringUtils.isNotBlank(story.name)) {
-                storyTitleView.text = story.name
-                storyTitleView.visibility = View.VISIBLE
-            } else {
-                storyTitleView.visibility = View.GONE
-            }
-
-            val bodyHtml = story.bodyHtml
-            // HTML body wins. Otherwise the source display value is shown, and the body view is
-            // hidden when both are missing.
-            if (!bodyHtml.isNullOrBlank()) {
-                val bodyText = TextViewHelper.createSpannableStringFromHTML(bodyHtml)
-                storyBodyView.setText(bodyText.trim(), TextView.BufferType.NORMAL)
-                storyBodyView.visibility = View.VISIBLE
-            } else {
-                val body = story.sourceDisplayValue()
-                if (body != null) {
-                    storyBodyView.text = body
-                    storyBodyView.visibility = View.VISIBLE
-                } else {
-                    storyBodyView.visibility = View.GONE
-                }
-            }
-        }
-    }
-
-    /**
-     * Full story card: a wide image, and a tap opens StoryActivity with the story URL as an extra.
-     */
-    class StoryViewHolder(val binding: ItemMemberActivityStoryBinding) :
-        RecyclerView.ViewHolder(binding.root) {
-        private val timeLabel = binding.timeLabel
-        private val textLabel = binding.textLabel
-        private val storyCardView = binding.storyCardView
-        private val imageContainer = binding.storyImageContainer
-        private val imageView = binding.storyImageView
-        private val storyTitleView = binding.storyTitle
-        private val storyBodyView = binding.storyBody
-
-        fun configureWithActivity(activity: AbstractActivity.StoryActivity) {
-            val story = activity.value.story
-            val context = binding.root.context
-
-            textLabel.text = ActivityStreamStringBuilder.stringForActivity(activity)
-            timeLabel.text = ActivityHelper.timeSinceActivity(activity)
-
-            // 90% of screen width. For example, on a 1080 px screen that is 972 px.
-            val imageWidth = (context.resources.displayMetrics.widthPixels * 0.9).toInt()
-
-            storyCardView.clipToOutline = true
-            val image = story.image
-            if (image != null) {
-                // If no size variant is found the URL is null and Glide is given a null model,
-                // while the container still stays visible.
-                val url = image.imageWithMinimumWidth(imageWidth, true)?.url
-                val crossFadeFactory = PosterCrossFadeFactory.Builder(200)
-                    .setCrossFadeEnabled(false)
-                    .build()
-                Glide.with(context)
-                    .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .centerCrop()
-                    .transition(DrawableTransitionOptions.withCrossFade(crossFadeFactory))
-                    .listener(object : RequestListener<Drawable> {
-                        override fun onLoadFailed(
-                            e: GlideException?,
-                            model: Any?,
-                            target: Target<Drawable>?,
-                            isFirstResource: Boolean
-                        ): Boolean = false
-
-                        override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
-                            target: Target<Drawable>?,
-                            dataSource: DataSource?,
-                            isFirstResource: Boolean
-                        ): Boolean = false
-                    })
-                    .into(imageView)
-                imageContainer.visibility = View.VISIBLE
-            } else {
-                Glide.with(context).clear(imageView)
-                imageView.setImageDrawable(null)
-                imageContainer.visibility = View.GONE
-            }
-
-            storyCardView.setOnClickListener {
-                val url = SharingHelper.boxdItURLFromLid(story.id)
-                if (context is AbstractZalsanexActivity) {
-                    // The story id is passed to openActivity, and the short URL goes in under the
-                    // "ARG_URL" key.
-                    context.openActivity(StoryActivity::class.java, false, story.id) { intent ->
-                        intent.putExtra(
-                            "ARG_URL",
-                            url
-                        )
-                    }
-                }
-            }
-
-            if (StringUtils.isNotBlank(story.name)) {
-                storyTitleView.text = story.name
-                storyTitleView.visibility = View.VISIBLE
-            } else {
-                storyTitleView.visibility = View.GONE
-            }
-
-            val bodyHtml = story.bodyHtml
-            if (!bodyHtml.isNullOrBlank()) {
-                // Unlike the link card, tags other than italics are removed before the HTML is
-                // turned into spans.
-                val body = TextViewHelper.stripHTMLTagsExceptItalics(bodyHtml)
-                val bodyText = TextViewHelper.createSpannableStringFromHTML(body)
-                storyBodyView.setText(bodyText.trim(), TextView.BufferType.NORMAL)
-                storyBodyView.visibility = View.VISIBLE
-            } else {
-                val body = story.sourceDisplayValue()
-                if (body != null) {
-                    storyBodyView.text = body
-                    storyBodyView.visibility = View.VISIBLE
-                } else {
-                    storyBodyView.visibility = View.GONE
-                }
-            }
-        }
-    }
 
     /**
      * Only the top margin is replaced, with 8 dp. The other margins keep their current values.
@@ -768,11 +572,11 @@ class MemberActivityRecyclerViewAdapter(
                     is AbstractActivity.StoryActivity -> {
                         if (value.value.story.isLink()) {
                             val linkHolder = holder as LinkViewHolder
-                            linkHolder.configureWithActivity(value)
+                            linkHolder.configureWithActivity(value.value)
                             memberAvatarView = linkHolder.binding.memberAvatar
                         } else {
                             val storyHolder = holder as StoryViewHolder
-                            storyHolder.configureWithActivity(value)
+                            storyHolder.configureWithActivity(value.value)
                             memberAvatarView = storyHolder.binding.memberAvatar
                         }
                     }

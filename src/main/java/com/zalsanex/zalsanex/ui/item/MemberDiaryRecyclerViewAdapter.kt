@@ -30,7 +30,7 @@ import java.util.Locale
  * diary entry.
  */
 class MemberDiaryRecyclerViewAdapter(
-        items: List<ModelItem<FilmLogEntry>>
+        items: MutableList<ModelItem<FilmLogEntry>>
 ) : AbstractSummariesRecyclerViewAdapter<FilmLogEntry, RecyclerView.ViewHolder>(items) {
 
     override fun viewId(viewType: Int) = when (viewType) {
@@ -50,7 +50,7 @@ class MemberDiaryRecyclerViewAdapter(
      * device language.
      */
     override fun bindViewHolderToHeader(holder: RecyclerView.ViewHolder, item: String, position: Int) {
-        if (holder !is HeaderHolder) { return }
+        if (holder !is AbstractSummariesRecyclerViewAdapter<*, *>.HeaderHolder) { return }
         holder.titleView.text = item.uppercase(Locale.ROOT)
     }
 
@@ -116,7 +116,7 @@ class MemberDiaryRecyclerViewAdapter(
         val icon = item.configuredPrivacyPolicy?.configuredIcon ?: item.privacyPolicy.inheritedIcon
         // The icon is shown only for the member's own entries and only when private viewings may
         // be seen; otherwise it is hidden, so a recycled row never keeps an old icon.
-        if (icon != null && item.owner.isMe && CurrentMemberManager.canSeePrivateViewings) {
+        if (icon != null && item.owner.isMe() && CurrentMemberManager.canSeePrivateViewings) {
             holder.privacyIcon.run {
                 setImageResource(icon)
                 visibility = View.VISIBLE

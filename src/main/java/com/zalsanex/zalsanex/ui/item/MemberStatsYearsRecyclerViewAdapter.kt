@@ -27,7 +27,7 @@ class MemberStatsYearsRecyclerViewAdapter constructor(private val memberUserName
         // that type for every known ID.
         when (val element = getItem(position)) {
             is MemberStatsYearsRow.AllTimeStatistics -> {
-               (holder as TextItemViewHolder).binding.leftLabel.text = ZalsanexApplication.context?.getString(R.string.stats_all_time)
+               (holder as TextItemViewHolder).binding.leftLabel.text = ZalsanexApplication.getContext()?.getString(R.string.stats_all_time)
                holder.binding.root.setOnClickListener {
                    // The web route is the member's stats path, e.g. user "alice" gives
                    // "alice/stats/" before the site URL is prepended.

@@ -31,7 +31,7 @@ import com.zalsanex.zalsanex.util.TrailingElementCell
 class MemberSummaryListAdapter(
     private val showsFollowActions: Boolean,
     private val toggleFollow: (MemberSummary, Boolean?) -> Unit,
-) : BasicListAdapter() {
+) : BasicListAdapter<MemberSummaryListAdapter.Row>() {
 
     companion object {
         const val TAG = "MemberSummaryRVAdapter"
@@ -214,8 +214,8 @@ class MemberSummaryListAdapter(
             if (integer != null) {
                 val span = CustomImageSpan(
                     context = holder.itemView.context,
-                    source = integer,
-                    verticalOffsetPx = 2.0f
+                    resourceId = integer,
+                    offsetDp = 2.0f
                 )
                 // Two non-breaking spaces are appended, and the image covers only the last one, so
                 // the first keeps a gap between the name and the badge, and neither can wrap apart

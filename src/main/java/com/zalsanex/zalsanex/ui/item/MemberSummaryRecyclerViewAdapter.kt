@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MemberSummaryRecyclerViewAdapter(
-    items: List<ModelItem<MemberSummary>>,
+    items: MutableList<ModelItem<MemberSummary>>,
     private val showsFollowActions: Boolean,
     private val selectionListener: MemberSelectionListener
 ) :
@@ -54,7 +54,7 @@ class MemberSummaryRecyclerViewAdapter(
      */
     private val scope = CoroutineScope(Dispatchers.IO + handler)
 
-	override fun bindViewHolderToItem(holder: ViewHolder, item: MemberSummary, position: Int, modelItemPosition: Int?) {
+	override fun bindViewHolderToItem(holder: ViewHolder, item: MemberSummary, position: Int) {
         // Dividers are always hidden in this adapter.
         holder.bindItem(item, selectionListener, false, showsFollowActions)
     }

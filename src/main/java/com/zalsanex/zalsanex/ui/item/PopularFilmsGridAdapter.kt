@@ -11,6 +11,7 @@ import com.zalsanex.api.model.FilmSummary
 import com.zalsanex.zalsanex.databinding.ItemFilmsGridBinding
 import com.zalsanex.zalsanex.extensions.slide
 import com.zalsanex.zalsanex.helpers.UIUtils
+import com.zalsanex.zalsanex.helpers.UIUtils.dp
 import com.zalsanex.zalsanex.showFilmActionSheet
 import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.ui.views.PosterView
@@ -52,7 +53,7 @@ class PopularFilmsGridAdapter : BasicListAdapter<PopularFilmsGridAdapter.Item>()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         val film = item.film
-        (holder as ViewHolder).binding.imageView.setFilmSummary(film, UIUtils.getDp(100))
+        (holder as ViewHolder).binding.imageView.setFilmSummary(film, 100.dp)
 
         // Bound on every pass so a recycled cell never keeps visible add or remove views.
         holder.binding.addView.visibility = View.GONE // Doesn't need to be shown for this screen

@@ -12,7 +12,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
  * A simple adapter that shows review summaries of log entries.
  */
 class ReviewSummariesRecyclerViewAdapter(
-    items: List<ModelItem<FilmLogEntry>>,
+    items: MutableList<ModelItem<FilmLogEntry>>,
     private val showsMember: Boolean,
     private val showsFilm: Boolean,
     private val showPrivacyPolicy: Boolean

@@ -104,7 +104,7 @@ internal class ReviewViewHolder(val binding: ItemMemberActivityReviewBinding): R
                 val reviewText = TextViewHelper.createSpannableStringFromHTML(review.text)
 
                 // Set the image view
-                binding.reviewContent.posterView.setImage(logEntry.film.poster, dpToPx(60, binding.root.context))
+                binding.reviewContent.posterView.setImage(logEntry.film.poster, 60.dpToPx(binding.root.context))
 
                 binding.reviewContent.reviewLabel.text = TextViewHelper.processString(reviewText)
             }

@@ -30,6 +30,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.zalsanex.api.ContributorsApi
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.api.model.AccountStatus
 import com.zalsanex.api.model.ArticleSearchItem
 import com.zalsanex.api.model.Contributor
@@ -78,7 +79,7 @@ import com.zalsanex.zalsanex.ui.views.PosterView
 import com.zalsanex.zalsanex.util.BasicListAdapter
 import com.zalsanex.zalsanex.util.DiffCallback
 import com.zalsanex.zalsanex.util.FragCell
-import com.zalsanex.zalsanex.util.PosterCrossFadeFactory
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory as PosterCrossFadeFactory
 import com.zalsanex.zalsanex.util.TrailingElementCell
 import com.zalsanex.zalsanex.showFilmActionSheet
 import com.zalsanex.zalsanex.showMemberActionSheet
@@ -93,7 +94,7 @@ class SearchItemListAdapter(
     private var allTypes: Boolean = false,
     private val searchSelectionListener: SearchSelectionListener,
     private val toggleFollow: ((MemberSummary, Boolean) -> Unit)? = null
-) : BasicListAdapter() {
+) : BasicListAdapter<SearchItemListAdapter.Row>() {
 
     companion object {
         const val TAG = "SearchItemRVAdapter"
@@ -250,7 +251,7 @@ class SearchItemListAdapter(
                             review.value,
                             true,
                             true,
-                            review.value.owner.isMe
+                            review.value.owner.isMe()
                         ) { searchSelectionListener.didSelectItem(item.item) }
                     }
                 }
@@ -356,7 +357,7 @@ class SearchItemListAdapter(
                 )
 
                 descriptionSubscription = rxSingle {
-                    ContributorsApi.contributions(contributionsQueryParams)
+                    ZalsanexAPIManager.shared().contributorsAPI.contributions(contributionsQueryParams).getOrThrow().let { (it as ContributorsApi.ContributionsResponseStatus._200).value }
                 }.toObservable()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -417,7 +418,7 @@ class SearchItemListAdapter(
             val releaseLabelSpannable = SpannableStringBuilder()
             Fonts.appendSpan(releaseLabelSpannable, item.film.name, Fonts.Style.SEMIBOLD)
 
-            val color = ContextCompat.getColor(ZalsanexApplication.context!!, R.color.textColorSecondary)
+            val color = ContextCompat.getColor(ZalsanexApplication.getContext()!!, R.color.textColorSecondary)
             // The zero-length span at the current end uses SPAN_INCLUSIVE_INCLUSIVE, so it grows
             // over everything appended after it. The name stays in its own color, and the year,
             // original name and directors take the secondary color.
@@ -669,7 +670,7 @@ class SearchItemListAdapter(
                 binding.newsBody.visibility = View.GONE
             }
 
-            val screenWidth = ZalsanexApplication.context!!.resources.displayMetrics.widthPixels
+            val screenWidth = ZalsanexApplication.getContext()!!.resources.displayMetrics.widthPixels
             // The image width is 4/7.5 of the screen, for example 1080 px gives 576 px, and is
             // truncated to an Int below.
             val imageWidth = screenWidth * 4.0 / 7.5
@@ -724,7 +725,7 @@ class SearchItemListAdapter(
             }
 
             // Set up the image
-            val screenWidth = ZalsanexApplication.context!!.resources.displayMetrics.widthPixels
+            val screenWidth = ZalsanexApplication.getContext()!!.resources.displayMetrics.widthPixels
             // The ratio is the same as in journal rows, for example 1080 px gives 576 px.
             val imageWidth = screenWidth * 4.0 / 7.5
 

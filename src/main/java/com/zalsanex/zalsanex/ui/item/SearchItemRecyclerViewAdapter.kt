@@ -64,7 +64,7 @@ import com.zalsanex.zalsanex.ui.interaction.ListSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
 import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
 import com.zalsanex.zalsanex.ui.views.PosterView
-import com.zalsanex.zalsanex.util.PosterCrossFadeFactory
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory as PosterCrossFadeFactory
 import com.xk72.lang.StringUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -230,7 +230,7 @@ class SearchItemRecyclerViewAdapter(private val context: Fragment, private val s
             }
 
             // Setup Image
-            val context = ZalsanexApplication.context!!
+            val context = ZalsanexApplication.getContext()!!
             val displayMetrics = context.resources.displayMetrics
             // Minimum image width is the screen width times 4 / 7.5; on a 1080-pixel-wide screen
             // that is 576 pixels, so the chosen image size is at least that wide.
@@ -386,7 +386,7 @@ class SearchItemRecyclerViewAdapter(private val context: Fragment, private val s
             }
 
             // Setup Image
-            val context = ZalsanexApplication.context!!
+            val context = ZalsanexApplication.getContext()!!
             val displayMetrics = context.resources.displayMetrics
             val quarterWidth = displayMetrics.widthPixels * 4.0 / 7.5
             val image = articleEntry.image
@@ -526,7 +526,7 @@ class SearchItemRecyclerViewAdapter(private val context: Fragment, private val s
             Fonts.appendSpan(fontSpan, film!!.name, Fonts.Style.SEMIBOLD)
 
             // Append year and orig title, if avail
-            val context = ZalsanexApplication.context!!
+            val context = ZalsanexApplication.getContext()!!
             val colorSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.textColorSecondary))
             // Both spans are zero-length at the end of the title and inclusive-inclusive, so the
             // text appended after it (year, original name, directors) takes the secondary colour

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Has no state of its own, so one instance can serve every upsell view.
  */
-class UpsellClickListener(private val adapter: ListRecyclerViewAdapter) : View.OnClickListener {
+internal class UpsellClickListener(private val adapter: ListRecyclerViewAdapter) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.onUpsellClick(view)
     }

@@ -175,8 +175,8 @@ class VideoStoreLibraryListAdapter(private val videoStoreLibraryListListener: Vi
                 viewHolder.binding.summaryView.setupProduct(
                     product,
                     summary,
-                    listener = videoStoreLibraryListListener as WatchFilmListener,
-                    relationship = relationship,
+                    watchFilmListener = videoStoreLibraryListListener as WatchFilmListener,
+                    itemRelationship = relationship,
                 )
                 // The separator is hidden only on the very last item of the whole list, not the
                 // last of a section; it is recomputed on each bind so a reused holder does not
@@ -194,7 +194,7 @@ class VideoStoreLibraryListAdapter(private val videoStoreLibraryListListener: Vi
                         Route.Films(
                             requestBuilder = FilmsRequestBuilder(
                                 service = item.service,
-                                paginatedRequestSort = PaginatedRequestSort.FilmsSort(FilmsSort.FilmPopularity),
+                                sort = PaginatedRequestSort.FilmsSort(FilmsSort.FilmPopularity),
                             ),
                             title = ContextCompat.getString(it.context, R.string.video_store_browse),
                         ),

@@ -2,12 +2,11 @@ package com.zalsanex.zalsanex.ui.item
 
 import android.view.View
 import com.zalsanex.api.model.IVideoStoreProductSummary
-import com.zalsanex.api.model.VideoStoreProductSummary
 
 /**
  * Taps in the video store library: a current rental, a past one, or its watch button.
  */
 interface VideoStoreLibraryListListener : WatchFilmListener {
     fun rentalItemDidClick(rentalItem: IVideoStoreProductSummary, sender: View)
-    fun historyItemDidClick(historyItem: VideoStoreProductSummary, sender: View)
+    fun historyItemDidClick(historyItem: IVideoStoreProductSummary, sender: View)
 }

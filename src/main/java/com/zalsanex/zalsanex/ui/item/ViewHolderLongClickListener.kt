@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Returns the adapter's result, which decides whether the long click is consumed.
  */
-class ViewHolderLongClickListener(private val adapter: ListRecyclerViewAdapter) : View.OnLongClickListener {
+internal class ViewHolderLongClickListener(private val adapter: ListRecyclerViewAdapter) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
         return adapter.onViewHolderLongClick(view)
     }

@@ -81,9 +81,9 @@ class EmptyView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
     fun addHuntItem(item: TreasureHuntItem, image: Drawable) {
         binding.root.addTreasureHuntItem(
             item = item,
-            drawable = image,
-            hBias = TreasureHuntHelper.posToBias(item.hpos),
-            vBias = TreasureHuntHelper.posToBias(item.vpos)
+            image = image,
+            horizontalBias = TreasureHuntHelper.posToBias(item.hpos),
+            verticalBias = TreasureHuntHelper.posToBias(item.vpos)
         )
     }
 

@@ -107,7 +107,7 @@ class FilmRatingsGraphView : AbstractZalsanexView {
                                         RatingsHistogramBar(
                                             rating,
                                             (updatedAnimation.animatedValue as Float).toDouble(),
-                                            weight
+                                            count
                                         )
                                     }
                                 } else {
@@ -135,13 +135,13 @@ class FilmRatingsGraphView : AbstractZalsanexView {
         // The spacing between n bars is split into n-1 gaps. For example, with width 300 and
         // spacing 10 across 10 bars, barWidth = (300 - 90) / 10 = 21.
         val barWidth =
-            (viewWidth - ((ratingsHistogramBars.size - 1) * spacing)) / ratingsHistogramBars.size
+            (getViewWidth() - ((ratingsHistogramBars.size - 1) * spacing)) / ratingsHistogramBars.size
         // In RTL layouts drawing starts at the right edge and currentStart moves left by barWidth
         // + spacing for each bar.
         val isRtl = layoutDirection == LAYOUT_DIRECTION_RTL
         var currentStart =
             if (isRtl) {
-                viewWidth - barWidth
+                getViewWidth() - barWidth
             } else {
                 paddingStart.toFloat()
             }
@@ -149,14 +149,14 @@ class FilmRatingsGraphView : AbstractZalsanexView {
         ratingsHistogramBars.forEachIndexed top@{ index: Int, bar: RatingsHistogramBar ->
             // Keep very low bars at least one pixel tall.
             val height =
-                max(viewHeight * bar.normalizedWeight.toFloat(), 1f)
+                max(getViewHeight() * bar.normalizedWeight.toFloat(), 1f)
             destinationRect.set(
                 currentStart,
-                viewHeight -
+                getViewHeight() -
                     height,
                 currentStart +
                     barWidth,
-                viewHeight.toFloat()
+                getViewHeight().toFloat()
             )
 
             val barRect =
@@ -222,7 +222,7 @@ class FilmRatingsGraphView : AbstractZalsanexView {
                 if (selectedBarPosition != null && index == selectedBarPosition) {
                     selectedBarPaint
                 } else {
-                    getPaint()
+                    this.paint
                 }
             canvas.drawRect(
                 destinationRect,

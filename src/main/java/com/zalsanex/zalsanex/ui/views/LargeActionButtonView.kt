@@ -123,7 +123,7 @@ class LargeActionButtonView @JvmOverloads constructor(
             val drawable = res?.getDrawable(context)
             button.setCompoundDrawables(null, drawable, null, null)
             // Falls back to 6dp when no resource is set for this state.
-            button.compoundDrawablePadding = dpToPx(res?.paddingDp ?: 6f, context)
+            button.compoundDrawablePadding = (res?.paddingDp ?: 6f).dpToPx(context)
             if(drawable is APNGDrawable) {
                 drawable.start()
             }
@@ -144,7 +144,7 @@ class LargeActionButtonView @JvmOverloads constructor(
         if(drawable is APNGDrawable) {
             // otherwise transition to loop on animation complete
             button.setCompoundDrawables(null, drawable, null, null)
-            button.compoundDrawablePadding = dpToPx(res.paddingDp, context)
+            button.compoundDrawablePadding = res.paddingDp.dpToPx(context)
             drawable.registerAnimationCallback(animationCallback)
             drawable.start()
         }
@@ -195,11 +195,11 @@ class LargeActionButtonView @JvmOverloads constructor(
             return when(this) {
                 is Image -> {
                     AppCompatResources.getDrawable(context, resId)?.apply {
-                        setBounds(0, 0, dpToPx(widthDp, context), dpToPx(heightDp, context))
+                        setBounds(0, 0, widthDp.dpToPx(context), heightDp.dpToPx(context))
                     }
                 }
                 is APNG -> APNGDrawable(ResourceStreamLoader(context, resId)).apply {
-                    setBounds(0, 0, dpToPx(widthDp, context), dpToPx(heightDp, context))
+                    setBounds(0, 0, widthDp.dpToPx(context), heightDp.dpToPx(context))
                 }
             }
         }

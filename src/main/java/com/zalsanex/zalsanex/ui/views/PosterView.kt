@@ -65,10 +65,11 @@ class PosterView @JvmOverloads constructor(
         imageView.setImageDrawable(null)
     }
 
-    fun setFilmSummary(filmSummary: FilmSummary, width: Int, ownerId: String? = null) {
-        text = filmSummary.name
-        contentDescription = filmSummary.fullDisplayName
-        setImage(filmSummary.contextualPoster ?: filmSummary.poster, width)
+    /** A null film clears the title and the image. */
+    fun setFilmSummary(filmSummary: FilmSummary?, width: Int, ownerId: String? = null) {
+        text = filmSummary?.name
+        contentDescription = filmSummary?.fullDisplayName
+        setImage(filmSummary?.let { it.contextualPoster ?: it.poster }, width)
     }
 
     fun setFilmContext(filmContext: FilmContext, width: Int, ownerId: String? = null) {

@@ -14,6 +14,7 @@ import androidx.annotation.Px
 import androidx.core.content.ContextCompat
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.helpers.UIUtils
+import com.zalsanex.zalsanex.helpers.UIUtils.dp
 import com.zalsanex.zalsanex.model.Rated
 import kotlin.math.floor
 
@@ -109,7 +110,7 @@ class RatingView @JvmOverloads constructor(
 
                 // Gap in pixels put before every element except the first visible one, 4dp by
                 // default.
-                elementSpacing = getDimensionPixelSize(R.styleable.RatingView_elementSpacing, UIUtils.getDp(4))
+                elementSpacing = getDimensionPixelSize(R.styleable.RatingView_elementSpacing, 4.dp)
             } finally {
                 recycle()
             }

@@ -63,14 +63,15 @@ class VideoStoreSummaryView(
         description = "hello world",
         year = 1,
         genres = listOf("Drama", "Thriller"),
-        isOnDemandProduct = true,
+        itemCount = 1,
+        geoAvailable = true,
         purchaseMetadata = VideoStoreProductPurchaseMetadata("", ""),
         filmId = "a4ts",
         ratingClassification = "PG-13",
         classificationAdvisoryText = "Some advisory text",
         length = 90 * 60,
         resolution = "4K",
-        hasEnhancedAvailability = true
+        hasTrailer = true
     )
 
     constructor(context: Context) : this(context, null)
@@ -248,7 +249,7 @@ internal fun ViewVideoStoreSummaryBinding.setExpiry(text: CharSequence) {
 
 internal fun ViewVideoStoreSummaryBinding.setWatchButtons(
     itemId: String?,
-    productId: String?,
+    productId: String,
     watchFilmListener: WatchFilmListener,
     itemRelationship: MemberVideoStoreProductItemRelationship? = null,
     productLength: Int? = null,
@@ -326,14 +327,13 @@ internal fun VideoStoreSummaryView.getItemDurationAndResolution(
 ): SpannedString {
     val itemDurationAndResolutionSpan = SpannableStringBuilder()
 
-    VideoStore.dotSeparatedSpan(
-        builder = itemDurationAndResolutionSpan,
+    VideoStore.run { itemDurationAndResolutionSpan.dotSeparatedSpan(
         context = context,
-        items = listOf(
+        spanStrings = listOfNotNull(
             itemLength,
             resolution,
         ),
-    )
+    ) }
 
     return SpannedString(itemDurationAndResolutionSpan)
 }
@@ -344,14 +344,13 @@ internal fun VideoStoreSummaryView.getFilmDescription(
 ): SpannedString {
     val filmDescriptionSpan = SpannableStringBuilder()
 
-    VideoStore.dotSeparatedSpan(
-        builder = filmDescriptionSpan,
+    VideoStore.run { filmDescriptionSpan.dotSeparatedSpan(
         context = context,
-        items = listOf(
+        spanStrings = listOfNotNull(
             releaseYear?.toString(),
             length,
         ),
-    )
+    ) }
     return SpannedString(filmDescriptionSpan)
 }
 
@@ -365,14 +364,13 @@ internal fun VideoStoreSummaryView.getGenreResolution(
     // "null".
     val genresSpan = genres?.take(2)?.joinToString(" / ")
 
-    VideoStore.dotSeparatedSpan(
-        builder = genreResolutionSpan,
+    VideoStore.run { genreResolutionSpan.dotSeparatedSpan(
         context = context,
-        items = listOf(
+        spanStrings = listOfNotNull(
             genresSpan,
             resolution,
         ),
-    )
+    ) }
     return SpannedString(genreResolutionSpan)
 }
 
@@ -421,7 +419,7 @@ internal fun VideoStoreSummaryView.getClassification(
         )
         classificationSpan.setSpan(
             RoundedBorderSpan(
-                backgroundColor = ContextCompat.getColor(context, borderColorId),
+                borderColor = ContextCompat.getColor(context, borderColorId),
                 cornerRadius = context.resources.getDimension(R.dimen.follow_button_corner_radius),
             ),
             start,

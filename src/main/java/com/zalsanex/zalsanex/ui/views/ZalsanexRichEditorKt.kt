@@ -6,6 +6,7 @@ import android.webkit.ValueCallback
 import jp.wasabeef.richeditor.RichEditor
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import org.json.JSONTokener
 
 /**
  * Suspends until the editor's callback delivers the HTML. The result may be null, for example when
@@ -39,3 +40,28 @@ suspend fun RichEditor.isUndoAvailable(): Boolean = suspendCoroutine { continuat
 suspend fun RichEditor.isRedoAvailable(): Boolean = suspendCoroutine { continuation ->
   isRedoAvailable { continuation.resume(it) }
 }
+
+/**
+ * The callback forms the functions above wait on, answered by the editor's page: the HTML, or
+ * whether a format is on or an undo/redo step is there.
+ */
+fun RichEditor.getHtml(callback: ValueCallback<String?>) =
+  evaluateJavascript("RE.getHtml();") { callback.onReceiveValue(JSONTokener(it).nextValue() as? String) }
+
+/** The text selected in the editor's page, or null. */
+fun RichEditor.getSelectedText(callback: ValueCallback<String?>) =
+  evaluateJavascript("window.getSelection().toString();") { callback.onReceiveValue(JSONTokener(it).nextValue() as? String) }
+
+fun RichEditor.isBold(callback: ValueCallback<Boolean>) = queryCommand("document.queryCommandState('bold')", callback)
+
+fun RichEditor.isItalic(callback: ValueCallback<Boolean>) = queryCommand("document.queryCommandState('italic')", callback)
+
+fun RichEditor.isBlockquote(callback: ValueCallback<Boolean>) =
+  queryCommand("document.queryCommandValue('formatBlock') == 'blockquote'", callback)
+
+fun RichEditor.isUndoAvailable(callback: ValueCallback<Boolean>) = queryCommand("document.queryCommandEnabled('undo')", callback)
+
+fun RichEditor.isRedoAvailable(callback: ValueCallback<Boolean>) = queryCommand("document.queryCommandEnabled('redo')", callback)
+
+private fun RichEditor.queryCommand(script: String, callback: ValueCallback<Boolean>) =
+  evaluateJavascript(script) { callback.onReceiveValue(it == "true") }

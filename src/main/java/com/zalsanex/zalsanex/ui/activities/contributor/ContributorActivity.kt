@@ -17,6 +17,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
+import com.zalsanex.zalsanex.util.FetchLidViewModel
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -40,7 +41,7 @@ import com.zalsanex.zalsanex.ui.fragments.contributor.FilmContributionsPaginatin
 import com.zalsanex.zalsanex.ui.fragments.films.ContributorCarouselFragment
 import com.zalsanex.zalsanex.ui.fragments.member.FilmGridPaginatingViewModel
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.net.URL
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -49,7 +50,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * This class represents an activity which displays details about a single contributor. It shows a
  * bio tab when the contributor has a bio, followed by one tab per known contribution type.
  */
-class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
+class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType?>() {
     companion object {
         const val ARG_CONTRIBUTOR_ID = "ARG_CONTRIBUTOR_ID"
         const val ARG_CONTRIBUTION_TYPE = "ARG_CONTRIBUTION_TYPE"
@@ -66,6 +67,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
     var isFirstLoad = true
 
     private lateinit var viewModel: ContributorViewModel
+    private val lidViewModel: FetchLidViewModel by lazy { ViewModelProvider(this)[FetchLidViewModel::class.java].also { vm -> intent.getStringExtra("objectId")?.let(vm::setId) } }
     private lateinit var observer: ActionsLifecycleObserver
 
     //region Film Carousel
@@ -156,7 +158,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
                             findViewById<View>(R.id.tab_layout_container)?.visibility = View.GONE
                         }
                         // The cast throws unless this activity implements FilmSelectionListener.
-                        filmsCarousel!!.setFilmSelectionListener(this as FilmSelectionListener)
+                        filmsCarousel!!.filmSelectionListener = this as FilmSelectionListener
                         transaction.commitAllowingStateLoss()
                     }
                 }
@@ -235,12 +237,13 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
         // getSections.
         super.onCreate(savedInstanceState)
         viewModel.viewEvents.observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { viewEvent ->
                 when (viewEvent) {
                     is ContributorError -> {
                         showErrorSnackBar("The server is currently unavailable.\nPlease try again later.")
                     }
+                    else -> {}
                 }
             }
         viewModel.contributor.observe(this) { contributor ->
@@ -260,21 +263,21 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
      * Returns -1 when no tab key matches the opening type. This includes a null opening type,
      * which matches the bio tab because that tab's key is null.
      */
-    override fun getOpeningTabIndex(tabs: List<Section<ContributionType>>): Int {
+    override fun getOpeningTabIndex(tabs: List<Section<ContributionType?>>): Int {
         for (i in tabs.indices) {
             if (tabs[i].key == viewModel.openingContributionType) return i
         }
         return -1
     }
 
-    override fun toolbarTitle(): String? {
-        return viewModel.contributor.value?.name
+    override fun toolbarTitle(): String {
+        return viewModel.contributor.value?.name ?: ""
     }
 
-    override val sections: List<Section<ContributionType>> get() {
+    override val sections: List<Section<ContributionType?>> get() {
         val filmLid = lidViewModel.liveId.value
         val contributor = viewModel.contributor.value
-        val sections = mutableListOf<Section<ContributionType>>()
+        val sections = mutableListOf<Section<ContributionType?>>()
 
         // Returns no sections until both the id and the contributor have arrived. The first
         // contributor emission then calls reloadTabs to fill them in.
@@ -313,7 +316,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
                         newRequester
                     }
 
-                add(object : Section<ContributionType> {
+                add(object : Section<ContributionType?> {
                     override val title: String get() {
                         return contributionType.singular
                     }
@@ -458,7 +461,7 @@ class ContributorActivity : BasicTabbedZalsanexActivity<ContributionType>() {
         return super.onOptionsItemSelected(item)
     }
 
-    private inner class ContributorBioSection : Section<ContributionType> {
+    private inner class ContributorBioSection : Section<ContributionType?> {
         override val fragment: Fragment get() {
             return ContributorBioFragment.newInstance(viewModel.contributor.value!!)
         }

@@ -74,7 +74,7 @@ class ContributorViewModel: ViewModel() {
         viewModelScope.launch {
             val response = ZalsanexAPIManager.shared()
                 .contributorsAPI
-                .contributor(contributorId, treasureHuntData = true)
+                .contributor(contributorId, true)
             response
                 .onSuccess { status ->
                     when (status) {
@@ -113,7 +113,7 @@ class ContributorViewModel: ViewModel() {
     private suspend fun loadContributor(contributorId: String?): Result<Contributor> {
         val response = ZalsanexAPIManager.shared()
             .contributorsAPI
-            .contributor(contributorId!!, treasureHuntData = true)
+            .contributor(contributorId!!, true)
 
         return response.fold(
             onSuccess = {

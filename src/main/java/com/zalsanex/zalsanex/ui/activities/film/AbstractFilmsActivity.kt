@@ -21,6 +21,8 @@ import com.zalsanex.zalsanex.databinding.ActivityFilmsBinding
 import com.zalsanex.zalsanex.ui.activities.member.MemberLogEntriesActivity
 import com.zalsanex.zalsanex.ui.activities.review.ReviewActivity
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
+import com.zalsanex.zalsanex.model.FilmContext
+import com.zalsanex.zalsanex.ui.fragments.film.FilmActionsFragment
 import com.zalsanex.zalsanex.ui.fragments.films.FilmsCarouselFragment
 import com.zalsanex.zalsanex.ui.fragments.member.FilmGridPaginatingViewModel
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderError
@@ -145,7 +147,7 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
 
         // A new dataset id is made before the fragment is created, because createFilmsFragment
         // reads it.
-        datasetId = FilmsDatasetManager.getInstance().generateID()
+        datasetId = FilmsDatasetManager.instance.generateID()
         fragmentTransaction.add(binding.content.id, createFilmsFragment(), FRAG_GRID)
         fragmentTransaction.commit()
 
@@ -153,11 +155,11 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
     }
 
     open fun createFilmsFragment(): Fragment {
-        return FilmsFragment.newInstance(true, relationshipMemberId, fadeWatchEnabled, requester, datasetId)
+        return FilmsFragment.newInstance(true, relationshipMemberId, fadeWatchEnabled, requester)
     }
 
     override fun filmLongClicked(film: FilmSummary) {
-        showFilmActionSheet(film)
+        FilmActionsFragment.newInstance(FilmContext.Film(film)).show(supportFragmentManager, null)
     }
 
     override fun filmSelected(film: FilmSummary) {
@@ -195,7 +197,7 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
 
         // If we have no film relationship entries in context of our relationship
         // Open the film instead
-        openActivity(FilmActivity::class.java, false, film.id, film.filmCollectionId)
+        openActivity(FilmActivity::class.java, false, film.id)
     }
 
     /**
@@ -222,12 +224,6 @@ abstract class AbstractFilmsActivity : AbstractZalsanexActivity(), FilmSelection
         filmsCarousel = FilmsCarouselFragment()
         ft.add(binding.filmsRootContainer.id, filmsCarousel as Fragment, CAROUSEL_TAG)
 
-        filmsCarousel?.apply {
-            setFilmSelectionListener(this@AbstractFilmsActivity)
-            // The grid is hidden only once the carousel animation ends, so it stays visible
-            // beneath the carousel while the animation runs.
-            setOnAnimationComplete { binding.contentContainer.visibility = View.GONE }
-        }
         ft.commitAllowingStateLoss()
     }
 }

@@ -2,6 +2,7 @@ package com.zalsanex.zalsanex.ui.activities.film
 
 import android.util.Log
 import com.zalsanex.api.model.Link
+import com.zalsanex.zalsanex.ui.fragments.film.ShowtimeResponse
 import com.zalsanex.zalsanex.ui.fragments.film.ShowtimesAndTicketsUI
 import java.io.IOException
 import java.net.URLEncoder

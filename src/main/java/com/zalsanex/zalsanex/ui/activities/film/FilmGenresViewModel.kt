@@ -85,21 +85,21 @@ class FilmGenresViewModel : ViewModel() {
 
     private fun loadGenreData(minigenre: Minigenre, liveData: MutableLiveData<List<FilmSummary>>) {
         val request = FilmsRequestBuilder().also {
-            it.setMinigenre(minigenre)
+            it.minigenre = minigenre
         }.build()
         loadFilms(request.value, liveData)
     }
 
     private fun loadGenreData(nanogenre: Nanogenre, liveData: MutableLiveData<List<FilmSummary>>) {
         val request = FilmsRequestBuilder().also {
-            it.setNanogenre(nanogenre)
+            it.nanogenre = nanogenre
         }.build()
         loadFilms(request.value, liveData)
     }
 
     private fun loadGenreData(theme: Theme, liveData: MutableLiveData<List<FilmSummary>>) {
         val request = FilmsRequestBuilder().also {
-            it.setTheme(theme)
+            it.theme = theme
         }.build()
         loadFilms(request.value, liveData)
     }

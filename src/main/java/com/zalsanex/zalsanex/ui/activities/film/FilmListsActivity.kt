@@ -13,7 +13,7 @@ import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.ListMemberRelationship
 import com.zalsanex.api.model.ListsSort
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.api.requester.ListsRequester
 import com.zalsanex.zalsanex.model.filter.builder.ListsRequestBuilder
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -64,14 +64,14 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
         var requester = requestersBySectionIndex[sectionIndex]
         if (requester == null) {
           requester = ListsRequester()
-          requester.builder.sort = ISortablePaginatedRequest.SortEnum.ListsSort(ListsSort.ListPopularity)
-          requester.builder.filmId = film?.getId()
+          requester.builder.sort = PaginatedRequestSort.ListsSort(ListsSort.ListPopularity)
+          requester.builder.filmId = film?.id
           requestersBySectionIndex[sectionIndex] = requester
           // This stores the builder the requester first returned. A cancelled filter puts that
           // builder back.
           originalRequestsBySectionIndex[sectionIndex] = requester.builder
         }
-        return ListSummariesFragment.newInstance(requester, true, film)
+        return ListSummariesFragment.newInstance(requester, true)
       }
     })
 
@@ -89,7 +89,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
           var requester = requestersBySectionIndex[sectionIndex]
           if (requester == null) {
             requester = ListsRequester()
-            requester.builder.filmId = film?.getId()
+            requester.builder.filmId = film?.id
             requester.builder.memberId = CurrentMemberManager.memberId
             requester.builder.includeFriends = IncludeFriends.Only
             requestersBySectionIndex[sectionIndex] = requester
@@ -115,7 +115,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
           var requester = requestersBySectionIndex[sectionIndex]
           if (requester == null) {
             requester = ListsRequester()
-            requester.builder.filmId = film?.getId()
+            requester.builder.filmId = film?.id
             requester.builder.memberId = CurrentMemberManager.memberId
             requester.builder.includeFriends = IncludeFriends.None
             requestersBySectionIndex[sectionIndex] = requester
@@ -141,7 +141,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
           var requester = requestersBySectionIndex[sectionIndex]
           if (requester == null) {
             requester = ListsRequester()
-            requester.builder.filmId = film?.getId()
+            requester.builder.filmId = film?.id
             requester.builder.memberId = CurrentMemberManager.memberId
             requester.builder.listMemberRelationship = ListMemberRelationship.Liked
             requestersBySectionIndex[sectionIndex] = requester
@@ -157,7 +157,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
   override fun toolbarTitle(): String {
     // This assumes ARG_FILM was supplied. A missing film throws here.
-    return "Lists with ${film!!.getName()}"
+    return "Lists with ${film!!.name}"
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

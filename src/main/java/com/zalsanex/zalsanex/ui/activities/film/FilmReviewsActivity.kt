@@ -13,7 +13,7 @@ import com.zalsanex.api.model.GetLogEntriesSort
 import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.ReviewMemberRelationship
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.api.requester.ReviewsRequester
 import com.zalsanex.zalsanex.model.filter.RequestLogEntryWhereHasReview
 import com.zalsanex.zalsanex.model.filter.builder.LogEntriesRequestBuilder
@@ -69,7 +69,7 @@ class FilmReviewsActivity : BasicTabbedZalsanexActivity<TabMode>() {
                 val requester = requestersBySectionIndex.getOrPut(sectionIndex) {
                     val requester = ReviewsRequester()
                     // Filtering options
-                    requester.builder.sort = ISortablePaginatedRequest.SortEnum.GetLogEntriesSort(GetLogEntriesSort.ReviewPopularity)
+                    requester.builder.sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.ReviewPopularity)
                     requester.builder.filmId = filmID
                     requester.builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
                     // This stores the same builder object the requester holds, not a copy, so it

@@ -182,10 +182,10 @@ class FilmsActivity: AbstractFilmsActivity() {
       || requester.builder.similarTo != null
     ) {
       NanocrowdFilmsFragment.newInstance(
-        allowRandomPick = true,
-        relationshipMemberId = relationshipMemberId,
-        fadeWatchedEnabled = fadeWatchEnabled,
-        baseRequest = requester
+        grid = true,
+        memberRelationshipId = relationshipMemberId,
+        fadeWatchEnabled = fadeWatchEnabled,
+        requester = requester
       )
     } else {
       super.createFilmsFragment()
@@ -279,9 +279,9 @@ class FilmsActivity: AbstractFilmsActivity() {
     return when (item.itemId) {
       R.id.action_filter -> {
         openFilterActivityForResult(
-          builder = requester.builder,
+          request = requester.builder,
           disabledFilters = disabledFilters,
-          fadeWatchedEnabled = fadeWatchEnabled,
+          fadeWatchEnabled = fadeWatchEnabled,
           launcher = filterActivityResultHandler
         )
         true

@@ -92,7 +92,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
             // own scroll position; the cast assumes the poster list uses a LinearLayoutManager.
             intent.putExtra(
                 "ARG_VISIBLE_ITEM_POSITION",
-                (posterFragment?.recyclerView?.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
+                (posterFragment?.posterRecyclerView?.layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
             )
             setResult(RESULT_OK, intent)
             finish()
@@ -239,7 +239,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
     }
 
     override fun filmSelected(film: FilmSummary) {
-        openActivity(FilmActivity::class.java, false, film.id, film.filmCollectionId)
+        openActivity(FilmActivity::class.java, false, film.id)
     }
 
     override fun filmLongClicked(film: FilmSummary) {}
@@ -283,7 +283,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
     }
 
     private fun scrollToPosition(position: Int) {
-        posterFragment?.recyclerView?.scrollToPosition(position)
+        posterFragment?.posterRecyclerView?.scrollToPosition(position)
     }
 
     private fun loadBackgroundImage(backGround: ImageView?, url: String) {
@@ -328,15 +328,15 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
             val fragment = supportFragmentManager.findFragmentByTag(BUTTONS_FRAGMENT)
             fragment?.let { ft.remove(it) }
             rateFragment = FilmCarouselRateWrapperFragment.Companion.newInstance()
-            rateFragment?.setFilmSummary(filmSummary)
-            rateFragment?.setFilmRelationship(filmRelationship)
+            rateFragment?.filmSummary = filmSummary
+            rateFragment?.filmRelationship = filmRelationship
             ft.add(binding.buttons.id, rateFragment!!, BUTTONS_FRAGMENT)
         } else {
             val fragment = supportFragmentManager.findFragmentByTag(BUTTONS_FRAGMENT)
             fragment?.let { ft.remove(it) }
             buttonsFragment = FilmCarouselButtonsSectionFragment.Companion.newInstance()
-            buttonsFragment?.setFilmSummary(filmSummary)
-            buttonsFragment?.setFilmRelationship(filmRelationship)
+            buttonsFragment?.filmSummary = filmSummary
+            buttonsFragment?.filmRelationship = filmRelationship
 
             ft.add(binding.buttons.id, buttonsFragment!!, BUTTONS_FRAGMENT)
         }
@@ -360,7 +360,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
             ft.remove(it)
         }
         posterFragment = createPosterFragment(requester)
-        posterFragment?.setListener(this)
+        posterFragment?.listener = this
         ft.add(binding.posters.id, posterFragment!!, POSTERS_FRAGMENT)
         fragment = supportFragmentManager.findFragmentByTag(BUTTONS_FRAGMENT)
         fragment?.let {

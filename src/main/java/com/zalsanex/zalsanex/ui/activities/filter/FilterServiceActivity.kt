@@ -133,7 +133,7 @@ class FilterServiceActivity : AbstractZalsanexActivity() {
                 // The view state is pushed into the request before it is returned; the non-null
                 // assertion on the next line assumes setRequest ran in loadContent.
                 viewModel.updateRequestFromView()
-                setResultAndFinishCurrentActivity(viewModel.request!!)
+                setResultAndFinishCurrentActivity(viewModel.request!! as RequestBuilder<*>)
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -73,7 +73,7 @@ import com.zalsanex.zalsanex.services.Capabilities
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.fragments.filters.FilterType
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
@@ -141,7 +141,7 @@ class FilterViewModel(
      * This channel carries the one-off signal that the poster mode was saved. receiveAsFlow hands
      * each value to a single collector once, and send suspends until something receives it.
      */
-    private val _posterModeUpdatedEvent = Channel<FinishActivity>()
+    internal val _posterModeUpdatedEvent = Channel<FinishActivity>()
 
     val currentFadeWatched
         get() = _currentFadeWatched.value
@@ -210,7 +210,7 @@ class FilterViewModel(
     var availabilityTypes: List<AvailabilityType> = emptyList()
 
     // Creates a UIState via looking up the required strings for each known filter item
-    private fun RequestBuilder<*>.toUIState(): UIState {
+    internal fun RequestBuilder<*>.toUIState(): UIState {
 
         // Each filter is null when the request type does not support it or the filter is disabled.
         // The panels treat null as a hidden filter.
@@ -714,9 +714,8 @@ class FilterViewModel(
 
     fun updateSort(sort: PaginatedRequestSort) {
         _request.update {
-            // The when has no else branch, so it must cover every builder type. Each branch casts
-            // the sort to the subtype that builder expects, so passing a sort of another kind
-            // throws ClassCastException.
+            // Each branch casts the sort to the subtype that builder expects, so passing a sort of
+            // another kind throws ClassCastException; any other builder is left unchanged.
             when (it)
             {
                 is FilmContributionsRequestBuilder -> it.copy(
@@ -749,6 +748,7 @@ class FilterViewModel(
                 is FilmCollectionRequestBuilder -> it.copy(
                     sort = sort as PaginatedRequestSort.CollectionDetailsSort
                 )
+                else -> it
             }
         }
     }
@@ -1029,13 +1029,13 @@ class FilterViewModel(
     fun updateFilmRelationshipStatus(filmRelationshipStatus: FilmMemberRelationship?) {
         _request.update {
             when (it) {
-                is FilmContributionsRequestBuilder -> it.copy(filmRelationshipStatus = filmRelationshipStatus)
-                is FilmsRequestBuilder -> it.copy(filmRelationshipStatus = filmRelationshipStatus)
-                is ListEntriesRequestBuilder -> it.copy(filmRelationshipStatus = filmRelationshipStatus)
-                is LogEntriesRequestBuilder -> it.copy(filmRelationshipStatus = filmRelationshipStatus)
-                is MemberFilmRelationshipRequestBuilder -> it.copy(filmRelationshipStatus = filmRelationshipStatus)
-                is MembersRequestBuilder -> it.copy(filmRelationshipStatus = filmRelationshipStatus)
-                is WatchlistRequestBuilder -> it.copy(filmRelationshipStatus = filmRelationshipStatus)
+                is FilmContributionsRequestBuilder -> it.copy(filmRelationship = filmRelationshipStatus)
+                is FilmsRequestBuilder -> it.copy(filmRelationship = filmRelationshipStatus)
+                is ListEntriesRequestBuilder -> it.copy(filmRelationship = filmRelationshipStatus)
+                is LogEntriesRequestBuilder -> it.copy(filmRelationship = filmRelationshipStatus)
+                is MemberFilmRelationshipRequestBuilder -> it.copy(filmRelationship = filmRelationshipStatus)
+                is MembersRequestBuilder -> it.copy(filmRelationship = filmRelationshipStatus)
+                is WatchlistRequestBuilder -> it.copy(filmRelationship = filmRelationshipStatus)
                 else -> it
             }
         }

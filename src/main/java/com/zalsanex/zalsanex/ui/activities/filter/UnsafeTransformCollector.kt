@@ -10,6 +10,6 @@ internal class UnsafeTransformCollector<T>(
         // Every upstream value must be a UIStateData, or the cast throws ClassCastException and
         // ends collection; only its first component, the builder, is used.
         val (builder) = value as FilterViewModel.UIStateData
-        unsafeFlow.emit(viewModel.toUIState(builder))
+        unsafeFlow.emit(with(viewModel) { builder.toUIState() })
     }
 }

@@ -88,8 +88,8 @@ class AddToListViewModel : ViewModel() {
         // duplicates.
         val selectionIds = publicIds.union(privateIds)
         val request = ListAdditionRequest(
-            listIds = selectionIds.toList(),
-            filmIds = listOf(id)
+            lists = selectionIds.toList(),
+            films = listOf(id)
         )
 
         // Runs on viewModelScope, so the request is cancelled with the ViewModel and no event is

@@ -19,7 +19,7 @@ internal suspend fun ListViewModel.blockCommentMember(id: String, request: Membe
             is MembersApi.UpdateRelationshipResponseStatus._200 -> {
                 // The event carries the server's blocking state, which may differ from the
                 // requested flag.
-                _events.send(Event.CommentMemberBlocked(id, response.value.data.blocking))
+                _events.send(ListViewModel.Event.CommentMemberBlocked(id, response.value.data.blocking))
             }
 
             is MembersApi.UpdateRelationshipResponseStatus._404 -> {

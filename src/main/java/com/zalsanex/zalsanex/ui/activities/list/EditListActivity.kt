@@ -92,8 +92,8 @@ class EditListActivity : AppCompatActivity() {
                     else -> ListEntry(
                         listEntriesContainer.listEntries.size,
                         "",
-                        filmSummary = filmSummary,
-                        addedTimestamp = Instant(Clock.System.now())
+                        film = filmSummary,
+                        whenAdded = Instant(Clock.System.now())
                     )
                 }
                 // A film not yet in the list is appended at the end

@@ -35,8 +35,8 @@ class EditListItemViewModel : ViewModel() {
 
     fun addListEntry(list: ListSummary, entry: ListEntry) {
         val updateEntry = ListUpdateEntry(
-            filmId = entry.film.id,
-            notesLbml = entry.notesLbml,
+            film = entry.film.id,
+            notes = entry.notesLbml,
             containsSpoilers = entry.containsSpoilers,
             action = ListUpdateEntry.Action.ADD,
         )
@@ -86,7 +86,7 @@ class EditListItemViewModel : ViewModel() {
                 }
 
                 .onFailure {
-                    Log.w(TAG, withError("Error updating list", it))
+                    Log.w(TAG, "Error updating list".withError(it))
                     _listUpdateEvent.value = ListUpdateEvent.AdditionFailure(filmName)
                 }
         }

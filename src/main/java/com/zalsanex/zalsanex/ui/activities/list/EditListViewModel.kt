@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.jakewharton.rxrelay2.PublishRelay
+import com.zalsanex.api.createList
 import com.zalsanex.api.ListsApi.CreateListResponseStatus
 import com.zalsanex.api.ListsApi.GetEntriesQueryParams
 import com.zalsanex.api.ListsApi.GetEntriesResponseStatus
@@ -227,14 +228,14 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
             _previewReady.value = true
         } else {
             // Download all pages of the list's entries
-            val params = GetEntriesQueryParams(listId = listId, perPage = 100)
+            val params = GetEntriesQueryParams(id = listId, perPage = 100)
             downloadEntries(listId, params)
         }
     }
 
     private fun downloadEntries(listId: String, uri: GetEntriesQueryParams) {
         viewModelScope.launch {
-            ZalsanexAPIManager.shared().listsAPI.getEntries(uri.copy(listId = listId))
+            ZalsanexAPIManager.shared().listsAPI.getEntries(uri.copy(id = listId))
                 .onSuccess { resp ->
                     when (resp) {
                         is GetEntriesResponseStatus._200 -> {
@@ -314,7 +315,7 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
             // list that was loaded.
             val reqBody = ListUpdateRequest(
                 version = list.version,
-                public = _isPublished.value,
+                published = _isPublished.value,
                 name = _name.value,
                 sharePolicy = _sharePolicy.value ?: SharePolicy.You,
                 ranked = _isRanked.value,
@@ -363,12 +364,12 @@ class EditListViewModel(private val listId: String?, private val isClone: Boolea
             _tags.value?.forEach { tag -> tags.add(tag.displayTag) }
             val description = (_descriptionHTML.value as? StringResult)?.string
             val reqBody = ListCreationRequest(
-                cloneId = listId,
+                clonedFrom = listId,
                 description = description?.let { StringTransformations.transformEditorHTMLToLBML(it) } ?: "",
                 name = _name.value ?: "",
                 sharePolicy = _sharePolicy.value ?: SharePolicy.You,
                 ranked = _isRanked.value ?: false,
-                public = _isPublished.value ?: false,
+                published = _isPublished.value ?: false,
                 tags = tags,
                 entries = listEntriesContainer.listCreateEntries
             )

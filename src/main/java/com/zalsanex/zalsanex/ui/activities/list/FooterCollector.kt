@@ -14,7 +14,7 @@ class FooterCollector(
 ) : FlowCollector<ListViewModel.ListResults> {
     override suspend fun emit(value: ListViewModel.ListResults) {
         val list = value.list
-        val relationship = value.relationship
+        val relationship = value.listRelationship
         val listOwnerId = list.owner.id
         val currentMemberId = CurrentMemberManager.memberId
         // No footer when nobody is signed in or the relationship is not yet known.

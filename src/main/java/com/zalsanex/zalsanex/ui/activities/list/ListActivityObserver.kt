@@ -22,8 +22,7 @@ internal class ListActivityObserver(private val function: (value: Any?) -> Unit)
                 functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hashes the lambda, keeping hashCode consistent with equals.

@@ -20,7 +20,12 @@ import com.zalsanex.api.model.ListUpdateRequest
 import com.zalsanex.api.model.MemberRelationshipUpdateRequest
 import com.zalsanex.api.model.Tag
 import com.zalsanex.api.support.Nullable
+import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.ZalsanexApplication
+import com.zalsanex.zalsanex.api.extensions.canICustomiseBackdrop
+import com.zalsanex.zalsanex.helpers.insertEvery
+import com.zalsanex.zalsanex.helpers.myRelationship
+import com.zalsanex.zalsanex.util.showAds
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.extensions.updateMyRelationship
 import com.zalsanex.zalsanex.api.extensions.withError
@@ -45,6 +50,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
@@ -58,7 +64,7 @@ import kotlinx.coroutines.withContext
  * list id.
  */
 class ListViewModel(
-    private val listId: String,
+    internal val listId: String,
     private val repository: ListSortRepository
 ) : ViewModel() {
 
@@ -138,7 +144,7 @@ class ListViewModel(
      * An unbuffered channel: send suspends until a collector receives, and each event goes to one
      * collector.
      */
-    private val _events = Channel<Event>()
+    internal val _events = Channel<Event>()
     val events: Flow<Event> = _events.receiveAsFlow()
 
     val bottomUIState: Flow<CommentsViewModel.FooterUI> = listResults.filterNotNull().mapBottomUIState()
@@ -193,7 +199,7 @@ class ListViewModel(
     /**
      * Transport errors and 404 both come back as failures rather than exceptions.
      */
-    private suspend fun fetchList(listId: String): Result<List> {
+    internal suspend fun fetchList(listId: String): Result<List> {
         val response = ZalsanexAPIManager.shared().listsAPI
             .getList(listId)
             .getOrElse {
@@ -206,7 +212,7 @@ class ListViewModel(
         }
     }
 
-    private suspend fun fetchListStats(listId: String): Result<ListStatistics> {
+    internal suspend fun fetchListStats(listId: String): Result<ListStatistics> {
         val response = ZalsanexAPIManager.shared().listsAPI
             .getListStatistics(listId)
             .getOrElse {
@@ -219,7 +225,7 @@ class ListViewModel(
         }
     }
 
-    private suspend fun fetchListRelationship(listId: String): Result<ListRelationship> {
+    internal suspend fun fetchListRelationship(listId: String): Result<ListRelationship> {
         val response = ZalsanexAPIManager.shared().listsAPI
             .myRelationshipToList(listId)
             .getOrElse {
@@ -235,7 +241,7 @@ class ListViewModel(
 
     private suspend fun fetchListEntries(cursor: String?): Result<ListEntriesResponse> = runCatching {
         // Each page reuses the current request, swapping in only the list id and the cursor.
-        val params = request.build().value.copy(listId, cursor)
+        val params = request.build().value.copy(id = listId, cursor = cursor)
         val response = ZalsanexAPIManager.shared().listsAPI
             .getEntries(params)
             .getOrElse {
@@ -291,7 +297,7 @@ class ListViewModel(
 
             // Owner id and path come from the list response, which is why entries are requested
             // only after the list call succeeds.
-            request = request.copy(ownerUserId = fetchedList.owner.id, ownerMemberPath = fetchedList.owner.shortName)
+            request = request.copy(ownerId = fetchedList.owner.id, ownerShortName = fetchedList.owner.shortName)
 
             // entriesCursor is null after reload, so this fetches the first page.
             fetchListEntries(entriesCursor)
@@ -444,7 +450,7 @@ class ListViewModel(
         }
         val request = ListUpdateRequest(
             version = listVersion,
-            removeFilm = listOf(filmId)
+            filmsToRemove = listOf(filmId)
         )
         viewModelScope.launch {
             runCatching {
@@ -560,7 +566,7 @@ class ListViewModel(
         revealedEntries.update { it + entryId }
     }
 
-    interface Event {
+    sealed interface Event {
 
         data class CommentMemberBlocked(val id: String, val blocked: Boolean) : Event
         data class ShowSuccessMessage(val message: String) : Event
@@ -577,13 +583,51 @@ class ListViewModel(
         }
     }
 
-    private suspend fun insert(sort: ListSort) {
+    private fun percentWatchedTransform(): suspend (FilmsMemberRelationship?, Int) -> Int = { relationship, count -> com.zalsanex.zalsanex.ui.activities.list.percentWatched(relationship, count) }
+
+    private fun Flow<FilmsMemberRelationship?>.mapTotalWatched(): Flow<Int> = RelationshipWatchesFlow(this)
+
+    private fun Flow<ListResults>.mapTags(): Flow<kotlin.collections.List<Tag>> = TagsFlow(this)
+
+    private fun Flow<ListResults>.mapBottomUIState(): Flow<CommentsViewModel.FooterUI> =
+        flow<CommentsViewModel.FooterUI?> { this@mapBottomUIState.collect(FooterCollector(this)) }.filterNotNull()
+
+    private suspend fun runBlockCommentMember(id: String, request: MemberRelationshipUpdateRequest, blocking: Boolean) =
+        blockCommentMember(id, request, blocking)
+
+    /**
+     * The adapter rows in header, likes, tags, entries (with banner ads every 20 unless hidden),
+     * shuffle button, loading order; empty until the list results arrive.
+     */
+    private fun listUIState(): kotlin.collections.List<ListFragmentAdapter.Item> {
+        val (list, stats, relationship) = _listResults.value ?: return emptyList()
+        val entries = listEntries.value
+        val posterMode = displayMode.value == DisplayMode.Poster
+        val watched = entriesRelationship.value?.relationship?.counts?.watches ?: 0
+        return buildList {
+            add(ListFragmentAdapter.Item.Header(list, entries.firstOrNull()?.film?.canICustomiseBackdrop == true, posterMode, descriptionExpanded.value))
+            add(ListFragmentAdapter.Item.Likes(list, stats, relationship, showPercentage = showPercentage.value,
+                percentWatched = com.zalsanex.zalsanex.ui.activities.list.percentWatched(entriesRelationship.value, totalFilmCount.value), totalWatched = watched, totalFilmCount = totalFilmCount.value))
+            if (list.tags2.isNotEmpty()) add(ListFragmentAdapter.Item.Tags(list.tags2))
+            val rows: kotlin.collections.List<ListFragmentAdapter.Item> = entries.map { entry ->
+                val faded = fadeWatched.value && entry.film.myRelationship?.watched == true
+                if (posterMode) ListFragmentAdapter.Item.Poster(list, entry, faded)
+                else ListFragmentAdapter.Item.Detail(list, entry, faded, entry.containsSpoilers == true && entry.entryId !in revealedEntries.value)
+            }
+            val showAds = !list.owner.hideAdsInContent && CurrentMemberManager.currentMember.showAds()
+            addAll(if (showAds) rows.insertEvery(20, false, ListViewModelBannerAdFactory) else rows)
+            if (shuffle && entries.isNotEmpty()) add(ListFragmentAdapter.Item.Button(SHUFFLE_ID, R.string.shuffle_again))
+            if (currentlyLoadingJob.value != null) add(ListFragmentAdapter.Item.Loading)
+        }
+    }
+
+    internal suspend fun insert(sort: ListSort) {
         withContext(Dispatchers.IO) {
             repository.insert(sort)
         }
     }
 
-    private suspend fun delete(listId: String) {
+    internal suspend fun delete(listId: String) {
         withContext(Dispatchers.IO) {
             repository.delete(listId)
         }

@@ -80,26 +80,22 @@ class MemberActivityStreamActivity : BasicTabbedZalsanexActivity<TabMode>(), Act
             is AbstractActivity.FilmRatingActivity -> openActivity(
                 FilmActivity::class.java,
                 false,
-                activity.value.film.id,
-                activity.value.film.filmCollectionId)
+                activity.value.film.id)
 
             is AbstractActivity.FilmWatchActivity -> openActivity(
                 FilmActivity::class.java,
                 false,
-                activity.value.film.id,
-                activity.value.film.filmCollectionId)
+                activity.value.film.id)
 
             is AbstractActivity.FilmLikeActivity -> openActivity(
                 FilmActivity::class.java,
                 false,
-                activity.value.film.id,
-                activity.value.film.filmCollectionId)
+                activity.value.film.id)
 
             is AbstractActivity.WatchlistActivity -> openActivity(
                 FilmActivity::class.java,
                 false,
-                activity.value.film.id,
-                activity.value.film.filmCollectionId)
+                activity.value.film.id)
 
             is AbstractActivity.FollowActivity -> {
                 // If the followed member is the current member, open the follower's profile instead

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import com.zalsanex.api.model.GetLogEntriesSort
 import com.zalsanex.api.model.ReviewMemberRelationship
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.api.requester.ReviewsRequester
 import com.zalsanex.zalsanex.databinding.ActivityMemberReviewsBinding
 import com.zalsanex.zalsanex.helpers.StringTransformations
@@ -55,7 +55,7 @@ class MemberDiaryActivity : AbstractZalsanexActivity() {
                 transaction.remove(it)
             }
 
-            val fragment = MemberDiaryFragment.newInstance(isPinned = false, requester = requester)
+            val fragment = MemberDiaryFragment.newInstance(showMember = false, requester = requester)
             transaction.add(theBinding.content.id, fragment, FRAG_LIST)
 
             transaction.commit()
@@ -145,7 +145,7 @@ class MemberDiaryActivity : AbstractZalsanexActivity() {
 
         requester.builder.hasDiaryDate = RequestLogEntryWhereHasDiaryDate.HasDiaryDate.Yes
 
-        requester.builder.sort = ISortablePaginatedRequest.SortEnum.GetLogEntriesSort(GetLogEntriesSort.Date)
+        requester.builder.sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.Date)
 
         requester.perPage = 24
 

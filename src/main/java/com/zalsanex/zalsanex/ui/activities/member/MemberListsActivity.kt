@@ -147,7 +147,7 @@ class MemberListsActivity: BasicTabbedZalsanexActivity<TabMode>() {
             Activity.RESULT_OK -> {
                 // The cast assumes that the filter screen hands back the same builder type it was
                 // given for these tabs.
-                val builder = it.data?.extras?.getSerializable("ARG_REQUEST_BUILDER") as? RequestBuilder ?: return@registerForActivityResult
+                val builder = it.data?.extras?.getSerializable("ARG_REQUEST_BUILDER") as? RequestBuilder<*> ?: return@registerForActivityResult
 
                 when (tabLayout.selectedTabPosition) {
                     yourListsTabIndex -> {

@@ -6,7 +6,7 @@ import com.zalsanex.api.model.GetLogEntriesSort
 import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.ReviewMemberRelationship
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.api.requester.ReviewsRequester
 import com.zalsanex.zalsanex.helpers.StringTransformations
 import com.zalsanex.zalsanex.model.filter.RequestLogEntryWhereHasDiaryDate
@@ -34,7 +34,7 @@ class MemberLogEntriesActivity : BasicTabbedZalsanexActivity<TabMode>() {
      */
     override val sections: MutableList<Section<TabMode>> get() {
         val tabs = arrayListOf<Section<TabMode>>(
-            object : Section<TabMode>() {
+            object : Section<TabMode> {
                 override val key = TabMode.Diary
 
                 override val title: String get() {
@@ -50,12 +50,12 @@ class MemberLogEntriesActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         builder.hasDiaryDate = RequestLogEntryWhereHasDiaryDate.HasDiaryDate.Yes
                         // The diary lists only owned entries that have a diary date, sorted by
                         // date.
-                        builder.sort = ISortablePaginatedRequest.SortEnum.GetLogEntriesSort(GetLogEntriesSort.Date)
+                        builder.sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.Date)
                         builder.filmId = filmId
                     })
                 }
             },
-            object : Section<TabMode>() {
+            object : Section<TabMode> {
                 override val key = TabMode.Reviews
 
                 override val title: String get() {
@@ -69,7 +69,7 @@ class MemberLogEntriesActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         builder.memberId = memberId
                         // IncludeFriends.None keeps the list to the given member's own reviews.
                         builder.includeFriends = IncludeFriends.None
-                    })
+                    }, null)
                 }
             }
         )

@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -44,7 +44,9 @@ import com.zalsanex.zalsanex.ui.activities.film.FilmActivity
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
 import com.zalsanex.zalsanex.ui.activities.web.ChangeBackdropActivity
 import com.zalsanex.zalsanex.ui.fragments.shared.ZalsanexErrorFragment
+import com.zalsanex.zalsanex.ui.interaction.AdTargetable
 import com.zalsanex.zalsanex.ui.interaction.ChangeBackdropListener
+import com.zalsanex.zalsanex.ui.interaction.adTargetingTags
 import com.zalsanex.zalsanex.ui.interaction.FourFavoritesListener
 import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
@@ -56,7 +58,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListener,
-    FourFavoritesListener, ChangeBackdropListener {
+    FourFavoritesListener, ChangeBackdropListener, AdTargetable {
 
     companion object {
         const val MAX_NUM_ITEMS_IN_ROW = 4
@@ -147,7 +149,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
         // subscription ends at ON_DESTROY.
         model.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this@MemberProfileActivity, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this@MemberProfileActivity, Lifecycle.Event.ON_DESTROY)
             .subscribe { viewEvent: MemberProfileViewEvent ->
                 onViewEvent(viewEvent)
             }
@@ -269,7 +271,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
             // Start the Ad.
             binding.adviewFilm.adUnitName = binding.root.context.getString(R.string.ad_size_large)
 
-            val adTargetingTags = getAdTargetingTags()
+            val adTargetingTags = this.adTargetingTags
             Log.d(TAG, "ad targeting tags: ${adTargetingTags?.joinToString(prefix = "[", postfix = "]")}")
             // With no targeting tags the ad loads without client tags.
             adTargetingTags?.also {
@@ -361,7 +363,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
     // endregion
 
     override fun favouriteFilmSelected(film: FilmSummary) {
-        openActivity(FilmActivity::class.java, false, film.id, film.filmCollectionId)
+        openActivity(FilmActivity::class.java, false, film.id)
     }
 
     override fun favouriteFilmLongClicked(film: FilmSummary, position: Int) {

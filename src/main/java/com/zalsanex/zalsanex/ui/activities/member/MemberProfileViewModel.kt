@@ -125,7 +125,7 @@ class MemberProfileViewModel : ViewModel() {
                     }
 
                     is MembersApi.UpdateRelationshipResponseStatus._404 -> {
-                        Log.w(TAG, withError("Update relationship failed", it.value))
+                        Log.w(TAG, "Update relationship failed".withError(it.value))
                         _viewEvents.accept(
                             MemberRelationshipUpdateFailed(
                                 CommonThrowable.NotFound(it.value),
@@ -139,7 +139,7 @@ class MemberProfileViewModel : ViewModel() {
                 // status check before the failure is reported.
                 SystemStatusManager.checkStatus()
 
-                Log.w(TAG, withError("Update relationship failed", it))
+                Log.w(TAG, "Update relationship failed".withError(it))
                 _viewEvents.accept(MemberRelationshipUpdateFailed(it, following))
             }
         }
@@ -321,7 +321,7 @@ class MemberProfileViewModel : ViewModel() {
             if (memberOutput.isFailure) {
                 val error = memberOutput.exceptionOrNull()!!
 
-                Log.w(TAG, withError("Request to fetch member data failed", error))
+                Log.w(TAG, "Request to fetch member data failed".withError(error))
                 _viewEvents.accept(MemberLoadFailed(error))
                 return@launch
             }
@@ -329,7 +329,7 @@ class MemberProfileViewModel : ViewModel() {
             if (memberStatisticsOutput.isFailure) {
                 val error = memberStatisticsOutput.exceptionOrNull()!!
 
-                Log.w(TAG, withError("Request to fetch member statistics data failed", error))
+                Log.w(TAG, "Request to fetch member statistics data failed".withError(error))
                 _viewEvents.accept(MemberLoadFailed(error))
                 return@launch
             }
@@ -337,7 +337,7 @@ class MemberProfileViewModel : ViewModel() {
             if (memberLogEntriesOutput.isFailure) {
                 val error = memberLogEntriesOutput.exceptionOrNull()!!
 
-                Log.w(TAG, withError("Request to fetch member log entries data failed", error))
+                Log.w(TAG, "Request to fetch member log entries data failed".withError(error))
                 _viewEvents.accept(MemberLoadFailed(error))
                 return@launch
             }
@@ -347,7 +347,7 @@ class MemberProfileViewModel : ViewModel() {
             if (memberRelationshipOutput?.isFailure == true) {
                 val error = memberRelationshipOutput.exceptionOrNull()!!
 
-                Log.w(TAG, withError("Request to fetch member relationship data failed", error))
+                Log.w(TAG, "Request to fetch member relationship data failed".withError(error))
                 _viewEvents.accept(MemberLoadFailed(error))
                 return@launch
             }
@@ -413,16 +413,16 @@ class MemberProfileViewModel : ViewModel() {
                         _stories.value = it.value.items
                     }
                     is StoriesApi.StoriesResponseStatus._400 -> {
-                        Log.w(TAG, withError("Get stories failed", it.value))
+                        Log.w(TAG, "Get stories failed".withError(it.value))
                     }
                     is StoriesApi.StoriesResponseStatus._404 -> {
-                        Log.w(TAG, withError("Get stories failed", it.value))
+                        Log.w(TAG, "Get stories failed".withError(it.value))
                     }
                 }
             }.onFailure {
                 SystemStatusManager.checkStatus()
 
-                Log.w(TAG, withError("Get stories failed", it))
+                Log.w(TAG, "Get stories failed".withError(it))
             }
         }
     }

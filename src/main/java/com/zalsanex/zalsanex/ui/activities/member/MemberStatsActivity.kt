@@ -39,9 +39,9 @@ class MemberStatsActivity : AbstractZalsanexActivity() {
         inflater: LayoutInflater,
         parent: ViewGroup?,
         attachToRoot: Boolean,
-    ): View? {
+    ): View {
         _binding = ActivityMemberStatsBinding.inflate(inflater, parent, attachToRoot)
-        return _binding?.root
+        return _binding!!.root
     }
 
     data class MemberResults(

@@ -70,7 +70,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
     private var reviewsOriginalRequest: LogEntriesRequestBuilder? = null
     private var reviewsRequester: ReviewsRequester? = null
     private var tag: Tag? = null
-    private val myDatasetID = FilmsDatasetManager.getInstance().generateID()
+    private val myDatasetID = FilmsDatasetManager.instance.generateID()
 
     private var hasFilms = true
     private var hasReviews = true
@@ -131,11 +131,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                             if (memberId == CurrentMemberManager.memberId) {
                                 (filmsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
-                                TaggedByHelper.setTaggedBy(
-                                    filmsRequester.builder as RequestTaggedBy,
-                                    TaggedBy.Member,
-                                    memberId, shortName
-                                )
+                                (filmsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Member(memberId, shortName.orEmpty()))
                             }
                         } else {
                             (filmsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
@@ -146,12 +142,12 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         // The grid view model shares this requester so that
                         // filmsViewModel.reload() after a filter refetches with the new builder.
                         this@MemberTagActivity.filmsViewModel = ViewModelProvider(this@MemberTagActivity).get(FilmGridPaginatingViewModel::class.java)
-                        this@MemberTagActivity.filmsViewModel!!.requester = filmsRequester as Requester<Any>
+                        this@MemberTagActivity.filmsViewModel!!.setRequester(filmsRequester)
                     }
 
                     filmsFragment = FilmsFragment.newInstance(
                         true, memberId, true,
-                        requester as Requester<Any>, myDatasetID
+                        requester
                     )
                     return filmsFragment!!
                 }
@@ -188,11 +184,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                             if (memberId == CurrentMemberManager.memberId) {
                                 (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
-                                TaggedByHelper.setTaggedBy(
-                                        reviewsRequester.builder as RequestTaggedBy,
-                                        TaggedBy.Member,
-                                        memberId, shortName
-                                )
+                                (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Member(memberId, shortName.orEmpty()))
                             }
                         } else {
                             (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
@@ -206,7 +198,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
                     return MemberDiaryFragment.newInstance(
                         false,
-                        requester as Requester<Any>
+                        requester
                     )
                 }
             })
@@ -239,11 +231,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                             if (memberId == CurrentMemberManager.memberId) {
                                 (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
-                                TaggedByHelper.setTaggedBy(
-                                        reviewsRequester.builder as RequestTaggedBy,
-                                        TaggedBy.Member,
-                                        memberId, shortName
-                                )
+                                (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Member(memberId, shortName.orEmpty()))
                             }
                         } else {
                             (reviewsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
@@ -257,7 +245,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
 
                     return MemberReviewsFragment.newInstance(
                         true, true,
-                        requester as Requester<Any>
+                        requester
                     )
                 }
             })
@@ -288,11 +276,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                             if (memberId == CurrentMemberManager.memberId) {
                                 (listsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.You)
                             } else {
-                                TaggedByHelper.setTaggedBy(
-                                        listsRequester.builder as RequestTaggedBy,
-                                        TaggedBy.Member,
-                                        memberId, shortName
-                                )
+                                (listsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Member(memberId, shortName.orEmpty()))
                             }
                         } else {
                             (listsRequester.builder as RequestTaggedBy).setTaggedBy(TaggedBy.Everyone)
@@ -440,10 +424,10 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                 val section = getSectionAtIndex(index)
 
                 when (section) {
-                    TabSection.Films -> startFilterActivityForResult(filmsRequester!!.builder as RequestBuilder, null, true)
-                    TabSection.Diary -> startFilterActivityForResult(diaryRequester!!.builder as RequestBuilder, null, false)
-                    TabSection.Reviews -> startFilterActivityForResult(reviewsRequester!!.builder as RequestBuilder, null, false)
-                    TabSection.Lists -> startFilterActivityForResult(listsRequester!!.builder as RequestBuilder, null, false)
+                    TabSection.Films -> startFilterActivityForResult(filmsRequester!!.builder, null, true)
+                    TabSection.Diary -> startFilterActivityForResult(diaryRequester!!.builder, null, false)
+                    TabSection.Reviews -> startFilterActivityForResult(reviewsRequester!!.builder, null, false)
+                    TabSection.Lists -> startFilterActivityForResult(listsRequester!!.builder, null, false)
                     null -> {}
                 }
 
@@ -467,7 +451,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                     // A successful result replaces the selected tab's builder with the returned
                     // one, cast to that tab's builder type. A missing builder leaves everything as
                     // it was.
-                    val requestBuilder = data.extras?.getSerializable("ARG_REQUEST_BUILDER") as? RequestBuilder
+                    val requestBuilder = data.extras?.getSerializable("ARG_REQUEST_BUILDER") as? RequestBuilder<*>
                     if (requestBuilder != null) {
                         when (section) {
                             TabSection.Films -> filmsRequester!!.builder = requestBuilder as FilmsRequestBuilder
@@ -506,7 +490,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
      */
     private fun showCarousel() {
         val w = window
-        val binding = get_binding() ?: return
+        val binding = _binding ?: return
 
         w.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
@@ -534,7 +518,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
         binding.overlayContent.visibility = View.VISIBLE
         transaction.add(binding.overlayContent.id, filmsCarousel!!, CAROUSEL_TAG)
         // The tab bar is hidden only after the carousel's animation finishes.
-        filmsCarousel!!.setOnAnimationComplete { get_binding()?.tabLayoutContainer?.visibility = View.GONE }
+        filmsCarousel!!.setOnAnimationComplete { findViewById<View>(R.id.tab_layout_container)?.visibility = View.GONE }
 
         // Switch fragments
         transaction.commitAllowingStateLoss()
@@ -545,7 +529,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
         // activity open.
         if (filmsCarousel != null) {
             // Carousel is active, so return to normal.
-            get_binding()?.tabLayoutContainer?.visibility = View.VISIBLE
+            findViewById<View>(R.id.tab_layout_container)?.visibility = View.VISIBLE
 
             // Undoes the translucent status flag set in showCarousel.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.models.ISortablePaginatedRequest
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.api.requester.WatchlistRequester
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.helpers.StringTransformations
@@ -103,7 +103,7 @@ class MemberWatchlistActivity : AbstractFilmsActivity() {
         watchlistSortViewModel.watchlistSort(memberId) {
             requester.builder.rememberSort = it != null
             if (it != null) {
-                requester.builder.sort = it.sort?.let { sort -> ISortablePaginatedRequest.SortEnum.WatchlistSort(sort) }
+                requester.builder.sort = it.sort?.let { sort -> PaginatedRequestSort.WatchlistSort(sort) }
                 viewModel.reload()
             }
         }
@@ -141,7 +141,7 @@ class MemberWatchlistActivity : AbstractFilmsActivity() {
         return when (item.itemId) {
             R.id.action_filter -> {
                 startFilterActivityForResult(
-                    requester.builder as RequestBuilder,
+                    requester.builder,
                     if (memberId == CurrentMemberManager.memberId)
                         listOf(FilterRecyclerViewAdapter.FilterRow.Watchlist)
                     else

@@ -101,7 +101,7 @@ class MembersActivity : AbstractZalsanexActivity() {
 
         val fragment = MemberSummariesFragment.newInstance(
             request = request,
-            showFollowActions = CurrentMemberManager.loggedIn() && showFollowActions
+            showsFollowActions = CurrentMemberManager.loggedIn() && showFollowActions
         )
         transaction.add(binding.content.id, fragment, FRAG_LIST)
         transaction.commit()

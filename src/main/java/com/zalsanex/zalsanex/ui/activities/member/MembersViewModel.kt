@@ -63,10 +63,10 @@ class MembersViewModel : ViewModel() {
                     internalState.update {
                         it.copy(
                             members = it.members.handleSuccess(
-                                nextParam = next,
-                                data = status.value.items,
+                                requestCursor = next,
+                                items = status.value.items,
                                 next = status.value.next,
-                                itemCount = status.value.itemCount
+                                itemsCount = status.value.itemCount
                             )
                         )
                     }

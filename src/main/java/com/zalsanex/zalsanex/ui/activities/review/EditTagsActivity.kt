@@ -346,7 +346,7 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
     /**
      * Taps with a null tag are ignored.
      */
-    override fun tagTapped(tag: MemberTag?) {
+    override fun tagTapped(tag: MemberTag) {
         if (tag != null) {
             insertTagIfNecessary(tag)
         }

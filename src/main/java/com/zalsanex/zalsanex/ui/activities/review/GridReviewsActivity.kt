@@ -19,6 +19,7 @@ import com.zalsanex.zalsanex.databinding.ActivityGridReviewsBinding
 import com.zalsanex.zalsanex.model.filter.builder.LogEntriesRequestBuilder
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
 import com.zalsanex.zalsanex.ui.fragments.films.GridReviewsFragment
+import com.zalsanex.zalsanex.ui.fragments.review.GridReviewsViewModel
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
 import com.zalsanex.zalsanex.util.getSafeSerializable
 

@@ -35,7 +35,7 @@ class LoadContentAction(
         // The first failure emits one LogEntryLoadFailed and returns, so at most one failure event
         // is sent and no state is published.
         logEntryResult.exceptionOrNull()?.let { e ->
-            Log.w("ReviewViewModel", withError("Error fetching log entry", e))
+            Log.w("ReviewViewModel", "Error fetching log entry".withError(e))
             viewModel._viewEvents.accept(LogEntryLoadFailed(e))
             return
         } ?: run {
@@ -46,7 +46,7 @@ class LoadContentAction(
         }
 
         logEntryStatisticsResult.exceptionOrNull()?.let { e ->
-            Log.w("ReviewViewModel", withError("Error fetching log entry statistics", e))
+            Log.w("ReviewViewModel", "Error fetching log entry statistics".withError(e))
             viewModel._viewEvents.accept(LogEntryLoadFailed(e))
             return
         } ?: run {
@@ -57,7 +57,7 @@ class LoadContentAction(
         // publishing continues with a null relationship.
         logEntryRelationshipResult?.let {
             logEntryRelationshipResult.exceptionOrNull()?.let { e ->
-                Log.w("ReviewViewModel", withError("Error fetching log entry relationship", e))
+                Log.w("ReviewViewModel", "Error fetching log entry relationship".withError(e))
                 viewModel._viewEvents.accept(LogEntryLoadFailed(e))
                 return
             } ?: run {

@@ -35,7 +35,7 @@ class ReloadStatisticsAction(
         }.onSuccess { statistics ->
             viewModel._reviewStatistics.value = statistics
         }.onFailure { e ->
-            Log.w("ReviewViewModel", withError("Error fetching review statistics", e))
+            Log.w("ReviewViewModel", "Error fetching review statistics".withError(e))
         }
     }
 

@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
  */
 class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionListener, FabListener, ActionMode.Callback, CommentSelectionListener, CommentsUpdatedListener, ChangeBackdropListener {
 
-    private lateinit var model: ReviewViewModel
+    internal lateinit var model: ReviewViewModel
     private lateinit var tagsModel: TagsViewModel
     private lateinit var binding: ActivityReviewCommentsBinding
 

@@ -37,10 +37,10 @@ class ReviewViewModel : ViewModel() {
     sealed class Event(var handled: Boolean)
     data class MemberBlocked(val id: String, val isBlocked: Boolean) : Event(false)
 
-    private val mutableEventLiveData = MutableLiveData<Event>()
+    internal val mutableEventLiveData = MutableLiveData<Event>()
     val eventLiveData: LiveData<Event> = mutableEventLiveData
 
-    private val memberOwnerRelationshipFlow = MutableStateFlow<MemberRelationship?>(null)
+    internal val memberOwnerRelationshipFlow = MutableStateFlow<MemberRelationship?>(null)
     val memberOwnerRelationshipLiveData = memberOwnerRelationshipFlow.asLiveData()
 
     data class ReviewResults(
@@ -55,21 +55,21 @@ class ReviewViewModel : ViewModel() {
      * _reviewResults.value is read and written on the main dispatcher inside viewModelScope, so
      * these copies are not interleaved.
      */
-    private val _reviewResults = MutableStateFlow(ReviewResults(null, null, null))
+    internal val _reviewResults = MutableStateFlow(ReviewResults(null, null, null))
     private val reviewResultsLiveData = _reviewResults.asLiveData()
 
     /**
      * These per-field LiveData are written alongside _reviewResults so callers can observe either
      * a single field or the combined results.
      */
-    private val _reviewStatistics = MutableLiveData<ReviewStatistics?>()
-    private val _reviewRelationship = MutableLiveData<ReviewRelationship?>()
-    private val _logEntry = MutableLiveData<LogEntry?>()
+    internal val _reviewStatistics = MutableLiveData<ReviewStatistics?>()
+    internal val _reviewRelationship = MutableLiveData<ReviewRelationship?>()
+    internal val _logEntry = MutableLiveData<LogEntry?>()
 
-    private val _likedReviews = MutableLiveData<List<LogEntry>?>()
+    internal val _likedReviews = MutableLiveData<List<LogEntry>?>()
     val likedReviews: LiveData<List<LogEntry>?> = _likedReviews
 
-    private val _viewEvents: PublishRelay<ReviewViewEvent> = PublishRelay.create()
+    internal val _viewEvents: PublishRelay<ReviewViewEvent> = PublishRelay.create()
     val viewEvents: Observable<ReviewViewEvent> = _viewEvents
 
     private suspend fun asyncLogEntry(logEntryId: String, preferredLanguage: String? = null): Result<LogEntry> {
@@ -138,16 +138,16 @@ class ReviewViewModel : ViewModel() {
     fun blockCommentMember(id: String, isBlocked: Boolean) {
         // isBlocked is the caller's current state and the request flips it; on success the event
         // carries that same pre-toggle value, so observers must invert it to get the new state.
-        val request = MemberRelationshipUpdateRequest(block = !isBlocked)
+        val request = MemberRelationshipUpdateRequest(blocking = !isBlocked)
         viewModelScope.launch {
-            val result = ZalsanexAPIManager.shared().membersAPI.updateMyRelationshipTo(id, request)
+            val result = ZalsanexAPIManager.shared().membersAPI.updateRelationship(id, request)
                 .fold(
                     onSuccess = {
                         when (it) {
-                            is MembersApi.UpdateMyRelationshipToResponseStatus.ResponseNoContent -> Result.success(
+                            is MembersApi.UpdateRelationshipResponseStatus._200 -> Result.success(
                                 Unit
                             )
-                            is MembersApi.UpdateMyRelationshipToResponseStatus.ResponseNotFound -> Result.failure(
+                            is MembersApi.UpdateRelationshipResponseStatus._404 -> Result.failure(
                                 CommonThrowable.NotFound(
                                     it.value
                                 )
@@ -160,7 +160,7 @@ class ReviewViewModel : ViewModel() {
                 )
             result
                 .onFailure {
-                    Log.w(TAG, withError("Error updating member", it))
+                    Log.w(TAG, "Error updating member".withError(it))
                     _viewEvents.accept(RelationshipUpdateFailed(it))
                 }
                 .onSuccess {
@@ -180,16 +180,16 @@ class ReviewViewModel : ViewModel() {
         // toggled value is sent, but memberOwnerRelationshipFlow is not updated here on success;
         // it changes only when loadContent next reads the owner's relationship.
         val isBlocked = relationship?.blocking ?: false
-        val request = MemberRelationshipUpdateRequest(block = !isBlocked)
+        val request = MemberRelationshipUpdateRequest(blocking = !isBlocked)
         viewModelScope.launch {
-            val result = ZalsanexAPIManager.shared().membersAPI.updateMyRelationshipTo(id, request)
+            val result = ZalsanexAPIManager.shared().membersAPI.updateRelationship(id, request)
                 .fold(
                     onSuccess = {
                         when (it) {
-                            is MembersApi.UpdateMyRelationshipToResponseStatus.ResponseNoContent -> Result.success(
+                            is MembersApi.UpdateRelationshipResponseStatus._200 -> Result.success(
                                 Unit
                             )
-                            is MembersApi.UpdateMyRelationshipToResponseStatus.ResponseNotFound -> Result.failure(
+                            is MembersApi.UpdateRelationshipResponseStatus._404 -> Result.failure(
                                 CommonThrowable.NotFound(
                                     it.value
                                 )
@@ -202,13 +202,13 @@ class ReviewViewModel : ViewModel() {
                 )
             result
                 .onFailure {
-                    Log.w(TAG, withError("Error updating member", it))
+                    Log.w(TAG, "Error updating member".withError(it))
                     _viewEvents.accept(RelationshipUpdateFailed(it))
                 }
         }
     }
 
-    private fun fetchLikedReviews(logEntry: LogEntry) {
+    internal fun fetchLikedReviews(logEntry: LogEntry) {
         val filter = LogEntriesApi.GetLogEntriesQueryParams(
             perPage = 20,
             sort = GetLogEntriesSort.WhenLiked,
@@ -249,7 +249,7 @@ class ReviewViewModel : ViewModel() {
             val statisticsResult = asyncLogEntryStatistics(logEntryId)
             statisticsResult
                 .onFailure {
-                    Log.w(TAG, withError("Error fetching log entry statistics", it))
+                    Log.w(TAG, "Error fetching log entry statistics".withError(it))
                 }
                 .onSuccess {
                     _reviewStatistics.value = it
@@ -287,7 +287,7 @@ class ReviewViewModel : ViewModel() {
             val logEntry = logEntryAsync.await()
             logEntry
                 .onFailure {
-                    Log.w(TAG, withError("Error fetching log entry", it))
+                    Log.w(TAG, "Error fetching log entry".withError(it))
                     _viewEvents.accept(LogEntryLoadFailed(it))
                 }
                 .onSuccess {
@@ -299,7 +299,7 @@ class ReviewViewModel : ViewModel() {
             val statisticsResult = logEntryStatisticsAsync.await()
             statisticsResult
                 .onFailure {
-                    Log.w(TAG, withError("Error fetching log entry statistics", it))
+                    Log.w(TAG, "Error fetching log entry statistics".withError(it))
                 }
                 .onSuccess {
                     _reviewStatistics.value = it
@@ -310,7 +310,7 @@ class ReviewViewModel : ViewModel() {
                 val relationshipResult = it.await()
                 relationshipResult
                     .onFailure {
-                        Log.w(TAG, withError("Error fetching log entry relationship", it))
+                        Log.w(TAG, "Error fetching log entry relationship".withError(it))
                         // A relationship failure is reported with the same load-failed event as a
                         // failed entry, even though the entry and statistics may already have
                         // loaded.
@@ -338,7 +338,7 @@ class ReviewViewModel : ViewModel() {
             val statisticsResult = asyncLogEntryStatistics(logEntryId)
             statisticsResult
                 .onFailure {
-                    Log.w(TAG, withError("Error fetching log entry statistics", it))
+                    Log.w(TAG, "Error fetching log entry statistics".withError(it))
                 }
                 .onSuccess {
                     _reviewStatistics.value = it
@@ -388,7 +388,7 @@ class ReviewViewModel : ViewModel() {
                 )
             result
                 .onFailure {
-                    Log.w(TAG, withError("Error updating review relationship", it))
+                    Log.w(TAG, "Error updating review relationship".withError(it))
                     _viewEvents.accept(RelationshipUpdateFailed(it))
                 }
                 .onSuccess {
@@ -423,7 +423,7 @@ class ReviewViewModel : ViewModel() {
                 )
             result
                 .onFailure {
-                    Log.w(TAG, withError("Error updating review relationship", it))
+                    Log.w(TAG, "Error updating review relationship".withError(it))
                     _viewEvents.accept(RelationshipUpdateFailed(it))
                 }
                 .onSuccess {
@@ -439,7 +439,7 @@ class ReviewViewModel : ViewModel() {
         viewModelScope.launch {
             asyncLogEntry(logEntryId, preferredLanguage)
                 .onFailure {
-                    Log.w(TAG, withError("Error fetching log entry", it))
+                    Log.w(TAG, "Error fetching log entry".withError(it))
                     _viewEvents.accept(LogEntryLoadFailed(it))
                 }
                 .onSuccess {
@@ -457,23 +457,18 @@ class ReviewViewModel : ViewModel() {
         val request = LogEntryUpdateRequest(commentPolicy = commentPolicy.asNullable())
 
         viewModelScope.launch {
-            val result = ZalsanexAPIManager.shared().logEntriesAPI.updateLogEntryDetails(logEntryId, request)
+            val result = ZalsanexAPIManager.shared().logEntriesAPI.updateLogEntry(logEntryId, requestBody = request)
                 .fold(
                     onSuccess = {
                         when (it) {
-                            is LogEntriesApi.UpdateLogEntryDetailsResponseStatus._200 -> Result.success(Unit)
-                            is LogEntriesApi.UpdateLogEntryDetailsResponseStatus._400 -> Result.failure(CommonThrowable.BadRequest(it.value))
-                            is LogEntriesApi.UpdateLogEntryDetailsResponseStatus._401 -> Result.failure(CommonThrowable.Forbidden(it.value))
-                            is LogEntriesApi.UpdateLogEntryDetailsResponseStatus._403 -> Result.failure(
+                            is LogEntriesApi.UpdateLogEntryResponseStatus._200 -> Result.success(Unit)
+                            is LogEntriesApi.UpdateLogEntryResponseStatus._400 -> Result.failure(CommonThrowable.BadRequest(it.value))
+                            is LogEntriesApi.UpdateLogEntryResponseStatus._403 -> Result.failure(
                                 CommonThrowable.Forbidden(
                                     it.value
                                 )
                             )
-                            is LogEntriesApi.UpdateLogEntryDetailsResponseStatus._415 -> Result.failure(
-                                CommonThrowable.Unsupported(
-                                    it.value
-                                )
-                            )
+                            is LogEntriesApi.UpdateLogEntryResponseStatus._404 -> Result.failure(CommonThrowable.NotFound(it.value))
                         }
                     },
                     onFailure = {
@@ -488,7 +483,7 @@ class ReviewViewModel : ViewModel() {
                     loadContent()
                 }
                 .onFailure {
-                    Log.w(TAG, withError("Error updating list comment policy", it))
+                    Log.w(TAG, "Error updating list comment policy".withError(it))
                     _viewEvents.accept(ListCommentPolicyUpdateFailed(it))
                 }
         }

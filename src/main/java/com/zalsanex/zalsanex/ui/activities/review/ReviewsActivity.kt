@@ -8,6 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowInsets
+import androidx.core.view.WindowInsetsCompat
 
 import androidx.appcompat.widget.Toolbar
 
@@ -129,7 +130,7 @@ class ReviewsActivity : AbstractZalsanexActivity() {
         }
 
         // Accommodate edge to edge framework
-        _binding?.reviewView?.doOnApplyWindowInsets { view: View, windowInsets: WindowInsets, initialPadding: InitialPadding ->
+        _binding?.reviewView?.doOnApplyWindowInsets { view: View, windowInsets: WindowInsetsCompat, initialPadding: InitialPadding ->
             view.setPadding(
                 initialPadding.left,
                 initialPadding.top + windowInsets.systemWindowInsetTop,

@@ -23,7 +23,7 @@ class ToggleLikedAction(
      * the same way.
      */
     private fun reportUpdateError(viewModel: ReviewViewModel, e: Throwable) {
-        Log.w("ReviewViewModel", withError("Error updating review relationship", e))
+        Log.w("ReviewViewModel", "Error updating review relationship".withError(e))
         viewModel._viewEvents.accept(ReviewUpdateError(e))
     }
 

@@ -18,7 +18,7 @@ class ToggleSubscribedAction(
     private val viewModel: ReviewViewModel,
 ) {
     private fun reportUpdateError(viewModel: ReviewViewModel, e: Throwable) {
-        Log.w("ReviewViewModel", withError("Error updating review relationship", e))
+        Log.w("ReviewViewModel", "Error updating review relationship".withError(e))
         viewModel._viewEvents.accept(ReviewUpdateError(e))
     }
 

@@ -216,7 +216,7 @@ suspend fun MainActivity.resetApplication() {
     Data.setStringSet("streamWhere", null)
     Data.set("GLOBAL_FADE_WATCHED", null)
     // Scoped to this activity; finish below ends its scope after deleting stored search terms.
-    val model: SearchTermViewModel by viewModels { SearchTermViewModel.factory }
+    val model: SearchTermViewModel by viewModels { SearchTermViewModel.Factory }
     model.deleteAll()
     // A failed icon reset is only logged, so sign-out still completes.
     setIcon(AppIcon.Primary).onFailure { e ->
@@ -239,7 +239,7 @@ private fun clearAppCache() {
 fun Image.canBeSharedToInstagram(packageManager: PackageManager): Boolean {
     val hasApp: Boolean = packageManager.isAppInstalled("com.instagram.android")
     // Sharing needs an image URL at least 100 wide; null means no suitable size.
-    val url: String? = imageWithMinimumWidth(100, true)?.url
+    val url: String? = imageWithMinimumWidth(100, true)?.url?.toString()
     return hasApp && url != null
 }
 

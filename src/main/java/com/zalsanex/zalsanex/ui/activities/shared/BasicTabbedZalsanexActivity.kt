@@ -23,8 +23,18 @@ abstract class BasicTabbedZalsanexActivity<T> : AbstractTabbedZalsanexActivity<T
     override fun setupViewBinding(inflater: LayoutInflater, container: ViewGroup?, attachToRoot: Boolean): View {
         _binding = ActivityTabbedBinding.inflate(inflater, container, attachToRoot)
         // The binding was assigned on the line above, so this non-null assertion cannot fail.
-        return _binding!!.root
+        val binding = _binding!!
+        // The layout's container is the ViewPager2 its fragments page with; these activities page
+        // with a ViewPager, put in its place under the same id and layout params.
+        val parent = binding.container.parent as ViewGroup
+        val index = parent.indexOfChild(binding.container)
+        pager = ViewPager(inflater.context).apply { id = binding.container.id }
+        parent.removeView(binding.container)
+        parent.addView(pager, index, binding.container.layoutParams)
+        return binding.root
     }
+
+    private var pager: ViewPager? = null
 
     /**
      * This layout has no activity indicator.
@@ -38,7 +48,7 @@ abstract class BasicTabbedZalsanexActivity<T> : AbstractTabbedZalsanexActivity<T
         get() = _binding?.toolbar
 
     override val viewPager: ViewPager?
-        get() = _binding?.container
+        get() = pager
 
     val overlayView: ConstraintLayout?
         get() = _binding?.overlayContent

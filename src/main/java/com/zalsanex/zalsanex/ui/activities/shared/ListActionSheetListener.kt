@@ -1,12 +1,14 @@
 package com.zalsanex.zalsanex.ui.activities.shared
 
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import com.zalsanex.api.model.ListSummary
 import com.zalsanex.zalsanex.api.requester.ListEntriesRequester
 import com.zalsanex.zalsanex.helpers.SharingHelper
 import com.zalsanex.zalsanex.ui.activities.film.FilmsCarouselActivity
 import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
 import com.zalsanex.zalsanex.ui.fragments.lists.ListActionsFragment
+import com.zalsanex.zalsanex.ui.fragments.shared.ReportUGCViewModel
 import com.zalsanex.zalsanex.ui.interaction.ListActionsFragmentListener
 
 /**
@@ -52,7 +54,7 @@ class ListActionSheetListener(
         activity.startActivityForResult(intent, 541)
     }
 
-    override fun blockMember(fragment: ListActionsFragment) {
+    fun blockMember(fragment: ListActionsFragment) {
     }
 
     override fun listDeleted(fragment: ListActionsFragment) {
@@ -81,6 +83,6 @@ class ListActionSheetListener(
     }
 
     override fun reportList(fragment: ListActionsFragment) {
-        activity.reportUGC(AbstractZalsanexActivity.UGCItem.List(list.id))
+        with(ViewModelProvider(activity)[ReportUGCViewModel::class.java]) { fragment.reportList(list.id) }
     }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Hash code must stay consistent with equals, so both use only functionDelegate.
  */
 private class ObserverFunctionAdapter<T>(val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) {
         function.invoke(value)

@@ -72,16 +72,17 @@ class ReportUGCViewModel : ViewModel() {
 
     fun reportReview(id: String, request: ReportReviewRequest) {
         viewModelScope.launch {
-            // A review is reported through the log entries API's review comment endpoint, with the
-            // same success and failure mapping as lists.
+            // A review is reported through the log entries API, with the same success and failure
+            // mapping as lists.
             ZalsanexAPIManager.shared().logEntriesAPI
-                .reportReviewComment(id, request, true)
+                .reportReview(id, request, true)
                 .onSuccess {
                     when (it) {
-                        LogEntriesApi.ReportReviewCommentResponseStatus._204 -> _viewEvents.accept(
+                        LogEntriesApi.ReportReviewResponseStatus._204 -> _viewEvents.accept(
                             UGCReportEventSuccess()
                         )
-                        is LogEntriesApi.ReportReviewCommentResponseStatus._404 -> _viewEvents.accept(
+                        is LogEntriesApi.ReportReviewResponseStatus._400 -> _viewEvents.accept(UGCReportEventFailure())
+                        is LogEntriesApi.ReportReviewResponseStatus._404 -> _viewEvents.accept(
                             UGCReportEventFailure()
                         )
                     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Emits at most one response; any non-200 status or failure throws instead, leaving error handling
  * to the collector's catch.
  */
-private suspend fun FlowCollector<StoryUpdateResponse>.emitStoryUpdate(storyId: String, request: StoryUpdateRequest) {
+internal suspend fun FlowCollector<StoryUpdateResponse>.emitStoryUpdate(storyId: String, request: StoryUpdateRequest) {
     val api = ZalsanexAPIManager.shared().storiesAPI
     api.updateStory(storyId, request).fold(
         onSuccess = {

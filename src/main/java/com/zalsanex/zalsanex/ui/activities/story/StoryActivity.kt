@@ -24,6 +24,7 @@ import com.zalsanex.zalsanex.ui.fragments.stories.StoryCommentsContainer
 import com.zalsanex.zalsanex.ui.fragments.stories.StoryFragment
 import com.zalsanex.zalsanex.ui.interaction.FabListener
 import com.zalsanex.zalsanex.ui.shared.TabMode
+import com.zalsanex.zalsanex.util.FetchLidViewModel
 
 class StoryActivity : BasicTabbedZalsanexActivity<TabMode>(), FabListener {
     companion object {
@@ -33,6 +34,8 @@ class StoryActivity : BasicTabbedZalsanexActivity<TabMode>(), FabListener {
     }
 
     private lateinit var viewModel: StoryViewModel
+    /** Holds the story id, taken from the "objectId" extra that openActivity sets. */
+    private val lidViewModel: FetchLidViewModel by lazy { ViewModelProvider(this)[FetchLidViewModel::class.java].also { vm -> intent.getStringExtra("objectId")?.let(vm::setId) } }
     private lateinit var storyFragment: StoryFragment
     internal lateinit var commentsContainer: StoryCommentsContainer
 
@@ -73,7 +76,7 @@ class StoryActivity : BasicTabbedZalsanexActivity<TabMode>(), FabListener {
     private val hasPushEnabled get() = CurrentMemberManager.currentMemberAccount?.pushNotificationsForComments ?: false
 
     private fun share() {
-        storyFragment.currentURL?.let { currentURL ->
+        storyFragment.currentUri?.toString()?.let { currentURL ->
             val currentUri = Uri.parse(currentURL)
             val newUriBuilder = currentUri.buildUpon()
             // Zalsanex links are shared without their "urt" query parameter
@@ -261,7 +264,7 @@ class StoryActivity : BasicTabbedZalsanexActivity<TabMode>(), FabListener {
         }
     }
 
-    override fun toolbarTitle(): String? {
+    override fun toolbarTitle(): String {
         return viewModel.story.value?.author?.shortName?.let {
             // The title is wrapped to force left-to-right layout, so a right-to-left name does not
             // reorder the "Story" suffix.

@@ -38,13 +38,13 @@ class StoryViewModel : ViewModel() {
             }
         }
 
-    private val storyFlow = MutableStateFlow<Story?>(null)
+    internal val storyFlow = MutableStateFlow<Story?>(null)
     val story = storyFlow.asLiveData()
 
-    private val storyRelationshipFlow = MutableStateFlow<StoryRelationship?>(null)
+    internal val storyRelationshipFlow = MutableStateFlow<StoryRelationship?>(null)
     val storyRelationship = storyRelationshipFlow.asLiveData()
 
-    private val storyStatisticsFlow = MutableStateFlow<StoryStatistics?>(null)
+    internal val storyStatisticsFlow = MutableStateFlow<StoryStatistics?>(null)
     val storyStatistics = storyStatisticsFlow.asLiveData()
 
     /**
@@ -78,7 +78,7 @@ class StoryViewModel : ViewModel() {
      * Events start as LoadingStarted. Equal data-class events in a row are conflated by StateFlow,
      * and LiveData replays the latest event to new observers.
      */
-    private val eventsFlow = MutableStateFlow<Event>(Event.LoadingStarted)
+    internal val eventsFlow = MutableStateFlow<Event>(Event.LoadingStarted)
     val events = eventsFlow.asLiveData()
 
     // Story, statistics and relationship are fetched independently on the IO dispatcher.
@@ -122,6 +122,7 @@ class StoryViewModel : ViewModel() {
                 }
                 when (result) {
                     is StoriesApi.MyRelationshipToStoryResponseStatus._200 -> emit(result.value)
+                    is StoriesApi.MyRelationshipToStoryResponseStatus._403 -> throw CommonThrowable.Forbidden(result.value)
                     is StoriesApi.MyRelationshipToStoryResponseStatus._404 -> throw CommonThrowable.NotFound(result.value)
                 }
             }
@@ -180,7 +181,7 @@ class StoryViewModel : ViewModel() {
         }
     }
 
-    fun updateStoryCommentPolicy(newCommentPolicy: CommentPolicy) {
+    fun updateStoryCommentPolicy(newCommentPolicy: CommentPolicy?) {
         val storyId = this.storyId ?: return
         val storyUpdateRequest = StoryUpdateRequest(newCommentPolicy.asNullable())
         viewModelScope.launch {

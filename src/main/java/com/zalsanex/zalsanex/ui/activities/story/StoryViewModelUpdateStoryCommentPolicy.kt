@@ -5,6 +5,7 @@ import com.zalsanex.api.model.StoryUpdateMessage
 import com.zalsanex.api.model.StoryUpdateRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
 /**
@@ -12,9 +13,9 @@ import kotlinx.coroutines.flow.flowOn
  * value or a failure event.
  */
 internal suspend fun StoryViewModel.updateStoryCommentPolicy(storyId: String, request: StoryUpdateRequest) =
-    updateStoryCommentPolicyFlow(storyId, request)
+    flow { emitStoryUpdate(storyId, request) }
         .flowOn(Dispatchers.IO)
-        .catch(updateStoryCommentPolicyErrorHandler())
+        .catch { handleStoryCommentPolicyError(it) }
         .collect { storyUpdateResponse ->
             val data = storyUpdateResponse.data
             // A null data means the update was rejected. The story flow then keeps its current

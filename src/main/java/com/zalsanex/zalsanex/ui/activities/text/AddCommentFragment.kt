@@ -95,7 +95,7 @@ class AddCommentFragment: EditTextFragment(){
             // editor and its id switches saving to an update.
             arguments?.getSafeSerializable(EXTRA_COMMENT, AbstractComment::class.java)?.let { comment ->
                 val editorString = comment.commentLbml?.let {
-                    StringTransformations.lbmlToEditorHTML(it)
+                    with(StringTransformations) { it.lbmlToEditorHTML() }
                 }.orEmpty()
                 binding.editor.setHtml(editorString)
                 commentId = comment.id
@@ -157,25 +157,25 @@ class AddCommentFragment: EditTextFragment(){
             commentId != null -> {
                 viewModel.updateComment(
                     commentId ?: return,
-                    lbmlComment = lbmlComment
+                    lbml = lbmlComment
                 )
             }
             logEntryId != null -> {
                 viewModel.createLogEntryComment(
                     logEntryId ?: return,
-                    lbmlComment = lbmlComment,
+                    lbml = lbmlComment,
                 )
             }
             listId != null -> {
                 viewModel.createListComment(
                     listId ?: return,
-                    lbmlComment = lbmlComment
+                    lbml = lbmlComment
                 )
             }
             storyId != null -> {
                 viewModel.createStoryComment(
                     storyId ?: return,
-                    lbmlComment = lbmlComment
+                    lbml = lbmlComment
                 )
             }
         }

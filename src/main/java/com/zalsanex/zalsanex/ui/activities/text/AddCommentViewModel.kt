@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.zalsanex.api.CommentsApi
 import com.zalsanex.api.ListsApi
 import com.zalsanex.api.LogEntriesApi
+import com.zalsanex.api.createReviewComment
 import com.zalsanex.api.StoriesApi
 import com.zalsanex.api.model.AbstractComment
 import com.zalsanex.api.model.CommentCreationRequest
@@ -47,7 +48,7 @@ class AddCommentViewModel : ViewModel() {
     }
 
     fun updateComment(commentId: String, lbml: String) {
-        val commentUpdateRequest = CommentUpdateRequest(lbml = lbml)
+        val commentUpdateRequest = CommentUpdateRequest(comment = lbml)
 
         viewModelScope.launch {
             // Every path ends in exactly one emit: a Success with the server's comment, or a
@@ -92,7 +93,7 @@ class AddCommentViewModel : ViewModel() {
         if (logEntryId == null) {
             return
         }
-        val commentCreationRequest = CommentCreationRequest(lbml = lbml)
+        val commentCreationRequest = CommentCreationRequest(comment = lbml)
 
         viewModelScope.launch {
             _commentRequestResult.emit(
@@ -135,7 +136,7 @@ class AddCommentViewModel : ViewModel() {
         if (listId == null) {
             return
         }
-        val commentCreationRequest = CommentCreationRequest(lbml = lbml)
+        val commentCreationRequest = CommentCreationRequest(comment = lbml)
 
         viewModelScope.launch {
             _commentRequestResult.emit(
@@ -186,7 +187,7 @@ class AddCommentViewModel : ViewModel() {
         if (storyId == null) {
             return
         }
-        val commentCreationRequest = CommentCreationRequest(lbml = lbml)
+        val commentCreationRequest = CommentCreationRequest(comment = lbml)
 
         viewModelScope.launch {
             _commentRequestResult.emit(

@@ -19,7 +19,15 @@ import com.zalsanex.zalsanex.helpers.getTopInsetWithStatusBar
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
 import com.zalsanex.zalsanex.ui.fragments.modals.InsertLinkDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.InsertLinkDialogListener
+import com.zalsanex.zalsanex.ui.activities.shared.hideKeyboard
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
+import com.zalsanex.zalsanex.ui.views.getHtml
+import com.zalsanex.zalsanex.ui.views.getSelectedText
+import com.zalsanex.zalsanex.ui.views.isBlockquote
+import com.zalsanex.zalsanex.ui.views.isBold
+import com.zalsanex.zalsanex.ui.views.isItalic
+import com.zalsanex.zalsanex.ui.views.isRedoAvailable
+import com.zalsanex.zalsanex.ui.views.isUndoAvailable
 import com.zalsanex.zalsanex.util.escaped
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

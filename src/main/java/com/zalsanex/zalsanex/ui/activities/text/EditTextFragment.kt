@@ -26,6 +26,7 @@ import com.zalsanex.zalsanex.ui.activities.shared.trackingScreen
 import com.zalsanex.zalsanex.ui.fragments.modals.InsertLinkDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.InsertLinkDialogListener
 import com.zalsanex.zalsanex.ui.views.getHtml
+import com.zalsanex.zalsanex.ui.views.getSelectedText
 import com.zalsanex.zalsanex.ui.views.isBlockquote
 import com.zalsanex.zalsanex.ui.views.isBold
 import com.zalsanex.zalsanex.ui.views.isItalic

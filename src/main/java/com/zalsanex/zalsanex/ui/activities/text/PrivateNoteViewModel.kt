@@ -31,7 +31,7 @@ class PrivateNoteViewModel(private val filmId: String) : ViewModel() {
      * failure rather than a success.
      */
     fun updatePrivateNote(text: String, action: Action) {
-        val privateNoteRequest = PrivateNoteUpdateRequest(text = text)
+        val privateNoteRequest = PrivateNoteUpdateRequest(privateNoteLbml = text)
 
         viewModelScope.launch {
             runCatching {

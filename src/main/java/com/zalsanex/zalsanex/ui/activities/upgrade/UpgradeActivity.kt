@@ -38,10 +38,11 @@ class UpgradeActivity : AppCompatActivity() {
         // its own graph and back stack.
         if (savedInstanceState == null) {
             val rootNavHost =
-                rootBinding.root.getFragment<NavHostFragment>().also {
+                NavHostFragment().also {
                     // Making the host the primary navigation fragment lets it intercept system
                     // back presses.
-                    supportFragmentManager.beginTransaction().setPrimaryNavigationFragment(it).commit()
+                    supportFragmentManager.beginTransaction().replace(rootBinding.fragmentContainer.id, it)
+                        .setPrimaryNavigationFragment(it).commitNow()
                 }
             val navController = rootNavHost.navController
 

@@ -45,7 +45,7 @@ class AuthSettingsActivity : AbstractZalsanexActivity() {
      * during creation.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        trackingScreen = TrackScreen.AuthSettings
+        trackingScreen = TrackScreen.Settings.Auth
         // super.onCreate must come before any use of binding, which the base class creates through
         // setupViewBinding.
         super.onCreate(savedInstanceState)

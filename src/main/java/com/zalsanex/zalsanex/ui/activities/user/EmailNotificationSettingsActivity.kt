@@ -43,7 +43,7 @@ class EmailNotificationSettingsActivity : AbstractZalsanexActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        trackingScreen = TrackScreen.EmailNotificationSettings
+        trackingScreen = TrackScreen.Settings.Notifications.Email
         super.onCreate(savedInstanceState)
         // If super.onCreate did not inflate the binding, setup is skipped entirely.
         val binding = _binding ?: return

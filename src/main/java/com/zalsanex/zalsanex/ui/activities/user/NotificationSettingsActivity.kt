@@ -9,14 +9,14 @@ import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.ActivityNotificationSettingsBinding
 import com.zalsanex.zalsanex.helpers.TrackScreen
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
-import com.zalsanex.zalsanex.ui.fragments.user.NotificationSettingsFragment
+import com.zalsanex.zalsanex.ui.fragments.user.notifications.PushNotificationSettingsFragment
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
 
 class NotificationSettingsActivity: AbstractZalsanexActivity() {
     private var _binding: ActivityNotificationSettingsBinding? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        trackingScreen = TrackScreen.PushNotificationSettings
+        trackingScreen = TrackScreen.Settings.Notifications.Push
         // The tracking screen is set before super.onCreate, which is expected to call
         // setupViewBinding and fill _binding.
         super.onCreate(savedInstanceState)
@@ -33,7 +33,7 @@ class NotificationSettingsActivity: AbstractZalsanexActivity() {
 
             // Replace, not add, so the content container holds exactly one settings fragment.
             supportFragmentManager.beginTransaction()
-                    .replace(content.id, NotificationSettingsFragment())
+                    .replace(content.id, PushNotificationSettingsFragment())
                     .commit()
         }
     }

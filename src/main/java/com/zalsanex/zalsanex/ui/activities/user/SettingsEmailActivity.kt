@@ -18,7 +18,10 @@ import com.zalsanex.api.model.MemberSettingsUpdateRequest
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.ActivitySettingsEmailBinding
 import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.finishWithMessage
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
+import com.zalsanex.zalsanex.ui.activities.shared.hideKeyboard
+import com.zalsanex.zalsanex.ui.fragments.user.MemberSettingsViewModel
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
 
 class SettingsEmailActivity : AbstractZalsanexActivity() {
@@ -156,6 +159,7 @@ class SettingsEmailActivity : AbstractZalsanexActivity() {
                                     binding.emailFieldWrapper.error =
                                         this.getString(R.string.error_email_field_valid)
                                 }
+                                else -> Unit
                             }
                         }
                         is MemberSettingsViewModel.Response.UnknownServerError -> {
@@ -256,7 +260,7 @@ class SettingsEmailActivity : AbstractZalsanexActivity() {
                     val request = MemberSettingsUpdateRequest(
                         email,
                         currentPassword,
-                        codeToSend
+                        authenticationCode = codeToSend
                     )
                     // The result arrives through viewModel.events, handled in the observer set up
                     // in onCreate.

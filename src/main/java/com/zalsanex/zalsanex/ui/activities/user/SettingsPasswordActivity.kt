@@ -18,6 +18,8 @@ import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.ActivitySettingsPasswordBinding
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.shared.AbstractZalsanexActivity
+import com.zalsanex.zalsanex.ui.activities.shared.hideKeyboard
+import com.zalsanex.zalsanex.ui.fragments.user.MemberSettingsViewModel
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
 
 class SettingsPasswordActivity : AbstractZalsanexActivity() {
@@ -92,9 +94,9 @@ class SettingsPasswordActivity : AbstractZalsanexActivity() {
                     when (response) {
                         is MemberSettingsViewModel.Response.MemberSettingsUpdated -> {
                             Log.d(TAG, "Password updated, logging out user.")
-                            // A successful change ends the session, so the app is reset to the
-                            // login screen and this activity is closed.
-                            resetApplication(LoginActivity::class.java)
+                            // A successful change ends the session: the result tells the caller to
+                            // log the member out, as SettingsPasswordFragment does.
+                            setResult(android.app.Activity.RESULT_FIRST_USER + 2)
                             finish()
                         }
                         is MemberSettingsViewModel.Response.UpdateFailed -> {
@@ -125,6 +127,7 @@ class SettingsPasswordActivity : AbstractZalsanexActivity() {
                                 MemberSettingsUpdateMessage.Code.BlankPassword -> {
                                     binding.newPasswordWrapper.error = getString(R.string.error_field_required)
                                 }
+                                else -> Unit
                             }
                         }
                         is MemberSettingsViewModel.Response.UnknownServerMessage -> showNeutralSnackBar(response.message)

@@ -8,7 +8,6 @@ import com.google.firebase.ktx.Firebase
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.web.WebActivity
-import com.zalsanex.zalsanex.ui.fragments.web.SettingsTwoFAFragment
 import com.zalsanex.zalsanex.ui.fragments.web.WebFragment
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +20,7 @@ class SettingsTwoFAActivity: WebActivity() {
     }
 
     override fun getFragment(url: String): WebFragment {
-        return SettingsTwoFAFragment.newInstance(url)
+        return WebFragment.newInstance(url)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

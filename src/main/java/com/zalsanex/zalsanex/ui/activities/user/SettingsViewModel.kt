@@ -383,7 +383,7 @@ class SettingsViewModel : ViewModel() {
                 location = memberData.location,
                 website = memberData.website,
                 bioLbml = StringTransformations.transformEditorHTMLToLBML(memberData.bioHTML),
-                favouriteFilms = memberData
+                favoriteFilms = memberData
                     .favoriteFilms
                     .mapNotNull {
                         // Only real picks are sent; NoFilm placeholders are dropped, so the

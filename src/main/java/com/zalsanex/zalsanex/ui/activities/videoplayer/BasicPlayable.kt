@@ -31,7 +31,7 @@ class BasicPlayable(val item: MediaItem) : Playable {
         return kotlin.Result.success(Unit)
     }
 
-    override suspend fun updateProgess(progress: Duration): Result<Unit> {
+    override suspend fun updateProgess(progress: Duration?): Result<Unit> {
         Log.d(TAG, "updateProgess called at progress: $progress on BasicPlayable $item")
         return kotlin.Result.success(Unit)
     }

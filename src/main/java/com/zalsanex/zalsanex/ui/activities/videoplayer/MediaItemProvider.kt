@@ -9,7 +9,7 @@ import kotlin.time.Duration
  */
 interface MediaItemProvider {
     suspend fun buildMediaItem(sessionRegistry: PlaybackSessionRegistry): Result<MediaItem>
-    suspend fun buildFallbackMediaItem(sessionRegistry: PlaybackSessionRegistry): Result<MediaItem>
+    suspend fun buildFallbackMediaItem(sessionRegistry: PlaybackSessionRegistry): Result<MediaItem?>
     /**
      * A null progress is passed when playback runs elsewhere, such as on a Cast device.
      */

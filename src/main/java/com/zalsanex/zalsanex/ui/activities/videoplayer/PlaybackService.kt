@@ -29,8 +29,8 @@ class PlaybackService : MediaSessionService() {
 
         // The session wraps the shared player from PlayerManager and is handed back to it, so
         // PlayerManager must be ready before the service starts.
-        mediaSession = MediaSession.Builder(this, PlayerManager.currentPlayer)
-            .setSessionActivity(PlayerManager.sessionIntent)
+        mediaSession = MediaSession.Builder(this, PlayerManager.getCurrentPlayer())
+            .setSessionActivity(PlayerManager.getSessionIntent())
             .build()
 
         PlayerManager.attachMediaSession(mediaSession)

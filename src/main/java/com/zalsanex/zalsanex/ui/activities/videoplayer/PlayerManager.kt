@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -44,13 +44,13 @@ object PlayerManager {
     data class PlaybackError(val message: String, val causeClass: String?) : UiEvent
   }
 
-  private lateinit var appContext: Context
-  private lateinit var sessionRegistry: PlaybackSessionRegistry
+  internal lateinit var appContext: Context
+  internal lateinit var sessionRegistry: PlaybackSessionRegistry
   private val handler = CoroutineExceptionHandler { _, exception ->
       Log.e(TAG, "Caught by PlayerManager coroutine exception handler: $exception")
       CrashReporter.recordException(exception)
   }
-  private val scope = CoroutineScope(Dispatchers.Main + handler)
+  internal val scope = CoroutineScope(Dispatchers.Main + handler)
   /**
    * A rendezvous channel: trySend fails and the event is dropped when no collector is waiting.
    */
@@ -58,9 +58,9 @@ object PlayerManager {
   val events: Flow<UiEvent> = _events.receiveAsFlow()
 
   // Store any media session attached to a player, so it can be detached when needed
-  private var mediaSession: MediaSession? = null
+  internal var mediaSession: MediaSession? = null
 
-  private var urt: String? = null
+  internal var urt: String? = null
 
   data class State(
     val isVisible: Boolean = false,
@@ -76,13 +76,13 @@ object PlayerManager {
       get() = isVisible || isPip
   }
 
-  private val _state = MutableStateFlow(State())
+  internal val _state = MutableStateFlow(State())
   var state = _state.asStateFlow()
 
   /**
    * Created on first access. init must have set appContext by then, or lateinit access throws.
    */
-  private val exo: ExoPlayer by lazy {
+  internal val exo: ExoPlayer by lazy {
     ExoPlayer.Builder(appContext).build().apply {
       setHandleAudioBecomingNoisy(true)
       videoScalingMode = C.VIDEO_SCALING_MODE_SCALE_TO_FIT
@@ -93,7 +93,7 @@ object PlayerManager {
   val exoPlayer: ExoPlayer
     get() = exo
 
-  private val cast: CastPlayer by lazy {
+  internal val cast: CastPlayer by lazy {
     CastPlayer(
       /* context = */ appContext,
       /* castContext = */ CastContext.getSharedInstance(appContext),
@@ -112,11 +112,11 @@ object PlayerManager {
 
   private val mediaItemConverter = VideoStoreMediaItemConverter()
 
-  private val playbackMutex = Mutex()
-  private var current: Player? = null
+  internal val playbackMutex = Mutex()
+  internal var current: Player? = null
   // Increments on each new playback session; work queued before that checks it to skip stale
   // operations.
-  private var playbackGeneration = 0
+  internal var playbackGeneration = 0
 
   /**
    * Falls back to exo, which creates the ExoPlayer if it has not been created yet.
@@ -155,15 +155,13 @@ object PlayerManager {
   }
 
   private fun cleanupOldSessions() {
-    // The registry is cleared synchronously from a snapshot, so the launched loop only logs
-    // entries that are already gone.
+    // The registry is cleared synchronously from a snapshot; the launched job ends those sessions
+    // on the server.
     val sessionsToClean = sessionRegistry.getAll()
     sessionRegistry.clear()
 
     scope.launch {
-      sessionsToClean.forEach { registrySession ->
-        Log.d(TAG, "Cleaning up stale session: $registrySession")
-      }
+      cleanupOldSessions(sessionsToClean)
     }
   }
 
@@ -179,59 +177,7 @@ object PlayerManager {
     }
   }
 
-  /**
-   * Suspends on the main dispatcher and stores the new playable, resume position and cast provider
-   * in state before the player activity is launched, so the activity reads the new values.
-   */
-  suspend fun openPlayer(playable: Playable, progressSeconds: Int? = null) {
-    // Use Main.immediate to reduce latency for already-main callers
-    withContext(Dispatchers.Main.immediate) {
-      // Saves the outgoing player's position before state is replaced by the new playable.
-      if (_state.value.isActive) {
-        // Best-effort persist of previous media position
-        capturePosition()
-      }
-
-      // An explicit progress wins over a stored position, e.g. progressSeconds = 90 gives 90000
-      // ms. A stored position that throws or is null becomes 0.
-      val resumeTimeMs =
-        progressSeconds?.toLong()?.times(1000L)
-          ?: if (playable.shouldPersistPlaybackMs())
-            runCatching { playable.getCurrentPlaybackMs() ?: 0L }.getOrDefault(0L)
-          else 0L
-
-      val previousPlayable = state.value.playable
-      // The same player id and cacheEpoch means the existing cast provider still applies, so it is
-      // reused instead of being rebuilt.
-      val shouldSkipFallback =
-        previousPlayable != null &&
-          previousPlayable.getPlayerId() == playable.getPlayerId() &&
-          previousPlayable.cacheEpoch == playable.cacheEpoch
-
-      val fallbackProvider =
-        if (shouldSkipFallback) {
-          state.value.castMediaItemProvider
-        } else {
-          // A failed provider build leaves castMediaItemProvider null; setupCastMediaIfNotLoaded
-          // tries again when switching to cast.
-          playable.buildCastMediaItemProvider().getOrNull()
-        }
-
-      // Atomically store provider with new state
-      _state.update { currentState ->
-        currentState.copy(playable = playable, startPositionMs = resumeTimeMs, castMediaItemProvider = fallbackProvider)
-      }
-
-      // In production, always start playback on Main. In tests, start on caller context to allow
-      // runTest's scheduler to control coroutine execution.
-      if (isTestOnMainThread()) {
-        startMediaPlayback(playable)
-      } else {
-        // Launch on Dispatchers.Main so tests using Main dispatcher can control timing
-        scope.launch(Dispatchers.Main) { startMediaPlayback(playable) }
-      }
-    }
-  }
+  suspend fun openPlayer(playable: Playable, progressSeconds: Int? = null) = openPlayer(progressSeconds, playable)
 
   fun endPlayback() {
     Log.d(TAG, "endPlayback called on PlayerManager")
@@ -240,27 +186,14 @@ object PlayerManager {
 
   fun startPlayback(view: PlayerView, isCastSessionConnected: Boolean) {
     Log.d(TAG, "Starting playback for $view")
-    scope.launch {
-      // The mutex serialises this with replaceMediaPlayback, replaceWithFallback and switchTo. The
-      // generation is bumped only after the media is loaded.
-      playbackMutex.withLock {
-        if (isCastSessionConnected) {
-          // Throws if there is no cast provider or it yields no item. The local path throws the
-          // same way when the playable or its local item is null.
-          playMediaItemLocked(castPlayer, requireNotNull(state.value.castMediaItemProvider?.getMediaItem()), state.value.startPositionMs)
-        } else {
-          playMediaItemLocked(exoPlayer, state.value.playable!!.buildLocalMediaItem()!!, state.value.startPositionMs)
-        }
-        playbackGeneration++
-      }
-    }
+    scope.launch { startPlaybackBody(isCastSessionConnected, view) }
   }
 
   /**
    * Must run while holding playbackMutex. Callers read startPositionMs inside the lock so the
    * value matches the item being set.
    */
-  private fun playMediaItemLocked(
+  internal fun playMediaItemLocked(
     player: Player,
     mediaItem: MediaItem,
     providerLevelStartPositionMs: Long,
@@ -295,39 +228,11 @@ object PlayerManager {
     ensureController(appContext)
   }
 
-  private fun replaceMediaPlayback() {
-    // The generation is captured before launching, so a startPlayback queued ahead of this job
+  internal fun replaceMediaPlayback() {
+    // The generation is captured before launching, so an openPlayer call made after this one
     // turns it into a no-op.
     val expectedGeneration = playbackGeneration
-    scope.launch {
-      playbackMutex.withLock {
-        // Skip if a newer playback session started since this was queued
-        if (playbackGeneration != expectedGeneration) {
-          Log.d(
-              TAG,
-              "replaceMediaPlayback aborting due to stale generation (captured=$expectedGeneration, current=$playbackGeneration)"
-          )
-          return@withLock
-        }
-
-        val providerLevelStartPositionMs = state.value.startPositionMs
-        val currentPlayer = current
-        Log.d(TAG, "Replacing local media on current player: $currentPlayer")
-        // A connected cast session counts as cast even when current is still the local player.
-        if (currentPlayer == castPlayer ||
-          (CastManager.isCastAvailable && CastManager.isCastSessionConnected())) {
-          val castMediaItem =
-            checkNotNull(state.value.playable)
-              .buildCastMediaItemProvider()
-              .getOrThrow()
-              .getMediaItem()
-          playMediaItemLocked(castPlayer, castMediaItem, providerLevelStartPositionMs)
-        } else {
-          val playable = state.value.playable
-          playMediaItemLocked(exoPlayer, playable!!.buildLocalMediaItem()!!, providerLevelStartPositionMs)
-        }
-      }
-    }
+    scope.launch { replaceMediaPlayback(expectedGeneration) }
   }
 
   private fun replaceWithFallback(player: Player, itemProvider: MediaItemProvider) {
@@ -342,47 +247,22 @@ object PlayerManager {
           )
           return@withLock
         }
-        val providerLevelStartPositionMs = state.value.startPositionMs
-        playMediaItemLocked(player, itemProvider.getMediaItem(), providerLevelStartPositionMs)
+        player.replaceWithFallbackBody(itemProvider, expectedGeneration)
       }
     }
   }
 
-  private fun startMediaPlayback(playable: Playable) {
+  internal fun startMediaPlayback(playable: Playable) {
     Log.d(TAG, "startMediaPlayback: Launching intent -> playback for $playable")
     appContext.startActivity(buildBasicPlayerIntent())
   }
 
   fun requestSwitchToCast(onSwitched: (() -> Unit)? = null) {
     Log.d(TAG, "requestSwitchToCast")
-    scope.launch {
-      if (current == castPlayer ||
-        (CastManager.isCastAvailable && CastManager.isCastSessionConnected())) {
-        Log.d(TAG, "Already using CastPlayer")
-        onSwitched?.invoke()
-        return@launch
-      }
-
-      // Read on Main.immediate because player state must be accessed on the main thread.
-      val isAlreadyLoaded =
-        withContext(Dispatchers.Main.immediate) { current?.currentMediaItem?.localConfiguration != null }
-
-      // If media is already loaded, current is left unchanged and onSwitched still runs.
-      if (isAlreadyLoaded) {
-        // Media is already loaded on the current player; leave its playback as it is
-        Log.d(
-          TAG,
-          "Already using ExoPlayer and not changing CastPlayerState or ExoPlayer's playback",
-        )
-      } else {
-        // We haven't started playback so we can replace `current` with the CastPlayer
-        switchTo(castPlayer)
-      }
-      onSwitched?.invoke()
-    }
+    scope.launch { requestSwitchToCastBody(onSwitched) }
   }
 
-  private suspend fun setupCastMediaIfNotLoaded() {
+  internal suspend fun setupCastMediaIfNotLoaded() {
     val value = state.value
     val provider = value.castMediaItemProvider
 
@@ -401,17 +281,10 @@ object PlayerManager {
 
   fun requestSwitchToLocal(onSwitched: (() -> Unit)? = null) {
     Log.d(TAG, "Requesting switch to local")
-    scope.launch {
-      if (current != castPlayer) {
-        Log.d(TAG, "Already using ExoPlayer")
-      } else {
-        switchTo(exoPlayer)
-      }
-      onSwitched?.invoke()
-    }
+    scope.launch { requestSwitchToLocalBody(onSwitched) }
   }
 
-  private suspend fun switchTo(player: Player) {
+  internal suspend fun switchTo(player: Player) {
     if (CastManager.isCastAvailable && player == castPlayer) {
       Log.d(TAG, "Switching to cast and setting up media")
       setupCastMediaIfNotLoaded()
@@ -455,66 +328,7 @@ object PlayerManager {
    * in the meantime.
    */
   fun teardown(expectedGeneration: Int = playbackGeneration) {
-    scope.launch {
-      // If generation advanced, a new session started; abort teardown to avoid clobbering it.
-      if (playbackGeneration != expectedGeneration) {
-        Log.d(
-          TAG,
-          "teardownJob aborting; generation changed (captured=$expectedGeneration, current=$playbackGeneration)",
-        )
-        return@launch
-      }
-      // If a playback session in the new generation is already active, do not teardown players for the old generation.
-      if (PlaybackSessionGate.inNewPlaybackSession) {
-        Log.d(TAG, "teardownJob skipping player teardown; a new playback session is active")
-
-        _state.update {
-          it.copy(isVisible = false, isPip = false, startPositionMs = 0L)
-        }
-        return@launch
-      }
-
-      // Release important references
-      mediaSession?.player = null
-
-      // Only call stop() if a player actually has media.
-      if ((current?.mediaItemCount ?: 0) > 0) {
-        Log.d(TAG, "Teardown is ending playback on player $current")
-        current?.stop()
-      } else {
-        Log.d(TAG, "Teardown; nothing to stop on current=$current")
-      }
-
-      // Cleared before release so getCurrentPlayer never returns a released player through
-      // current.
-      current = null
-
-      // Releasing both players does not reset the lazy delegates, so later access to castPlayer or
-      // exoPlayer returns the released instances.
-      castPlayer.removeListener(castPlayerListener)
-      castPlayer.setSessionAvailabilityListener(null)
-      castPlayer.release()
-
-      exoPlayer.removeListener(exoPlayerListener)
-      exoPlayer.setVideoSurface(null)
-      exoPlayer.release()
-
-      controller?.stop()
-      controller?.release()
-      // Nulling controllerFuture lets the next ensureController call build a new controller.
-      controllerFuture?.cancel(true)
-      controllerFuture = null
-      controller = null
-
-      // Clear state after the players and controller are released
-      _state.update { State() }
-
-      // Stop the service last, after the controller and session are released.
-      runCatching {
-        val stop = Intent(appContext, PlaybackService::class.java)
-        appContext.stopService(stop)
-      }
-    }
+    scope.launch { teardownBody(expectedGeneration) }
   }
 
   val exoPlayerListener: Player.Listener =
@@ -554,7 +368,7 @@ object PlayerManager {
         val groups = tracks.groups
         if (groups.none { it.type == C.TRACK_TYPE_TEXT }) {
           Log.d(TAG, "No text tracks available")
-          mediaItemConverter.setSelectedTextTrack(0)
+          mediaItemConverter.selectedTextTrack = 0
           return
         }
 
@@ -567,7 +381,7 @@ object PlayerManager {
               if (group.isTrackSelected(trackIndex)) {
                 selected = true
                 val format = trackGroup.getFormat(trackIndex)
-                mediaItemConverter.setSelectedTextTrack(index)
+                mediaItemConverter.selectedTextTrack = index
 
                 Log.d(
                   TAG,
@@ -578,7 +392,7 @@ object PlayerManager {
           }
         }
         if (!selected) {
-          mediaItemConverter.setSelectedTextTrack(0)
+          mediaItemConverter.selectedTextTrack = 0
           Log.d(TAG, "Subtitles disabled")
         }
       }
@@ -674,8 +488,8 @@ object PlayerManager {
     }
 
   // --- Lightweight controller for app-level status consumption ---
-  private var controllerFuture: ListenableFuture<MediaController>? = null
-  private var controller: MediaController? = null
+  internal var controllerFuture: ListenableFuture<MediaController>? = null
+  internal var controller: MediaController? = null
 
   fun ensureController(context: Context) {
     // Only one controller is built per session lifetime. Repeat calls return until teardown clears

@@ -7,7 +7,7 @@ import java.util.UUID
 /**
  * Ends each of the given watch sessions on the server, logging the outcome of each.
  */
-private suspend fun cleanupOldSessions(sessions: Set<String>) {
+internal suspend fun cleanupOldSessions(sessions: Set<String>) {
     // Sessions are ended one after another, so each waits for the previous server call to finish.
     for (id in sessions) {
         // UUID.fromString throws on a malformed id, which aborts the remaining sessions.

@@ -50,7 +50,7 @@ suspend fun PlayerManager.openPlayer(progressSeconds: Int?, playable: Playable) 
     } catch (e: Exception) {
         // On failure, playback is torn down with this generation, and the exception is rethrown to
         // the caller.
-        teardown(generationToSkip = generation)
+        teardown(generation)
         throw e
     }
 }

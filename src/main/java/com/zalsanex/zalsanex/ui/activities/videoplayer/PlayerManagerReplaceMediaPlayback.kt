@@ -3,7 +3,7 @@ package com.zalsanex.zalsanex.ui.activities.videoplayer
 import android.util.Log
 import kotlinx.coroutines.sync.withLock
 
-private suspend fun PlayerManager.replaceMediaPlayback(generation: Int) = playbackMutex.withLock {
+internal suspend fun PlayerManager.replaceMediaPlayback(generation: Int) = playbackMutex.withLock {
     // Checked under the mutex so a superseded request does nothing.
     if (generation != playbackGeneration) return@withLock
 
@@ -15,12 +15,12 @@ private suspend fun PlayerManager.replaceMediaPlayback(generation: Int) = playba
     val isCastPlayer = CastManager.isCastAvailable && player == castPlayer
     val mediaItemProvider = if (isCastPlayer) state.value.castMediaItemProvider else state.value.playable
     if (mediaItemProvider == null) {
-        teardown(generationToSkip = generation)
+        teardown(generation)
         return@withLock
     }
 
     val mediaItem = mediaItemProvider.buildMediaItem(sessionRegistry).getOrNull() ?: run {
-        teardown(generationToSkip = generation)
+        teardown(generation)
         return@withLock
     }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Holds one watch session for itemId and caches its media items until the session is ended.
  */
-class VideoSessionPlayable(val itemId: String): MediaItemProvider {
+open class VideoSessionPlayable(val itemId: String): MediaItemProvider {
     companion object {
         private const val TAG = "VideoSessionPlayable"
     }
@@ -37,7 +37,7 @@ class VideoSessionPlayable(val itemId: String): MediaItemProvider {
             // fails until that call has succeeded.
             val pb = playback ?: return Result.failure(PlayableError.MissingData("playbackResponse"))
             val itm = item ?: return Result.failure(PlayableError.MissingData("item"))
-            fallbackMediaItem = fallbackMediaItem(pb, itm)
+            fallbackMediaItem = pb.fallbackMediaItem(itm)
             return Result.success(fallbackMediaItem!!)
         }
     }
@@ -49,7 +49,7 @@ class VideoSessionPlayable(val itemId: String): MediaItemProvider {
 
         val store = ZalsanexAPIManager.shared().videoStoreAPI
         return store.lb_getItemAndPlayback(itemId).map { (item, playback) ->
-            val mediaItem = primaryMediaItem(playback, item)
+            val mediaItem = playback.primaryMediaItem(item)
             // Item, playback and media item are stored together under the lock, so other methods
             // never see only some of them set.
             mutex.withLock {
@@ -62,7 +62,7 @@ class VideoSessionPlayable(val itemId: String): MediaItemProvider {
         }
     }
 
-    override suspend fun updateProgess(progress: Duration): Result<Unit> {
+    override suspend fun updateProgess(progress: Duration?): Result<Unit> {
         Log.d(TAG, "updateProgess called at progress: ${progress} on BasicPlayable ${itemId}")
         // With no playback loaded (never built, or already ended) there is no session to report
         // to, so this returns success without a network call.

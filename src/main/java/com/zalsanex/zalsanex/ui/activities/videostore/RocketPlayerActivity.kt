@@ -52,7 +52,7 @@ class RocketPlayerActivity: AppCompatActivity() {
     }
 
     private lateinit var binding: ActivityRocketPlayerBinding;
-    internal val viewModel: RocketPlayerViewModel by viewModels { RocketPlayerViewModel.factory }
+    internal val viewModel: RocketPlayerViewModel by viewModels { RocketPlayerViewModel.Factory }
 
     private var player: RocketPlayer? = null
     private var url: String? = null

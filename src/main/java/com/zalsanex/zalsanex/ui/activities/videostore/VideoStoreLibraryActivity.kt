@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowInsets
+import androidx.core.view.WindowInsetsCompat
 import androidx.appcompat.widget.Toolbar
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.databinding.ActivityVideoStoreLibraryBinding
@@ -53,7 +53,7 @@ class VideoStoreLibraryActivity : AbstractZalsanexActivity() {
 
     private fun applyToolbarPadding(
         view: View,
-        insets: WindowInsets,
+        insets: WindowInsetsCompat,
         initialPadding: InitialPadding
     ) {
         view.setPadding(

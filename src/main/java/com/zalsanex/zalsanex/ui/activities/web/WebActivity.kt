@@ -82,7 +82,7 @@ open class WebActivity : AbstractZalsanexActivity() {
         when (item.itemId) {
             R.id.action_share -> {
                 val webViewFragment = binding.webViewContainer.getFragment<WebFragment>()
-                val shareUrl = webViewFragment.currentURL
+                val shareUrl = webViewFragment.currentUri?.toString()
                 shareUrl?.let {
                     val shareUri = shareUrl.toUri()
 

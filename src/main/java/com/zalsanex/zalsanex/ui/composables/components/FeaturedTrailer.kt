@@ -161,8 +161,8 @@ fun FeaturedTrailer(
                     // The poster and video thumbnail share one row, each kept to its own aspect
                     // ratio.
                     TwoAspectRow(
-                        startRatio = AspectRatio.Poster,
-                        start = {
+                        ratioLeft = AspectRatio.Poster,
+                        left = {
                             PosterImage(
                                 modifier = Modifier.clickable {
                                     // A tap on the poster with no posterUrl does nothing.
@@ -170,14 +170,14 @@ fun FeaturedTrailer(
                                         posterTapped(it.toString())
                                     }
                                 },
-                                poster = item.poster.asPosterUrlProvider(),
-                                desiredRatio = AspectRatio.Poster,
+                                urlProvider = item.poster.asPosterUrlProvider(),
+                                aspectRatio = AspectRatio.Poster,
                                 cornerRadius = 4.dp,
                                 contentDescription = "Poster of ${item.subtitle ?: item.title}"
                             )
                         },
-                        endRatio = AspectRatio.VideoHD,
-                        end = {
+                        ratioRight = AspectRatio.VideoHD,
+                        right = {
                             PosterImage(
                                 modifier = Modifier.clickable {
                                     // Click tracking runs in its own coroutine so recording never
@@ -191,7 +191,7 @@ fun FeaturedTrailer(
                                     val mediaItem = MediaItem.Builder().setTrailerMediaItem(
                                         item.videoUrl.toString(),
                                         item.title,
-                                        artworkUri = item.thumbnail
+                                        artwork = item.thumbnail
                                             .asPosterUrlProvider()
                                             .urlForWidth(800F)
                                             ?.let { Uri.parse(it) }
@@ -202,8 +202,8 @@ fun FeaturedTrailer(
                                         )
                                     }
                                 },
-                                poster = item.thumbnail.asPosterUrlProvider(),
-                                desiredRatio = AspectRatio.VideoHD,
+                                urlProvider = item.thumbnail.asPosterUrlProvider(),
+                                aspectRatio = AspectRatio.VideoHD,
                                 cornerRadius = 4.dp,
                                 contentDescription = "Video thumbnail of ${item.subtitle ?: item.title}"
                             )
@@ -228,7 +228,7 @@ fun FeaturedTrailer(
                                                 MediaItem.Builder().setTrailerMediaItem(
                                                     item.videoUrl.toString(),
                                                     item.title,
-                                                    artworkUri = item.thumbnail
+                                                    artwork = item.thumbnail
                                                         .asPosterUrlProvider()
                                                         .urlForWidth(800F)
                                                         ?.let { Uri.parse(it) }

@@ -31,7 +31,7 @@ fun FilmPoster(
     ) {
         // Films without a poster pass null here, so PosterImage must handle a missing image.
         PosterImage(
-            poster = film.poster?.asPosterUrlProvider(),
+            urlProvider = film.poster?.asPosterUrlProvider(),
             aspectRatio = AspectRatio.Poster,
             cornerRadius = cornerRadius,
             outlineEnabled = outlineEnabled,

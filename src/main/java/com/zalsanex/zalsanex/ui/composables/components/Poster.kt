@@ -173,6 +173,11 @@ fun PosterImagePreview() {
     }
 }
 
+/** Gives the URL of an image to draw at [urlForWidth]'s pixel width; null when there is none. */
+fun interface PosterUrlProvider {
+    fun urlForWidth(width: Float): String?
+}
+
 /**
  * Sizes are sorted on every call; an empty list gives a null URL.
  */

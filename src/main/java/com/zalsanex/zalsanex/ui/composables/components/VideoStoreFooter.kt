@@ -296,7 +296,7 @@ fun VideoStoreFooterShowRentPreview() {
                 windowDesc = "Available for 30 days after purchase",
                 isEnabled = true,
                 buttonText = "Rent for \$3.99",
-                buttonColor = VideoStoreButtonColor.Primary,
+                buttonColor = VideoStoreButtonColor.Positive,
                 onClick = {}
             )
         )

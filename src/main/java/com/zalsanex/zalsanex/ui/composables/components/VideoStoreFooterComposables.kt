@@ -9,13 +9,13 @@ import androidx.compose.ui.tooling.preview.PreviewLightDark
 @Preview
 @Composable
 private fun RentButtonPreview() {
-    // Rent footer with a menu-style button; the trailing empty lambda is the click action, a no-op
+    // Rent footer with an enabled button; the trailing empty lambda is the click action, a no-op
     // in previews.
     VideoStoreFooter(
         state = VideoStoreFooterState.RentButton(
-            isButtonWithMenu = true,
-            text = "30 days to start watching, then 48 hours to complete.",
-            buttonTitle = "Rent from $4.99",
+            isEnabled = true,
+            windowDesc = "30 days to start watching, then 48 hours to complete.",
+            buttonText = "Rent from $4.99",
             buttonColor = VideoStoreButtonColor.Positive
         ) {}
     )
@@ -25,12 +25,12 @@ private fun RentButtonPreview() {
 @Preview
 @Composable
 private fun InfoButtonsPreview() {
-    // Both flags true shows the info buttons with duration available; the two empty lambdas are
+    // Both flags true shows the trailer and reviews buttons; the two empty lambdas are
     // positional callbacks.
     VideoStoreFooter(
         state = VideoStoreFooterState.InfoButtons(
-            isDurationAvailable = true,
-            allowSpoilers = true,
+            hasTrailer = true,
+            hasFilmId = true,
             {},
             {}
         )
@@ -41,11 +41,11 @@ private fun InfoButtonsPreview() {
 @Preview
 @Composable
 private fun InfoButtonsNoRentPreview() {
-    // Same as above with isDurationAvailable false, covering the no-rental-duration layout.
+    // Same as above with hasTrailer false, covering the reviews-only layout.
     VideoStoreFooter(
         state = VideoStoreFooterState.InfoButtons(
-            isDurationAvailable = false,
-            allowSpoilers = true,
+            hasTrailer = false,
+            hasFilmId = true,
             {},
             {}
         )
@@ -54,15 +54,15 @@ private fun InfoButtonsNoRentPreview() {
 
 @Preview
 @Composable
-private fun ConfigureVideoStoreButtonPreview() {
+private fun ConfigureVideoStoreButtonDisabledPreview() {
     // Disabled state; paired with the enabled preview below so both appearances of the Positive
     // colour can be compared.
     ConfigureVideoStoreButton(
-        buttonModifier = Modifier,
-        buttonAction = {},
+        modifier = Modifier,
+        onClick = {},
         buttonColor = VideoStoreButtonColor.Positive,
-        buttonTitle = "Rent",
-        buttonEnabled = false
+        buttonText = "Rent",
+        isEnabled = false
     )
 }
 
@@ -70,10 +70,10 @@ private fun ConfigureVideoStoreButtonPreview() {
 @Composable
 private fun ConfigureVideoStoreButtonEnabledPreview() {
     ConfigureVideoStoreButton(
-        buttonModifier = Modifier,
-        buttonAction = {},
+        modifier = Modifier,
+        onClick = {},
         buttonColor = VideoStoreButtonColor.Positive,
-        buttonTitle = "Rent",
-        buttonEnabled = true
+        buttonText = "Rent",
+        isEnabled = true
     )
 }

@@ -48,7 +48,7 @@ fun VideoStoreInfoButtonsView(
                     // xor is true only when exactly one button shows; it may grow to the full row
                     // but never shrinks below half.
                     Modifier.widthIn(min = half, max = maxWidth) else
-                    Modifier.weight(1f, true)
+                    with(this@FlowRow) { Modifier.weight(1f, true) }
                 if (hasTrailer) {
                     VideoStoreInfoButton(
                         modifier = individualModifier,

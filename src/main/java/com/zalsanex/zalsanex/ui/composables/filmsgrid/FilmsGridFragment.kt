@@ -75,15 +75,15 @@ class FilmsGridFragment : Fragment() {
             }
             val onFilmLongClick = remember(this@FilmsGridFragment) {
                 { film: FilmSummary ->
-                    showFilmActionSheet(this@FilmsGridFragment, film)
+                    this@FilmsGridFragment.showFilmActionSheet(film)
                 }
             }
             FilmsGridScreen(
                 viewModel = viewModel,
                 title = title,
                 onBackClick = onBackClick,
-                onFilmClick = onFilmClick,
-                onFilmLongClick = onFilmLongClick
+                onFilmPress = onFilmClick,
+                onFilmLongPress = onFilmLongClick
             )
         }
     }

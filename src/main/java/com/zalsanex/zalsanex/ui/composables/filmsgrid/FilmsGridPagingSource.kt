@@ -34,12 +34,11 @@ class FilmsGridPagingSource(
     ): LoadResult<String, FilmProductionRelationship> {
         val cursor = params.key
         val loadSize = params.loadSize
-        // The built request keeps its filters. Only the cursor, the page size and the
-        // friend-statistics flag are overridden for each load.
+        // The built request keeps its filters. Only the cursor and the page size are overridden
+        // for each load.
         val request = requestBuilder.build().value.copy(
             cursor = cursor,
             perPage = loadSize,
-            includeFriendStatistics = true,
         )
         return try {
             // On a failed call, refresh the system status before rethrowing
@@ -64,8 +63,8 @@ class FilmsGridPagingSource(
                 response.items.map { film ->
                     async {
                         FilmProductionRelationship(
-                            production = film,
-                            memberRelationship = fetchRelationship(film),
+                            film = film,
+                            relationship = fetchRelationship(film),
                         )
                     }
                 }.awaitAll()

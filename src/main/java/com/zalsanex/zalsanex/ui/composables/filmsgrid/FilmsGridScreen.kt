@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
@@ -30,6 +31,7 @@ import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.ui.composables.components.ZalsanexSpinner
 import com.zalsanex.zalsanex.ui.composables.components.ZalsanexToolbar
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FilmsGridScreen(
     viewModel: FilmsGridViewModelPaging,

@@ -1,5 +1,6 @@
 package com.zalsanex.zalsanex.ui.composables.modals
 
+import androidx.annotation.DrawableRes
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -180,4 +181,14 @@ fun PreviewOnboardingModal() = Surface(modifier = Modifier.fillMaxSize()) {
 
     // No-op callbacks, since the preview only checks layout.
     OnboardingModal(onBrowseFilms = {}, onSkipForNow = {})
+}
+
+/** The overlay frames of the onboarding animation, shown in order and then from the start again. */
+enum class OnboardingAnimation(@DrawableRes val image: Int) {
+    ONE(R.drawable.modal_anim_onboarding_1),
+    TWO(R.drawable.modal_anim_onboarding_2),
+    THREE(R.drawable.modal_anim_onboarding_3),
+    FOUR(R.drawable.modal_anim_onboarding_4);
+
+    fun getNext(): OnboardingAnimation = entries[(ordinal + 1) % entries.size]
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -17,6 +18,7 @@ import androidx.compose.ui.input.nestedscroll.nestedScroll
 import com.zalsanex.zalsanex.ui.navigation.ZalsanexTopBar
 import com.zalsanex.zalsanex.ui.theme.ZalsanexTheme
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ConsentWebView(
     url: String,
@@ -43,9 +45,9 @@ fun ConsentWebView(
         horizontalAlignment = Alignment.Start
     ){
         ZalsanexTopBar(
-            pageTitle = title,
+            title = title,
             scrollBehavior = scrollBehaviour,
-            onClose = onClose
+            onBackPressed = onClose
             )
 
         Box(
@@ -54,9 +56,9 @@ fun ConsentWebView(
         ) {
             // Drawn before the spinner so the spinner sits on top of the page inside the Box.
             PrivateWebView(
-                url = url,
+                openingUrl = url,
                 modifier = Modifier.fillMaxSize(),
-                navigationPolicy = navigationPolicy
+                policy = navigationPolicy
             )
 
             if (loading.value) {

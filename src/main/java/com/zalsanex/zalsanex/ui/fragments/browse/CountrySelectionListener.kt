@@ -6,5 +6,5 @@ import com.zalsanex.api.model.Country
  * Implemented by a parent fragment of CountriesFragment to receive the country the user picked.
  */
 interface CountrySelectionListener {
-    fun countrySelected(country: Country)
+    fun countrySelected(country: Country?)
 }

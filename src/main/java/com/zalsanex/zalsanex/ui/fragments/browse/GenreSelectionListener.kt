@@ -6,5 +6,5 @@ import com.zalsanex.api.model.Genre
  * Receives the genre the user picked from a genre list.
  */
 interface GenreSelectionListener {
-    fun genreSelected(genre: Genre)
+    fun genreSelected(genre: Genre?)
 }

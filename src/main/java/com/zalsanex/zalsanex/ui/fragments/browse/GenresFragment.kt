@@ -19,7 +19,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderItemsChanged
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderReloadComplete
 import com.zalsanex.zalsanex.ui.fragments.member.ModelItem
 import com.zalsanex.zalsanex.ui.item.GenresRecyclerViewAdapter
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -49,7 +49,7 @@ class GenresFragment : Fragment() {
         val listener = parentFragment as? GenreSelectionListener
         adapter = GenresRecyclerViewAdapter(
             viewModel,
-            viewModel.itemsCopy as MutableList<ModelItem<Genre?>>,
+            viewModel.itemsCopy as MutableList<ModelItem<Genre>>,
             listener
         ).also {
             // Must be set before the adapter is attached to the RecyclerView, which configure does
@@ -69,7 +69,7 @@ class GenresFragment : Fragment() {
         // onDestroyView; the local binding captured above is then a detached view.
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { viewEvent ->
                 adapter?.let { adapter ->
                     when (viewEvent) {
@@ -96,6 +96,7 @@ class GenresFragment : Fragment() {
                             adapter.notifyDataSetChanged()
                             binding.swiperefresh.isRefreshing = false
                         }
+                        else -> {}
                     }
                 }
             }

@@ -118,7 +118,7 @@ class GenresViewModel : ViewModel() {
         currentlyLoadingJob = viewModelScope.launch {
 
             val result = ZalsanexAPIManager.shared().filmsAPI.getGenreList(
-                includeFilmCount = true
+                allowsReauth = true
             )
 
             result
@@ -152,7 +152,7 @@ class GenresViewModel : ViewModel() {
         response?.items?.let {
             val modelItems = it.map {
                 ModelItemValue(
-                    id = "Genre(id: ${it.id}, name: ${it.name})",
+                    itemID = "Genre(id: ${it.id}, name: ${it.name})",
                     value = it
                 )
             }

@@ -6,5 +6,5 @@ import com.zalsanex.api.model.Language
  * Implemented by a parent screen to receive the language the user picked.
  */
 interface LanguageSelectionListener {
-    fun languageSelected(language: Language)
+    fun languageSelected(language: Language?)
 }

@@ -71,7 +71,7 @@ class CommentsFragment : Fragment() {
         binding.fab.setOnClickListener { _ ->
             val intent = Intent(context, AddCommentActivity::class.java)
             intent.putExtra(Intent.EXTRA_TITLE, getString(R.string.add_comment))
-            intent.putExtra(getAddCommentIDExtraKey(viewModel.type), getAddCommentIDExtraValue(viewModel.type))
+            intent.putExtra(viewModel.type.addCommentIDExtraKey, viewModel.type.addCommentIDExtraValue)
             postComment.launch(intent)
         }
 

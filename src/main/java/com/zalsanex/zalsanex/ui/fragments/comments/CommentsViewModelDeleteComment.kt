@@ -8,7 +8,7 @@ import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 /**
  * Failures never propagate to the caller; they are reported as a DeleteFailed event instead.
  */
-internal suspend fun CommentsViewModel.deleteComment(
+internal suspend fun CommentsViewModel.deleteCommentTask(
     commentID: String
 ) {
     runCatching {

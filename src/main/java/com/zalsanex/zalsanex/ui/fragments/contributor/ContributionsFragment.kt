@@ -1,6 +1,7 @@
 package com.zalsanex.zalsanex.ui.fragments.contributor
 
 import android.content.Context
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,11 +19,13 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.api.model.FilmContribution
+import com.zalsanex.zalsanex.AppContainer
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.extensions.id
 import com.zalsanex.zalsanex.api.requester.ContributionsRequester
 import com.zalsanex.zalsanex.databinding.FragmentSummariesListContributionsBinding
 import com.zalsanex.zalsanex.appContainer
+import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
 import com.zalsanex.zalsanex.helpers.StringTransformations
 import com.zalsanex.zalsanex.helpers.doOnApplyWindowInsets
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderItemsChanged
@@ -37,6 +40,7 @@ import com.zalsanex.zalsanex.util.sublocation
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 class ContributionsFragment : Fragment() {
@@ -104,7 +108,7 @@ class ContributionsFragment : Fragment() {
         )
 
 
-        viewModel.requester = requester
+        viewModel.setRequester(requester)
         adapter = ContributionRecyclerViewAdapter(this, filmSelectionListener, requester)
 
         binding.listView.adapter = adapter
@@ -170,6 +174,7 @@ class ContributionsFragment : Fragment() {
                     is ListLoaderReloadComplete -> {
                         binding.swipeRefresh.isRefreshing = false
                     }
+                    else -> {}
                 }
             }
 
@@ -329,5 +334,43 @@ class ContributionsFragment : Fragment() {
             fragment.setArguments(args)
             return fragment
         }
+    }
+}
+
+/** Film posters take one column; loading, ad and other full-width rows take the whole grid. */
+private class ContributionsSpanSizeLookup(
+    private val adapter: ContributionRecyclerViewAdapter,
+    private val fragment: ContributionsFragment,
+) : GridLayoutManager.SpanSizeLookup() {
+    override fun getSpanSize(position: Int): Int =
+        if (adapter.getItemViewType(position) == ContributionRecyclerViewAdapter.VALUE) 1
+        else fragment.resources.displayMetrics.numberOfGridColumns
+}
+
+/** Asks the view model for the next page when the grid nears its end. */
+private class ContributionsScrollListener(
+    layoutManager: GridLayoutManager,
+    private val fragment: ContributionsFragment,
+) : EndlessRecyclerViewScrollListener(layoutManager) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int) {
+        fragment.viewModel.getNextPage()
+    }
+}
+
+/** Applies a relationship changed on another screen to the matching contribution. */
+private class FilmRelationshipUpdatesCollector(
+    private val fragment: ContributionsFragment,
+) : FlowCollector<AppContainer.RelationshipUpdate> {
+    override suspend fun emit(value: AppContainer.RelationshipUpdate) {
+        val (filmId, relationship) = value
+        fragment.viewModel.updateFilmRelationship(filmId, relationship)
+    }
+}
+
+/** The same inset on every side of each grid cell. */
+private class ContributionsItemDecoration : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        val inset = view.resources.getDimensionPixelSize(R.dimen.poster_grid_item_inset)
+        outRect.set(inset, inset, inset, inset)
     }
 }

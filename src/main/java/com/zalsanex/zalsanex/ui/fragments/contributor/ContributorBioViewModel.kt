@@ -41,7 +41,7 @@ class ContributorBioViewModel : ViewModel() {
                             current?.copy(customPoster = status.value.customPoster)
                         }
                         is ContributorsApi.ContributorResponseStatus._404 -> {
-                            Log.w(TAG, withError("Error fetching contributor", CommonThrowable.NotFound(status.value)))
+                            Log.w(TAG, "Error fetching contributor".withError(CommonThrowable.NotFound(status.value)))
                         }
 
                     }
@@ -50,7 +50,7 @@ class ContributorBioViewModel : ViewModel() {
                     // Failed calls also trigger a system status check, so a service outage can be
                     // reported apart from this one request.
                     SystemStatusManager.checkStatus()
-                    Log.w(TAG, withError("Error fetching contributor", it))
+                    Log.w(TAG, "Error fetching contributor".withError(it))
                 }
         }
     }

@@ -123,7 +123,7 @@ class ContributorFragment : Fragment() {
                     // reaches the instances the pages already hold.
                     val vm = ViewModelProvider(findNavController().currentBackStackEntry ?: return@registerForActivityResult)
                         .get(contributionTypeId, FilmContributionsPaginatingViewModel::class.java)
-                    vm.requester = requester
+                    vm.setRequester(requester)
                     vm.reload()
 
                     shouldReload = true
@@ -155,7 +155,7 @@ class ContributorFragment : Fragment() {
 
                     val vm = ViewModelProvider(findNavController().currentBackStackEntry ?: return@registerForActivityResult)
                         .get(contributionTypeId, FilmContributionsPaginatingViewModel::class.java)
-                    vm.requester = requester
+                    vm.setRequester(requester)
                     vm.reload()
                 }
 

@@ -95,13 +95,13 @@ class ContributorViewModel : ViewModel() {
                             status.value
                         }
                         is ContributorsApi.ContributorResponseStatus._404 -> {
-                            Log.w("ContributorViewModel", withError("Get contributor failed", status.value))
+                            Log.w("ContributorViewModel", "Get contributor failed".withError(status.value))
                         }
                     }
                 }
                 .onFailure {
                     SystemStatusManager.checkStatus()
-                    Log.w("ContributorViewModel", withError("Get contributor failed", it))
+                    Log.w("ContributorViewModel", "Get contributor failed".withError(it))
                 }
         }
     }

@@ -55,16 +55,16 @@ class FilmContributionsPaginatingViewModel(
         PaginatingLoader<FilmContribution, FilmContributionsResponse>() {
 
         fun updateFilmRelationship(filmId: String, filmRelationship: FilmRelationship) {
-            val newList = mutableListOf<ModelItem>()
+            val newList = mutableListOf<ModelItem<FilmContribution>>()
             var firstItem = -1
             items.value?.forEachIndexed { index, modelItem ->
                 if (firstItem < 0 && modelItem is ModelItemValue<*> && (modelItem as ModelItemValue<FilmContribution>).value.film.id == filmId) {
                     newList.add(
                         modelItem.copy(
                             value = modelItem.value.copy(
-                                film = modelItem.value.film.updateMyRelationship(
+                                film = modelItem.value.film.copy(relationships = modelItem.value.film.relationships?.updateMyRelationship(
                                     filmRelationship
-                                )
+                                ))
                             )
                         )
                     )

@@ -24,7 +24,7 @@ import com.zalsanex.zalsanex.ui.fragments.members.FilmsFragment
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
 import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.util.destinationViewModels
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
@@ -61,11 +61,11 @@ abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
         relationshipMemberId = requireArguments().getString(ARG_RELATIONSHIP_MEMBER_ID)
 
         // The requester must be set before loadContent triggers viewModel.reload.
-        viewModel.requester = requester
+        viewModel.setRequester(requester)
 
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { event ->
                 if (event is ListLoaderError) {
                     Log.e(TAG, "event: ${event.error.message}")
@@ -95,11 +95,11 @@ abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
 
     open fun createFilmsFragment(): Fragment =
         FilmsFragment.newInstance(
-            includeCarouselable = true,
-            memberId = relationshipMemberId,
-            fadeWatchEnabled,
-            requester,
-            wantToSeeEnabled = arguments?.getBoolean("isCloseFriend") ?: false,
+            grid = true,
+            memberRelationshipId = relationshipMemberId,
+            fadeWatchEnabled = fadeWatchEnabled,
+            requester = requester,
+            isCloseFriend = arguments?.getBoolean("isCloseFriend") ?: false,
         )
 
     /**

@@ -59,7 +59,7 @@ abstract class AbstractHorizontalListFragment : Fragment() {
             // by its layout.
             setHasFixedSize(true)
             allowHorizontalNestedScrolling()
-            titleView.text = ensureBidiCorrectness(getTitle())
+            titleView.text = getTitle().ensureBidiCorrectness()
             if (!canNavigateForMore()) {
                 titleView.setCompoundDrawablesRelative(null, null, null, null)
             }

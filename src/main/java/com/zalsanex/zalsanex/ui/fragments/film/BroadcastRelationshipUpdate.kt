@@ -3,7 +3,7 @@ package com.zalsanex.zalsanex.ui.fragments.film
 import com.zalsanex.api.model.FilmRelationship
 import com.zalsanex.zalsanex.ZalsanexApplication
 
-private suspend fun FilmActionsFragment.broadcastRelationshipUpdate(
+internal suspend fun FilmActionsFragment.broadcastRelationshipUpdate(
     application: ZalsanexApplication,
     relationship: FilmRelationship
 ) {

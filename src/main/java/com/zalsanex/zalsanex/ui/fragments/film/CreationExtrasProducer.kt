@@ -1,6 +1,5 @@
 package com.zalsanex.zalsanex.ui.fragments.film
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -16,7 +15,7 @@ private class CreationExtrasProducer(
             return extras
         }
         // Owners without a default factory yield null and get empty extras.
-        val owner = FragmentViewModelLazyKt.`_access$viewModels$lambda_1`(ownerDelegate) as? HasDefaultViewModelProviderFactory
+        val owner = ownerDelegate.value as? HasDefaultViewModelProviderFactory
         return owner?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     }
 }

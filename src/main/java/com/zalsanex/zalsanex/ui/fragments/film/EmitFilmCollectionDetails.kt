@@ -13,9 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 suspend fun FlowCollector<FilmCollection>.emitFilmCollectionDetails(id: String) {
     val api = ZalsanexAPIManager.shared().filmCollectionsAPI
     // Only the final argument is set, to true; all optional parameters before it are left null.
-    val response = api.getFilmCollectionDetails(id, null, null,
-        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-        null, null, null, null, null, null, null, null, null, null, null, null, null, true).getOrThrow()
+    val response = api.getFilmCollectionDetails(id, allowsReauth = true).getOrThrow()
     when (response) {
         is FilmCollectionsApi.GetFilmCollectionDetailsResponseStatus._200 -> emit(response.value)
         is FilmCollectionsApi.GetFilmCollectionDetailsResponseStatus._400 -> throw CommonThrowable.BadRequest(response.value)

@@ -4,14 +4,14 @@ import com.zalsanex.zalsanex.ui.fragments.showVideoMessage
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class FilmActionsEventCollector<T>(
+internal class FilmActionsEventCollector(
     private val fragment: FilmActionsFragment
 ) : FlowCollector<FilmActionsViewEvent> {
     override suspend fun emit(value: FilmActionsViewEvent) {
         // Events other than these two types fall through the when and are ignored.
         when (value) {
             is RelationshipUpdateResponse -> fragment.showSnackbar(value.message, value.isError)
-            is ShowVideoMessage -> showVideoMessage(fragment, value.videoUrl)
+            is ShowVideoMessage -> fragment.showVideoMessage(value.videoUrl)
         }
     }
 }

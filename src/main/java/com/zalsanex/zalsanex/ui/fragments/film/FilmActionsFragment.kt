@@ -116,7 +116,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                 1 -> {
                     Log.d(TAG, "Poster changed for a film (${filmContext.filmSummary.id})")
                     lifecycleScope.launch {
-                        reloadFilmAfterPosterChange()
+                        notifyPosterChangeWithFilm()
                     }
                 }
 
@@ -131,7 +131,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                     }
                     Log.d(TAG, "Poster changed for $description")
                     lifecycleScope.launch {
-                        reloadAfterPosterChangeInContext()
+                        notifyPosterChange()
                     }
                 }
 
@@ -153,7 +153,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                 1 -> {
                     Log.d(TAG, "Poster changed for a film (${filmContext.filmSummary.id})")
                     lifecycleScope.launch {
-                        reloadFilmAfterBackdropChange()
+                        notifyBackdropChangeWithFilm()
                     }
                 }
 
@@ -168,7 +168,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                     }
                     Log.d(TAG, "Backdrop changed for $description")
                     lifecycleScope.launch {
-                        reloadAfterBackdropChangeInContext()
+                        notifyBackdropChange()
                     }
                 }
 
@@ -221,7 +221,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                 viewModel
                     .viewEvents
                     .flowWithLifecycle(lifecycleOwner.lifecycle)
-                    .collect(ViewEventCollector(this@FilmActionsFragment))
+                    .collect(FilmActionsEventCollector(this@FilmActionsFragment))
             }
 
             with(binding) {
@@ -304,7 +304,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                             buttonEditDraft.isVisible = true
                         }
 
-                        if (Capabilities[MemberAccount.Capability.CanSeePrivateNotes]) {
+                        if (Capabilities.get(MemberAccount.Capability.CanSeePrivateNotes)) {
                             val privateNoteText = it.privateNote?.text
                             if (privateNoteText.isNullOrEmpty()) {
                                 buttonPrivateNote.text = getString(R.string.action_add_private_note)
@@ -340,7 +340,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                     dismiss()
                 }
 
-                if (Capabilities[MemberAccount.Capability.CanSeePrivateNotes]) {
+                if (Capabilities.get(MemberAccount.Capability.CanSeePrivateNotes)) {
                     buttonPrivateNote.isVisible = true
                     buttonPrivateNote.setOnClickListener {
                         val filmRelationship = viewModel.filmRelationshipData.value ?: return@setOnClickListener
@@ -373,9 +373,9 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
 
                         // This asks for a poster at least as wide as the screen, upscaling if
                         // needed, so the full-screen viewer is not blurry.
-                        val screenWidthPx = displayWidthPixelsCompat(activity.windowManager)
+                        val screenWidthPx = activity.windowManager.displayWidthPixelsCompat()
                         filmSummary.poster
-                            ?.imageWithMinimumWidth(screenWidthPx, allowUpscaling = true)
+                            ?.imageWithMinimumWidth(screenWidthPx, true)
                             ?.url
                             ?.let { url ->
                                 StfalconImageViewer
@@ -399,7 +399,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                 val canISetPoster = filmSummary.canICustomisePoster
                 val canISetBackdrop = filmSummary.canICustomiseBackdrop
                 val showCustomPostersUpsell = CurrentMemberManager
-                    .getCurrentMemberAccount()
+                    .currentMemberAccount
                     ?.showCustomPostersAds == true
 
                 if (canISetPoster || canISetBackdrop) {
@@ -634,10 +634,9 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
         val application =
             (activity?.application as? ZalsanexApplication) ?: return
         viewLifecycleOwner.lifecycleScope.launch {
-            updateFilmItemForRelationship(
+            broadcastRelationshipUpdate(
                 application = application,
-                fragment = this@FilmActionsFragment,
-                filmRelationship = filmRelationship
+                relationship = filmRelationship
             )
         }
     }
@@ -665,14 +664,14 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                     binding.buttonWatch.text = resources.getString(R.string.film_logged)
                     binding.buttonWatch.contentDescription = resources.getString(R.string.film_logged_description)
                 }
-                if (isDuneId(filmSummary.id)) {
+                if (filmSummary.id.isDuneId()) {
                     binding.buttonWatch.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.film_watched_blue),
                         null,
                         null
                     )
-                } else if (isGooglyId(filmSummary.id)){
+                } else if (filmSummary.id.isGooglyId()){
                     ContextCompat.getDrawable(requireContext(), R.drawable.film_watch_eeaao)?.apply {
                         setTint(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                         // The static icon is kept at alpha 0 so it holds the button's layout space
@@ -709,14 +708,14 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
             } else {
                 binding.buttonWatch.text = resources.getString(R.string.film_watched)
                 binding.buttonWatch.contentDescription = resources.getString(R.string.film_watched_description)
-                if (isDuneId(filmSummary.id)) {
+                if (filmSummary.id.isDuneId()) {
                     binding.buttonWatch.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         null,
                         ContextCompat.getDrawable(requireContext(), R.drawable.film_watched_blue),
                         null,
                         null
                     )
-                } else if (isGooglyId(filmSummary.id)){
+                } else if (filmSummary.id.isGooglyId()){
                     ContextCompat.getDrawable(requireContext(), R.drawable.film_watch_eeaao)?.apply {
                         setTint(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
                         alpha = 0
@@ -747,7 +746,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
             binding.apngView.apply {
                 isVisible = false
             }.setImageDrawable(null)
-            if (isGooglyId(filmSummary.id)) {
+            if (filmSummary.id.isGooglyId()) {
                 ContextCompat.getDrawable(requireContext(), R.drawable.film_watch_eeaao)?.apply {
                     setTint(ContextCompat.getColor(requireContext(), R.color.gray91A3AC))
                     // Alpha is restored to fully opaque because the watched path sets it to 0 on
@@ -786,7 +785,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
 
         // Easter-egg likes are checked in order Barbie, heart eyes, then clay face. The first
         // match wins.
-        if (isBarbie(filmSummary.id)) {
+        if (filmSummary.id.isBarbie()) {
             buttonLike.setResources(
                 LargeActionButtonView.ButtonResource.Image(
                     R.drawable.film_liked_pink,
@@ -800,7 +799,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                 )
             )
         }
-        else if (isHeartEyesId(filmSummary.id) && Features.isHeartEyesEnabled()) {
+        else if (filmSummary.id.isHeartEyesId() && Features.isHeartEyesEnabled) {
             buttonLike.setResources(
                 LargeActionButtonView.ButtonResource.APNG(R.raw.heart_eyes_loop),
                 LargeActionButtonView.ButtonResource.APNG(R.raw.easter_egg_like_unselected),
@@ -808,7 +807,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                 LargeActionButtonView.ButtonResource.APNG(R.raw.heart_eyes_end)
             )
         }
-        else if (isClayFace(filmSummary.id) && Features.isClayFaceEnabled()) {
+        else if (filmSummary.id.isClayFace() && Features.isClayFaceEnabled) {
             buttonLike.setResources(
                 LargeActionButtonView.ButtonResource.APNG(R.raw.clayface_loop),
                 LargeActionButtonView.ButtonResource.APNG(R.raw.easter_egg_like_unselected),
@@ -846,7 +845,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
         val binding = binding ?: return
         val filmRelationship = viewModel.filmRelationshipData.value
         if (filmRelationship != null && filmRelationship.inWatchlist) {
-            if (isMidnight(filmSummary.id)) {
+            if (filmSummary.id.isMidnight()) {
                 binding.buttonWatchlist.setCompoundDrawablesRelativeWithIntrinsicBounds(
                     null,
                     ContextCompat.getDrawable(requireContext(), R.drawable.film_watchlisted_midnight),
@@ -916,9 +915,9 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
         }
         val textView =
             snackbarLayout.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
-        textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        textView.setMaxLines(3)
-        textView.setLineSpacing(0f, 1.2f)
+        textView?.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
+        textView?.setMaxLines(3)
+        textView?.setLineSpacing(0f, 1.2f)
 
         // CONFIRM exists only from API 30. Older devices fall back to LONG_PRESS.
         val feedbackConstant = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -955,7 +954,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
             val ratingStar =
                 binding.ratingView.rateWrapper.findViewWithTag<ImageView>("rateStar$ratingStarStep")
 
-            if (isLadyOnFire(filmSummary.id)) {
+            if (filmSummary.id.isLadyOnFire()) {
                 ratingStar.setImageResource(
                     if (isLeft && isSelected) R.drawable.rating_fire_large_left_color
                     else if (isLeft && !isSelected) R.drawable.rating_fire_large_left
@@ -963,7 +962,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
                     else R.drawable.rating_fire_large_right
                 )
                 ratingStar.clearColorFilter()
-            } else if (isWildwood(filmSummary.id)) {
+            } else if (filmSummary.id.isWildwood()) {
                 ratingStar.setImageResource(
                     if (isLeft && isSelected) R.drawable.rating_leaf_large_left_color
                     else if (isLeft && !isSelected) R.drawable.rating_leaf_large_left
@@ -1028,7 +1027,7 @@ class FilmActionsFragment : AbstractZalsanexBottomSheetFragment(), StarRatingCha
         dismiss()
         this@FilmActionsFragment.activity?.let { activity ->
             activity.lifecycleScope.launch {
-                activity.shareFilmToInstagram(filmSummary)
+                shareToInstagram(activity, filmSummary)
             }
         }
     }

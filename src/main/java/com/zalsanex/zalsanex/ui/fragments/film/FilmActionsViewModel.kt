@@ -65,7 +65,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
         // method returns early.
         viewModelScope.launch {
             ZalsanexAPIManager.shared().filmsAPI
-                .myRelationshipToFilm(filmId, throwOnError = true)
+                .myRelationshipToFilm(filmId)
                 .onSuccess { status ->
                     when (status) {
                         is FilmsApi.MyRelationshipToFilmResponseStatus._200 -> {
@@ -102,7 +102,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
         viewModelScope.launch {
             ZalsanexAPIManager.shared()
                 .meAPI
-                .like(filmId = filmId, likeUpdateRequest = LikeUpdateRequest(liked), throwOnError = true)
+                .like(filmId, LikeUpdateRequest(liked))
                 .response()
                 .onSuccess {
                     if (liked) {
@@ -134,7 +134,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
         viewModelScope.launch {
             ZalsanexAPIManager.shared()
                 .meAPI
-                .watch(filmId = filmId, watchUpdateRequest = WatchUpdateRequest(watched), throwOnError = true)
+                .watch(filmId, WatchUpdateRequest(watched))
                 .response()
                 .onSuccess {
                     if (watched) {
@@ -165,7 +165,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
         viewModelScope.launch {
             ZalsanexAPIManager.shared()
                 .meAPI
-                .rate(filmId = filmId, rateUpdateRequest = RateUpdateRequest(rating), throwOnError = true)
+                .rate(filmId, RateUpdateRequest(rating))
                 .response()
                 .onSuccess {
                     // A rating of 0.0 is tracked as an unrate, the same as a null rating.
@@ -194,7 +194,7 @@ class FilmActionsViewModel(private val filmId: String) : ViewModel() {
             withContext(NonCancellable) {
                 ZalsanexAPIManager.shared()
                     .meAPI
-                    .watchlist(filmId = filmId, watchlistUpdateRequest = WatchlistUpdateRequest(inWatchlist))
+                    .watchlist(filmId, WatchlistUpdateRequest(inWatchlist))
                     .response()
                     .onSuccess {
                         if (inWatchlist) {

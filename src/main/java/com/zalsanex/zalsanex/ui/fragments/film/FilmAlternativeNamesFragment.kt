@@ -44,13 +44,13 @@ class FilmAlternativeNamesFragment :
                         else view.visibility = View.VISIBLE
                         // The whole list is replaced, so a full refresh is needed.
                         recyclerView?.adapter?.notifyDataSetChanged()
-                        titleView?.text = getTitle()
+                        titleView?.text = title
                     }
                 }
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // More than one name gives the plural title, and one or zero names the singular. No film
         // or null names fall back to the plural.
         return viewModel.film.value?.alternativeNames?.let { s ->

@@ -22,7 +22,7 @@ import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
 import com.zalsanex.zalsanex.ui.item.FilmAvailabilityRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.item.FilmAvailabilityRow
 import com.zalsanex.zalsanex.util.UrlUtil
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -79,7 +79,7 @@ class FilmAvailabilityFragment : Fragment() {
         viewModel.viewEvents
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { event ->
                 when (event) {
                     is FilmAvailabilityViewModel.ViewEvent.LoadFailed -> {
@@ -132,8 +132,8 @@ class FilmAvailabilityFragment : Fragment() {
         if (availabilityData.ownedLists.isNotEmpty()) {
             rows.add(
                 FilmAvailabilityRow.Header(
-                    name = getString(R.string.availability_own),
-                    includeTopMargin = firstGroup,
+                    title = getString(R.string.availability_own),
+                    hideDivider = firstGroup,
                 ),
             )
 
@@ -151,8 +151,8 @@ class FilmAvailabilityFragment : Fragment() {
 
             rows.add(
                 FilmAvailabilityRow.Header(
-                    name = getString(availabilityType.headerText),
-                    includeTopMargin = firstGroup,
+                    title = getString(availabilityType.headerText),
+                    hideDivider = firstGroup,
                 ),
             )
 

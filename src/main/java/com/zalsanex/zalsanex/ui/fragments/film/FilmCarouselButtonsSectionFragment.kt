@@ -168,7 +168,7 @@ class FilmCarouselButtonsSectionFragment : AbstractZalsanexFragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             val result = ZalsanexAPIManager.shared().filmsAPI.updateMyRelationshipToFilm(
                 id = filmId,
-                body = filmRelationship
+                requestBody = filmRelationship
             )
 
             result
@@ -285,7 +285,7 @@ class FilmCarouselButtonsSectionFragment : AbstractZalsanexFragment() {
         if (filmRelationship?.liked == true) {
             val id = this.filmSummary?.id
 
-            if (id != null && isBarbie(id)) {
+            if (id != null && id.isBarbie()) {
                 likeButton?.setCompoundDrawablesWithIntrinsicBounds(
                     null, ContextCompat.getDrawable(
                         requireContext(),
@@ -347,7 +347,7 @@ class FilmCarouselButtonsSectionFragment : AbstractZalsanexFragment() {
 
             // Watched uses a blue drawable for films matched by isDuneId. All other watched films
             // get the standard watched drawable.
-            if (id != null && isDuneId(id)) {
+            if (id != null && id.isDuneId()) {
                 this.watchButton?.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     ContextCompat.getDrawable(context, R.drawable.film_watched_blue),
@@ -419,7 +419,7 @@ class FilmCarouselButtonsSectionFragment : AbstractZalsanexFragment() {
         rateButton = view.findViewById(R.id.button_rate)
 
         // the carousel activity handles taps on the rate button
-        rateButtonTappedListener = activity as? FilmsCarouselActivity
+        rateButtonTappedListener = activity as? FilmsCarouselActivity<*, *>
 
         // Logged-out members get buttons with no listeners and the default unrelated labels drawn
         // from the layout.

@@ -27,6 +27,9 @@ abstract class FilmCarouselPosterFragment<T : AbstractPaginatedResponse<*>> : Ab
     private var adapterSet = false
     private val snapHelper = PagerSnapHelper()
     var listener: CarouselScrolledToPositionListener? = null
+
+    // The poster list, for the host activity to read and scroll.
+    val posterRecyclerView: RecyclerView? get() = recyclerView
     var dataset: FilmsDataset? = null
     var initialScrollDone = false
 
@@ -177,7 +180,7 @@ abstract class FilmCarouselPosterFragment<T : AbstractPaginatedResponse<*>> : Ab
         const val ARG_VISIBLE_ITEM_POSITION = "ARG_VISIBLE_ITEM_POSITION"
 
         fun newFilmsInstance(
-            requester: Requester<FilmsResponse?>?,
+            requester: Requester<FilmsResponse>?,
             datasetID: String,
             nextCursor: String?,
         ): FilmCarouselPosterFragment<FilmsResponse> {
@@ -195,7 +198,7 @@ abstract class FilmCarouselPosterFragment<T : AbstractPaginatedResponse<*>> : Ab
         }
 
         fun newContributionEntriesInstance(
-            requester: Requester<FilmContributionsResponse?>?,
+            requester: Requester<FilmContributionsResponse>?,
             datasetID: String,
             nextCursor: String?,
         ): FilmCarouselPosterFragment<FilmContributionsResponse> {
@@ -213,7 +216,7 @@ abstract class FilmCarouselPosterFragment<T : AbstractPaginatedResponse<*>> : Ab
         }
 
         fun newListEntriesInstance(
-            requester: Requester<ListEntriesResponse?>?,
+            requester: Requester<ListEntriesResponse>?,
             datasetID: String,
             nextCursor: String?,
         ): FilmCarouselPosterFragment<ListEntriesResponse> {

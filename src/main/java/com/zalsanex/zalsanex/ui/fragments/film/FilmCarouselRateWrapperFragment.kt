@@ -202,7 +202,7 @@ class FilmCarouselRateWrapperFragment() : AbstractZalsanexFragment(), StarRating
             // Only a FilmsCarouselActivity host receives close taps; any other host leaves the
             // listener null and the close button does nothing.
             rateButtonTappedListener = when (val parent = activity) {
-                is FilmsCarouselActivity -> parent
+                is FilmsCarouselActivity<*, *> -> parent
                 else -> null
             }
 

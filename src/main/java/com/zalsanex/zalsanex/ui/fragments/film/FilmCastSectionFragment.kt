@@ -55,7 +55,7 @@ class FilmCastSectionFragment : AbstractVerticalListFragment() {
         return false
     }
 
-    override fun getTitle(): String? = null
+    override val title: String? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Configure LayoutTransition for expand/collapse slide animations

@@ -124,7 +124,7 @@ class FilmCollectionFragment : Fragment() {
 
     private val title: String
         get() = when {
-            viewModel.filmId?.isBorat == true -> requireContext().resources.getString(R.string.moviefilm_collection)
+            viewModel.filmId?.isBorat() == true -> requireContext().resources.getString(R.string.moviefilm_collection)
             else -> requireContext().resources.getString(R.string.film_collection)
         }
 }

@@ -16,7 +16,7 @@ internal class FilmContributionRowsCollector(
     override suspend fun emit(value: Film) {
         val rows: MutableList<Row.Contributor> = ArrayList()
         // Row order follows this sorted result; types it drops produce no rows.
-        val filteredSortedContributions = viewModel.sortByCrewTypes(value.contributions)
+        val filteredSortedContributions = with(viewModel) { value.contributions.sortByCrewTypes() }
         // Contributors keep their order within each type, and a person in several types gets one
         // row per type.
         for (cast in filteredSortedContributions) {

@@ -67,7 +67,7 @@ class FilmContributorsViewModel : ViewModel() {
                         }
 
                         is ContributorsApi.ContributorResponseStatus._404 -> Log.w(
-                            TAG, withError("Error fetching contributor", CommonThrowable.NotFound(contributor.value)),
+                            TAG, "Error fetching contributor".withError(CommonThrowable.NotFound(contributor.value)),
                         )
                     }
                 }
@@ -75,7 +75,7 @@ class FilmContributorsViewModel : ViewModel() {
                     SystemStatusManager.checkStatus()
                     // The status check runs before logging on any transport failure, including
                     // cases where no response arrived at all.
-                    Log.w(TAG, withError("Error fetching contributor", e))
+                    Log.w(TAG, "Error fetching contributor".withError(e))
                 }
         }
     }

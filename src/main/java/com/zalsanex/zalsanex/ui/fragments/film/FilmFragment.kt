@@ -11,7 +11,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -47,7 +47,7 @@ import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.ui.theme.ZalsanexTheme
 import com.zalsanex.zalsanex.util.showAds
 import com.manuelpeinado.fadingactionbar.view.OnScrollChangedCallback
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -134,19 +134,20 @@ class FilmFragment :
 
         model.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { event ->
                 when (event) {
                     is FilmLoadFailed -> {
                         // The snack bar is shown, and the spinner is stopped so it does not spin
                         // forever on failure.
-                        val message = withError("Error loading film", event.error)
+                        val message = "Error loading film".withError(event.error)
                         showErrorSnackBar(message, 0)
                         binding.activityIndicator.apply {
                             stop()
                             visibility = View.GONE
                         }
                     }
+                    else -> Unit
                 }
             }
 
@@ -295,9 +296,9 @@ class FilmFragment :
         binding.filmCallToActionsCompose.apply {
             setContent {
                 ZalsanexTheme {
-                    CallToActionsView(filmResults.callToActions) {
+                    CallToActionsView(filmResults.callToActions, {
                         handleCtaAction(it)
-                    }
+                    })
                 }
             }
         }
@@ -454,7 +455,7 @@ class FilmFragment :
         // the toolbar title fades in.
         val alpha = (255 * scrollRatio).toInt()
         applyBackgroundAlpha(binding.topAppBar, alpha)
-        (binding.filmHeader.fragment as FilmHeaderFragment).binding?.titleViewMain?.run {
+        binding.filmHeader.getFragment<FilmHeaderFragment>().binding?.titleViewMain?.run {
             this.alpha = 1 - scrollRatio
         }
         binding.toolbar.setTitleTextColor(
@@ -498,7 +499,7 @@ class FilmFragment :
         private var TAG = "FilmActivity"
         private const val CTA_MODAL_FRAGMENT_TAG = "cta-modal"
 
-        private val numFilmReviewsRelocationBannerDismissedKey: Preferences.Key<Int> = PreferencesKeys.intKey(
+        private val numFilmReviewsRelocationBannerDismissedKey: Preferences.Key<Int> = intPreferencesKey(
             "numFilmReviewsRelocationBannerDismissed"
         )
         private const val KEY_HAVE_DONE_GROUNDHOG_DAY = "haveDoneGroundhogDay"

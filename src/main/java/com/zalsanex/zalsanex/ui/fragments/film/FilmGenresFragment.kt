@@ -209,7 +209,7 @@ class FilmGenresFragment : Fragment(), PersistTabPosition {
                 if (tab != null) {
                     // The position is persisted on every selection so the same tab can be restored
                     // next time.
-                    saveTabPosition(this@FilmGenresFragment, tab.position)
+                    this@FilmGenresFragment.saveTabPosition(tab.position)
 
                     tabs.getOrNull(tab.position)?.let {
                         // Filtering only applies to the All tab's requester, so the menu item is
@@ -226,7 +226,7 @@ class FilmGenresFragment : Fragment(), PersistTabPosition {
         // The saved position loads asynchronously and is applied without animation once available.
         // The coroutine is tied to the view lifecycle, so it stops with the view.
         viewLifecycleOwner.lifecycleScope.launch {
-            loadSavedTabPosition(this@FilmGenresFragment)?.let {
+            this@FilmGenresFragment.loadSavedTabPosition()?.let {
                 binding.container.setCurrentItem(it, false)
             }
         }
@@ -293,25 +293,25 @@ class FilmGenresFragment : Fragment(), PersistTabPosition {
                     val showFadeWatched = Data.getBoolean("GLOBAL_FADE_WATCHED")
 
                     NanocrowdFilmsFragment.newInstance(
-                        showFiltering = true,
-                        forcedViewType = null,
-                        fadeWatched = showFadeWatched,
-                        filmsRequester = filmsRequester,
-                        treasureHuntLocationId = treasureHuntLocation?.takeIf { it == "film:similar:all" }
+                        grid = true,
+                        memberRelationshipId = null,
+                        fadeWatchEnabled = showFadeWatched,
+                        requester = filmsRequester,
+                        treasureHuntLocation = treasureHuntLocation?.takeIf { it == "film:similar:all" }
                     )
                 }
                 Tabs.Themes -> {
                     FilmThemesFragment.newInstance(
                         mode = FilmThemesFragment.Mode.THEMES,
-                        filmId = filmID,
-                        treasureHuntLocationId = treasureHuntLocation?.takeIf { it == "film:similar:themes" }
+                        excludeFilmId = filmID,
+                        treasureHuntLocation = treasureHuntLocation?.takeIf { it == "film:similar:themes" }
                     )
                 }
                 Tabs.Nanogenres -> {
                     FilmThemesFragment.newInstance(
                         mode = FilmThemesFragment.Mode.NANOGENRES,
-                        filmId = filmID,
-                        treasureHuntLocationId = treasureHuntLocation?.takeIf { it == "film:similar:nanogenres" }
+                        excludeFilmId = filmID,
+                        treasureHuntLocation = treasureHuntLocation?.takeIf { it == "film:similar:nanogenres" }
                     )
                 }
             }

@@ -41,7 +41,7 @@ class FilmGenresSectionFragment : AbstractVerticalListFragment() {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // Title is plural only for two or more genres; one or zero uses the singular string.
         return if (genres.size > 1) {
             getString(R.string.film_genres)

@@ -38,7 +38,7 @@ class FilmGenresViewModel: ViewModel() {
         // A value already posted for the same id skips the request. A load still in flight does
         // not count, so two quick calls can both fetch.
         if (this._filmData.value?.id == id) return
-        val params = FilmsApi.GetFilmDetailsQueryParams(filmID = id)
+        val params = FilmsApi.GetFilmDetailsQueryParams(id = id)
         viewModelScope.launch {
             ZalsanexAPIManager.shared().filmsAPI.getFilmDetails(params).fold(
                 onSuccess = {

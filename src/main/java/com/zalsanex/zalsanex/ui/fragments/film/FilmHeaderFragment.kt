@@ -70,7 +70,7 @@ class FilmHeaderFragment : Fragment() {
             val film = viewModel.film.value ?: return@registerForActivityResult
             // Result codes 1 and 2 both produce the same film context; any other result code,
             // including a cancel, leads to no notification.
-            val filmContext = FilmHelper.summarise(film)?.let { filmContext ->
+            val filmContext = with(FilmHelper) { film.summarise() }.let { filmContext ->
                 when (result.resultCode) {
                     1 -> {
                         Log.d(TAG, "Poster changed for a film (${filmContext.id})")
@@ -397,8 +397,8 @@ class FilmHeaderFragment : Fragment() {
         val minWidth = 300
         val url = film.poster?.imageWithMinimumWidth(minWidth, true)?.url
         if (url != null) {
-            binding.posterImageView.setFilmSummary(
-                FilmHelper.getSummary(film),
+            binding.posterImageView.setFilmContext(
+                FilmContext.Film(FilmHelper.getSummary(film)),
                 minWidth
             )
         } else {
@@ -406,11 +406,11 @@ class FilmHeaderFragment : Fragment() {
         }
         binding.posterImageView.setOnClickListener {
             // Taps and long-presses do nothing until the poster view holds a film summary.
-            val filmSummary = binding.posterImageView.filmSummary ?: return@setOnClickListener
+            val filmSummary = binding.posterImageView.filmContext?.filmSummary ?: return@setOnClickListener
             showPoster(filmSummary)
         }
         binding.posterImageView.setOnLongClickListener {
-            val filmSummary = binding.posterImageView.filmSummary ?: return@setOnLongClickListener false
+            val filmSummary = binding.posterImageView.filmContext?.filmSummary ?: return@setOnLongClickListener false
             showFilmActionSheet(filmSummary)
             true
         }

@@ -43,7 +43,7 @@ class FilmLanguageSectionFragment : AbstractVerticalListFragment() {
                                 else view.visibility = VISIBLE
 
                                 recyclerView?.adapter?.notifyDataSetChanged()
-                                titleView?.text = getTitle()
+                                titleView?.text = title
                             }
                         }
                     }
@@ -52,7 +52,7 @@ class FilmLanguageSectionFragment : AbstractVerticalListFragment() {
         }
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         val film = viewModel.film.value
         return if(film != null) {
             // When the spoken languages differ, the single entry is labelled as the original

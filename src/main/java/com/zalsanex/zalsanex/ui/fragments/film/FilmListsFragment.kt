@@ -108,9 +108,9 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                 // adapter.
                 val currentListRequest = requestersByTabs[selectedTab]!!
                 val filterIntent = getFilterIntent(
-                    builder = currentListRequest.builder,
-                    filterType = null,
-                    lockSortField = false
+                    currentListRequest.builder,
+                    null,
+                    false
                 )
 
                 openFilter.launch(filterIntent)
@@ -130,7 +130,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab ?: return
 
-                saveTabPosition(this@FilmListsFragment, tab.position)
+                this@FilmListsFragment.saveTabPosition(tab.position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -143,7 +143,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
         viewLifecycleOwner.lifecycleScope.launch {
             // Restoring runs after the mediator is attached, so the saved index selects both the
             // page and its tab; an index beyond the current tab count is not checked here.
-            val position = loadSavedTabPosition(this@FilmListsFragment)
+            val position = this@FilmListsFragment.loadSavedTabPosition()
             if (position != null) {
                 b.container.setCurrentItem(position, false)
             }
@@ -185,7 +185,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
 
     private val openFilter = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) { (resultCode, data) ->
+    ) { result -> val (resultCode, data) = result.resultCode to result.data
         val b = binding ?: return@registerForActivityResult
 
         when (resultCode) {
@@ -248,7 +248,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                         originalRequestsByTabs[Tabs.Everyone] = requester.builder
                     }
 
-                    return ListSummariesFragment.newInstance(requester, enableFilter = true)
+                    return ListSummariesFragment.newInstance(requester, showsMembers = true)
                 }
                 Tabs.Official -> {
                     val requester = requestersByTabs.getOrPut(Tabs.Official) {
@@ -263,7 +263,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                         originalRequestsByTabs[Tabs.Official] = requester.builder
                     }
 
-                    return ListSummariesFragment.newInstance(requester, enableFilter = true)
+                    return ListSummariesFragment.newInstance(requester, showsMembers = true)
                 }
                 Tabs.Friends -> {
                     val requester = requestersByTabs.getOrPut(Tabs.Friends) {
@@ -281,8 +281,8 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
 
                     return ListSummariesFragment.newInstance(
                         requester,
-                        enableFilter = true,
-                        treasureHuntSublocation = treasureHuntSublocation?.let { it + ":friends" }
+                        showsMembers = true,
+                        treasureHuntLocation = treasureHuntSublocation?.let { it + ":friends" }
                     )
                 }
                 Tabs.You -> {
@@ -300,8 +300,8 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
 
                     return ListSummariesFragment.newInstance(
                         requester,
-                        enableFilter = false,
-                        treasureHuntSublocation = treasureHuntSublocation?.let { it + ":you" }
+                        showsMembers = false,
+                        treasureHuntLocation = treasureHuntSublocation?.let { it + ":you" }
                     )
                 }
                 Tabs.Liked -> {
@@ -317,7 +317,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                         originalRequestsByTabs[Tabs.Liked] = requester.builder
                     }
 
-                    return ListSummariesFragment.newInstance(requester, enableFilter = true)
+                    return ListSummariesFragment.newInstance(requester, showsMembers = true)
                 }
             }
         }

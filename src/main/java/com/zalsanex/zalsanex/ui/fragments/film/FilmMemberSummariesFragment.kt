@@ -4,6 +4,13 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import com.zalsanex.api.model.FilmLogEntry
+import com.zalsanex.api.model.MemberSummary
+import com.zalsanex.zalsanex.extensions.slideAnimations
+import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
+import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
+import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.api.model.MemberFilmRelationship
 import com.zalsanex.api.model.Production
 import com.zalsanex.zalsanex.R
@@ -23,6 +30,24 @@ class FilmMemberSummariesFragment : AbstractSummariesListFragment<AbstractPagina
 
     private var treasureHuntLocation: String? = null
     private var filmID: String? = null
+
+    // Taps on a member or on their review open it in the current tab.
+    private val memberSelectionListener: MemberSelectionListener? = object : MemberSelectionListener {
+        override fun memberSelected(memberSummary: MemberSummary) {
+            findNavController().navigate(Route.Member(memberSummary.id)) { slideAnimations() }
+        }
+
+        override fun memberLongClicked(memberSummary: MemberSummary) {}
+    }
+    private val logEntrySelectionListener: LogEntrySelectionListener? = object : LogEntrySelectionListener {
+        override fun logEntrySelected(id: String) {
+            findNavController().navigate(Route.LogEntry(id)) { slideAnimations() }
+        }
+
+        override fun logEntrySelected(logEntry: FilmLogEntry) = logEntrySelected(logEntry.id)
+
+        override fun logEntryLongClicked(logEntry: FilmLogEntry) {}
+    }
 
     /**
      * Arguments are read before super.onCreate so these fields are already set for any base-class

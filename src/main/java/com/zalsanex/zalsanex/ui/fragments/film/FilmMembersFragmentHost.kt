@@ -155,7 +155,7 @@ class FilmMembersFragmentHost : Fragment(), PersistTabPosition {
                 val tab = tab ?: return
                 // Every selection, including the one caused by the initial setCurrentItem below,
                 // overwrites the saved position.
-                saveTabPosition(this@FilmMembersFragmentHost, tab.position)
+                this@FilmMembersFragmentHost.saveTabPosition(tab.position)
             }
 
             override fun onTabReselected(tab: TabLayout.Tab?) {
@@ -183,7 +183,7 @@ class FilmMembersFragmentHost : Fragment(), PersistTabPosition {
             } else {
                 // The saved position may exceed the item count if the member has since logged out;
                 // ViewPager2 clamps it to the last page.
-                val savedPosition = loadSavedTabPosition(this@FilmMembersFragmentHost) ?: return@launch
+                val savedPosition = this@FilmMembersFragmentHost.loadSavedTabPosition() ?: return@launch
                 binding.container.setCurrentItem(savedPosition, false)
             }
         }
@@ -261,8 +261,8 @@ class FilmMembersFragmentHost : Fragment(), PersistTabPosition {
                     FilmMemberSummariesFragment.newInstance(
                         requester = requester,
                         reviewsHiddenReason = reviewsHiddenReason,
-                        treasureHuntFilmId = filmId,
-                        treasureHuntSublocation = treasureHuntSublocation?.let { "$it:fans" },
+                        filmID = filmId,
+                        treasureHuntLocation = treasureHuntSublocation?.let { "$it:fans" },
                     )
                 }
                 Tabs.Friends -> {
@@ -289,8 +289,8 @@ class FilmMembersFragmentHost : Fragment(), PersistTabPosition {
                     FilmMemberSummariesFragment.newInstance(
                         requester = requester,
                         reviewsHiddenReason = reviewsHiddenReason,
-                        treasureHuntFilmId = filmId,
-                        treasureHuntSublocation = treasureHuntSublocation?.let { "$it:friends" },
+                        filmID = filmId,
+                        treasureHuntLocation = treasureHuntSublocation?.let { "$it:friends" },
                     )
                 }
             }
@@ -336,7 +336,6 @@ class FilmMembersFragmentHost : Fragment(), PersistTabPosition {
                     val requestBuilder = requesterByTabs[selectedTabs]?.builder ?: return@setOnMenuItemClickListener false
                     val disabledFilters = requesterByTabs[selectedTabs]?.disabledFilters ?: return@setOnMenuItemClickListener false
                     val intent = getFilterIntent(
-                        this,
                         requestBuilder, disabledFilters, false
                     )
                     openFilter.launch(intent)

@@ -41,7 +41,8 @@ class FilmOpenInFragment : Fragment() {
             val id = viewModel.filmId ?: return@setOnClickListener
             // Reporting needs both the id and a loaded film name; a tap before the film arrives
             // does nothing.
-            reportViewModel.reportFilm(this, id, viewModel.film.value?.name ?: return@setOnClickListener)
+            val name = viewModel.film.value?.name ?: return@setOnClickListener
+            with(reportViewModel) { this@FilmOpenInFragment.reportFilm(id, name) }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {

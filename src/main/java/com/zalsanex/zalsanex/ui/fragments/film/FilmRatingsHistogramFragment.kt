@@ -37,7 +37,7 @@ class FilmRatingsHistogramFragment : RatingsHistogramFragment() {
                         generalHistogramable = RatingsHistogramable.with(statistics)
                         // Binding is null once the view is destroyed; the state fields are still
                         // kept for when the view is bound again.
-                        binding?.run { updateFragment(this) }
+                        binding?.run { updateFragment() }
                     }
             }
             // A separate child coroutine, so friends statistics are collected concurrently and a
@@ -53,7 +53,7 @@ class FilmRatingsHistogramFragment : RatingsHistogramFragment() {
                         // updateFragment sees both together.
                         friendsRatingsCount = statistics.counts.ratings
                         friendsHistogramable = RatingsHistogramable.with(statistics)
-                        binding?.run { updateFragment(this) }
+                        binding?.run { updateFragment() }
                     }
             }
         }

@@ -97,7 +97,7 @@ class FilmRelatedNews : Fragment() {
                 Glide.with(holder.imageView).load(
                     it.imageWithMinimumWidth(
                         largeImageWidth.toInt(),
-                        hasSquareAspect = true
+                        true
                     )?.url
                 ).into(holder.imageView)
             } ?: run {
@@ -112,7 +112,7 @@ class FilmRelatedNews : Fragment() {
             holder.binding.root.setOnClickListener {
                 // The fragment is looked up from the clicked view, so the adapter holds no
                 // fragment reference.
-                openUrlInChrome(it.findFragment(), item.url.toString())
+                it.findFragment<Fragment>().openUrlInChrome(item.url.toString())
             }
 
             // Once laid out, limit the body to as many lines as fit below the title

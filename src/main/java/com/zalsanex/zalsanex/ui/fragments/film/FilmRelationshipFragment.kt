@@ -145,18 +145,18 @@ class FilmRelationshipFragment : Fragment() {
                     // Backed by the relationship captured in this collection, so each new emission
                     // builds a fresh Rated rather than mutating the old one.
                     ratingView.setRated(object : Rated {
-                        override fun getRating(): Double? {
+                        override val rating: Double? get() {
                             return relationship.rating
                         }
 
-                        override fun isLike(): Boolean {
+                        override val isLike: Boolean get() {
                             return relationship.liked
                         }
 
                         override fun hasReview(): Boolean {
                             return relationship.reviews.isNotEmpty()
                         }
-                        override fun isRewatch(): Boolean {
+                        override val isRewatch: Boolean get() {
                             return false
                         }
                     })

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.Production.ReviewsHiddenReason
 import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
 import com.zalsanex.zalsanex.api.requester.ReviewsRequester
 import com.zalsanex.zalsanex.databinding.FragmentSummariesListBinding
 import com.zalsanex.zalsanex.ui.composables.components.ReviewsUnavailable
@@ -27,7 +28,7 @@ import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
 import com.zalsanex.zalsanex.ui.item.FilmReviewSummariesRecyclerViewAdapter
 import com.zalsanex.zalsanex.util.getSafeSerializable
 import com.zalsanex.zalsanex.util.sublocation
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class FilmReviewsFragment : Fragment() {
@@ -81,7 +82,7 @@ class FilmReviewsFragment : Fragment() {
             treasureHuntLocation = it.getString(ARG_TREASURE_HUNT_SUBLOCATION)
             viewModel.setRequester(requester)
             adapter = FilmReviewSummariesRecyclerViewAdapter(
-                viewModel.itemsCopy,
+                viewModel.getItemsCopy().toMutableList(),
                 isMine,
                 memberSelectionListener,
                 logEntrySelectionListener,
@@ -164,7 +165,7 @@ class FilmReviewsFragment : Fragment() {
         // Observe events from view model
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 when (it) {
                     is ListLoaderItemsChanged<FilmLogEntry> -> {
@@ -211,9 +212,14 @@ class FilmReviewsFragment : Fragment() {
                         adapter.notifyDataSetChanged()
                         _binding?.swiperefresh?.isRefreshing = false
                     }
+                    else -> Unit
                 }
             }
-        binding.listView.addOnScrollListener(ScrollListener(layoutManager, this))
+        binding.listView.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int) {
+                viewModel.getNextPage()
+            }
+        })
 
         binding.swiperefresh.setOnRefreshListener {
             viewModel.reload()

@@ -102,7 +102,7 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
 
                 // Every selection is persisted, including the one setCurrentItem triggers during
                 // restore. The next visit therefore reopens on the last tab shown.
-                saveTabPosition(this@FilmReviewsFragmentHost, position)
+                this@FilmReviewsFragmentHost.saveTabPosition(position)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) { }
@@ -127,7 +127,7 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
             val position = if (openingTab != null) {
                 openingTab.ordinal
             } else {
-                loadSavedTabPosition(this@FilmReviewsFragmentHost)
+                this@FilmReviewsFragmentHost.loadSavedTabPosition()
             } ?: return@launch
 
             // Without animation the pager opens directly on the tab, rather than scrolling through
@@ -257,8 +257,8 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
                             originalRequestByTabs[Tabs.Friends] = this.builder
                         }
 
-                    FilmReviewsFragment.newInstance(requester,
-                        backToWatchExactScope = treasureHuntSublocation?.let { "$it:friends" }
+                    FilmReviewsFragment.newInstance(requester, null,
+                        treasureHuntLocation = treasureHuntSublocation?.let { "$it:friends" }
                     )
                 }
 
@@ -274,9 +274,9 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
                             originalRequestByTabs[Tabs.You] = this.builder
                         }
 
-                    FilmReviewsFragment.newInstance(requester,
-                        isUserTab = true,
-                        backToWatchExactScope = treasureHuntSublocation?.let { "$it:you" }
+                    FilmReviewsFragment.newInstance(requester, null,
+                        isMine = true,
+                        treasureHuntLocation = treasureHuntSublocation?.let { "$it:you" }
                     )
                 }
 
@@ -292,7 +292,7 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
                             originalRequestByTabs[Tabs.Liked] = this.builder
                         }
 
-                    FilmReviewsFragment.newInstance(requester)
+                    FilmReviewsFragment.newInstance(requester, null)
                 }
             }
         }

@@ -35,7 +35,7 @@ class FilmReviewsWithTabsFragment : Fragment() {
      */
     private val viewModel: FilmViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
-    lateinit var adapter: Adapter
+    internal lateinit var adapter: Adapter
 
     private val logEntrySelectionListener = object : LogEntrySelectionListener {
         override fun logEntrySelected(id: String) {
@@ -70,7 +70,7 @@ class FilmReviewsWithTabsFragment : Fragment() {
         }
     }
 
-    internal val tabSelectionListener = FilmReviewsTabSelectionListener(this)
+    internal val tabSelectionListener = TabSelectionListener(this)
 
     var binding: FragmentFilmReviewsBinding? = null
 
@@ -155,13 +155,13 @@ class FilmReviewsWithTabsFragment : Fragment() {
                 Pair(film, results)
             }
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect(FilmReviewsCollector(this@FilmReviewsWithTabsFragment))
+                .collect(FilmReviewsResultsCollector(this@FilmReviewsWithTabsFragment))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             filmReviewsViewModel.selectedTab
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect(SelectedTabCollector(this@FilmReviewsWithTabsFragment, binding))
+                .collect(TabItemsCollector(this@FilmReviewsWithTabsFragment, binding))
         }
 
         // The film id is handed over after the collectors are running. It is skipped while the

@@ -58,7 +58,7 @@ class FilmSimilarToFragment : Fragment() {
                 items,
                 R.layout.fragment_films_collection,
                 CurrentMemberManager.memberId,
-                screenFitted = false
+                fadeWatchEnabled = false
             )
             it.adapter = adapter
             // Fixed size holds because updates replace the whole data set and call

@@ -65,7 +65,7 @@ class FilmStudiosSectionFragment : AbstractVerticalListFragment() {
                         view.visibility = View.VISIBLE
                     }
                     recyclerView?.adapter?.notifyDataSetChanged()
-                    titleView?.text = getTitle()
+                    titleView?.text = title
                 }
             }
         }
@@ -75,7 +75,7 @@ class FilmStudiosSectionFragment : AbstractVerticalListFragment() {
      * Plural title for zero or several studios, and also before the film loads; singular only for
      * exactly one.
      */
-    override fun getTitle(): String {
+    override val title: String get() {
         val film = viewModel.film.value
         if (film != null) {
             if ((film.contributions.find {

@@ -214,7 +214,7 @@ class FilmThemesFragment : Fragment() {
                 // Set up treasure hunt option
                 val summaryAdapter = FilmSummaryRecyclerViewAdapter(
                     ArrayList(), R.layout.fragment_films_collection, CurrentMemberManager.memberId, false,
-                    treasureHuntItemPositionOrientation = FilmSummaryRecyclerViewAdapter.HuntItemPositionOrientation.Horizontal
+                    huntItemPositionOrientation = FilmSummaryRecyclerViewAdapter.HuntItemPositionOrientation.Horizontal
                 )
                 if (treasureHuntItem != null && treasureHuntItemDrawable != null) {
                     val vPos = treasureHuntItem!!.vpos

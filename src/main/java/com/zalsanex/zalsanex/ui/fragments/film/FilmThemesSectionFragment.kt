@@ -69,7 +69,7 @@ class FilmThemesSectionFragment : AbstractVerticalListFragment() {
 
                     // Both views may be absent, so the refresh is skipped when they are.
                     recyclerView?.adapter?.notifyDataSetChanged()
-                    titleView?.text = getTitle()
+                    titleView?.text = title
                 }
         }
     }
@@ -77,7 +77,7 @@ class FilmThemesSectionFragment : AbstractVerticalListFragment() {
     /**
      * Singular title only for exactly one item; zero uses the plural.
      */
-    override fun getTitle(): String =
+    override val title: String get() =
         if (themes.size != 1) getString(R.string.film_themes)
         else getString(R.string.film_theme)
 

@@ -1,5 +1,8 @@
 package com.zalsanex.zalsanex.ui.fragments.film
 
+import com.zalsanex.zalsanex.ui.fragments.film.loadFirstTreasureHuntItem as loadFirstTreasureHuntItemBody
+import com.zalsanex.zalsanex.ui.fragments.film.organiseReleasesByCountry as organiseReleasesByCountryBody
+import com.zalsanex.zalsanex.ui.fragments.film.organiseReleasesByType as organiseReleasesByTypeBody
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
@@ -132,9 +135,9 @@ class FilmViewModel : ViewModel() {
             Pair(member, availability)
         }
 
-    private val _treasureHuntItem = MutableStateFlow<TreasureHuntItem?>(null)
+    internal val _treasureHuntItem = MutableStateFlow<TreasureHuntItem?>(null)
 
-    private val _treasureHuntItemImage = MutableStateFlow<Drawable?>(null)
+    internal val _treasureHuntItemImage = MutableStateFlow<Drawable?>(null)
 
     /**
      * Emits the item together with its image each time either changes, so one of them may be null
@@ -186,8 +189,8 @@ class FilmViewModel : ViewModel() {
     //Cast and Crew sections
     val casts: Flow<List<ContributorSummary>> = film
         .filterNotNull()
-        .let { castsFlowStep1(it) }
-        .let { castsFlowStep2(it) }
+        .let { FilmActorContributorsFlow(it) }
+        .let { FilmNonNullContributorsFlow(it) }
         .flowOn(Dispatchers.Default)
 
     /**
@@ -211,7 +214,7 @@ class FilmViewModel : ViewModel() {
     val crews: Flow<List<FilmContributionListAdapter.Row.Contributor>> =
         film
             .filterNotNull()
-            .let { crewsFlowStep(it) }
+            .let { FilmContributionRowsFlow(it, this) }
             .flowOn(Dispatchers.Default)
 
     //endregion
@@ -248,13 +251,13 @@ class FilmViewModel : ViewModel() {
     //#region loading functions
     private fun loadAvailability(filmId: String) {
         viewModelScope.launch {
-            loadAvailabilityBody(filmId, this@FilmViewModel)
+            requestAvailability(filmId)
         }
     }
 
     private fun loadCollection(collectionId: String) {
         viewModelScope.launch {
-            loadCollectionBody(collectionId, this@FilmViewModel)
+            collectFilmCollection(collectionId)
         }
     }
 
@@ -263,7 +266,7 @@ class FilmViewModel : ViewModel() {
      * failures and a 404 into a failed Result rather than an exception.
      */
     private suspend fun fetchFilm(filmId: String): Result<Film> = runCatching {
-        val response = ZalsanexAPIManager.shared().filmsAPI.getFilmDetails(filmId = filmId)
+        val response = ZalsanexAPIManager.shared().filmsAPI.getFilmDetails(filmId)
             .getOrElse {
                 SystemStatusManager.checkStatus()
                 throw it
@@ -283,7 +286,7 @@ class FilmViewModel : ViewModel() {
     ): Result<FilmStatistics> =
         runCatching {
             val response = ZalsanexAPIManager.shared().filmsAPI.filmStatistics(
-                filmId = filmId,
+                id = filmId,
                 member = member
             ).getOrElse {
                 SystemStatusManager.checkStatus()
@@ -299,7 +302,7 @@ class FilmViewModel : ViewModel() {
 
     private suspend fun fetchWatchedBy(filmId: String): Result<FriendFilmRelationshipsResponse> =
         runCatching {
-            val response = ZalsanexAPIManager.shared().filmsAPI.friendRelationships(filmId = filmId)
+            val response = ZalsanexAPIManager.shared().filmsAPI.friendRelationships(filmId)
                 .getOrElse {
                     SystemStatusManager.checkStatus()
                     throw it
@@ -318,7 +321,7 @@ class FilmViewModel : ViewModel() {
             // Asks only for members the current member follows who have this film in their
             // watchlist.
             val queryParams = FilmsApi.MemberRelationshipsQueryParams(
-                filmId = filmId,
+                id = filmId,
                 member = CurrentMemberManager.memberId,
                 memberRelationship = MemberRelationships.IsFollowing,
                 filmRelationship = FilmMemberRelationship.InWatchlist
@@ -343,7 +346,7 @@ class FilmViewModel : ViewModel() {
         }
 
     private suspend fun fetchMyRelationship(filmId: String): Result<FilmRelationship> = runCatching {
-        val response = ZalsanexAPIManager.shared().filmsAPI.myRelationshipToFilm(filmId = filmId)
+        val response = ZalsanexAPIManager.shared().filmsAPI.myRelationshipToFilm(filmId)
             .getOrElse {
                 SystemStatusManager.checkStatus()
                 throw it
@@ -357,13 +360,13 @@ class FilmViewModel : ViewModel() {
         }
     }
 
-    private suspend fun fetchCallToActions(filmId: String): Result<List<CallToAction>> =
+    internal suspend fun fetchCallToActions(filmId: String): Result<List<CallToAction>> =
         runCatching {
             // Unlike the other fetches, a transport failure here skips the system status check and
             // is only wrapped in the Result.
             val response =
                 ZalsanexAPIManager.shared().productionsAPI.getProductionCallToActions(
-                    filmId = filmId
+                    filmId
                 ).getOrThrow()
 
             when (response) {
@@ -374,11 +377,11 @@ class FilmViewModel : ViewModel() {
             }
         }
 
-    private suspend fun fetchVideoStoreProduct(filmId: String): Result<VideoStoreProductsResponse> =
+    internal suspend fun fetchVideoStoreProduct(filmId: String): Result<VideoStoreProductsResponse> =
         runCatching {
             val response = ZalsanexAPIManager.shared()
                 .videoStoreAPI
-                .products(filmId = filmId).getOrElse {
+                .products(VideoStoreApi.ProductsQueryParams(filmId = filmId)).getOrElse {
                     SystemStatusManager.checkStatus()
                     throw it
                 }
@@ -435,15 +438,15 @@ class FilmViewModel : ViewModel() {
         // Awaiting happens in a separate coroutine, so loadContent returns at once; the deferreds
         // are already running in viewModelScope and are cancelled with it.
         viewModelScope.launch {
-            loadContentBody(
-                filmDeferred = filmDeferred,
-                filmStatisticsDeferred = filmStatisticsDeferred,
-                friendsStatisticsDeferred = friendsStatisticsDeferred,
-                watchedByDeferred = watchedByDeferred,
-                watchlistedDeferred = watchlistedDeferred,
-                myRelationshipDeferred = myRelationshipDeferred,
-                viewModel = this@FilmViewModel,
-                filmId = filmId
+            loadContentResults(
+                this,
+                filmId,
+                filmDeferred,
+                filmStatisticsDeferred,
+                friendsStatisticsDeferred,
+                watchedByDeferred,
+                watchlistedDeferred,
+                myRelationshipDeferred
             )
         }
     }
@@ -497,11 +500,7 @@ class FilmViewModel : ViewModel() {
 
         // Runs on IO because the body performs a network call for the check URL.
         viewModelScope.launch(Dispatchers.IO) {
-            loadShowtimesAndTicketsBody(
-                url = url,
-                link = ticketsLink,
-                viewModel = this@FilmViewModel
-            )
+            requestShowtimesAndTickets(url, ticketsLink)
         }
     }
 

@@ -22,7 +22,7 @@ import kotlinx.coroutines.async
  * returns without publishing anything. A null Deferred means that request was not made, and its
  * field stays null.
  */
-private suspend fun FilmViewModel.loadContentResults(
+internal suspend fun FilmViewModel.loadContentResults(
     scope: CoroutineScope,
     id: String,
     filmResult: Deferred<Result<Film>>,
@@ -162,10 +162,10 @@ private suspend fun FilmViewModel.loadContentResults(
     handleContents(
         FilmViewModel.FilmResults(
             film = film,
-            statistics = filmStatistics,
+            filmStatistics = filmStatistics,
             friendsStatistics = friendsFilmStatistics,
-            watchedFriends = watchedBy,
-            watchlistFriends = watchlistedBy,
+            watchedBy = watchedBy,
+            watchlisted = watchlistedBy,
             myRelationship = myRelationship,
             videoStoreProduct = videoStoreProduct,
             callToActions = callToActions

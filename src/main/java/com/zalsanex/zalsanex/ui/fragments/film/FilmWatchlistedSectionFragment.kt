@@ -36,8 +36,7 @@ class FilmWatchlistedSectionFragment: AbstractHorizontalListFragment() {
      */
     private var watchlisters = mutableListOf<MemberFilmRelationship>()
 
-    override val title: String
-        get() = "Want to watch"
+    override fun getTitle(): String = "Want to watch"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

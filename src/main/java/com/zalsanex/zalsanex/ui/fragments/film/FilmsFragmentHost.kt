@@ -48,7 +48,7 @@ class FilmsFragmentHost : AbstractFilmsFragmentHost() {
         get() = route.title
 
     private val disabledFilters: List<FilterType>
-        get() = route.disabledFilters
+        get() = route.disabledFilters.orEmpty()
 
     /**
      * Kept so a filter result can trigger a reload when only the global fade-watched setting

@@ -72,7 +72,7 @@ class FindFilmFragment : Fragment() {
                     SuggestionFilm(
                         suggestionFilmViewModel,
                         currentFilmId,
-                        onClick = { film ->
+                        clickedOnSuggestionFilm = { film ->
                             parentFragmentManager.setFragmentResult(REQUEST_KEY, bundleOf(SELECTED_FILM to film))
                         }
                     )

@@ -2,9 +2,10 @@ package com.zalsanex.zalsanex.ui.fragments.film
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import com.zalsanex.api.FilmsApi
+import com.zalsanex.api.ProductionsApi
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
+import com.zalsanex.zalsanex.helpers.TreasureHuntHelper
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
@@ -16,19 +17,23 @@ import kotlinx.coroutines.launch
 fun FilmViewModel.loadFirstTreasureHuntItem(filmId: String) {
     viewModelScope.launch {
         flow {
-            val filmsApi = ZalsanexAPIManager.shared().filmsAPI
+            val productionsApi = ZalsanexAPIManager.shared().productionsAPI
 
             // A 404 becomes CommonThrowable.NotFound so that it ends in the same catch block as
             // transport errors raised by getOrThrow.
-            val firstTreasureHuntItem = when (val response = filmsApi.getFilmDetails(filmId).getOrThrow()) {
-                is FilmsApi.GetFilmDetailsResponseStatus._200 -> response.value
-                is FilmsApi.GetFilmDetailsResponseStatus._404 ->
+            val firstTreasureHuntItem = when (val response = productionsApi.getProductionHuntItems(filmId).getOrThrow()) {
+                is ProductionsApi.GetProductionHuntItemsResponseStatus._200 -> response.value.huntItems?.find { !it.found }
+                is ProductionsApi.GetProductionHuntItemsResponseStatus._404 ->
                     throw CommonThrowable.NotFound(response.value)
             }
 
-            emit(firstTreasureHuntItem)
+            // Only the first item not yet found is shown, with its image.
+            emit(firstTreasureHuntItem to firstTreasureHuntItem?.image?.sizes?.firstOrNull()?.url?.let { TreasureHuntHelper.loadTreasureHuntImage(it) })
         }.catch {
             Log.d("🎬 Film VM", "Error occurred while loading the first treasure hunt item: $it")
-        }.collect { }
+        }.collect { (item, image) ->
+            _treasureHuntItem.value = item
+            _treasureHuntItemImage.value = image
+        }
     }
 }

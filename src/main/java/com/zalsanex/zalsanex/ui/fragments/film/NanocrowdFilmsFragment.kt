@@ -55,7 +55,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
             memberRelationshipId: String?,
             fadeWatchEnabled: Boolean,
             requester: FilmsRequester?,
-            datasetId: String = FilmsDatasetManager.getInstance().generateID(),
+            datasetId: String = FilmsDatasetManager.instance.generateID(),
             treasureHuntLocation: String? = null
         ): NanocrowdFilmsFragment {
             val fragment =
@@ -98,7 +98,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
     private var dataset: FilmsDataset? = null
     private var datasetId: String? = null
 
-    override fun getRecyclerView(): RecyclerView {
+    override val recyclerView: RecyclerView get() {
         return binding.listView
     }
 
@@ -171,7 +171,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
         return binding.root
     }
 
-    fun getCurrentCursor(): String? = viewModel.currentCursor
+    fun getCurrentCursor(): String? = viewModel.getCurrentCursor()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -243,7 +243,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
         // Subscribed on every onViewCreated but disposed only at the fragment's ON_DESTROY, so a
         // recreated view can hold more than one subscription. That is why the handlers reach views
         // through _binding?., which is null after onDestroyView.
-        viewModel.getViewEvents().observeOn(AndroidSchedulers.mainThread())
+        viewModel.viewEvents.observeOn(AndroidSchedulers.mainThread())
             .`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(
@@ -262,7 +262,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
                     // as it is.
                     if (event.items.isEmpty()) {
                         _binding?.emptyView?.let {
-                            it.headerText = resources.getString(noResultsTitle())
+                            it.setHeaderText(resources.getString(noResultsTitle()))
                             it.rerollQuote()
                             it.visibility = View.VISIBLE
                         }
@@ -306,11 +306,11 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
     fun createAdapter(): FilmSummaryRecyclerViewAdapter {
        // Reuses an existing id, so repeated calls activate the same dataset. Note that the
        // datasetId argument from newInstance is not read here, so a fresh id is generated.
-       datasetId = datasetId ?: FilmsDatasetManager.getInstance().generateID()
-        dataset = FilmsDatasetManager.getInstance().activateDatasetWithId(datasetId!!)
+       datasetId = datasetId ?: FilmsDatasetManager.instance.generateID()
+        dataset = FilmsDatasetManager.instance.activateDatasetWithId(datasetId!!)
 
         return NanocrowdFilmSummaryRecyclerViewAdapter(
-            viewModel.itemsCopy,
+            viewModel.getItemsCopy().toMutableList(),
             R.layout.item_films_grid,
             arguments?.getString("ARG_MEMBER_RELATIONSHIP_ID"),
             arguments?.getBoolean("fadeWatchEnabled") ?: false,
@@ -319,7 +319,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
     }
 
     class NanocrowdFilmSummaryRecyclerViewAdapter(
-        items: List<ModelItem<FilmSummary>>,
+        items: MutableList<ModelItem<FilmSummary>>,
         viewId: Int,
         relationshipMemberId: String?,
         fadeWatchEnabled: Boolean,
@@ -355,8 +355,8 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // This dispatches on the item type, not the view type. A ModelItemCustom bound to any
             // holder other than NanocrowdViewHolder gets no binding at all.
-            when (getItems()[position]) {
-                is ModelItemCustom -> {
+            when (items[position]) {
+                is ModelItemCustom<*, *> -> {
                     if (holder is NanocrowdViewHolder) {
                         // findFragment resolves the fragment from the clicked view at click time,
                         // so the holder keeps no fragment reference.

@@ -5,6 +5,6 @@ import com.zalsanex.zalsanex.services.BackdropChangeRepository
 /**
  * Passes the fragment's current context through unchanged.
  */
-private suspend fun FilmActionsFragment.notifyBackdropChange() {
+internal suspend fun FilmActionsFragment.notifyBackdropChange() {
     BackdropChangeRepository.notifyBackdropChange(filmContext)
 }

@@ -6,6 +6,6 @@ import com.zalsanex.zalsanex.services.BackdropChangeRepository
 /**
  * Sends a plain film context built from the summary, whatever kind of context the fragment holds.
  */
-private suspend fun FilmActionsFragment.notifyBackdropChangeWithFilm() {
+internal suspend fun FilmActionsFragment.notifyBackdropChangeWithFilm() {
     BackdropChangeRepository.notifyBackdropChange(FilmContext.Film(filmContext.filmSummary))
 }

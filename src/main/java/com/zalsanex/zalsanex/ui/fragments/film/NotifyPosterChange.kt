@@ -5,6 +5,6 @@ import com.zalsanex.zalsanex.services.PosterChangeRepository
 /**
  * Forwards the fragment's own context as it is.
  */
-private suspend fun FilmActionsFragment.notifyPosterChange() {
+internal suspend fun FilmActionsFragment.notifyPosterChange() {
     PosterChangeRepository.notifyPosterChange(filmContext)
 }

@@ -6,6 +6,6 @@ import com.zalsanex.zalsanex.services.PosterChangeRepository
 /**
  * Wraps the summary in a film context, dropping any wider context the fragment holds.
  */
-private suspend fun FilmActionsFragment.notifyPosterChangeWithFilm() {
+internal suspend fun FilmActionsFragment.notifyPosterChangeWithFilm() {
     PosterChangeRepository.notifyPosterChange(FilmContext.Film(filmContext.filmSummary))
 }

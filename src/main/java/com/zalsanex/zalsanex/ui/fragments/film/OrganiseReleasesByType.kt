@@ -20,13 +20,13 @@ suspend fun FilmViewModel.organiseReleasesByType(releases: List<Release>): List<
                 // example, three releases on two dates give two rows, and each row keeps its
                 // releases in input order.
                 FilmReleasesSectionFragment.Type.ReleaseType(
-                    type = type,
+                    releaseType = type,
 
-                    releaseList = releaseList.groupBy { it.releaseDate.kLocalDate }
+                    releases = releaseList.groupBy { it.releaseDate.kLocalDate }
                         .map { (date, releasesMatchingDate) ->
                             ReleaseRow.DateRow(
                                 date = date,
-                                contents = releasesMatchingDate
+                                releases = releasesMatchingDate
                             )
                         }.sortedBy { it.date }
                 )

@@ -36,7 +36,7 @@ suspend fun FilmViewModel.requestShowtimesAndTickets(checkUrl: String, ticketsLi
             _ticketsUI.update {
                 ShowtimesAndTicketsUI(
                     url = ticketsUrl,
-                    isNearby = false
+                    nearbySessionsFound = false
                 )
             }
         } else {
@@ -50,7 +50,7 @@ suspend fun FilmViewModel.requestShowtimesAndTickets(checkUrl: String, ticketsLi
             _ticketsUI.update {
                 ShowtimesAndTicketsUI(
                     url = widgetTicketsUrl,
-                    isNearby = true
+                    nearbySessionsFound = true
                 )
             }
         }

@@ -8,6 +8,6 @@ import com.zalsanex.zalsanex.helpers.InstagramShareHelper
 /**
  * Suspends until the helper finishes sharing the summary.
  */
-private suspend fun shareToInstagram(activity: FragmentActivity, summary: FilmSummary) {
-    InstagramShareHelper.shareFilmToInstagram(activity, summary)
+internal suspend fun shareToInstagram(activity: FragmentActivity, summary: FilmSummary) {
+    with(InstagramShareHelper) { activity.shareFilmToInstagram(summary) }
 }

@@ -48,7 +48,7 @@ class SuggestionFilmViewModel : ViewModel() {
                     // A transport failure triggers a status check and is rethrown so runCatching
                     // records it as a failure.
                     val response = filmsAPI.films(
-                        idList = setOf(filmId),
+                        FilmsApi.FilmsQueryParams(filmId = setOf(filmId)),
                     ).fold(
                         onSuccess = { it },
                         onFailure = {

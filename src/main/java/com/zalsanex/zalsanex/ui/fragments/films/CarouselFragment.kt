@@ -160,7 +160,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 		// distance from the screen bottom.
 		ViewCompat.setOnApplyWindowInsetsListener(binding.buttonsContainer) { v, insets ->
 			val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-			val buttonPadding = UIUtils.getDp(64)
+			val buttonPadding = UIUtils.convertDpToPixels(64)
 			v.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = systemBarsInsets.bottom }
 			v.setPadding(
 				v.paddingLeft,
@@ -173,7 +173,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 
 		ViewCompat.setOnApplyWindowInsetsListener(binding.topView) { v, insets ->
 			val systemBarsInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
-			val buttonPadding = UIUtils.getDp(64)
+			val buttonPadding = UIUtils.convertDpToPixels(64)
 			// Subtracts the status bar height from a fixed 64dp so the top view sits at the same
 			// absolute offset whatever the inset is. Returning CONSUMED stops the insets reaching
 			// children.
@@ -420,7 +420,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 	}
 
 	override fun filmLongClicked(film: FilmSummary) {
-		showFilmActionSheet(this, film)
+		showFilmActionSheet(film)
 	}
 
 	private fun animateBackground(imageToFadeOut: ImageView, imageToFadeIn: ImageView) {
@@ -444,17 +444,17 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 				override fun onLoadFailed(
 					e: GlideException?,
 					model: Any?,
-					target: Target<Drawable>?,
+					target: Target<Drawable>,
 					isFirstResource: Boolean
 				): Boolean {
 					return false
 				}
 
 				override fun onResourceReady(
-					resource: Drawable?,
-					model: Any?,
+					resource: Drawable,
+					model: Any,
 					target: Target<Drawable>?,
-					dataSource: DataSource?,
+					dataSource: DataSource,
 					isFirstResource: Boolean
 				): Boolean {
 					return false
@@ -526,7 +526,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 		}
 	}
 
-	private fun updateWatchButton() {
+	internal fun updateWatchButton() {
 		// The binding and the context are both checked because this can run from collectors after
 		// the view or the host is gone. The APNG view is cleared first so a previous film's
 		// animation never carries over.
@@ -608,7 +608,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 		binding.buttonWatch.invalidate()
 	}
 
-	private fun updateLikeButton() {
+	internal fun updateLikeButton() {
 		val buttonLike = _binding?.buttonLike ?: return
 		context ?: return
 

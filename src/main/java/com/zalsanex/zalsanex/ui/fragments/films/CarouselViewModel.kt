@@ -27,6 +27,8 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -65,6 +67,16 @@ class CarouselViewModel: ViewModel() {
      */
     private val _viewEvents = Channel<FilmActionsViewEvent>()
     val viewEvents = _viewEvents.receiveAsFlow()
+
+    // Collectors run by CarouselFragment in its view scope: each redraws what its state drives.
+    suspend fun collectFilmState(fragment: CarouselFragment<*>) { filmRelationship.collect { fragment.refreshUI() } }
+    suspend fun collectRatingState(fragment: CarouselFragment<*>) { currentRating.collect { fragment.updateRateButton() } }
+    suspend fun collectWatchState(fragment: CarouselFragment<*>) {
+        filmRelationship.map { it?.watched }.distinctUntilChanged().collect { fragment.updateWatchButton() }
+    }
+    suspend fun collectLikeState(fragment: CarouselFragment<*>) {
+        filmRelationship.map { it?.liked }.distinctUntilChanged().collect { fragment.updateLikeButton() }
+    }
 
     fun fetchFilmRelationship() {
         val filmId = filmSummary.value?.id ?: return

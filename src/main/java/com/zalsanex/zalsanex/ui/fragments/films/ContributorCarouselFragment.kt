@@ -49,7 +49,7 @@ class ContributorCarouselFragment :
     }
 
     override fun createAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        adapter = FilmContributionCarouselRecyclerViewAdapter(this, this, viewModel.itemsCopy)
+        adapter = FilmContributionCarouselRecyclerViewAdapter(this, this, viewModel.getItemsCopy())
         return adapter
     }
 

@@ -30,7 +30,7 @@ class FilmsCarouselFragment :
     }
 
     override fun createAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        adapter = FilmCarouselRecyclerViewAdapter(this, this, viewModel.itemsCopy)
+        adapter = FilmCarouselRecyclerViewAdapter(this, this, viewModel.getItemsCopy())
         return adapter
     }
 

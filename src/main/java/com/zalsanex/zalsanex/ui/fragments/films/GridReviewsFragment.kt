@@ -1,6 +1,7 @@
 package com.zalsanex.zalsanex.ui.fragments.films
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,20 +14,27 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.MemberSummary
+import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.appContainer
-import com.zalsanex.zalsanex.getFilterIntent
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.databinding.ActivityGridReviewsBinding
 import com.zalsanex.zalsanex.extensions.slide
+import com.zalsanex.zalsanex.getFilterIntent
 import com.zalsanex.zalsanex.helpers.AdmobHelper
+import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
+import com.zalsanex.zalsanex.helpers.FilmHelper
 import com.zalsanex.zalsanex.helpers.TrackScreen
 import com.zalsanex.zalsanex.helpers.insertEvery
+import com.zalsanex.zalsanex.model.filter.builder.LogEntriesRequestBuilder
 import com.zalsanex.zalsanex.showFilmActionSheet
 import com.zalsanex.zalsanex.showMemberActionSheet
 import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
+import com.zalsanex.zalsanex.ui.extensions.setPaddingForGridLayout
 import com.zalsanex.zalsanex.ui.fragments.review.GridReviewsViewModel
 import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
 import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
@@ -101,15 +109,15 @@ class GridReviewsFragment : Fragment() {
         // 1080 px wide screen a cell is 360 px.
         val size = requireContext().resources.displayMetrics.widthPixels / 3
         adapter = GridReviewsAdapter(
-            size = size,
+            minimumPosterWidth = size,
             logEntrySelectionListener = logEntrySelectionListener,
             memberSelectionListener = memberSelectionListener
         )
 
         binding.listView.configure(
             adapter = adapter,
-            orientation = gridLayoutManager,
-            loadMoreDataCallback = { viewModel.getNextPage() },
+            layoutManager = gridLayoutManager,
+            onLoadMore = { viewModel.getNextPage() },
         )
 
         binding.swiperefresh.setOnRefreshListener {
@@ -142,15 +150,15 @@ class GridReviewsFragment : Fragment() {
                         val fadeWatch = fadeWatched || forceFadeWatched
                         val uiModels = uiState.items.mapToCells(fadeWatch)
                         // Ads are interleaved only when there are items and ads are enabled
-                        var newUiModels =
+                        var newUiModels: List<GridReviewsAdapter.Item>? =
                             uiModels.takeUnless { it.isNotEmpty() && AdmobHelper.showAds }
                         if (newUiModels == null) {
-                            // With a frequency of 24, an ad is placed after every 24 cells, which
-                            // is eight full rows of three; addFinal = false keeps an ad from being
-                            // added after the last cell.
-                            newUiModels = uiModels.insertEvery(
-                                frequency = 24,
-                                addFinal = false,
+                            // With an interval of 24, an ad is placed after every 24 cells, which
+                            // is eight full rows of three; includeFirst = false keeps an ad from
+                            // being added at the top, and none follows the last cell.
+                            newUiModels = uiModels.insertEvery<GridReviewsAdapter.Item>(
+                                interval = 24,
+                                includeFirst = false,
                             ) {
                                 GridReviewsAdapter.Item.Ad(it)
                             }
@@ -275,4 +283,88 @@ class GridReviewsFragment : Fragment() {
                 this@GridReviewsFragment.showMemberActionSheet(memberSummary)
             }
         }
+}
+
+
+/**
+ * Inflates the filter menu on every call, so call it once per toolbar; only the filter item is
+ * consumed and any other item falls through as unhandled.
+ */
+internal fun MaterialToolbar.configure(title: String, onOpenFilter: () -> Unit) {
+    this.title = title
+    this.inflateMenu(R.menu.filter)
+    this.setNavigationOnClickListener { findNavController().navigateUp() }
+    this.setOnMenuItemClickListener {
+        when (it.itemId) {
+            R.id.action_filter -> {
+                onOpenFilter()
+                true
+            }
+
+            else -> false
+        }
+    }
+}
+
+internal fun RecyclerView.configure(
+    adapter: GridReviewsAdapter,
+    layoutManager: GridLayoutManager,
+    onLoadMore: () -> Unit,
+) {
+    // Padding is applied before the layout manager and adapter are attached, so the first layout
+    // already uses the grid insets.
+    this.setPaddingForGridLayout()
+    this.layoutManager = layoutManager
+    this.adapter = adapter
+    // Fixed size tells the list that adapter changes never resize the list itself, so it can skip
+    // relayout of its own bounds.
+    this.setHasFixedSize(true)
+    this.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        override fun getItemOffsets(
+            outRect: Rect,
+            view: View,
+            parent: RecyclerView,
+            state: RecyclerView.State
+        ) {
+            // Every cell gets the same inset on all sides plus 16 extra pixels below; an inset of
+            // 8 gives 8 top, left and right and 24 bottom.
+            view.context.resources.getDimensionPixelSize(R.dimen.poster_grid_item_inset)
+                .let { inset ->
+                    outRect.top = inset
+                    outRect.left = inset
+                    outRect.right = inset
+                    outRect.bottom = inset + 16
+                }
+        }
+    })
+    // The page number and total count are dropped; the caller decides what to fetch next.
+    this.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
+        override fun onLoadMore(page: Int, totalItemsCount: Int) {
+            onLoadMore()
+        }
+    })
+}
+
+/**
+ * Returns null when the bundle has no builder stored under this key.
+ */
+internal fun Bundle.getRequestBuilder(): LogEntriesRequestBuilder? {
+    return getSafeSerializable(
+        "requestBuilder",
+        LogEntriesRequestBuilder::class.java
+    )
+}
+
+
+/**
+ * A cell is faded only when fading is on and the member's relationship marks the film watched; a
+ * missing relationship counts as not watched.
+ */
+internal fun List<FilmLogEntry>.mapToCells(fadeWatched: Boolean): List<GridReviewsAdapter.Item.Review> {
+    return this.map { entry ->
+        val relationship = FilmHelper.getMyRelationship(entry.film)
+        val isWatched = relationship?.watched == true
+
+        GridReviewsAdapter.Item.Review(entry, fadeWatched && isWatched)
+    }
 }

@@ -18,7 +18,7 @@ import com.zalsanex.zalsanex.util.DiffCallback
  * throw.
  */
 class FilterListAdapter :
-    BasicListAdapter() {
+    BasicListAdapter<FilterRow>() {
 
     /**
      * Both listeners are optional, so clicks and toggles are ignored while they are unset.

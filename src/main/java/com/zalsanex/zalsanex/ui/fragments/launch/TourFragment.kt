@@ -66,9 +66,9 @@ class TourFragment : DialogFragment() {
         viewModel.loadPopularFilms()
 
         tourAdapter = TourAdapter(this)
-        viewPager = view.findViewById(R.id.tour_pager)
+        viewPager = view.findViewById(R.id.tour_pager)!!
         viewPager.adapter = tourAdapter
-        tourIndicator = view.findViewById(R.id.tour_indicator)
+        tourIndicator = view.findViewById(R.id.tour_indicator)!!
         // Only the indicator dots are wanted, so tabs get no text.
         TabLayoutMediator(tourIndicator, viewPager) { tab, position ->
             // Used to set the TextView on each tab if desired

@@ -48,11 +48,11 @@ class TourOnboarding : Fragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    viewSwitcher = view.findViewById(R.id.tour_rotating_image_view)
+    viewSwitcher = view.findViewById(R.id.tour_rotating_image_view)!!
 
-    val signInButton = view.findViewById<Button>(R.id.tour_button_sign_in)
-    val createAccountButton = view.findViewById<Button>(R.id.tour_button_create_account)
-    val skipButton = view.findViewById<Button>(R.id.tour_button_skip)
+    val signInButton = view.findViewById<Button>(R.id.tour_button_sign_in)!!
+    val createAccountButton = view.findViewById<Button>(R.id.tour_button_create_account)!!
+    val skipButton = view.findViewById<Button>(R.id.tour_button_skip)!!
 
     // Each button dismisses the hosting dialog first; when the parent is not a DialogFragment,
     // nothing is dismissed.

@@ -10,7 +10,7 @@ import com.zalsanex.zalsanex.ui.extensions.getDrawable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CommentSelectionCollector(
+internal class CommentSelectionCollector(
     private val scope: CoroutineScope,
     private val binding: ActivityListBinding,
     private val host: ListFragmentHost

@@ -7,7 +7,7 @@ import com.zalsanex.zalsanex.ui.activities.list.ListViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class EventCollector(
+internal class EventCollector(
     private val host: ListFragmentHost,
     private val binding: ActivityListBinding
 ) : FlowCollector<ListViewModel.Event> {

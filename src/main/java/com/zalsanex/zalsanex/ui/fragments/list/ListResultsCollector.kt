@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Refreshes the toolbar, subscribe button and comments tab title each time new list results
  * arrive.
  */
-private class ListResultsCollector(
+internal class ListResultsCollector(
     private val host: ListFragmentHost,
     private val binding: ActivityListBinding
 ) : FlowCollector<ListViewModel.ListResults> {

@@ -41,7 +41,7 @@ class AddToListFragment : Fragment() {
         // which lists to page through.
         val requester =
             arguments?.getSerializable("ARG_REQUESTER") as Requester<AbstractPaginatedResponse.ListsResponse>
-        viewModel.requester = requester
+        viewModel.setRequester(requester)
         viewModel.permitAds = false
 
         // Activity-scoped, so list selections made here are shared with the host activity and any

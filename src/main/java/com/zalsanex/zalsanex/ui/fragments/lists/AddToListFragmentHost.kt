@@ -73,7 +73,7 @@ class AddToListFragmentHost : Fragment(), PersistTabPosition {
         binding.fab.setOnClickListener {
             // The entry has no ID yet because it is only being proposed for a new list; the film
             // is stamped with the current time as its added date.
-            val listEntry = ListEntry(entryId = "", film = filmSummary, addedAt = Instant(Clock.System.now()))
+            val listEntry = ListEntry(entryId = "", film = filmSummary, whenAdded = Instant(Clock.System.now()))
             val route = EditListActivity.Route.AddList(listEntry = listEntry)
 
             // Popping first replaces this screen with the list editor, so pressing back from the

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.zalsanex.api.model.CommentPolicy
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.extensions.getLabel
+import com.zalsanex.zalsanex.api.extensions.label
 import com.zalsanex.zalsanex.databinding.FragmentCommentPolicyActionsBinding
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.extensions.getDrawable
@@ -100,7 +100,7 @@ class CommentPolicyActionsFragment : AbstractZalsanexBottomSheetFragment() {
             binding.buttonDefaultCheckmark.visibility =
                 if (selectedPolicy == null) View.VISIBLE else View.GONE
             binding.buttonDefaultLabel.text = getString(R.string.use_account_default,
-                it.getLabel())
+                it.label)
         } ?: run {
             binding.buttonDefault.visibility = View.GONE
         }

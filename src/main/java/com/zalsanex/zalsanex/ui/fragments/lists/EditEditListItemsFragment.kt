@@ -47,7 +47,8 @@ import com.zalsanex.zalsanex.ui.interaction.ItemTouchHelperAdapter
 import com.zalsanex.zalsanex.ui.interaction.ListEntryActionsFragmentListener
 import com.zalsanex.zalsanex.ui.views.PosterView
 import com.zalsanex.zalsanex.ui.views.RatingView
-import kotlinx.datetime.Clock
+import androidx.lifecycle.ViewModelProvider
+import kotlin.time.Clock
 import org.apache.commons.lang3.StringUtils
 
 class EditEditListItemsFragment : AbstractZalsanexFragment(), DragListener, EditListEntrySelectionListener {
@@ -70,7 +71,7 @@ class EditEditListItemsFragment : AbstractZalsanexFragment(), DragListener, Edit
         binding.itemRecyclerView.doOnApplyWindowInsets { view, insets, padding ->
             view.setPadding(padding.left, padding.top, padding.right, padding.bottom + insets.systemWindowInsetBottom)
         }
-        binding.fabContainer.doOnApplyWindowInsets { view, insets, padding ->
+        binding.fab.doOnApplyWindowInsets { view, insets, padding ->
             view.setPadding(padding.left, padding.top, padding.right, padding.bottom + insets.systemWindowInsetBottom)
         }
     }
@@ -145,7 +146,7 @@ class EditEditListItemsFragment : AbstractZalsanexFragment(), DragListener, Edit
         super.onCreate(savedInstanceState)
         // The entries are shared through EditListViewModel, so edits made here are seen by the
         // rest of the list editor.
-        listEntriesContainer = EditListViewModel.listEntriesContainer
+        listEntriesContainer = ViewModelProvider(requireActivity(), EditListViewModel.Factory(null, false))[EditListViewModel::class.java].listEntriesContainer
         isRanked = arguments?.getBoolean(ARG_RANKED, false) ?: false
         // An empty list goes straight to film search, so the user starts by adding a first film.
         if (listEntriesContainer.listEntries.size == 0) {
@@ -286,7 +287,7 @@ class EditEditListItemsFragment : AbstractZalsanexFragment(), DragListener, Edit
                     putSerializable("ARG_LIST_ENTRY", item)
                 }
                 val fragment = ListEntryActionsFragment().apply {
-                    setListener(object : ListEntryActionsFragmentListener {
+                    listener = (object : ListEntryActionsFragmentListener {
                         override fun removeListEntryTapped(listEntry: ListEntry) {
                             // Uses the position captured at bind time, not the adapter's current
                             // position, so it relies on the rebind after every move or removal.

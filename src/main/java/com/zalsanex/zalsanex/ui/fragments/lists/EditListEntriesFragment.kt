@@ -71,7 +71,7 @@ class EditListEntriesFragment : Fragment(), DragListener, EditListEntrySelection
     private val viewModel: EditListViewModel by activityViewModels {
         val id = activity?.intent?.extras?.getString("id")
         val isCloneList = activity?.intent?.extras?.getBoolean("isCloneList") ?: false
-        EditListViewModel.Factory(listId = id, isCloneList = isCloneList)
+        EditListViewModel.Factory(listId = id, isClone = isCloneList)
     }
     private val listEntriesContainer get() = viewModel.listEntriesContainer
 
@@ -242,7 +242,7 @@ class EditListEntriesFragment : Fragment(), DragListener, EditListEntrySelection
                 data.putSerializable("ARG_LIST_ENTRY", listEntry)
 
                 val actionsFragment = ListEntryActionsFragment()
-                actionsFragment.setListener(object : ListEntryActionsFragmentListener {
+                actionsFragment.listener = (object : ListEntryActionsFragmentListener {
                     // The captured position is the one from the last bind, so it is only correct
                     // while no rebind has happened since.
                     override fun removeListEntryTapped(tappedListEntry: ListEntry) {

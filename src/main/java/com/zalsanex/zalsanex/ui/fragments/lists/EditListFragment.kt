@@ -108,6 +108,9 @@ class EditListFragment : Fragment(), TagSelectionListener {
 
     fun getSaveButton(toolbar: MaterialToolbar): MenuItem = toolbar.menu.findItem(R.id.action_save)
 
+    /** Called by EditListNameWatcher on every edit of the name field. */
+    internal fun setListName(name: String) = viewModel.setName(name)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The binding is set in onCreateView, so it is present here; the early return only guards
         // against it being cleared.
@@ -135,6 +138,7 @@ class EditListFragment : Fragment(), TagSelectionListener {
                             it
                         )
                     }
+                    else -> {}
                 }
             }
 
@@ -194,7 +198,7 @@ class EditListFragment : Fragment(), TagSelectionListener {
 
         // tags
         viewModel.tags().observe(viewLifecycleOwner) {
-            tagsModel.tags = it
+            tagsModel.tags = it.orEmpty()
             updateTagText()
         }
 
@@ -455,7 +459,7 @@ class EditListFragment : Fragment(), TagSelectionListener {
             else -> EditListActivity.Route.EditDescription(
                 getString(R.string.edit_text_edit_description_title),
                 getString(R.string.edit_list_add_description_placeholder),
-                StringTransformations.lbmlToEditorHTML((res as StringResult).string ?: ""))
+                StringTransformations.transformLBMLToEditorHTML((res as StringResult).string ?: ""))
         }
         v.findNavController().navigate(navigationRoute) { slideAnimations() }
     }
@@ -478,7 +482,7 @@ class EditListFragment : Fragment(), TagSelectionListener {
         parentFragmentManager.setFragmentResultListener("EditTagsFragment",
             viewLifecycleOwner) { _, result ->
             val tags =
-                result.getStringArray("tags")?.map { Tag(null, "", it, 1, null) } ?: listOf()
+                result.getStringArray("tags")?.map { Tag(null, "", it) } ?: listOf()
             viewModel.setTags(tags)
         }
     }

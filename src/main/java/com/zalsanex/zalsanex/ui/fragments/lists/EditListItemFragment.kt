@@ -178,7 +178,7 @@ class EditListItemFragment : Fragment() {
         EditListActivity.Route.EditDescription(
           title = resources.getString(R.string.edit_text_edit_description_title),
           placeholder = resources.getString(R.string.edit_list_add_description_placeholder),
-          text = it,
+          html = it,
         )
       } ?: EditListActivity.Route.EditDescription(
         title = resources.getString(R.string.edit_text_add_description_title),
@@ -261,16 +261,16 @@ class EditListItemFragment : Fragment() {
     // Without a loaded relationship the entry cannot carry the member's film relationship, so
     // nothing is sent and the screen stays open.
     val relationship = viewModel.relationship.value[listEntry.film.id] ?: return
-    val memberRelationship = MemberFilmRelationship(member = member, film = relationship)
+    val memberRelationship = MemberFilmRelationship(member = member, relationship = relationship)
 
     val descriptionLBML =
       descriptionHTML?.let { StringTransformations.transformEditorHTMLToLBML(it) }
     val containsSpoilers = binding.spoilersSwitch.isChecked
     val entry = listEntry.copy(
-      notes = descriptionLBML,
+      notesLbml = descriptionLBML,
       containsSpoilers = containsSpoilers,
-      notesHtml = descriptionHTML,
-      film = listEntry.film.copy(memberRelationships = listOf(memberRelationship)),
+      notes = descriptionHTML,
+      film = listEntry.film.copy(relationships = listOf(memberRelationship)),
     )
 
     val newPosition = try {

@@ -60,8 +60,7 @@ class ListActionsFragment : AbstractZalsanexBottomSheetFragment(), ConfirmDelete
     ): View {
         return FragmentListActionsBinding.inflate(inflater, container, false).also {
             binding = it
-            return it.root
-        }
+        }.root
     }
 
     @SuppressLint("SetTextI18n")

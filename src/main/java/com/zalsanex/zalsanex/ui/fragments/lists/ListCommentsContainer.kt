@@ -701,3 +701,8 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
         private const val ARG_SCROLL_TO_END = "ARG_SCROLL_TO_END"
     }
 }
+
+/**
+ * Argument key for the list identifier.
+ */
+private const val ARG_LIST_ID = "listID"

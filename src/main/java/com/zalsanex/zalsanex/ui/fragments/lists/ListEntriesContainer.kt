@@ -74,11 +74,11 @@ class ListEntriesContainer {
             filmIds.add(listEntry.film.id)
             _mListEntryUpdates.add(
                 ListUpdateEntry(
-                    filmId = listEntry.film.id,
-                    notesLbml = listEntry.notesLbml,
-                    spoilers = listEntry.containsSpoilers,
+                    film = listEntry.film.id,
+                    notes = listEntry.notesLbml,
+                    containsSpoilers = listEntry.containsSpoilers,
                     action = ListUpdateEntry.Action.ADD,
-                    newEntryIndex = index
+                    newPosition = index
                 )
             )
             _mListEntries.add(safePosition, listEntry)
@@ -93,7 +93,7 @@ class ListEntriesContainer {
             _mListEntryUpdates.add(
                 ListUpdateEntry(
                     action = ListUpdateEntry.Action.DELETE,
-                    entryIndexToUpdate = index
+                    position = index
                 )
             )
             val deletedFilm = _mListEntries.removeAt(index)
@@ -122,8 +122,8 @@ class ListEntriesContainer {
             _mListEntryUpdates.add(
                 ListUpdateEntry(
                     action = ListUpdateEntry.Action.UPDATE,
-                    entryIndexToUpdate = atIndex,
-                    newEntryIndex = normalizedToIndex
+                    position = atIndex,
+                    newPosition = normalizedToIndex
                 )
             )
             true
@@ -137,9 +137,9 @@ class ListEntriesContainer {
             _mListEntryUpdates.add(
                 ListUpdateEntry(
                     action = ListUpdateEntry.Action.UPDATE,
-                    entryIndexToUpdate = atIndex,
-                    notesLbml = entry.notesLbml,
-                    spoilers = entry.containsSpoilers
+                    position = atIndex,
+                    notes = entry.notesLbml,
+                    containsSpoilers = entry.containsSpoilers
                 )
             )
         }

@@ -10,6 +10,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class ListFragmentTagsCollector(private val fragment: ListFragment) : FlowCollector<List<Tag>> {
     override suspend fun emit(value: List<Tag>) {
 
-        fragment.tagsModel.setTags(value)
+        fragment.tagsModel.tags = value
     }
 }

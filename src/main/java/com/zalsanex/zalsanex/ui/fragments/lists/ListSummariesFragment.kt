@@ -22,6 +22,7 @@ import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
 import com.zalsanex.zalsanex.ui.fragments.film.FilmViewModel
+import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderLoading
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderError
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderItemsChanged
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderReloadComplete
@@ -80,7 +81,7 @@ class ListSummariesFragment : Fragment() {
         // The sort value is passed to the adapter only when a hunt sublocation was given;
         // otherwise the adapter gets null.
         val listLocation = if (treasureHuntLocation != null) requester.builder.sort?.value else null
-        adapter = ListSummaryRecyclerViewAdapter(items, showsMembers, listLocation)
+        adapter = ListSummaryRecyclerViewAdapter(items.toMutableList(), showsMembers, listLocation)
         // Stable ids require each item to report a unique, unchanging id, since the adapter is
         // refreshed with notifyDataSetChanged.
         adapter.setHasStableIds(true)
@@ -179,6 +180,7 @@ class ListSummariesFragment : Fragment() {
                         // A finished reload stops the swipe indicator.
                         binding.swiperefresh.isRefreshing = false
                     }
+                    is ListLoaderLoading -> {}
                 }
             }
 

@@ -70,7 +70,7 @@ class ListSummaryViewHolder(val binding: ItemListSummaryBinding) : RecyclerView.
         this.item = item
 
         binding.titleView.text =
-            ensureBidiCorrectness(item.name)
+            item.name.ensureBidiCorrectness()
 
         // Load members
 

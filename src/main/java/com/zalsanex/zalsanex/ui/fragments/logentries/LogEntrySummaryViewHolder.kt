@@ -122,7 +122,7 @@ class LogEntrySummaryViewHolder(
             binding.titleView.text = SpannableStringBuilder().apply {
                 Fonts.appendSpan(this, item.film.name, Fonts.Style.SEMIBOLD)
                 if (item.film.releaseYear != null) {
-                    val color = ContextCompat.getColor(ZalsanexApplication.context!!, R.color.textColorSecondary)
+                    val color = ContextCompat.getColor(ZalsanexApplication.getContext()!!, R.color.textColorSecondary)
                     // Zero-length inclusive spans at the end stretch over the text appended after
                     // them, so only " 1979" takes the colour, size and font.
                     setSpan(ForegroundColorSpan(color), length, length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.zalsanex.api.model.LogEntry
+import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.zalsanex.databinding.ItemLogentriesReviewListBinding
 import com.zalsanex.zalsanex.helpers.FilmHelper
 import com.zalsanex.zalsanex.helpers.TextViewHelper
@@ -17,7 +17,7 @@ import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
  * Shows one log entry's owner, avatar, rating and review, with spoiler handling.
  */
 class ReviewSummaryFragment : AbstractZalsanexFragment() {
-    private var logEntry: LogEntry? = null
+    private var logEntry: FilmLogEntry? = null
 
     private var memberSelectionListener: MemberSelectionListener? = null
 
@@ -81,7 +81,7 @@ class ReviewSummaryFragment : AbstractZalsanexFragment() {
 
     companion object {
         fun newInstance(
-            logEntry: LogEntry,
+            logEntry: FilmLogEntry,
             logEntrySelectionListener: LogEntrySelectionListener,
             memberSelectionListener: MemberSelectionListener,
         ): ReviewSummaryFragment {

@@ -31,7 +31,7 @@ import com.zalsanex.zalsanex.ui.fragments.user.JoinSucceeded
 import com.zalsanex.zalsanex.ui.fragments.user.LoginFailed
 import com.zalsanex.zalsanex.ui.fragments.user.LoginRequestStarted
 import com.zalsanex.zalsanex.ui.fragments.user.LoginViewModel
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -62,7 +62,7 @@ class JoinFragment : Fragment() {
      * Shared with the parent fragment, so the join and login screens see the same state and
      * events.
      */
-    private val viewModel: LoginViewModel by viewModels(ownerProducer = { requireParentFragment() }) { LoginViewModel.getFactory() }
+    private val viewModel: LoginViewModel by viewModels(ownerProducer = { requireParentFragment() }) { LoginViewModel.Factory }
 
     private var isLoggingIn: Boolean = false
 
@@ -142,8 +142,8 @@ class JoinFragment : Fragment() {
         binding.termsOfUseLabel.apply {
             text = buildSpannedString {
                 with(Fonts) {
-                    appendSpan("I’m at least 16 years old and accept the ", Fonts.Style.REGULAR)
-                    appendSpan("Terms\u00a0of\u00a0Use", Fonts.Style.SEMIBOLD)
+                    appendSpan(this@buildSpannedString, "I’m at least 16 years old and accept the ", Fonts.Style.REGULAR)
+                    appendSpan(this@buildSpannedString, "Terms\u00a0of\u00a0Use", Fonts.Style.SEMIBOLD)
                 }
             }
 
@@ -155,9 +155,9 @@ class JoinFragment : Fragment() {
         binding.privacyLabel.apply {
             text = buildSpannedString {
                 with(Fonts) {
-                    appendSpan("Our ", Fonts.Style.REGULAR)
-                    appendSpan("Privacy Notice", Fonts.Style.SEMIBOLD)
-                    appendSpan(" explains how we use your information.", Fonts.Style.REGULAR)
+                    appendSpan(this@buildSpannedString, "Our ", Fonts.Style.REGULAR)
+                    appendSpan(this@buildSpannedString, "Privacy Notice", Fonts.Style.SEMIBOLD)
+                    appendSpan(this@buildSpannedString, " explains how we use your information.", Fonts.Style.REGULAR)
                 }
             }
 
@@ -204,7 +204,7 @@ class JoinFragment : Fragment() {
             .distinctUntilChanged()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 viewModel.checkUsername(it)
             }
@@ -229,7 +229,7 @@ class JoinFragment : Fragment() {
         viewModel.viewEvents
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { event ->
                 when (event) {
                     is LoginRequestStarted -> {

@@ -20,7 +20,7 @@ class LoginArtworkFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_login_artwork, container, false)
-        val artworkTitle = view.findViewById<TextView>(R.id.artwork_title)
+        val artworkTitle = view.findViewById<TextView>(R.id.artwork_title)!!
 
         // A missing argument bundle or key falls back to SIGNIN, so a bare instance shows the
         // sign-in artwork.

@@ -19,7 +19,7 @@ class LoginBackgroundFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_login_background_image, container, false)
-        val backgroundImage = view.findViewById<ImageView>(R.id.backgroundImage)
+        val backgroundImage = view.findViewById<ImageView>(R.id.backgroundImage)!!
 
         // A missing argument falls back to SIGNIN, matching LoginArtworkFragment so the image and
         // title agree.

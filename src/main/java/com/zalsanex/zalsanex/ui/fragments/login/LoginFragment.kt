@@ -30,13 +30,13 @@ import com.zalsanex.zalsanex.ui.fragments.user.LoginViewModel
 import com.zalsanex.zalsanex.ui.fragments.user.MemberLoadSucceeded
 import com.zalsanex.zalsanex.ui.fragments.user.ResetSucceeded
 import com.zalsanex.zalsanex.ui.fragments.user.ResetTooManyTimes
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 class LoginFragment : Fragment(), LoginStateListener {
 
-    private val viewModel: LoginViewModel by viewModels { LoginViewModel.factory }
+    private val viewModel: LoginViewModel by viewModels { LoginViewModel.Factory }
 
     private var binding: ActivityLoginBinding? = null
     private var progressDialog: Dialog? = null
@@ -79,7 +79,7 @@ class LoginFragment : Fragment(), LoginStateListener {
         viewModel.viewEvents
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 when (it) {
                     is JoinSucceeded -> { } // ignored

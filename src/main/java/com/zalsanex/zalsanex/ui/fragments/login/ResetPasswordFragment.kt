@@ -17,7 +17,7 @@ import com.zalsanex.zalsanex.helpers.addIMEInsets
 import com.zalsanex.zalsanex.openExternalURL
 import com.zalsanex.zalsanex.ui.fragments.user.LoginRequestStarted
 import com.zalsanex.zalsanex.ui.fragments.user.LoginViewModel
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -26,7 +26,7 @@ class ResetPasswordFragment : Fragment() {
     /**
      * Scoped to the parent fragment, so this screen shares one LoginViewModel with its siblings.
      */
-    private val viewModel: LoginViewModel by viewModels({ requireParentFragment() }) { LoginViewModel.factory }
+    private val viewModel: LoginViewModel by viewModels({ requireParentFragment() }) { LoginViewModel.Factory }
     private var binding: FragmentLoginResetPasswordBinding? = null
     private var isLoggingIn = false
     /**
@@ -69,7 +69,7 @@ class ResetPasswordFragment : Fragment() {
             }
 
             artworkTitle.setOnClickListener {
-                getString(R.string.parasite_lid).boxdItURLFromLid().also {
+                boxdItURLFromLid(getString(R.string.parasite_lid)).also {
                     openExternalURL(it.toString())
                 }
             }
@@ -80,7 +80,7 @@ class ResetPasswordFragment : Fragment() {
         viewModel.viewEvents
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe {
                 // Any view event other than LoginRequestStarted ends the pending request, so the
                 // flag clears and the next submit goes through.

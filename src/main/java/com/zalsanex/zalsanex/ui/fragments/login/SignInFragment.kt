@@ -37,7 +37,7 @@ class SignInFragment : Fragment(), TwoFADialogListener {
      */
     private val viewModel: LoginViewModel by viewModels(
         ownerProducer = { this.requireParentFragment() },
-        factoryProducer = { LoginViewModel.factory }
+        factoryProducer = { LoginViewModel.Factory }
     )
 
     /**

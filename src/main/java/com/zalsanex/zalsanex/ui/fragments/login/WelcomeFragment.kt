@@ -68,7 +68,7 @@ class WelcomeFragment : Fragment() {
                 .mapNotNull { model ->
                     model.backdrop.imageWithMinimumHeight(
                         binding.backdrop.height,
-                        bannerDesired = true
+                        allowFallback = true
                     )?.let { model to Uri.parse(it.url.toString()) }
                 }
                 .onEach { (model, url) ->

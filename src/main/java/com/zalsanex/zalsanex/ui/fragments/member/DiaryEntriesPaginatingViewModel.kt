@@ -14,7 +14,7 @@ class DiaryEntriesPaginatingViewModel : PaginatingViewModel<FilmLogEntry, Abstra
 
                 // A null next cursor marks the last page, so no further pages are requested.
                 if (cursor == null) {
-                    atEnd = true
+                    isAtEnd = true
                 }
 
                 // Month labels take the form "MMMM yyyy", so entries on different days of one

@@ -128,7 +128,7 @@ class ListEntriesPaginatingViewModel(
                 // No next cursor means the last page has arrived, which stops further loading.
                 cursor = body.next
                 if (cursor == null) {
-                    this.atEnd = true
+                    this.isAtEnd = true
                 }
 
                 // Positions keep counting across pages, so the second page of 50 starts at 50.

@@ -140,7 +140,7 @@ class MemberActionsFragment : AbstractZalsanexBottomSheetFragment() {
         }
 
         binding.buttonReport.setOnClickListener {
-            reportUGCViewModel.reportMember(this, memberSummary.id)
+            with(reportUGCViewModel) { this@MemberActionsFragment.reportMember(memberSummary.id) }
             dismiss()
         }
 

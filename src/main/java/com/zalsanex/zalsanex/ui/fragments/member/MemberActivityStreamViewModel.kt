@@ -115,7 +115,7 @@ class MemberActivityStreamViewModel : ViewModel() {
                 if (toReturn.isNotEmpty() && AdmobHelper.showAds) {
                     // Insert an ad every 24 items
                     return@withContext currentUIState.copy(
-                        activities = toReturn.insertEvery(24, useDate = false) {
+                        activities = toReturn.insertEvery(24, false) {
                             ModelItemAd(it)
                         })
                 } else {

@@ -52,12 +52,12 @@ class MemberDiaryFragment: Fragment() {
         // An existing requester in the view model is kept, so the argument is only used when the
         // view model has none yet.
         if (viewModel.requester == null) {
-            viewModel.requester = requester
+            viewModel.setRequester(requester)
         }
 
         // Seeds the adapter from items the view model already holds, keeping only ModelItemValue
         // entries whose value is a FilmLogEntry and rewrapping them with the same IDs.
-        adapter = MemberDiaryRecyclerViewAdapter(viewModel.itemsCopy.mapNotNull { item ->
+        adapter = MemberDiaryRecyclerViewAdapter(viewModel.getItemsCopy().mapNotNull { item ->
             val itemValue = item as? ModelItemValue<*>
             (itemValue?.value as? FilmLogEntry)
                 ?.let { ModelItemValue(itemValue.itemID, it, itemValue.identifier, itemValue.listIdentifier) } }.toMutableList())
@@ -74,11 +74,12 @@ class MemberDiaryFragment: Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe { event -> when (event) {
+                is ListLoaderLoading -> {}
                 is ListLoaderItemsChanged -> {
                     // The close-friends warning row is added only when the fragment was opened for
                     // a close friend and the current member can see private viewings.
                     val itemsList = if (isCloseFriend && CurrentMemberManager.canSeePrivateViewings)
-                        prependCloseFriendsWarning(event.items)
+                        event.items.prependCloseFriendsWarning()
                     else event.items
                     adapter.replaceItems(itemsList)
                     adapter.notifyDataSetChanged()
@@ -101,7 +102,7 @@ class MemberDiaryFragment: Fragment() {
                 }
                 is ListLoaderReloadComplete -> {
                     val itemsList = if (isCloseFriend && CurrentMemberManager.canSeePrivateViewings)
-                        prependCloseFriendsWarning(event.items)
+                        event.items.prependCloseFriendsWarning()
                     else event.items
                     adapter.replaceItems(itemsList)
                     adapter.notifyDataSetChanged()
@@ -128,7 +129,7 @@ class MemberDiaryFragment: Fragment() {
         super.onResume()
         // Resyncs the list with the view model on every resume; invalidating the decorations makes
         // the sticky headers redraw for the new rows.
-        adapter.replaceItems(viewModel.itemsCopy)
+        adapter.replaceItems(viewModel.getItemsCopy())
         adapter.notifyDataSetChanged()
         _binding?.listView?.invalidateItemDecorations()
     }

@@ -14,7 +14,7 @@ import com.zalsanex.zalsanex.ui.item.StorySummariesRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.shared.ScrollLockedSwipeRefreshLayout
 import com.zalsanex.zalsanex.helpers.EndlessRecyclerViewScrollListener
 import com.zalsanex.zalsanex.util.destinationViewModels
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
@@ -51,7 +51,7 @@ class MemberLikedStoriesFragment : Fragment() {
     private fun setup(recyclerView: RecyclerView) {
         // The adapter starts from a copy of the items already loaded, so a recreated view shows
         // them before new events arrive.
-        recyclerView.adapter = StorySummariesRecyclerViewAdapter(viewModel.itemsCopy, true)
+        recyclerView.adapter = StorySummariesRecyclerViewAdapter(viewModel.getItemsCopy(), true)
 
         // Add scroll listener for pagination
         val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
@@ -74,9 +74,10 @@ class MemberLikedStoriesFragment : Fragment() {
 
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { event ->
                 when (event) {
+                    is ListLoaderLoading -> {}
                     is ListLoaderReloadComplete -> {
                         adapter.replaceItems(event.items)
                         adapter.notifyDataSetChanged()

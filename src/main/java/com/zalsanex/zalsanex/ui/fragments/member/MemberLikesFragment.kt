@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -92,20 +92,12 @@ class MemberLikesFragment : Fragment(), PersistTabPosition {
         }
 
     private var binding: ActivityTabbedBinding? = null
-    override suspend fun loadSavedTabPosition(fragment: Fragment): Int? {
-        return super<PersistTabPosition>.loadSavedTabPosition(fragment)
-    }
-
-    override fun saveTabPosition(fragment: Fragment, position: Int) {
-        super<PersistTabPosition>.saveTabPosition(fragment, position)
-    }
-
     /**
      * A fixed preference key shared by every instance, so the last tab chosen on any member's
      * likes screen is the one restored.
      */
     override val positionRestorationIdentifier: Preferences.Key<Int>
-            = PreferencesKeys.intKey("com.zalsanex.MemberLikesFragment.tabPosition")
+            = intPreferencesKey("com.zalsanex.MemberLikesFragment.tabPosition")
     private var fadeWatched: Boolean = Data.getBoolean("GLOBAL_FADE_WATCHED")
     private var filmsFragment: FilmsFragment? = null
 
@@ -139,7 +131,7 @@ class MemberLikesFragment : Fragment(), PersistTabPosition {
 
         filmsRequester = FilmsRequester().also { filmsRequester ->
             filmsRequester.builder.memberId = memberId
-            filmsRequester.builder.filmMemberRelationship = FilmMemberRelationship.Liked
+            filmsRequester.builder.filmRelationship = FilmMemberRelationship.Liked
             filmsRequester.builder.sort = PaginatedRequestSort.FilmsSort(FilmsSort.ReleaseDateLatestFirst)
         }
 
@@ -371,7 +363,7 @@ class MemberLikesFragment : Fragment(), PersistTabPosition {
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab ?: return
-                saveTabPosition(this@MemberLikesFragment, tab.position)
+                saveTabPosition(tab.position)
             }
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
@@ -391,7 +383,7 @@ class MemberLikesFragment : Fragment(), PersistTabPosition {
 
         // Restore tab position
         viewLifecycleOwner.lifecycleScope.launch {
-            val savedTabPosition = loadSavedTabPosition(this@MemberLikesFragment)
+            val savedTabPosition = loadSavedTabPosition()
             if (savedTabPosition != null) {
                 binding.container.setCurrentItem(savedTabPosition, false)
             }
@@ -409,9 +401,8 @@ class MemberLikesFragment : Fragment(), PersistTabPosition {
 
     private fun showCarousel() {
         // Inform the carousel about the current screen position
-        filmsViewModel.setCurrentVisibleItem(
+        filmsViewModel.currentVisibleItem =
             (filmsFragment?.recyclerView?.layoutManager as? LinearLayoutManager)?.findFirstCompletelyVisibleItemPosition() ?: 0
-        )
 
         // Show the carousel fragment
         FilmsCarouselFragment().show(childFragmentManager, CAROUSEL_TAG)
@@ -430,8 +421,8 @@ class MemberLikesFragment : Fragment(), PersistTabPosition {
                 // A reference to the created Films page is kept so the carousel can read and set
                 // its scroll position.
                 Tabs.Films -> FilmsFragment.newInstance(true, memberId, true, filmsRequester).also { filmsFragment = it }
-                Tabs.Reviews -> MemberReviewsFragment.newInstance(true, liked = true, filmsRequester = reviewsRequester)
-                Tabs.Lists -> ListSummariesFragment.newInstance(listsRequester, liked = true)
+                Tabs.Reviews -> MemberReviewsFragment.newInstance(true, true, reviewsRequester)
+                Tabs.Lists -> ListSummariesFragment.newInstance(listsRequester, true)
                 Tabs.Stories -> MemberLikedStoriesFragment()
             }
         }

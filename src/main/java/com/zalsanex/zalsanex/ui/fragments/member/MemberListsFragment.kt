@@ -92,7 +92,7 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
     private fun configurePager(binding: ActivityTabbedBinding) {
         binding.tabs.tabMode = TabLayout.MODE_FIXED
 
-        binding.tabs.isVisible = isMe(memberID)
+        binding.tabs.isVisible = memberID.isMe()
         binding.container.adapter = SectionsPagerAdapter()
         binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) { }
@@ -148,7 +148,7 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
         override fun getItemCount(): Int {
             // Only the viewer's own profile gets the SharedWithYou page. Other members get a
             // single page, and their tab strip is hidden.
-            return if (isMe(memberID)) Tabs.entries.size else 1
+            return if (memberID.isMe()) Tabs.entries.size else 1
         }
 
         override fun createFragment(position: Int): Fragment {
@@ -207,7 +207,7 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
 
             RESULT_OK -> {
                 // A missing or non-RequestBuilder extra leaves the current filter untouched.
-                val requestFilter = result.data?.extras?.getSerializable("requestBuilder") as? RequestBuilder ?: return@registerForActivityResult
+                val requestFilter = result.data?.extras?.getSerializable("requestBuilder") as? RequestBuilder<*> ?: return@registerForActivityResult
                 val currentTab = Tabs.valueOf(binding.tabs.selectedTabPosition)
                 val requester = requesters[currentTab] ?: return@registerForActivityResult
                 // The builder is replaced only when it differs. The cast fails if the filter

@@ -117,7 +117,7 @@ class MemberLogEntriesFragment() : Fragment() {
 
         override fun createFragment(position: Int): Fragment = when (Tabs.valueOf(position)) {
             Tabs.Diary -> MemberDiaryFragment.newInstance(
-                enableSearch = false,
+                false,
                 ReviewsRequester().apply {
                     builder.apply {
                         this@apply.memberId = this@MemberLogEntriesFragment.memberId
@@ -130,7 +130,7 @@ class MemberLogEntriesFragment() : Fragment() {
             )
             Tabs.Reviews -> {
                 FilmReviewsFragment.newInstance(
-                    builder = ReviewsRequester().apply {
+                    requester = ReviewsRequester().apply {
                         builder.apply {
                             this@apply.filmId = this@MemberLogEntriesFragment.filmId
                             this@apply.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
@@ -139,7 +139,7 @@ class MemberLogEntriesFragment() : Fragment() {
 
                         }
                     },
-                    titleForEmpty = null
+                    reviewsHiddenReason = null
                 )
             }
         }

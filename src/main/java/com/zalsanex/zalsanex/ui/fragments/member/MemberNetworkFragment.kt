@@ -62,7 +62,7 @@ class MemberNetworkFragment : Fragment() {
      * Optional; when absent the pager stays on its first tab.
      */
     private val openingTabRelationship get(): MemberRelationships? = arguments?.let {
-        getSafeSerializable(it, ARG_SELECTED_TAB_RELATIONSHIP, MemberRelationships::class.java)
+        it.getSafeSerializable(ARG_SELECTED_TAB_RELATIONSHIP, MemberRelationships::class.java)
     }
 
     private fun getTitle(memberRelationship: MemberRelationships) = when (memberRelationship) {

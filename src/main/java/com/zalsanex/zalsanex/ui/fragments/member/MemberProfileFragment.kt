@@ -135,10 +135,9 @@ class MemberProfileFragment : Fragment(), FourFavoritesListener, ChangeBackdropL
                 when (event) {
                     is MemberProfileViewModel.Event.ShowActionSheet -> {
                         showMemberActionSheet(
-                            this@MemberProfileFragment,
                             event.memberSummary,
                             event.memberRelationship,
-                            event.isMe(),
+                            event.isMe,
                         )
                     }
 
@@ -234,7 +233,7 @@ class MemberProfileFragment : Fragment(), FourFavoritesListener, ChangeBackdropL
             binding.adContainer.visibility = View.VISIBLE
             // The unit name and targeting are set again before each load, because this can run
             // several times as member or ad state changes.
-            binding.adviewFilm.setAdUnitName(binding.root.context.getString(R.string.ad_size_large))
+            binding.adviewFilm.adUnitName = binding.root.context.getString(R.string.ad_size_large)
             val adTargetingTags = (activity as? AdTargetable)?.adTargetingTags
             Log.d(
                 TAG,
@@ -294,7 +293,7 @@ class MemberProfileFragment : Fragment(), FourFavoritesListener, ChangeBackdropL
     }
 
     override fun favouriteFilmLongClicked(film: FilmSummary, position: Int) {
-        showFilmActionSheet(this@MemberProfileFragment, FilmContext.FourFavorite(film, position))
+        showFilmActionSheet(FilmContext.FourFavorite(film, position))
     }
 
     override fun onChangeBackdrop() {

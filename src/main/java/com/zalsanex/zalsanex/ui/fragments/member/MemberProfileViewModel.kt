@@ -75,16 +75,16 @@ class MemberProfileViewModel : ViewModel() {
     /**
      * Stays null until the first load finishes, and is replaced as a whole on each load.
      */
-    private val _memberResults = MutableStateFlow<MemberResults?>(null)
+    internal val _memberResults = MutableStateFlow<MemberResults?>(null)
     val memberResults = _memberResults.asStateFlow()
 
-    private val _member = MutableStateFlow<Member?>(null)
+    internal val _member = MutableStateFlow<Member?>(null)
     val member = _member.asStateFlow()
     fun member(): LiveData<Member?> {
         return this._member.asLiveData()
     }
 
-    private val _memberStatistics = MutableStateFlow<MemberStatistics?>(null)
+    internal val _memberStatistics = MutableStateFlow<MemberStatistics?>(null)
     /**
      * Emits only once both a member and statistics are non-null, and re-emits when either changes.
      * A failed statistics request keeps this silent.
@@ -96,29 +96,29 @@ class MemberProfileViewModel : ViewModel() {
             Pair(member, statistics)
         }
 
-    private val _memberRelationship = MutableStateFlow<MemberRelationship?>(null)
+    internal val _memberRelationship = MutableStateFlow<MemberRelationship?>(null)
     val memberRelationship = _memberRelationship.asStateFlow()
 
-    private val _recentActivities = MutableStateFlow(emptyList<FilmLogEntry>())
+    internal val _recentActivities = MutableStateFlow(emptyList<FilmLogEntry>())
     val recentActivities = _recentActivities.asStateFlow()
 
-    private val _stories = MutableStateFlow(emptyList<StorySummary>())
+    internal val _stories = MutableStateFlow(emptyList<StorySummary>())
     /**
      * Exposed only as LiveData, unlike the other lists.
      */
     val stories = _stories.asLiveData()
 
-    private val _fourFavorites = MutableStateFlow(emptyList<FilmContext.FourFavorite>())
+    internal val _fourFavorites = MutableStateFlow(emptyList<FilmContext.FourFavorite>())
     val fourFavorites = _fourFavorites.asStateFlow()
 
-    private val _pinnedReviews = MutableStateFlow(emptyList<FilmLogEntry>())
+    internal val _pinnedReviews = MutableStateFlow(emptyList<FilmLogEntry>())
     val pinnedReviews = _pinnedReviews.asStateFlow()
 
     /**
      * Rendezvous channel: send suspends until a collector receives, so events queue up in
      * suspended coroutines while nothing collects. Each event goes to one collector only.
      */
-    private val _events = Channel<Event>()
+    internal val _events = Channel<Event>()
     /**
      * receiveAsFlow delivers each event to one collector; with several collectors they compete for
      * events.
@@ -313,10 +313,10 @@ class MemberProfileViewModel : ViewModel() {
                 )
 
                 val fourFavorites =
-                    member.getOrNull()?.favoriteFilms?.map { favoriteFilm ->
+                    member.getOrNull()?.favoriteFilms?.mapIndexed { position, favoriteFilm ->
                         FilmContext.FourFavorite(
-                            linkedFilm = null,
-                            film = favoriteFilm
+                            filmSummary = favoriteFilm,
+                            position = position
                         )
                     }
                 // Favourites are left unchanged when the member request fails, so an earlier
@@ -362,7 +362,7 @@ class MemberProfileViewModel : ViewModel() {
         }
     }
 
-    private fun loadRecentStories(memberId: String) {
+    internal fun loadRecentStories(memberId: String) {
 
         // Up to 5 of the member's published stories, newest first.
         val queryParams = StoriesApi.StoriesQueryParams(
@@ -386,8 +386,8 @@ class MemberProfileViewModel : ViewModel() {
                         is StoriesApi.StoriesResponseStatus._400 -> {
                             _events.send(Event.MemberLoadFailed(CommonThrowable.BadRequest(response.value)))
                         }
-                        is StoriesApi.StoriesResponseStatus._403 -> {
-                            _events.send(Event.MemberLoadFailed(CommonThrowable.Forbidden(response.value)))
+                        is StoriesApi.StoriesResponseStatus._404 -> {
+                            _events.send(Event.MemberLoadFailed(CommonThrowable.NotFound(response.value)))
                         }
                     }
                 },
@@ -416,15 +416,7 @@ class MemberProfileViewModel : ViewModel() {
                 onSuccess = { response ->
                     when (response) {
                         is MembersApi.UpdateRelationshipResponseStatus._200 -> {
-                            this@MemberProfileViewModel.updateMemberRelationship(response.value)
-                        }
-                        is MembersApi.UpdateRelationshipResponseStatus._400 -> {
-                            this@MemberProfileViewModel._events.send(
-                                Event.MemberRelationshipUpdateFailed(
-                                    error = CommonThrowable.BadRequest(response.value),
-                                    following = following,
-                                )
-                            )
+                            this@MemberProfileViewModel.updateMemberRelationship(response.value.data)
                         }
                         is MembersApi.UpdateRelationshipResponseStatus._404 -> {
                             this@MemberProfileViewModel._events.send(

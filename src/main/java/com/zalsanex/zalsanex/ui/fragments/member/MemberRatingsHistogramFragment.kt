@@ -22,7 +22,7 @@ class MemberRatingsHistogramFragment : RatingsHistogramFragment() {
         // flashes on screen.
         view.isVisible = false
 
-        this.setProfileHistogram(true)
+        this.isProfileHistogram = true
 
         viewLifecycleOwner.lifecycleScope.launch {
             model.memberResults.flowWithLifecycle(viewLifecycleOwner.lifecycle).collect {
@@ -40,7 +40,7 @@ class MemberRatingsHistogramFragment : RatingsHistogramFragment() {
 
                         // Binding is null before the view is set up or after it is torn down; the
                         // histogramable set above is then left for the next update to draw.
-                        binding?.run { updateFragment(this) }
+                        binding?.run { updateFragment() }
                     }
                 }
             }

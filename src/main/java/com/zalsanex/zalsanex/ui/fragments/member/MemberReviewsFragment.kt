@@ -63,13 +63,13 @@ class MemberReviewsFragment : Fragment() {
 
         // The view model must get its requester before any page is loaded, so it is set before the
         // adapter and subscription below.
-        viewModel.requester = requester
+        viewModel.setRequester(requester)
 
         // Seeds the adapter from the view model's cached items so a recreated view shows what was
         // already loaded. Only entries wrapping a FilmLogEntry are kept, rewrapped with the same
         // ids so the adapter gets a typed list.
         adapter = ReviewSummariesRecyclerViewAdapter(
-            viewModel.itemsCopy.mapNotNull {
+            viewModel.getItemsCopy().mapNotNull {
                 (it as? ModelItemValue<*>)?.value?.let { value ->
                     if(value is FilmLogEntry) {
                         val item = it as ModelItemValue<*>
@@ -93,11 +93,12 @@ class MemberReviewsFragment : Fragment() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe { event ->
                 when(event) {
+                    is ListLoaderLoading -> {}
                     is ListLoaderItemsChanged -> {
                         // The close-friends warning row is added only when this is a close-friend
                         // list and the current member may see private viewings.
                         val items = if (isCloseFriend && CurrentMemberManager.canSeePrivateViewings) {
-                            prependCloseFriendsWarning(event.items)
+                            event.items.prependCloseFriendsWarning()
                         } else {
                             event.items
                         }
@@ -130,7 +131,7 @@ class MemberReviewsFragment : Fragment() {
                         // Same warning rule as for a normal items change, so a reload keeps the
                         // row.
                         val items = if (isCloseFriend && CurrentMemberManager.canSeePrivateViewings) {
-                            prependCloseFriendsWarning(event.items)
+                            event.items.prependCloseFriendsWarning()
                         } else {
                             event.items
                         }

@@ -243,7 +243,7 @@ class MemberStatisticsFragment : Fragment() {
                 // Member or Hq members viewing their own profile get the summaries screen.
                 // Everyone else, including paying members looking at someone else, gets the plain
                 // stats screen.
-                val route = if (listOf(MemberStatus.Member, MemberStatus.Hq).contains(member.memberStatus) && isMe(member)) {
+                val route = if (listOf(MemberStatus.Member, MemberStatus.Hq).contains(member.memberStatus) && member.isMe()) {
                     Route.MemberStatsSummaries(id = member.id)
                 } else {
                     Route.MemberStats(id = member.id)
@@ -299,7 +299,7 @@ class MemberStatisticsFragment : Fragment() {
         // The video store row needs all three: the profile is the signed-in member's own, the
         // account has the capability, and the store has been set up. A null current account hides
         // the row.
-        row.root.visibility = if (isMe(member) && Capabilities.get(MemberAccount.Capability.CanAccessVideoStore)
+        row.root.visibility = if (member.isMe() && Capabilities.get(MemberAccount.Capability.CanAccessVideoStore)
             && CurrentMemberManager.currentMemberAccount?.hasVideoStoreSetup == true) VISIBLE else GONE
     }
 

@@ -93,7 +93,7 @@ class MemberStatsFragment : Fragment() {
 
         binding.listView.setHasFixedSize(true)
         adapter = MemberStatsYearsAdapter(
-            statisticsForYearClick = { year ->
+            onNavigateToYear = { year ->
                 val memberUsername = this.memberUsername ?: return@MemberStatsYearsAdapter
 
                 val route = Route.Web(
@@ -105,7 +105,7 @@ class MemberStatsFragment : Fragment() {
                     anim { slide() }
                 }
             },
-            statisticsForAllTimeClick = {
+            onNavigateToAllTimeStats = {
                 val memberUsername = this.memberUsername ?: return@MemberStatsYearsAdapter
 
                 val route = Route.Web(
@@ -117,7 +117,7 @@ class MemberStatsFragment : Fragment() {
                     anim { slide() }
                 }
             },
-            memberSummariesClick = {
+            onNavigateToSummaries = {
                 val summaryYears = this.summaryYears ?: return@MemberStatsYearsAdapter
 
                 // A single summary year opens that summary directly instead of the list
@@ -216,11 +216,11 @@ class MemberStatsFragment : Fragment() {
                 // All-time statistics always come first, followed by one row per year in review,
                 // in the order the statistics give them.
                 add(MemberStatsYearsAdapter.Row.AllTimeStatistics)
-                addAll(statistics.yearsInReview.map { year -> MemberStatsYearsAdapter.Row.YearlyStatistics(year) })
+                addAll(statistics.yearsInReview.orEmpty().map { year -> MemberStatsYearsAdapter.Row.YearlyStatistics(year) })
 
                 // Summaries are offered only on the viewer's own stats and only when at least one
                 // summary year exists; the divider separates them from the yearly rows.
-                if (member.isMe && statistics.summaryYears.isNotEmpty()) {
+                if (member.isMe() && statistics.summaryYears.isNotEmpty()) {
                     add(MemberStatsYearsAdapter.Row.Divider)
                     add(MemberStatsYearsAdapter.Row.Summaries)
                 }

@@ -68,7 +68,7 @@ class MemberStatsSummariesFragment : Fragment() {
         }
 
         val adapter = MemberStatsSummariesAdapter(
-            onYearClick = { year ->
+            onNavigateToYear = { year ->
                 // Nothing to open until the member has been loaded
                 getMemberUsername(viewModel)?.let { username ->
                     val url = zalsanex_com("$username/year/$year/summary/")
@@ -78,7 +78,7 @@ class MemberStatsSummariesFragment : Fragment() {
                     }
                 }
             },
-            onUpgradeClick = {
+            openUpgradeModal = {
                 startActivity(Intent(requireContext(), UpgradeActivity::class.java))
             },
         )

@@ -43,7 +43,7 @@ class MemberStatsViewModel : ViewModel() {
         memberId: String
     ): Result<Member> {
         return ZalsanexAPIManager.shared().membersAPI
-            .getMemberDetails(memberId = memberId)
+            .getMemberDetails(id = memberId)
             .map {
                 when (it) {
                     is MembersApi.GetMemberDetailsResponseStatus._200 -> {
@@ -65,7 +65,7 @@ class MemberStatsViewModel : ViewModel() {
     ): Result<MemberStatistics> {
         return ZalsanexAPIManager.shared().membersAPI
             .getMemberStatistics(
-                memberId = memberId
+                id = memberId
             )
             .map {
                 when (it) {
@@ -133,7 +133,7 @@ class MemberStatsViewModel : ViewModel() {
             // Both results succeeded here, so getOrNull() cannot return null for either one.
             val memberResults = MemberStatsFragment.MemberResults(
                 member = memberResult.getOrNull(),
-                statistics = memberStatisticsResult.getOrNull()
+                memberStatistics = memberStatisticsResult.getOrNull()
             )
 
             Log.d(

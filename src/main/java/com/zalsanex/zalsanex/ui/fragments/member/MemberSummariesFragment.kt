@@ -56,7 +56,7 @@ class MemberSummariesFragment : Fragment() {
                     FollowDialogFragment.newInstance(
                         memberId = member.id,
                         memberName = member.displayName,
-                        isLoggedMemberFollowingCheck = isLoggedMemberFollowingCheck
+                        isLoggedMemberFollowingCheck = isLoggedMemberFollowingCheck == true
                     ).show(childFragmentManager, "FollowDialogFragment")
                 }
 

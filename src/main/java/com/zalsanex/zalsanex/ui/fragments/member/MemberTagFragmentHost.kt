@@ -47,7 +47,7 @@ class MemberTagFragmentHost : Fragment() {
     private var binding: ActivityTabbedBinding? = null
 
     private val memberTag: MemberTag? by lazy {
-        arguments?.getSafeSerializable<MemberTag>("memberTag")
+        arguments?.getSafeSerializable("memberTag", MemberTag::class.java)
     }
 
     /**
@@ -56,14 +56,14 @@ class MemberTagFragmentHost : Fragment() {
      */
     private val tag: Tag by lazy {
         memberTag?.toTag() ?:
-            arguments?.getSafeSerializable<Tag>(ARG_TAG) ?:
+            arguments?.getSafeSerializable(ARG_TAG, Tag::class.java) ?:
             throw IllegalStateException("Missing ARG_TAG or ARG_MEMBER_TAG argument")
     }
 
     /**
      * A new dataset ID is generated for every instance of this fragment.
      */
-    private val myDatasetID = FilmsDatasetManager.getInstance().generateID()
+    private val myDatasetID = FilmsDatasetManager.instance.generateID()
 
     private lateinit var filmsOriginalRequest: FilmsRequestBuilder
 
@@ -165,7 +165,7 @@ class MemberTagFragmentHost : Fragment() {
      * Put by the route's NavType as a Serializable Tabs value.
      */
     private val primarySection: Tabs?
-        get() = arguments?.getSafeSerializable<Tabs>(ARG_PRIMARY_SECTION)
+        get() = arguments?.getSafeSerializable(ARG_PRIMARY_SECTION, Tabs::class.java)
 
     private fun toolbarTitle(): String {
         return "#${tag.displayTag} for $memberShortName"
@@ -326,7 +326,7 @@ class MemberTagFragmentHost : Fragment() {
 
         // Hands the first fully visible film to the shared view model so the carousel opens on the
         // same film.
-        filmsViewModel.setCurrentVisibleItem(linearLayoutManager.findFirstCompletelyVisibleItemPosition())
+        filmsViewModel.currentVisibleItem = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
         FilmsCarouselFragment().show(childFragmentManager, CAROUSEL_TAG)
     }
 
@@ -354,7 +354,7 @@ class MemberTagFragmentHost : Fragment() {
                     when (tab) {
                         Tabs.Films -> {
                             data.extras
-                                ?.getSafeSerializable<FilmsRequestBuilder>("requestBuilder")
+                                ?.getSafeSerializable("requestBuilder", FilmsRequestBuilder::class.java)
                                 ?.let {
                                     // Replacing the builder swaps the request on the requester the
                                     // view model already holds, so reload() picks up the new
@@ -370,7 +370,7 @@ class MemberTagFragmentHost : Fragment() {
                         }
                         Tabs.Diary -> {
                             data.extras
-                                ?.getSafeSerializable<LogEntriesRequestBuilder>("requestBuilder")
+                                ?.getSafeSerializable("requestBuilder", LogEntriesRequestBuilder::class.java)
                                 ?.let {
                                     diaryRequester.builder = it
 
@@ -381,7 +381,7 @@ class MemberTagFragmentHost : Fragment() {
                         }
                         Tabs.Reviews -> {
                             data.extras
-                                ?.getSafeSerializable<LogEntriesRequestBuilder>("requestBuilder")
+                                ?.getSafeSerializable("requestBuilder", LogEntriesRequestBuilder::class.java)
                                 ?.let {
                                     reviewsRequester.builder = it
 
@@ -392,7 +392,7 @@ class MemberTagFragmentHost : Fragment() {
                         }
                         Tabs.Lists -> {
                             data.extras
-                                ?.getSafeSerializable<ListsRequestBuilder>("requestBuilder")
+                                ?.getSafeSerializable("requestBuilder", ListsRequestBuilder::class.java)
                                 ?.let {
                                     listsRequester.builder = it
 
@@ -463,7 +463,7 @@ class MemberTagFragmentHost : Fragment() {
                     val requester = filmsRequester
                     // When viewing your own tags the filter uses TaggedBy.You rather than a member
                     // reference.
-                    val taggedBy = if (isMe(memberId)) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
+                    val taggedBy = if (memberId.isMe()) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
                     (requester.builder as? RequestTaggedBy)?.setTaggedBy(taggedBy)
 
                     // Captured only when the pager first creates the Films page, after the
@@ -476,7 +476,7 @@ class MemberTagFragmentHost : Fragment() {
                 }
                 Tabs.Diary -> {
                     val requester = diaryRequester
-                    val taggedBy = if (isMe(memberId)) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
+                    val taggedBy = if (memberId.isMe()) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
                     (requester.builder as? RequestTaggedBy)?.setTaggedBy(taggedBy)
 
                     diaryOriginalRequest = requester.builder
@@ -486,7 +486,7 @@ class MemberTagFragmentHost : Fragment() {
                 }
                 Tabs.Reviews -> {
                     val requester = reviewsRequester
-                    val taggedBy = if (isMe(memberId)) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
+                    val taggedBy = if (memberId.isMe()) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
                     (requester.builder as? RequestTaggedBy)?.setTaggedBy(taggedBy)
 
                     reviewsOriginalRequest = requester.builder
@@ -500,7 +500,7 @@ class MemberTagFragmentHost : Fragment() {
                 }
                 Tabs.Lists -> {
                     val requester = listsRequester
-                    val taggedBy = if (isMe(memberId)) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
+                    val taggedBy = if (memberId.isMe()) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
                     (requester.builder as? RequestTaggedBy)?.setTaggedBy(taggedBy)
 
                     listsOriginalRequest = requester.builder

@@ -72,7 +72,7 @@ class MemberTagsFragment : AbstractSummariesListFragment<AbstractPaginatedRespon
     override suspend fun handleResponseBody(body: AbstractPaginatedResponse.MemberTagsResponse?) {
         val adapter = adapter
 
-        val items = body?.getItems()
+        val items = body?.items
         // A null body or an empty page adds nothing, leaves the max item count untouched and keeps
         // the list hidden.
         if (items.isNullOrEmpty()) {

@@ -93,12 +93,7 @@ class MemberWatchlistFragment : AbstractFilmsFragmentHost() {
                             null
                         }
                         filters.launch(
-                            getFilterIntent(
-                                contextFragment = this@MemberWatchlistFragment,
-                                requestBuilder = requester.builder,
-                                filterTypes = filterTypes,
-                                includeSearch = true,
-                            )
+                            getFilterIntent(requester.builder, filterTypes, true)
                         )
                         true
                     }
@@ -123,10 +118,10 @@ class MemberWatchlistFragment : AbstractFilmsFragmentHost() {
 
     override fun createFilmsFragment(): Fragment {
         return WatchlistFilmsFragment.newInstance(
-            asCarousel = true,
-            memberId = relationshipMemberId,
-            fadeWatched = fadeWatchEnabled,
-            filmsRequester = requester,
+            grid = true,
+            memberRelationshipId = relationshipMemberId,
+            fadeWatchEnabled = fadeWatchEnabled,
+            requester = requester,
         )
     }
 

@@ -76,7 +76,7 @@ class MembersFragment : Fragment() {
         }
         binding.toolbarInclude.toolbar.setOnMenuItemClickListener {
             if (it.itemId == R.id.action_filter) {
-                getFilterIntent(this, request, null, false)?.let {
+                getFilterIntent(request, null, false).let {
                     filterActivityResultHandler.launch(it)
                 }
                 return@setOnMenuItemClickListener true

@@ -142,7 +142,7 @@ class MembersViewModel : ViewModel() {
         // overriding whatever the builder set for them.
         val params = request.build().value
             .copy(
-                next = next,
+                cursor = next,
                 perPage = 40
             )
 
@@ -248,7 +248,7 @@ class MembersViewModel : ViewModel() {
     }
 
     fun followMember(memberId: String, follow: Boolean) {
-        val request = MemberRelationshipUpdateRequest(follow = follow)
+        val request = MemberRelationshipUpdateRequest(following = follow)
 
         viewModelScope.launch {
             // A null result (a failed update) leaves the state untouched and logs no tracking

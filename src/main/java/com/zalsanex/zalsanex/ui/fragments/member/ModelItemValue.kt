@@ -9,4 +9,7 @@ data class ModelItemValue<Q>(
         val value: Q,
         override val identifier: String = "ModelItemValue - $itemID",
         override val listIdentifier: Long = identifier.hashCode().toLong()
-) : ModelItem<Q>()
+) : ModelItem<Q>() {
+    /** Callers that number their rows pass the running position; it plays no part in identity. */
+    constructor(itemID: String, value: Q, position: Int) : this(itemID, value)
+}

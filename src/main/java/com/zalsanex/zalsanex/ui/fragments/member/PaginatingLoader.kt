@@ -221,7 +221,7 @@ open class PaginatingLoader<Q, T: AbstractPaginatedResponse<Q>> {
 
         val modelItems = items.map {
             if(it is Identifiable) {
-                ModelItemValue<Q>(it.listIdentifier, it)
+                ModelItemValue<Q>(it.listIdentifier ?: it.hashCode().toString(), it)
             }
             else  {
                 // Items without a list identifier fall back to hashCode, so equal-hash items on

@@ -10,7 +10,7 @@ import com.zalsanex.zalsanex.R
  */
 fun <Q> List<ModelItem<Q>>.prependCloseFriendsWarning(): List<ModelItem<Q>> {
     val updatedItems = emptyList<ModelItem<Q>>().toMutableList()
-    val context = ZalsanexApplication.context!!
+    val context = ZalsanexApplication.getContext()!!
     // The 2 is this custom item's id, distinct from the Nanocrowd item's -21.
     updatedItems.add(ModelItemCustom(context.getString(R.string.close_friends_warning), 2))
     updatedItems.addAll(this)

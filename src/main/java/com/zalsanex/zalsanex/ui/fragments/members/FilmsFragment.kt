@@ -25,6 +25,7 @@ import com.zalsanex.zalsanex.ui.fragments.film.FilmsDatasetManager
 import com.zalsanex.zalsanex.ui.fragments.member.FilmGridPaginatingViewModel
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderError
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderItemsChanged
+import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderLoading
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderReloadComplete
 import com.zalsanex.zalsanex.ui.fragments.member.prependCloseFriendsWarning
 import com.zalsanex.zalsanex.ui.fragments.shared.AbstractListFragment
@@ -75,23 +76,22 @@ class FilmsFragment : Fragment(), CaroselableContainer {
     }
 
     fun getCurrentCursor(): String? {
-        return viewModel.currentCursor
+        return viewModel.getCurrentCursor()
     }
 
-    override fun getRecyclerView(): RecyclerView {
-        return this.binding.listView
-    }
+    override val recyclerView: RecyclerView
+        get() = this.binding.listView
 
     fun createAdapter(): FilmSummaryRecyclerViewAdapter {
         // An existing datasetId is reused when the view is recreated, so the same dataset is
         // activated again rather than a new ID being generated each time.
         val datasetId =
             this.datasetId
-                ?: FilmsDatasetManager.getInstance()
+                ?: FilmsDatasetManager.instance
                     .generateID()
         this.datasetId = datasetId
         this.dataset =
-            FilmsDatasetManager.getInstance()
+            FilmsDatasetManager.instance
                 .activateDatasetWithId(datasetId)
 
         val viewId = R.layout.item_films_grid
@@ -99,7 +99,7 @@ class FilmsFragment : Fragment(), CaroselableContainer {
         // The adapter starts from a copy of the view model's items, so a recreated view shows the
         // pages already loaded before any new event arrives.
         return FilmSummaryRecyclerViewAdapter(
-            viewModel.getItemsCopy(),
+            viewModel.getItemsCopy().toMutableList(),
             viewId,
             arguments?.getString("ARG_MEMBER_RELATIONSHIP_ID"),
             arguments?.getBoolean("fadeWatchEnabled") ?: false,
@@ -186,6 +186,7 @@ class FilmsFragment : Fragment(), CaroselableContainer {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe { viewEvent ->
                 when (viewEvent) {
+                    is ListLoaderLoading -> {}
                     is ListLoaderItemsChanged -> {
                         // The close-friends warning is prepended only when this fragment was
                         // created for a close friend and the current member may see private

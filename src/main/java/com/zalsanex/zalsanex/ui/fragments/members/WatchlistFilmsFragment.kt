@@ -70,12 +70,11 @@ class WatchlistFilmsFragment : Fragment(), ButtonItemListener, CaroselableContai
         return binding.root
     }
 
-    override fun getRecyclerView(): RecyclerView? {
-        return binding.listView
-    }
+    override val recyclerView: RecyclerView
+        get() = binding.listView
 
     fun getCurrentCursor(): String? {
-        return viewModel.currentCursor
+        return viewModel.getCurrentCursor()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,7 +85,7 @@ class WatchlistFilmsFragment : Fragment(), ButtonItemListener, CaroselableContai
         // stays null.
         @Suppress("UNCHECKED_CAST") val requester =
             arguments?.getSerializable(ARG_REQUESTER) as Requester<AbstractPaginatedResponse.FilmsResponse>
-        viewModel.requester = requester
+        viewModel.setRequester(requester)
         // Stable ids let the grid keep item views and animations across the full
         // notifyDataSetChanged refreshes used below.
         val adapter = createAdapter().also  {
@@ -225,7 +224,7 @@ class WatchlistFilmsFragment : Fragment(), ButtonItemListener, CaroselableContai
 
     fun createAdapter(): FilmSummaryRecyclerViewAdapter {
         return FilmSummaryRecyclerViewAdapter(
-            viewModel.itemsCopy,
+            viewModel.getItemsCopy().toMutableList(),
             R.layout.item_films_grid,
             arguments?.getString("ARG_MEMBER_RELATIONSHIP_ID"),
             arguments?.getBoolean("fadeWatchEnabled") == true,

@@ -4,7 +4,7 @@ import android.util.Log
 import com.zalsanex.zalsanex.helpers.Base64File
 
 /** Decodes [dataUri] to a cached CTA image for the copy action; null if that fails. */
-private suspend fun CallToActionFragment.copyCtaCachedImage(
+internal suspend fun CallToActionFragment.copyCtaCachedImage(
     dataUri: String,
     shareData: CallToActionFragment.ShareBody
 ): CallToActionFragment.CachedImage? =

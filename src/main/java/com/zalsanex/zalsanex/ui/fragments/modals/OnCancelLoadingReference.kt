@@ -1,7 +1,7 @@
 package com.zalsanex.zalsanex.ui.fragments.modals
 
 // Bound reference to CallToActionFragment.onCancelLoading
-private class OnCancelLoadingReference(private val fragment: CallToActionFragment) : () -> Unit {
+internal class OnCancelLoadingReference(private val fragment: CallToActionFragment) : () -> Unit {
     /**
      * Keeps the fragment referenced for as long as this callback is held.
      */

@@ -1,7 +1,7 @@
 package com.zalsanex.zalsanex.ui.fragments.modals
 
 // Bound reference to CallToActionFragment.onMessageFromJs
-private class OnMessageFromJsReference(private val fragment: CallToActionFragment) :
+internal class OnMessageFromJsReference(private val fragment: CallToActionFragment) :
     (String, String?) -> Unit {
     /**
      * Forwards both arguments unchanged; the fragment stays referenced for as long as this object

@@ -4,7 +4,7 @@ import android.util.Log
 import com.zalsanex.zalsanex.helpers.Base64File
 
 /** Decodes [dataUri] to a cached CTA image for the share action; null if that fails. */
-private suspend fun CallToActionFragment.shareCtaShareable(
+internal suspend fun CallToActionFragment.shareCtaShareable(
     dataUri: String,
     shareData: CallToActionFragment.ShareBody
 ): CallToActionFragment.CachedImage? =

@@ -68,9 +68,9 @@ class EditListNavHostFragment : NavHostFragment() {
             startDestination = filmToAdd?.let {
                 // A film argument takes priority: listId, isCloneList and listEntry are ignored
                 // whenever filmSummary is present.
-                EditListActivity.Route.AddToList(filmToAdd = it)
+                EditListActivity.Route.AddToList(filmSummary = it)
             } ?: EditListActivity.Route.AddList(
-                listId = listId,
+                id = listId,
                 isCloneList = isCloneList,
                 listEntry = listEntry
             )

@@ -22,7 +22,7 @@ class OnboardingModalCollector(private val fragment: SignedInPopularFilmsFragmen
                 // fragment's view is destroyed; the dialog is shown right away without waiting for
                 // it.
                 fragment.viewLifecycleOwner.lifecycleScope.launch {
-                    onboardingModalBlock()
+                    OnboardingSeenMarker(fragment).markSeen()
                 }
 
                 val onboardingDialogFragment = OnboardingDialogFragment()

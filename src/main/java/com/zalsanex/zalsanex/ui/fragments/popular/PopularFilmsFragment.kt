@@ -94,6 +94,11 @@ class PopularFilmsFragment : AbstractZalsanexFragment() {
         }
     }
 
+    /** Told by PopularFilmsListFragment that its sections found nothing: the popular grid shows instead. */
+    fun setDataLoadFailed(failed: Boolean) {
+        if (failed) binding?.root?.getFragment<NavHostFragment>()?.navController?.navigate(Screens.SIGNED_OUT)
+    }
+
     companion object {
         fun newInstance(): PopularFilmsFragment {
             return PopularFilmsFragment()

@@ -57,9 +57,9 @@ class PopularFilmsGridFragment : Fragment() {
     private fun loadContent() {
 
         val filmsListFragment = FilmsFragment.newInstance(
-            scrollable = true,
-            defaultParams = null,
-            useResponsivePadding = false,
+            grid = true,
+            memberRelationshipId = null,
+            fadeWatchEnabled = false,
             requester = PopularThisWeekRequester()
         )
 

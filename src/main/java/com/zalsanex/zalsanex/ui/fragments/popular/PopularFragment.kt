@@ -39,7 +39,7 @@ class PopularFragment : Fragment() {
     }
 
     private var binding: FragmentPopularBinding? = null
-    private val viewModel by viewModels<PopularViewModel> { PopularViewModel.factory }
+    private val viewModel by viewModels<PopularViewModel> { PopularViewModel.Factory }
 
     /**
      * Starts disabled. It is switched on only while a tab other than Films is selected, so back on
@@ -84,7 +84,7 @@ class PopularFragment : Fragment() {
             Log.d(
                 TAG,
                 "Current member state retrieved, the member is: " +
-                        CurrentMemberManager.getDebugDescription(memberState)
+                        with(CurrentMemberManager) { memberState.getDebugDescription() }
             )
             configurePager(fragmentPopularBinding, memberState)
             // Tabs are configured after the pager because TabLayoutMediator.attach() needs the
@@ -105,7 +105,7 @@ class PopularFragment : Fragment() {
                             backgroundColor = ContextCompat.getColor(fragmentPopularBinding.root.context, R.color.orangeFF8000)
                             // -4 dp is converted to pixels, shifting the badge horizontally on the
                             // tab.
-                            horizontalOffset = UIUtils.dpToPixels(-4)
+                            horizontalOffset = UIUtils.convertDpToPixels(-4)
                         }
                     } else {
                         badge.removeBadge()

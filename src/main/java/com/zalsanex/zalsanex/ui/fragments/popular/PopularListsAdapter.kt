@@ -51,7 +51,7 @@ class PopularListsAdapter : BasicListAdapter<PopularListsFragCell>() {
         // Loading and ad rows have nothing to bind; their holders set themselves up on creation.
         when (val item = getItem(position)) {
             is PopularListsFragCell.ListSummaryRow -> {
-                (holder as ListSummaryViewHolder).bindItem(model = item.summary, showNavigateArrow = true)
+                (holder as ListSummaryViewHolder).bindItem(item = item.summary, showMembers = true)
             }
             is PopularListsFragCell.HeaderRow -> {
                 (holder as TitleViewHolder).bind(text = item.titleText)

@@ -35,7 +35,7 @@ class PopularListsFragment : Fragment() {
         binding.listView.layoutManager = layoutManager
         binding.listView.setHasFixedSize(true)
         showLoading()
-        viewModel.listSummariesLiveData.observe(viewLifecycleOwner){
+        viewModel.getListSummariesLiveData().observe(viewLifecycleOwner){
             // The spinner stays up until at least one real list row arrives, so a list holding
             // only non-row cells keeps the content hidden.
             if(it.any {cellType -> cellType is PopularListsFragCell.ListSummaryRow}){

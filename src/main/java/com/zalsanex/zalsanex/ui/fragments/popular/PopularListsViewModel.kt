@@ -126,6 +126,7 @@ class PopularListsViewModel : ViewModel() {
                         cells.add(PopularListsFragCell.AdRow("NFF-$lastAdId",lastAdId))
                         lastAdId += 1
                     }
+                    else -> {}
                 }
             }
         }
@@ -148,6 +149,7 @@ class PopularListsViewModel : ViewModel() {
                         cells.add(PopularListsFragCell.AdRow("PFF-$lastAdId",lastAdId))
                         lastAdId += 1
                     }
+                    else -> {}
                 }
             }
         }
@@ -165,6 +167,7 @@ class PopularListsViewModel : ViewModel() {
                         cells.add(PopularListsFragCell.AdRow("P-$lastAdId",lastAdId))
                         lastAdId += 1
                     }
+                    else -> {}
                 }
             }
         }

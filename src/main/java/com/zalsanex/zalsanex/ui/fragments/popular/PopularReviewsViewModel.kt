@@ -77,6 +77,7 @@ class PopularReviewsViewModel : ViewModel() {
                         _state.update { it.copy(lastError = evt.error) }
                         buildContent()
                     }
+                    else -> {}
                 }
             }
 
@@ -93,6 +94,7 @@ class PopularReviewsViewModel : ViewModel() {
                         _state.update { it.copy(lastError = evt.error) }
                         buildContent()
                     }
+                    else -> {}
                 }
             }
 
@@ -109,6 +111,7 @@ class PopularReviewsViewModel : ViewModel() {
                         _state.update { it.copy(lastError = evt.error) }
                         buildContent()
                     }
+                    else -> {}
                 }
             }
 
@@ -156,6 +159,7 @@ class PopularReviewsViewModel : ViewModel() {
                         list.add(PopularReviewsFragCell.AdRow("NFF-${idr}", idr))
                         idr++
                     }
+                    else -> {}
                 }
             }
         }
@@ -177,6 +181,7 @@ class PopularReviewsViewModel : ViewModel() {
                         list.add(PopularReviewsFragCell.AdRow("PFF-${idr}", idr))
                         idr++
                     }
+                    else -> {}
                 }
             }
         }
@@ -192,6 +197,7 @@ class PopularReviewsViewModel : ViewModel() {
                         list.add(PopularReviewsFragCell.AdRow("P-${idr}", idr))
                         idr++
                     }
+                    else -> {}
                 }
             }
         }
@@ -237,15 +243,15 @@ class PopularReviewsViewModel : ViewModel() {
     private fun loadPopularWithFriends() {
         // Setting requester here is what starts loading. The requester is built fresh each time,
         // so no earlier filter carries over.
-        popularWithFriendsLoader.requester = ReviewsRequester()
+        popularWithFriendsLoader.setRequester(ReviewsRequester()
             .apply { builder.apply {
                 hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
                 sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.ReviewPopularityWithFriendsThisWeek)
-            } }
+            } })
     }
 
     private fun loadNewFromFriends() {
-        newFromFriendsLoader.requester = ReviewsRequester()
+        newFromFriendsLoader.setRequester(ReviewsRequester()
             .apply { builder.apply {
                 memberId = CurrentMemberManager.memberId
                 // Only entries from friends
@@ -262,16 +268,16 @@ class PopularReviewsViewModel : ViewModel() {
 
                 // Sort
                 sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.WhenAdded)
-            } }
+            } })
     }
 
     private fun loadPopular() {
-        popularLoader.requester = ReviewsRequester()
+        popularLoader.setRequester(ReviewsRequester()
             .apply { builder.apply {
                 // Clean entries only, sorted by review popularity this week.
                 sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.ReviewPopularityThisWeek)
                 hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
                 clean = RequestLogEntryWhereClean.Clean.Yes
-            } }
+            } })
     }
 }

@@ -146,3 +146,7 @@ internal class PopularStateCollector(
         }
     }
 }
+
+private fun View.gone() { visibility = View.GONE }
+
+private fun View.visible() { visibility = View.VISIBLE }

@@ -12,18 +12,34 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.google.firebase.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.remoteConfig
+import com.zalsanex.api.FeaturedApi
+import com.zalsanex.api.FilmsApi
+import com.zalsanex.api.LogEntriesApi
+import com.zalsanex.api.MembersApi
+import com.zalsanex.api.NewsApi
+import com.zalsanex.api.VideoStoreApi
 import com.zalsanex.api.model.FeaturedContentItem
 import com.zalsanex.api.model.FeaturedContentResponse
+import com.zalsanex.api.model.FeaturedContentType
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.FilmSummary
+import com.zalsanex.api.model.FilmWhereClause
 import com.zalsanex.api.model.FilmsResponse
+import com.zalsanex.api.model.FilmsSort
+import com.zalsanex.api.model.GetLogEntriesFilter
+import com.zalsanex.api.model.IncludeFriends
 import com.zalsanex.api.model.LogEntriesResponse
 import com.zalsanex.api.model.MemberStatistics
+import com.zalsanex.api.model.MemberStatisticsCounts
 import com.zalsanex.api.model.NewsItem
 import com.zalsanex.api.model.NewsResponse
 import com.zalsanex.api.model.VideoStoreHomeResponse
 import com.zalsanex.zalsanex.ZalsanexApplication
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.api.utilities.CommonThrowable
+import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import com.zalsanex.zalsanex.api.utilities.VideoStoreRental
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.dataStore
@@ -34,13 +50,18 @@ import com.zalsanex.zalsanex.room.DismissedRentalRepository
 import com.zalsanex.zalsanex.room.ZalsanexDatabase
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import kotlin.time.Clock
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
 import kotlin.time.ExperimentalTime
+import kotlin.time.Instant
+import kotlin.time.toDuration
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -51,19 +72,19 @@ import kotlinx.datetime.toLocalDateTime
 @OptIn(ExperimentalTime::class)
 class PopularViewModel(
     isVideoPlaying: StateFlow<Boolean>,
-    private val dataStore: DataStore<Preferences>,
+    internal val dataStore: DataStore<Preferences>,
     private val dismissedRentalRepo: DismissedRentalRepository,
 ) : ViewModel() {
 
-    private data class InternalState(
-        val popularFilms: APIState<FilmsResponse> = APIState(isInitialLoading = true),
-        val newFromFriends: APIState<LogEntriesResponse> = APIState(isInitialLoading = true),
-        val popularWithFriends: APIState<FilmsResponse> = APIState(isInitialLoading = true),
-        val newsItems: APIState<NewsResponse> = APIState(isInitialLoading = true),
-        val videoStoreLibrary: APIState<List<VideoStoreRental>> = APIState(isInitialLoading = true),
-        val videoStoreProducts: APIState<VideoStoreHomeResponse> = APIState(isInitialLoading = true),
-        val memberStatistics: APIState<MemberStatistics> = APIState(isInitialLoading = true),
-        val featuredItem: APIState<FeaturedContentResponse> = APIState(isInitialLoading = true),
+    internal data class InternalState(
+        val popularFilms: APIState<FilmsResponse> = APIState(isLoading = true),
+        val newFromFriends: APIState<LogEntriesResponse> = APIState(isLoading = true),
+        val popularWithFriends: APIState<FilmsResponse> = APIState(isLoading = true),
+        val newsItems: APIState<NewsResponse> = APIState(isLoading = true),
+        val videoStoreLibrary: APIState<List<VideoStoreRental>> = APIState(isLoading = true),
+        val videoStoreProducts: APIState<VideoStoreHomeResponse> = APIState(isLoading = true),
+        val memberStatistics: APIState<MemberStatistics> = APIState(isLoading = true),
+        val featuredItem: APIState<FeaturedContentResponse> = APIState(isLoading = true),
         val dismissedYIRBanner: Boolean = false,
         val canWatchVideo: Boolean = true,
         val lastSeenNewsURL: String? = Data.getString("ARG_VISITED_NEWS_ID")
@@ -93,7 +114,7 @@ class PopularViewModel(
         data object ShowOnboardingModal: Event()
     }
 
-    private val internalState = MutableStateFlow(InternalState())
+    internal val internalState = MutableStateFlow(InternalState())
 
     /**
      * The screen shows InitialLoading until every section except featuredItem has left its
@@ -161,7 +182,7 @@ class PopularViewModel(
             val showYIRBanner = if (!state.dismissedYIRBanner) {
                 memberStatistics?.let { stats ->
                     val hasPreviousYear = stats.summaryYears.contains(previousYear)
-                    val yearInReviewEnd = getYearInReviewStartDate(Firebase.remoteConfig) + getYearInReviewDuration(Firebase.remoteConfig)
+                    val yearInReviewEnd = Firebase.remoteConfig.yearInReviewStartDate + Firebase.remoteConfig.yearInReviewDuration
                     val yearInReviewOver = now > yearInReviewEnd
                     hasPreviousYear && !yearInReviewOver
                 } ?: false
@@ -229,7 +250,7 @@ class PopularViewModel(
     /**
      * Events go through a Channel, so each one is delivered once to a single collector.
      */
-    private val _events = Channel<Event>()
+    internal val _events = Channel<Event>()
     val events = _events.receiveAsFlow()
 
     fun dismissRental(productId: String, expiryMs: Long) =
@@ -254,7 +275,7 @@ class PopularViewModel(
      */
     fun refresh() {
         loadData(refreshVideoStore = true)
-        viewModelScope.launch { refreshData() }
+        viewModelScope.launch { refreshMemberAccount() }
     }
 
     /**
@@ -331,7 +352,7 @@ class PopularViewModel(
         CurrentMemberManager.memberId?.let { memberId ->
             // Load member data in background
             viewModelScope.launch {
-                loadMemberData(memberId, this@PopularViewModel)
+                loadNewFromFriendsState(memberId)
             }
 
             // Load "Popular with your Friends"
@@ -353,7 +374,7 @@ class PopularViewModel(
             }
 
             viewModelScope.launch {
-                loadMemberSettings(memberId, this@PopularViewModel)
+                loadMemberStatisticsState(memberId)
             }
 
             val account = CurrentMemberManager.currentMemberAccount
@@ -361,7 +382,7 @@ class PopularViewModel(
             // up for it. Otherwise it is cancelled so it does not hold InitialLoading.
             if (CurrentMemberManager.canAccessVideoStore && account?.hasVideoStoreSetup == true) {
                 viewModelScope.launch {
-                    loadVideoStoreLibrary(refreshVideoStore, this@PopularViewModel)
+                    loadVideoStoreLibraryState(refreshVideoStore)
                 }
             } else {
                 internalState.update { currentState ->
@@ -416,8 +437,8 @@ class PopularViewModel(
         viewModelScope.launch {
             // The banner counts as dismissed only if the stored year matches the current
             // year-in-review year, so a dismissal from a past year does not hide the new banner.
-            val currentYIRYear = getCurrentYearInReview(Clock.System.now())
-            val currentlyDismissedYIRBanner = dismissedYearInReviewBannerYear(dataStore) == currentYIRYear
+            val currentYIRYear = Clock.System.now().currentYearInReview
+            val currentlyDismissedYIRBanner = dataStore.dismissedYearInReviewBannerYear() == currentYIRYear
 
             internalState.update { currentState ->
                 currentState.copy(dismissedYIRBanner = currentlyDismissedYIRBanner)
@@ -446,7 +467,7 @@ class PopularViewModel(
      */
     fun dismissYIRBanner() {
         viewModelScope.launch {
-            val currentYIRYear = getCurrentYearInReview(Clock.System.now())
+            val currentYIRYear = Clock.System.now().currentYearInReview
             dataStore.edit { preferences ->
                 preferences[dismissedYearInReviewBannerYear] = currentYIRYear
             }
@@ -480,3 +501,177 @@ class PopularViewModel(
         }
     }
 }
+
+
+/**
+ * Any one threshold is enough: more than 10 film likes or watches, or more than 5 reviews or diary
+ * entries. Counts exactly at a threshold do not qualify.
+ */
+val MemberStatisticsCounts.hasBeenHereAWhile: Boolean
+    get() = (this.filmLikes > 10) || (this.watches > 10) || (this.reviews > 5) || (this.diaryEntries > 5)
+
+suspend fun DataStore<Preferences>.hasSeenOnboardingModal(): Boolean {
+    val firstValue = this.data.first()[PopularViewModel.SEEN_ONBOARDING_KEY] == true
+    Log.d("PopularViewModel \uD83D\uDE1C", "Datastore[SEEN_ONBOARDING] = ${firstValue}")
+    // On a missing or false flag the key is written as false, so after the first call the key
+    // always exists. Only a stored true counts as seen.
+    return if (firstValue) true else {
+        this.edit { preferences -> preferences[PopularViewModel.SEEN_ONBOARDING_KEY] = false }
+        false
+    }
+}
+
+suspend fun loadPopularFilms(): Result<FilmsResponse> = try {
+    val params = FilmsApi.FilmsQueryParams(
+        perPage = 18,
+        where = setOf(FilmWhereClause.FeatureLength),
+        sort = FilmsSort.FilmPopularityThisWeek
+    )
+
+    // A transport failure triggers a system status check before getOrThrow rethrows it. The catch
+    // below then turns it into a failed Result, so callers never see an exception.
+    ZalsanexAPIManager.shared().filmsAPI.films(params).onFailure { SystemStatusManager.checkStatus() }.getOrThrow().let { response ->
+        when (response) {
+            is FilmsApi.FilmsResponseStatus._200 -> Result.success(response.value)
+            is FilmsApi.FilmsResponseStatus._400 -> throw CommonThrowable.BadRequest(response.value)
+            is FilmsApi.FilmsResponseStatus._403 -> throw CommonThrowable.Forbidden(response.value)
+            is FilmsApi.FilmsResponseStatus._404 -> throw CommonThrowable.NotFound(response.value)
+        }
+    }
+} catch (t: Throwable) {
+    // This catches every Throwable, including non-200 statuses turned into CommonThrowable, so
+    // every path returns a Result.
+    Result.failure(t)
+}
+
+/**
+ * Only friends of the given member are included, and no member appears twice among the 12 entries.
+ */
+suspend fun loadNewFromFriends(memberId: String): Result<LogEntriesResponse> = try {
+    val params = LogEntriesApi.GetLogEntriesQueryParams(
+        perPage = 12,
+        member = memberId,
+        filter = setOf(GetLogEntriesFilter.NoDuplicateMembers),
+        includeFriends = IncludeFriends.Only
+    )
+
+    ZalsanexAPIManager.shared().logEntriesAPI.getLogEntries(params).onFailure { SystemStatusManager.checkStatus() }.getOrThrow().let { response ->
+        when (response) {
+            is LogEntriesApi.GetLogEntriesResponseStatus._200 -> Result.success(response.value)
+            is LogEntriesApi.GetLogEntriesResponseStatus._400 -> throw CommonThrowable.BadRequest(response.value)
+            is LogEntriesApi.GetLogEntriesResponseStatus._403 -> throw CommonThrowable.Forbidden(response.value)
+            is LogEntriesApi.GetLogEntriesResponseStatus._404 -> throw CommonThrowable.NotFound(response.value)
+        }
+    }
+} catch (t: Throwable) {
+    Result.failure(t)
+}
+
+suspend fun loadPopularWithFriends(): Result<FilmsResponse> = try {
+    val params = FilmsApi.FilmsQueryParams(
+        perPage = 12,
+        sort = FilmsSort.FilmPopularityWithFriendsThisWeek
+    )
+
+    ZalsanexAPIManager.shared().filmsAPI.films(params).onFailure { SystemStatusManager.checkStatus() }.getOrThrow().let { response ->
+        when (response) {
+            is FilmsApi.FilmsResponseStatus._200 -> Result.success(response.value)
+            is FilmsApi.FilmsResponseStatus._400 -> throw CommonThrowable.BadRequest(response.value)
+            is FilmsApi.FilmsResponseStatus._403 -> throw CommonThrowable.Forbidden(response.value)
+            is FilmsApi.FilmsResponseStatus._404 -> throw CommonThrowable.NotFound(response.value)
+        }
+    }
+} catch (t: Throwable) {
+    Result.failure(t)
+}
+
+suspend fun fetchMemberStatistics(memberId: String) = try {
+    ZalsanexAPIManager.shared().membersAPI.getMemberStatistics(memberId).onFailure { SystemStatusManager.checkStatus() }.getOrThrow().let { res ->
+        when (res) {
+            is MembersApi.GetMemberStatisticsResponseStatus._200 -> Result.success(res.value)
+            is MembersApi.GetMemberStatisticsResponseStatus._404 -> throw CommonThrowable.NotFound(res.value)
+        }
+    }
+} catch (e: Throwable) {
+    Result.failure(e)
+}
+
+suspend fun loadVideoStoreHome() = try {
+    ZalsanexAPIManager.shared().videoStoreAPI.videoStoreHome().onFailure { SystemStatusManager.checkStatus() }.getOrThrow().let { res ->
+        when (res) {
+            is VideoStoreApi.VideoStoreHomeResponseStatus._200 -> Result.success(res.value)
+            is VideoStoreApi.VideoStoreHomeResponseStatus._400 -> throw CommonThrowable.BadRequest(res.value)
+            is VideoStoreApi.VideoStoreHomeResponseStatus._403 -> throw CommonThrowable.Forbidden(res.value)
+        }
+    }
+} catch (e: Throwable) {
+    Result.failure(e)
+}
+
+
+suspend fun fetchLatestNews(): Result<NewsResponse> = try {
+    // Only the single most recent news item is requested.
+    val params = NewsApi.RecentNewsQueryParams(perPage = 1)
+
+    // The when covers only the 200 status, so every other outcome arrives through the failure
+    // branch.
+    ZalsanexAPIManager.shared().newsAPI.recentNews(
+        params
+    ).onFailure { SystemStatusManager.checkStatus() }.getOrThrow().let { response ->
+        when (response) {
+            is NewsApi.RecentNewsResponseStatus._200 -> Result.success(response.value)
+        }
+    }
+} catch (t: Throwable) {
+    Result.failure(t)
+}
+
+suspend fun fetchFeaturedItem() = try {
+    // Only featured trailers are requested.
+    ZalsanexAPIManager.shared().featuredAPI.featuredContent(
+        setOf(FeaturedContentType.FeaturedTrailer)
+    ).onFailure { Log.d("FeaturedItemsViewModel", "Failure $it"); SystemStatusManager.checkStatus() }.getOrThrow().let { res ->
+        when (res) {
+            is FeaturedApi.FeaturedContentResponseStatus._200 -> {
+                Log.d("FeaturedItemsViewModel", "Success")
+                Result.success(res.value)
+            }
+        }
+    }
+} catch (e: Throwable) {
+    Result.failure(e)
+}
+
+/**
+ * Builds midnight UTC on January of the current UTC year, on the day given by
+ * "year_in_review_start_day" clamped to 1..31 and zero-padded. Example: a value of 7 in 2025 gives
+ * 2025-01-07T00:00:00Z; 0 becomes day 1 and 45 becomes day 31. The year is read from the clock,
+ * not from remote config.
+ */
+internal val FirebaseRemoteConfig.yearInReviewStartDate: Instant
+    get() = Instant.parse(
+        "${
+        Clock.System.now().toLocalDateTime(TimeZone.UTC).year
+        }-01-${getLong("year_in_review_start_day").coerceIn(1, 31).toString().padStart(2, '0')}T00:00:00Z"
+    )
+
+/**
+ * Negative remote values are clamped to zero days, so the duration is never negative and the
+ * window can collapse to empty.
+ */
+internal val FirebaseRemoteConfig.yearInReviewDuration: Duration
+    get() = getLong("year_in_review_duration")
+        .coerceAtLeast(0)
+        .toDuration(DurationUnit.DAYS)
+
+/**
+ * Returns null when no banner has ever been dismissed.
+ */
+internal suspend fun DataStore<Preferences>.dismissedYearInReviewBannerYear(): Int? = data.first()[PopularViewModel.dismissedYearInReviewBannerYear]
+
+/**
+ * The review year is the previous UTC calendar year, so an instant in January 2025 maps to 2024.
+ * This pairs with a start date that always falls in January.
+ */
+internal val Instant.currentYearInReview: Int
+    get() = toLocalDateTime(TimeZone.UTC).year - 1

@@ -1,5 +1,6 @@
 package com.zalsanex.zalsanex.ui.fragments.popular
 
+import com.melrelix.playwiresdk.ads.view.PWViewAd
 import android.animation.LayoutTransition
 import android.content.Context
 import android.graphics.Rect
@@ -70,7 +71,7 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
      */
     internal val popularViewModel: PopularViewModel by viewModels(
         ownerProducer = { requireParentFragment() },
-        factoryProducer = { PopularViewModel.factory }
+        factoryProducer = { PopularViewModel.Factory }
     )
     private val onboardingBrowseFilmsViewModel: FilmGridPaginatingViewModel by destinationViewModels()
 
@@ -140,13 +141,13 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
         viewLifecycleOwner.lifecycleScope.launch {
             popularViewModel.uiState.flowWithLifecycle(
                 viewLifecycleOwner.lifecycle,
-            ).collect(uiStateCollector(this@SignedInPopularFilmsFragment, this@launch))
+            ).collect(PopularStateCollector(this@SignedInPopularFilmsFragment, this@launch))
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             popularViewModel.events.flowWithLifecycle(
                 viewLifecycleOwner.lifecycle,
-            ).collect(eventsCollector(this@SignedInPopularFilmsFragment))
+            ).collect(OnboardingModalCollector(this@SignedInPopularFilmsFragment))
         }
 
         // These two collectors run in the fragment's lifecycleScope, not the view's, so the
@@ -154,12 +155,12 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
         // collection, and the collectors must tolerate a null binding.
         lifecycleScope.launch {
             AdsManager.adsLoadedAndEnabled.flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect(adsLoadedCollector(this@SignedInPopularFilmsFragment))
+                .collect(AdVisibilityCollector(this@SignedInPopularFilmsFragment))
         }
 
         lifecycleScope.launch {
             AdsManager.state.flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect(adsStateCollector(this@SignedInPopularFilmsFragment))
+                .collect(AdsIntroCollector(this@SignedInPopularFilmsFragment))
         }
 
         // distinctUntilChanged drops repeated mapped player states, and scan threads a Boolean
@@ -168,16 +169,16 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
         viewLifecycleOwner.lifecycleScope.launch {
             PlayerManager.state
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .playerStateMapping()
+                .let { VisibilityMappingFlow(it) }
                 .distinctUntilChanged()
-                .scan(false, playerStateScanner(this@SignedInPopularFilmsFragment))
+                .scan(false, PopularRefreshCombiner(this@SignedInPopularFilmsFragment)::invoke)
                 .collect()
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
             VideoStorePaymentEventRepository.paymentEvent
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect(paymentEventCollector(this@SignedInPopularFilmsFragment))
+                .collect(PaymentEventCollector(this@SignedInPopularFilmsFragment))
         }
 
         // Called after every collector is launched, so the states and events that initial loading
@@ -410,9 +411,9 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
                 binding.adContainer.visibility = View.VISIBLE
 
                 binding.popularFilmsAdview.apply {
-                    if (isLoaded) return@apply
+                    if (loadStatus == PWViewAd.LoadStatus.Loaded) return@apply
 
-                    setAdUnitName(binding.root.context.getString(R.string.ad_size_large))
+                    adUnitName = binding.root.context.getString(R.string.ad_size_large)
                     // apply targeting tags
                     (activity as? AdTargetable)?.let { host ->
                         val tags = host.adTargetingTags
@@ -450,7 +451,7 @@ class SignedInPopularFilmsFragment : Fragment(), DismissRentalListener {
         // and position must be set before it is shown; position 0 starts the carousel at the first
         // film.
         onboardingBrowseFilmsViewModel.permitAds = false
-        onboardingBrowseFilmsViewModel.requester = popularity
+        onboardingBrowseFilmsViewModel.setRequester(popularity)
         onboardingBrowseFilmsViewModel.currentVisibleItem = 0
 
         val carouselFragment = FilmsCarouselFragment()

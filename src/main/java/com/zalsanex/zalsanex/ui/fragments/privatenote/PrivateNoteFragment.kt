@@ -156,7 +156,7 @@ class PrivateNoteFragment : Fragment(), DiscardChangesDialogListener {
         editor.setPlaceholder("Add a private note only you can see\u2026")
         // A null note leaves initialHTML null, so the editor starts empty and shows the
         // placeholder.
-        val initialHTML = privateNoteText?.let { StringTransformations.lbmlToEditorHTML(it) }
+        val initialHTML = privateNoteText?.let { with(StringTransformations) { it.lbmlToEditorHTML() } }
         editor.setHtml(initialHTML)
     }
 

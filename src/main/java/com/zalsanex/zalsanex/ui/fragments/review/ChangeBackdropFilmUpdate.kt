@@ -8,7 +8,7 @@ import com.zalsanex.zalsanex.services.BackdropChangeRepository
  * Wraps a film summary so invoking it tells the backdrop repository that this film's backdrop
  * changed.
  */
-private class ChangeBackdropFilmUpdate(private val film: FilmSummary) {
+internal class ChangeBackdropFilmUpdate(private val film: FilmSummary) {
     suspend operator fun invoke() {
         BackdropChangeRepository.notifyBackdropChange(FilmContext.Film(film))
     }

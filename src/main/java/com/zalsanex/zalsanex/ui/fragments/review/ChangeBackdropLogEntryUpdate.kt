@@ -7,7 +7,7 @@ import com.zalsanex.zalsanex.services.BackdropChangeRepository
 /**
  * Wraps a log entry so invoking it reports a backdrop change in the context of that entry.
  */
-private class ChangeBackdropLogEntryUpdate(private val logEntry: FilmLogEntry) {
+internal class ChangeBackdropLogEntryUpdate(private val logEntry: FilmLogEntry) {
     suspend operator fun invoke() {
         BackdropChangeRepository.notifyBackdropChange(FilmContext.LogEntry(logEntry))
     }

@@ -3,7 +3,7 @@ package com.zalsanex.zalsanex.ui.fragments.review
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class EditReviewViewModelSpecialMap(
+internal class EditReviewViewModelSpecialMap(
     private val upstream: Flow<EditReviewViewModel.InternalState>,
     private val viewModel: EditReviewViewModel
 ) : Flow<EditReviewViewModel.UIState> {

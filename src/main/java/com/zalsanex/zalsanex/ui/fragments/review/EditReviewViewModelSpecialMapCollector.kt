@@ -2,7 +2,7 @@ package com.zalsanex.zalsanex.ui.fragments.review
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class EditReviewViewModelSpecialMapCollector<T>(
+internal class EditReviewViewModelSpecialMapCollector<T>(
     private val collector: FlowCollector<EditReviewViewModel.UIState>,
     private val viewModel: EditReviewViewModel
 ) : FlowCollector<T> {

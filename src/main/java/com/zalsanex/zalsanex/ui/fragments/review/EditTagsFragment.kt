@@ -71,7 +71,7 @@ class EditTagsFragment :
                 setTrackingScreen(TrackScreen.EditTags(mode = this.mode.name))
 
                 val memberTagsAdapter = MemberTagRecyclerViewAdapter()
-                memberTagsAdapter.setSelectionListener(this)
+                memberTagsAdapter.selectionListener = this
 
                 binding.listView.adapter = memberTagsAdapter
                 adapter = memberTagsAdapter
@@ -197,7 +197,7 @@ class EditTagsFragment :
         // Tags already entered in the field are hidden from the suggestions.
         val filteredTags = tags?.filter { tag -> !currentExistingTags.contains(tag.displayTag) }
 
-        adapter?.setMemberTags(filteredTags)
+        adapter?.setMemberTags(filteredTags.orEmpty())
         adapter?.notifyDataSetChanged()
         // Runs after the adapter is fed, so the exclusion above uses the tag set from the previous
         // text change. A tag typed in this edit is still offered until the next update.
@@ -252,7 +252,7 @@ class EditTagsFragment :
         findNavController().navigateUp()
     }
 
-    override fun tagTapped(tag: MemberTag?) {
+    override fun tagTapped(tag: MemberTag) {
         tag?.let { insertTagIfNecessary(it) }
     }
 

@@ -67,7 +67,7 @@ class EditTagsViewModel : ViewModel() {
                     }.onFailure {
                         // Failures are only logged; the UI sees no error state, just the unchanged
                         // tag list.
-                        Log.w(TAG, withError("Error fetching log entry tags", it))
+                        Log.w(TAG, "Error fetching log entry tags".withError(it))
                     }
                 }
             }
@@ -96,7 +96,7 @@ class EditTagsViewModel : ViewModel() {
                     }.onSuccess { response ->
                         _apiTags.update { response.items }
                     }.onFailure {
-                        Log.w(TAG, withError("Error fetching list tags", it))
+                        Log.w(TAG, "Error fetching list tags".withError(it))
                     }
                 }
             }

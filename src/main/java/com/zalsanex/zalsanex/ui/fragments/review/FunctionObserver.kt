@@ -14,8 +14,7 @@ internal class FunctionObserver<T>(private val function: Function1<T?, Unit>) : 
         function.invoke(value)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Matches any observer that is also a FunctionAdapter over the same function, which lets

@@ -132,7 +132,7 @@ class GridReviewsViewModel(val memberId: String, val includeFriends: IncludeFrie
                 items = us.items.map { item ->
                     if (item.film.id == filmId) {
                         item.copy(
-                            film = item.film.updateMyRelationship(filmRelationship),
+                            film = item.film.copy(relationships = item.film.relationships?.updateMyRelationship(filmRelationship)),
                         )
                     } else {
                         item

@@ -63,7 +63,7 @@ class MemberFilmListAdapter(
             VIEW_AD -> {
                 val binding = ItemBannerAdBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                 // Ad rows are a fixed 250dp high and use the large ad size string from resources.
-                val holder = BannerAdViewHolder(binding, adViewHeight = UIUtils.dpToPixels(250), adSize = parent.context.getString(R.string.ad_size_large))
+                val holder = BannerAdViewHolder(binding, height = UIUtils.convertDpToPixels(250), adSize = parent.context.getString(R.string.ad_size_large))
                 adViewHolders.add(holder)
                 holder
             }
@@ -123,7 +123,7 @@ class MemberFilmListAdapter(
                 binding.ratingView.isVisible = false
             } else {
                 binding.ratingView.isVisible = true
-                binding.ratingView.rated = RatedFilmRelationship(relationship, null)
+                binding.ratingView.setRated(RatedFilmRelationship(relationship, null))
             }
 
             // Tapping the row outside the avatar reports the whole relationship; the avatar itself

@@ -27,10 +27,10 @@ class PinnedReviewsFragment : Fragment() {
         // The adapter lives with the fragment, not its view, so the same instance is reattached
         // when the view is recreated.
         adapter = ReviewSummariesRecyclerViewAdapter(
-            members = arrayListOf(),
-            showAttribution = false,
-            showDate = true,
-            showCommentCount = false
+            items = arrayListOf(),
+            showsMember = false,
+            showsFilm = true,
+            showPrivacyPolicy = false
         )
     }
 
@@ -75,8 +75,8 @@ class PinnedReviewsFragment : Fragment() {
                 // same review id, e.g. "Pinned Review (42)".
                 val itemList = pinnedReviews.map {
                     ModelItemValue(
-                        id = "Pinned Review (${it.id})",
-                        item = it
+                        itemID = "Pinned Review (${it.id})",
+                        value = it
                     )
                 }
                 // The list is replaced wholesale on every emission, so duplicates from earlier

@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zalsanex.api.model.PrivacyPolicy
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.extensions.getLabel
+import com.zalsanex.zalsanex.api.extensions.label
 import com.zalsanex.zalsanex.databinding.FragmentPrivacyPolicyActionsBinding
 import com.zalsanex.zalsanex.helpers.Fonts
 import com.zalsanex.zalsanex.helpers.LBXDTypefaceSpan
@@ -87,7 +88,7 @@ class PrivacyPolicyActionsFragment : BottomSheetDialogFragment() {
             entryContentList.add("diary entry")
         }
 
-        binding.titleView.text = getString(R.string.review_visibility_title, capitalise(joinForLabelling(entryContentList)))
+        binding.titleView.text = getString(R.string.review_visibility_title, entryContentList.joinForLabelling().capitalise())
     }
 
     private fun setReviewVisibilityDescription(binding: FragmentPrivacyPolicyActionsBinding) {
@@ -179,7 +180,7 @@ class PrivacyPolicyActionsFragment : BottomSheetDialogFragment() {
         } else {
             View.GONE
         }
-        binding.buttonAccountDefaultLabel.text = getString(R.string.use_account_default, accountDefaultPolicy.getLabel())
+        binding.buttonAccountDefaultLabel.text = getString(R.string.use_account_default, accountDefaultPolicy.label)
 
     }
 

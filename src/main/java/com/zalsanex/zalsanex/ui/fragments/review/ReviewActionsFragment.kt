@@ -208,7 +208,7 @@ class ReviewActionsFragment : AbstractZalsanexBottomSheetFragment(), ConfirmDele
 
         // Instagram sharing needs both a poster and a rating, and the package manager check must
         // also pass.
-        val canBeSharedToInstagram = logEntry.film.poster != null && logEntry.rating != null && canBeSharedToInstagram(logEntry.film.poster!!, context.packageManager)
+        val canBeSharedToInstagram = logEntry.film.poster != null && logEntry.rating != null && logEntry.film.poster!!.canBeSharedToInstagram(context.packageManager)
         if (canBeSharedToInstagram) {
             binding.buttonInstagram.visibility = View.VISIBLE
 

@@ -69,7 +69,7 @@ class ReviewActionsViewModel : ViewModel() {
      * the same message.
      */
     private fun handleDeleteError(e: Throwable) {
-        val errorMessage = "Error deleting log entry" withError e
+        val errorMessage = "Error deleting log entry".withError(e)
         Log.w(TAG, errorMessage)
         _deleteLogEntryResult.value = DeleteLogEntryResult.Failure(errorMessage)
     }

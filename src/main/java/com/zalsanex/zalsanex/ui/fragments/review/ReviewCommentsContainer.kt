@@ -14,13 +14,13 @@ import android.view.animation.LinearInterpolator
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.zalsanex.api.model.CommentPolicy
 import com.zalsanex.api.model.CommentThreadState
-import com.zalsanex.api.model.GetReviewCommentsSort
+import com.zalsanex.api.model.CommentsSort
 import com.zalsanex.api.model.LogEntry
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.requester.ReviewCommentsRequester
@@ -98,7 +98,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
         val view = inflater.inflate(R.layout.fragment_list_comments_container, container, false)
         if (activity != null) {
             activity?.let {
-                viewModel = ViewModelProviders.of(it).get(ReviewViewModel::class.java)
+                viewModel = ViewModelProvider(it).get(ReviewViewModel::class.java)
             } ?: throw Exception("Invalid Activity for review view model")
             val logEntryId = logEntryId ?: throw Exception("Missing log entry id on Review Comments Container")
 
@@ -106,16 +106,16 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
             // from the top, while the newest-first list pages from the bottom and listens for
             // updates.
             oldestFirstFragment = ReviewCommentsFragment.newInstance(
-                    ReviewCommentsRequester(logEntryId, GetReviewCommentsSort.Date),
-                    listenToUpdates = false,
-                    pageFromBottom = false,
-                    updateRequester = ReviewCommentsRequester(logEntryId, GetReviewCommentsSort.Updates)
+                    ReviewCommentsRequester(logEntryId, CommentsSort.Date),
+                    stackAtBottom = false,
+                    startsHidden = false,
+                    updatesRequester = ReviewCommentsRequester(logEntryId, CommentsSort.Updates)
             )
             newestFirstFragment = ReviewCommentsFragment.newInstance(
-                    ReviewCommentsRequester(logEntryId, GetReviewCommentsSort.DateLatestFirst),
-                    listenToUpdates = true,
-                    pageFromBottom = true,
-                    updateRequester = ReviewCommentsRequester(logEntryId, GetReviewCommentsSort.Updates)
+                    ReviewCommentsRequester(logEntryId, CommentsSort.DateLatestFirst),
+                    stackAtBottom = true,
+                    startsHidden = true,
+                    updatesRequester = ReviewCommentsRequester(logEntryId, CommentsSort.Updates)
             )
             requireFragmentManager()
                 .beginTransaction()
@@ -235,7 +235,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
             }
 
             commentsFooter = view.findViewById(R.id.comment_policy_footer)
-            doOnApplyWindowInsets(commentsFooter) { v, windowInsets, initialPadding ->
+            commentsFooter.doOnApplyWindowInsets { v, windowInsets, initialPadding ->
                 v.setPadding(
                         initialPadding.left,
                         initialPadding.top,
@@ -247,7 +247,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
             commentsFooterText = view.findViewById(R.id.comments_footer_text)
 
             val fabContainer = view.findViewById<View>(R.id.fab_container)
-            doOnApplyWindowInsets(fabContainer) { v, windowInsets, initialPadding ->
+            fabContainer.doOnApplyWindowInsets { v, windowInsets, initialPadding ->
                 v.setPadding(
                         initialPadding.left,
                         initialPadding.top,
@@ -260,7 +260,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
                 reloadFooterState()
                 // The click listener is set only for the owner, and it is never removed when a
                 // later value shows a different owner.
-                if (logEntry.owner.id == CurrentMemberManager.memberId) {
+                if (logEntry != null && logEntry.owner.id == CurrentMemberManager.memberId) {
                     commentsFooter.setOnClickListener {
                         showCommentPolicyActionSheet()
                     }
@@ -269,7 +269,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
 
             viewModel.reviewRelationship().observe(viewLifecycleOwner, Observer { reviewRelationship ->
                 reloadFooterState()
-                val canComment = reviewRelationship.commentThreadState == CommentThreadState.CanComment
+                val canComment = reviewRelationship?.commentThreadState == CommentThreadState.CanComment
                 if (canComment) {
                     fab.visibility = View.VISIBLE
                 } else {
@@ -368,7 +368,6 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
     private fun showCommentPolicyActionSheet() {
         viewModel.logEntry().value?.let { entry: LogEntry ->
             val actionSheetFragment = CommentPolicyActionsFragment.newInstance(
-                                              CommentPolicyActionsFragment.Context.LOG_ENTRY,
                                               entry.commentPolicy,
                                               object : CommentPolicyActionsFragmentListener {
                                                   override fun accountDefaultTapped(fragment: CommentPolicyActionsFragment) {
@@ -613,7 +612,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
         // padding, so the buttons keep their initial padding; otherwise they add the inset
         // themselves.
         if (commentsFooter.visibility == View.VISIBLE) {
-            doOnApplyWindowInsets(scrollToTopContainer) { view, _, initialPadding ->
+            scrollToTopContainer.doOnApplyWindowInsets { view, _, initialPadding ->
                 view.setPadding(
                         initialPadding.left,
                         initialPadding.top,
@@ -622,7 +621,7 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
                 )
             }
         } else {
-            doOnApplyWindowInsets(scrollToTopContainer) { view, windowInset, initialPadding ->
+            scrollToTopContainer.doOnApplyWindowInsets { view, windowInset, initialPadding ->
                 view.setPadding(
                         initialPadding.left,
                         initialPadding.top,

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.zalsanex.api.model.AbstractComment
 import com.zalsanex.zalsanex.R
@@ -28,7 +28,7 @@ import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import kotlin.math.max
 import kotlin.time.Duration
-import kotlinx.datetime.Clock
+import kotlin.time.Clock
 
 private const val ARG_UPDATE_REQUESTER = "updateRequester"
 private const val ARG_IS_BOTTOM_STACK = "isBottomStack"
@@ -99,7 +99,7 @@ class ReviewCommentsFragment : AbstractSummariesListFragment<AbstractPaginatedRe
         }
 
         val viewModel: ReviewViewModel? = activity?.let {
-            ViewModelProviders.of(it).get(ReviewViewModel::class.java)
+            ViewModelProvider(it).get(ReviewViewModel::class.java)
         }
         this.viewModel = viewModel
         // This fragment only works inside an activity that provides a ReviewViewModel.
@@ -153,7 +153,7 @@ class ReviewCommentsFragment : AbstractSummariesListFragment<AbstractPaginatedRe
 
         // A bottom-stacked list shows the newest comment first in the adapter and reverses the
         // layout, so the newest sits at the bottom.
-        this.adapter?.oldestFirst = !this.isBottomStacked
+        this.adapter?.isOldestFirst = !this.isBottomStacked
     }
 
     override fun onDestroy() {

@@ -83,7 +83,7 @@ class ReviewContentsFragment : Fragment(), TagSelectionListener {
         }
     }
 
-    private fun getAdTargetingTags(): Array<String>? {
+    private fun getAdTargetingTags(): Array<String?>? {
         return viewModel.logEntry.value?.targeting?.toPlaywireClientTags()
     }
 
@@ -94,7 +94,7 @@ class ReviewContentsFragment : Fragment(), TagSelectionListener {
         // All three must hold: ads loaded and enabled, the current member is shown ads, and the
         // review owner has not opted to hide ads in content. A null owner does not block ads.
         if (adsLoadedAndEnabled &&
-            showAds(CurrentMemberManager.currentMember) && (owner == null || !owner.hideAdsInContent)
+            CurrentMemberManager.currentMember.showAds() && (owner == null || !owner.hideAdsInContent)
         ) {
             b.adContainer.visibility = View.VISIBLE
             b.bannerView.adUnitName = b.root.context.getString(R.string.ad_size_large)
@@ -104,7 +104,7 @@ class ReviewContentsFragment : Fragment(), TagSelectionListener {
             // Without targeting on the log entry, tags already set on the banner are left
             // unchanged rather than cleared.
             if (adTargetingTags != null) {
-                b.bannerView.targeting.clientTags = adTargetingTags
+                b.bannerView.targeting.setClientTags(adTargetingTags)
             }
 
             Log.d(TAG, "[ADS4LIFE] loading banner view ad")

@@ -12,7 +12,7 @@ import com.zalsanex.zalsanex.ui.activities.web.ChangeBackdropActivity
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ReviewEventCollector(private val fragment: ReviewFragment) : FlowCollector<ReviewViewModel.NewEvent> {
+internal class ReviewEventCollector(private val fragment: ReviewFragment) : FlowCollector<ReviewViewModel.NewEvent> {
     override suspend fun emit(value: ReviewViewModel.NewEvent) {
         when (value) {
             is ReviewViewModel.NewEvent.OpenBackdropPicker -> {

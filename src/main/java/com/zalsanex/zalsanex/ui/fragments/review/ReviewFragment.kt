@@ -26,6 +26,9 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.model.AbstractComment
+import com.zalsanex.zalsanex.api.extensions.blocked
+import com.zalsanex.zalsanex.api.extensions.id
+import com.zalsanex.zalsanex.api.extensions.member
 import com.zalsanex.api.model.MemberRelationship
 import com.zalsanex.api.model.ReviewStatistics
 import com.zalsanex.zalsanex.R
@@ -63,16 +66,16 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
         private const val TAG = "ReviewFragment"
     }
 
-    private val viewModel: ReviewViewModel by destinationViewModels()
-    private val tagsModel: TagsViewModel by destinationViewModels()
+    internal val viewModel: ReviewViewModel by destinationViewModels()
+    internal val tagsModel: TagsViewModel by destinationViewModels()
     private val reportUGCViewModel: ReportUGCViewModel by activityViewModels()
-    private val currentFilmViewModel: CurrentFilmViewModel by activityViewModels()
+    internal val currentFilmViewModel: CurrentFilmViewModel by activityViewModels()
 
     /**
      * Scoped to this fragment, not the activity, so each review screen gets its own comments state
      * for its own log entry id.
      */
-    private val commentsViewModel: CommentsViewModel by viewModels {
+    internal val commentsViewModel: CommentsViewModel by viewModels {
         CommentsViewModel.Factory(CommentsViewModel.Type.Review(id = logEntryId))
     }
 
@@ -88,18 +91,18 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
 
     private val logEntryId: String
         get() = route.id
-    private val showLatestComments: Boolean
+    internal val showLatestComments: Boolean
         get() = route.showLatestComments
 
     private var binding: FragmentReviewBinding? = null
     private var reviewTabPosition = 0
-    private val commentsTabPosition = 1
+    internal val commentsTabPosition = 1
 
     private fun isCommentTab(tab: TabLayout.Tab?): Boolean {
         return tab?.position == commentsTabPosition
     }
 
-    private val subscribeMenuItem: MenuItem?
+    internal val subscribeMenuItem: MenuItem?
         get() {
             return binding?.toolbar?.menu?.findItem(R.id.action_subscribe)
         }
@@ -108,7 +111,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
      * A negative count is clamped to 0. Counts above one are formatted with the locale number
      * formatter, so 1500 becomes "1,500 Comments" in an English locale.
      */
-    private fun getCommentSectionTitle(reviewStatistics: ReviewStatistics?): String {
+    internal fun getCommentSectionTitle(reviewStatistics: ReviewStatistics?): String {
         // With no statistics loaded yet, the plain "comments" label is used.
         if (reviewStatistics == null) return getString(R.string.comments)
 
@@ -135,7 +138,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = this.binding ?: return
 
-        viewModel.setLogEntryId(logEntryId)
+        viewModel.logEntryId = logEntryId
 
         // Ensure commentsViewModel is created
         commentsViewModel
@@ -192,7 +195,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
             commentsViewModel.events
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { event ->
-                    if (event is CommentsViewModel.Event.CommentPosted) {
+                    if (event is CommentsViewModel.Event.External.CommentsUpdated) {
                         // Binding is read again at emit time rather than captured, so a late event
                         // after onDestroyView does nothing.
                         this@ReviewFragment.binding?.let { swipeToCommentsTab(it) }
@@ -220,11 +223,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect { event ->
-                    if (event is ReviewViewModel.LaunchChangeBackdrop) {
-                        changeBackdrop.launch(event.intent)
-                    }
-                }
+                .collect(ReviewEventCollector(this@ReviewFragment))
         }
 
         // Handle log entry data
@@ -348,7 +347,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
         }
     }
 
-    private fun configureNavigateBack(toolbar: MaterialToolbar) {
+    internal fun configureNavigateBack(toolbar: MaterialToolbar) {
         toolbar.setNavigationOnClickListener {
             toolbar.findNavController().navigateUp()
         }
@@ -359,7 +358,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
      * the possessive owner name, and the whole string is forced left-to-right so right-to-left
      * names do not reorder it.
      */
-    private fun configureTitle(toolbar: MaterialToolbar) {
+    internal fun configureTitle(toolbar: MaterialToolbar) {
         val logEntry = viewModel.logEntry.value
         if (logEntry == null) {
             toolbar.title = ""
@@ -436,7 +435,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
      * the icon is always notify_off, whatever the subscription state, and the tint is left as it
      * was.
      */
-    private fun MenuItem.updateSubscribeButton(isSubScribed: Boolean) {
+    internal fun MenuItem.updateSubscribeButton(isSubScribed: Boolean) {
         if (!CurrentMemberManager.loggedIn())
             isVisible = false
         else {
@@ -463,11 +462,11 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
         }
     }
 
-    private fun swipeToCommentsTab(binding: FragmentReviewBinding) {
+    internal fun swipeToCommentsTab(binding: FragmentReviewBinding) {
         binding.container.setCurrentItem(1, true)
     }
 
-    private fun TabLayout.isOnCommentsTab(): Boolean {
+    internal fun TabLayout.isOnCommentsTab(): Boolean {
         return selectedTabPosition == commentsTabPosition
     }
 
@@ -493,17 +492,17 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
         val memberId = comment.member.id
         val isBlocked  = comment.blocked
         val sheet = CommentActionsFragment()
-        sheet.setListener(object : CommentActionsFragment.Listener {
+        sheet.listener = object : CommentActionsFragment.Listener {
             override fun reportComment(fragment: CommentActionsFragment) {
                 fragment.dismiss()
-                reportUGCViewModel.reportComment(this@ReviewFragment, comment.id)
+                with(reportUGCViewModel) { this@ReviewFragment.reportComment(comment.id) }
             }
 
             override fun blockMember(fragment: CommentActionsFragment) {
                 fragment.dismiss()
                 viewModel.blockCommentMember(memberId, isBlocked)
             }
-        })
+        }
         sheet.arguments = args
         sheet.show(childFragmentManager, "CommentActionsFragment")
     }
@@ -577,17 +576,17 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
                     // can keep running even if this fragment's view goes away first.
                     activity?.let { hostActivity ->
                         hostActivity.lifecycleScope.launch {
-                            SharingHelper.shareToInstagram(hostActivity, logEntry)
+                            shareLogEntry(hostActivity, logEntry)
                         }
                     }
                 }
 
                 ReviewActionsFragment.Action.Share -> {
-                    startActivity(SharingHelper.intentForSharing(logEntry))
+                    startActivity(with(SharingHelper) { logEntry.intentForSharing() })
                 }
 
                 ReviewActionsFragment.Action.Report -> {
-                    reportUGCViewModel.reportReview(this, logEntry.id)
+                    with(reportUGCViewModel) { this@ReviewFragment.reportReview(logEntry.id) }
                 }
 
                 ReviewActionsFragment.Action.ToggleMemberBlock -> {
@@ -601,7 +600,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
      * Same registration rule as editReview. Result code 1 means the film poster changed and 2
      * means the log entry backdrop changed; any other code, including a cancel, is ignored.
      */
-    private val changeBackdrop =
+    internal val changeBackdrop =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             when (result.resultCode) {
                 1 -> {
@@ -610,7 +609,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
                         // The coroutine runs on the view lifecycle scope, so it is cancelled if
                         // the view is destroyed before the update finishes.
                         viewLifecycleOwner.lifecycleScope.launch {
-                            updatePosterForFilm(film)
+                            ChangeBackdropFilmUpdate(film)()
                         }
                     }
                 }
@@ -619,7 +618,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
                     viewModel.logEntry.value?.let { entry ->
                         Log.d(TAG, "Backdrop changed for a log entry (${entry.id})")
                         viewLifecycleOwner.lifecycleScope.launch {
-                            updateBackdropForLogEntry(entry)
+                            ChangeBackdropLogEntryUpdate(entry)()
                         }
                     }
                 }

@@ -170,7 +170,7 @@ class ReviewHeaderFragment : Fragment() {
         }
 
         val windowManager = requireActivity().windowManager
-        val minWidth = displayWidthPixelsCompat(windowManager)
+        val minWidth = windowManager.displayWidthPixelsCompat()
         // Asks for a backdrop at least as wide as the display, so it is not upscaled when
         // stretched across the screen.
         val backdrop = logEntry.backdrop?.imageWithMinimumWidth(minWidth, true)?.url?.toString()
@@ -203,7 +203,7 @@ class ReviewHeaderFragment : Fragment() {
             reviewBackdropContainer.visibility = View.VISIBLE
 
             // Configure backdrop customization when allowed and the log entry is mine
-            if (film.canICustomiseBackdrop && logEntry.isMine == true) {
+            if (film.canICustomiseBackdrop && logEntry.isMine() == true) {
                 reviewBackdropContainer.setOnLongClickListener {
                     viewModel.changeBackdrop()
                     true
@@ -397,7 +397,7 @@ class ReviewHeaderFragment : Fragment() {
         binding.userName.setOnClickListener {
             // Tapping your own name does nothing; only other members are forwarded to the host
             // listener.
-            if (isMe(logEntry.owner)) return@setOnClickListener
+            if (logEntry.owner.isMe()) return@setOnClickListener
             memberSelectionListener?.memberSelected(logEntry.owner)
         }
 
@@ -413,7 +413,7 @@ class ReviewHeaderFragment : Fragment() {
 
         // Privacy policy icon
         val privacyImageResource =
-            if (isMe(logEntry.owner)) {
+            if (logEntry.owner.isMe()) {
                 val configuredPrivacyPolicy = logEntry.configuredPrivacyPolicy
                 if (configuredPrivacyPolicy != null) {
                     configuredPrivacyPolicy.configuredIcon

@@ -80,9 +80,9 @@ class ReviewLikesFragmentHost : Fragment() {
             logEntryID,
             params.cursor,
             params.perPage,
-            params.sort?.let { MembersSort.Companion.valueOf(it.value) },
             params.member,
             params.memberRelationship?.let { MemberRelationships.Companion.valueOf(it.value) },
+            params.sort?.let { MembersSort.Companion.valueOf(it.value) },
         )
     }
 

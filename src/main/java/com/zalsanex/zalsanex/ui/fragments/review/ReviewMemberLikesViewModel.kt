@@ -67,16 +67,16 @@ class ReviewMemberLikesViewModel(
     init {
         originalRequest = when (tab) {
             ReviewLikesFragmentHost.Tab.Everyone -> LogEntriesApi.FilmMemberRelationshipsQueryParams(
-                logId = logEntryID,
+                id = logEntryID,
                 perPage = itemsPerPage
             )
             // The Friends tab narrows results to relationships where the current member follows
             // the liker.
             ReviewLikesFragmentHost.Tab.Friends -> LogEntriesApi.FilmMemberRelationshipsQueryParams(
-                logId = logEntryID,
+                id = logEntryID,
                 perPage = itemsPerPage,
-                focusMemberId = CurrentMemberManager.memberId,
-                include = MemberRelationships.IsFollowing
+                member = CurrentMemberManager.memberId,
+                memberRelationship = MemberRelationships.IsFollowing
             )
         }
         request = originalRequest

@@ -77,13 +77,13 @@ class ReviewViewModel : ViewModel() {
      * A rendezvous channel consumed with receiveAsFlow, so each event reaches exactly one
      * collector, and a send waits until something collects it.
      */
-    private val _events = Channel<NewEvent>()
+    internal val _events = Channel<NewEvent>()
     val events = _events.receiveAsFlow()
 
-    private val mutableEventLiveData = MutableLiveData<Event>()
+    internal val mutableEventLiveData = MutableLiveData<Event>()
     val eventLiveData: LiveData<Event> = mutableEventLiveData
 
-    private val memberOwnerRelationshipFlow: MutableStateFlow<MemberRelationship?> =
+    internal val memberOwnerRelationshipFlow: MutableStateFlow<MemberRelationship?> =
         MutableStateFlow(null)
     val memberOwnerRelationshipLiveData =
         memberOwnerRelationshipFlow.asLiveData()
@@ -91,9 +91,9 @@ class ReviewViewModel : ViewModel() {
     fun blockCommentMember(id: String, isBlocked: Boolean) {
         // The request asks for the opposite of the state the caller passes in: isBlocked true
         // sends blocked false.
-        val request = MemberRelationshipUpdateRequest(blocked = !isBlocked)
+        val request = MemberRelationshipUpdateRequest(blocking = !isBlocked)
         viewModelScope.launch {
-            blockCommentMemberAction(id, request, this@ReviewViewModel)
+            BlockCommentMemberAction(id, request, this@ReviewViewModel)()
         }
     }
 
@@ -102,9 +102,9 @@ class ReviewViewModel : ViewModel() {
         val id = reviewResults.value?.logEntry?.owner?.id ?: return
         // An unknown relationship is treated as not blocking, so the first tap asks to block.
         val isBlocked = memberOwnerRelationshipFlow.value?.blocking ?: false
-        val request = MemberRelationshipUpdateRequest(blocked = !isBlocked)
+        val request = MemberRelationshipUpdateRequest(blocking = !isBlocked)
         viewModelScope.launch {
-            blockMemberAction(id, request, this@ReviewViewModel)
+            BlockMemberAction(id, request, this@ReviewViewModel)()
         }
     }
 
@@ -116,31 +116,31 @@ class ReviewViewModel : ViewModel() {
         val isShowingTranslatedReview: Boolean = false
     )
 
-    private val _reviewResults = MutableStateFlow<ReviewResults?>(null)
+    internal val _reviewResults = MutableStateFlow<ReviewResults?>(null)
     val reviewResults: StateFlow<ReviewResults?> = _reviewResults.asStateFlow()
 
-    private val _reviewStatistics = MutableStateFlow<ReviewStatistics?>(null)
+    internal val _reviewStatistics = MutableStateFlow<ReviewStatistics?>(null)
     val reviewStatistics: StateFlow<ReviewStatistics?> = _reviewStatistics.asStateFlow()
 
-    private val _reviewRelationship = MutableStateFlow<ReviewRelationship?>(null)
+    internal val _reviewRelationship = MutableStateFlow<ReviewRelationship?>(null)
     val reviewRelationship: StateFlow<ReviewRelationship?> = _reviewRelationship.asStateFlow()
 
-    private val _logEntry = MutableStateFlow<FilmLogEntry?>(null)
+    internal val _logEntry = MutableStateFlow<FilmLogEntry?>(null)
     val logEntry: StateFlow<FilmLogEntry?> = _logEntry.asStateFlow()
 
-    private val _likedReviews = MutableStateFlow<List<FilmLogEntry>>(emptyList())
+    internal val _likedReviews = MutableStateFlow<List<FilmLogEntry>>(emptyList())
     val likedReviews: StateFlow<List<FilmLogEntry>> = _likedReviews.asStateFlow()
 
     /**
      * Emits only after both the log entry and the relationship are non-null; for a logged-out
      * member the relationship request is never made, so this may never emit.
      */
-    val bottomUIState: Flow<CommentsViewModel.FooterUI> = combine(
+    val bottomUIState: Flow<CommentsViewModel.FooterUI?> = combine(
         logEntry.filterNotNull(), reviewRelationship.filterNotNull(),
-        bottomUIStateTransform()
+        BottomUIStateAction()::invoke
     )
 
-    private val _viewEvents = PublishRelay.create<ReviewViewEvent>()
+    internal val _viewEvents = PublishRelay.create<ReviewViewEvent>()
     val viewEvents: Observable<ReviewViewEvent> = _viewEvents
 
     private val _missingModels = MutableLiveData<List<String>>(emptyList())
@@ -241,7 +241,7 @@ class ReviewViewModel : ViewModel() {
         val original =
             logEntry.value?.review?.originalLanguageCode ?: return false
         val source = TranslateLanguage.fromLanguageTag(original) ?: return false
-        val preferredCode = LocaleHelper.preferredLanguage2LetterCode ?: return false
+        val preferredCode = LocaleHelper.getPreferredLanguage2LetterCode() ?: return false
         val target = TranslateLanguage.fromLanguageTag(preferredCode) ?: return false
         return source != target
     }
@@ -266,7 +266,7 @@ class ReviewViewModel : ViewModel() {
     suspend fun getMissingTranslationModels(): List<String>? {
         val original =
             logEntry.value?.review?.originalLanguageCode ?: return null
-        val preferredCode = LocaleHelper.preferredLanguage2LetterCode ?: return null
+        val preferredCode = LocaleHelper.getPreferredLanguage2LetterCode() ?: return null
 
         val modelManager = RemoteModelManager.getInstance()
         val missing = mutableListOf<String>()
@@ -309,7 +309,7 @@ class ReviewViewModel : ViewModel() {
         val originalCode = logEntry.value?.review?.originalLanguageCode ?: return
         val sourceLang = TranslateLanguage.fromLanguageTag(originalCode) ?: return
 
-        val targetCode = LocaleHelper.preferredLanguage2LetterCode ?: return
+        val targetCode = LocaleHelper.getPreferredLanguage2LetterCode() ?: return
         val targetLang = TranslateLanguage.fromLanguageTag(targetCode) ?: return
         if (sourceLang == targetLang) {
             Log.d(TAG, "Translation language not specified")
@@ -364,14 +364,14 @@ class ReviewViewModel : ViewModel() {
         }
 
         viewModelScope.launch {
-            loadContentAction(logEntryAsync, statisticsAsync, relationshipAsync, this@ReviewViewModel, logEntryId)
+            loadContent(logEntryAsync, statisticsAsync, relationshipAsync, logEntryId)
         }
     }
 
     fun reloadStatistics() {
         val logEntryId = logEntryId ?: return
         viewModelScope.launch {
-            reloadStatisticsAction(logEntryId, this@ReviewViewModel)
+            reloadStatistics(logEntryId)
         }
     }
 
@@ -383,7 +383,7 @@ class ReviewViewModel : ViewModel() {
         // left unchanged.
         val request = ReviewRelationshipUpdateRequest(liked = (!current).asNullable())
         viewModelScope.launch {
-            toggleLikedAction(logEntryId, request, this@ReviewViewModel)
+            toggleLiked(logEntryId, request)
         }
     }
 
@@ -394,14 +394,14 @@ class ReviewViewModel : ViewModel() {
         // as not subscribed.
         val request = ReviewRelationshipUpdateRequest(subscribed = (!current).asNullable())
         viewModelScope.launch {
-            toggleSubscribedAction(logEntryId, request, this@ReviewViewModel)
+            toggleSubscribed(logEntryId, request)
         }
     }
 
     fun fetchStats() {
         val logEntryId = this.logEntryId ?: return
         viewModelScope.launch {
-            fetchStatsAction(logEntryId, this@ReviewViewModel)
+            fetchStats(logEntryId)
         }
     }
 
@@ -409,7 +409,7 @@ class ReviewViewModel : ViewModel() {
      * Requests the first 20 entries for the same film and owner that the member liked, most
      * recently liked first.
      */
-    private fun fetchLikedReviews(logEntry: FilmLogEntry) {
+    internal fun fetchLikedReviews(logEntry: FilmLogEntry) {
         val params = LogEntriesApi.GetLogEntriesQueryParams(
             perPage = 20,
             sort = GetLogEntriesSort.WhenLiked,
@@ -419,14 +419,14 @@ class ReviewViewModel : ViewModel() {
         )
 
         viewModelScope.launch {
-            fetchLikedReviewsAction(params, this@ReviewViewModel)
+            FetchLikedReviewsBlock(this@ReviewViewModel, params).run()
         }
     }
 
     fun deleteLogEntry() {
         val logEntryId = this@ReviewViewModel.logEntryId ?: return
         viewModelScope.launch {
-            deleteLogEntryAction(logEntryId, this@ReviewViewModel)
+            DeleteLogEntryBlock(logEntryId, this@ReviewViewModel).run()
         }
     }
 
@@ -438,7 +438,7 @@ class ReviewViewModel : ViewModel() {
             entry.backdropPickerUrl ?: entry.film.backdropPickerUrl
         val url = backdropPickerUrl?.toString() ?: return
         viewModelScope.launch {
-            changeBackdropAction(url, this@ReviewViewModel)
+            ChangeBackdropAction(url, this@ReviewViewModel)()
         }
     }
 }

@@ -62,7 +62,7 @@ class ReviewsFragment : Fragment() {
         binding.toolbarInclude.toolbar.setOnMenuItemClickListener { menuItem ->
             when (menuItem.itemId) {
                 R.id.action_filter -> {
-                    val intent = getFilterIntent(this, requester.builder, null, false)
+                    val intent = getFilterIntent(requester.builder, null, false)
                     filterActivityResultHandler.launch(intent)
                     true
                 }

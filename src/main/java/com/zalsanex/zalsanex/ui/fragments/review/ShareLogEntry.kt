@@ -8,5 +8,5 @@ import com.zalsanex.zalsanex.helpers.InstagramShareHelper
 internal suspend fun shareLogEntry(activity: FragmentActivity, entry: FilmLogEntry) {
     // Suspends until the helper returns, so callers must launch this from a coroutine tied to the
     // activity's lifecycle.
-    InstagramShareHelper.shareLogEntryToInstagram(activity, entry)
+    with(InstagramShareHelper) { activity.shareLogEntryToInstagram(entry) }
 }

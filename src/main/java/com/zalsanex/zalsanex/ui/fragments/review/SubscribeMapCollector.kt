@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards only the subscribed flag of each relationship to the wrapped collector.
  */
-private class SubscribeMapCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<ReviewRelationship> {
+internal class SubscribeMapCollector(private val collector: FlowCollector<Boolean>) : FlowCollector<ReviewRelationship> {
     override suspend fun emit(value: ReviewRelationship) {
         collector.emit(value.subscribed)
     }

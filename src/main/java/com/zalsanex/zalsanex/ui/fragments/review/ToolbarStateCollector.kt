@@ -47,7 +47,7 @@ private class ToolbarStateCollector(
             val item = binding.toolbar.menu.findItem(R.id.action_subscribe)
             // Subscribe is shown only on the comments tab; the null check covers a menu without
             // that item.
-            item?.isVisible = fragment.isOnCommentsTab(binding.tabs)
+            item?.isVisible = with(fragment) { binding.tabs.isOnCommentsTab() }
         }
     }
 }

@@ -329,8 +329,8 @@ class BrowseFragment : Fragment(), RowSelectionListener {
 
                 val listRows = decades.map {
                     BrowseStaticDataListAdapter.Row.ReleaseDate(
-                        title = it.title!!,
-                        releaseDate = it,
+                        leftText = it.title!!,
+                        item = it,
                     )
                 }
                 val route = Route.BrowseStaticData(title = StringTransformations.capitalize(row.label), rows = listRows)
@@ -370,15 +370,15 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                         if (memberServices.size > 1) {
                             adapterRows.add(
                                 BrowseStaticDataListAdapter.Row.FilmService(
-                                    title = getString(R.string.all),
-                                    service = service,
+                                    leftText = getString(R.string.all),
+                                    item = service,
                                 ),
                             )
                         } else {
                             adapterRows.add(
                                 BrowseStaticDataListAdapter.Row.FilmService(
-                                    title = service.name,
-                                    service = service,
+                                    leftText = service.name,
+                                    item = service,
                                 ),
                             )
                         }
@@ -398,8 +398,8 @@ class BrowseFragment : Fragment(), RowSelectionListener {
 
                         adapterRows.add(
                             BrowseStaticDataListAdapter.Row.FilmService(
-                                title = service.name,
-                                service = service,
+                                leftText = service.name,
+                                item = service,
                             ),
                         )
                     }
@@ -429,7 +429,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                     title = StringTransformations.capitalize(row.label),
                     requestBuilder = FilmsRequestBuilder().apply {
                         sort = PaginatedRequestSort.FilmsSort(
-                            sort = FilmsSort.FilmPopularity,
+                            value = FilmsSort.FilmPopularity,
                         )
                     },
                     disabledFilters = listOf(
@@ -445,7 +445,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                     title = StringTransformations.capitalize(row.label),
                     requestBuilder = FilmsRequestBuilder().apply {
                         sort = PaginatedRequestSort.FilmsSort(
-                            sort = FilmsSort.AverageRatingHighToLow,
+                            value = FilmsSort.AverageRatingHighToLow,
                         )
                     },
                 )
@@ -457,7 +457,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                     title = StringTransformations.capitalize(row.label),
                     requestBuilder = FilmsRequestBuilder().apply {
                         sort = PaginatedRequestSort.FilmsSort(
-                            sort = FilmsSort.FilmPopularity,
+                            value = FilmsSort.FilmPopularity,
                         )
                         // This is restricted to unreleased films and sorted by popularity. The
                         // filter sheet exposes the release, period and sort filters.
@@ -551,108 +551,108 @@ class BrowseFragment : Fragment(), RowSelectionListener {
 
                 rows.add(
                     BrowseStaticDataListAdapter.Row.ZalsanexSocial(
-                        title = "Example Crew",
-                        social = ZalsanexSocial(
-                            id = "1lhl",
-                            name = "Example Crew",
+                        leftText = "Example Crew",
+                        item = ZalsanexSocial(
+                            zalsanexId = "1lhl",
+                            analytic = "Example Crew",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.ZalsanexSocial(
-                        title = "Horrorville \u2014 horror news",
-                        social = ZalsanexSocial(
-                            id = "20LeN",
-                            name = "Horrorville",
+                        leftText = "Horrorville \u2014 horror news",
+                        item = ZalsanexSocial(
+                            zalsanexId = "20LeN",
+                            analytic = "Horrorville",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.ZalsanexSocial(
-                        title = "Festiville \u2014 festival news",
-                        social = ZalsanexSocial(
-                            id = "2npgN",
-                            name = "Festiville",
+                        leftText = "Festiville \u2014 festival news",
+                        item = ZalsanexSocial(
+                            zalsanexId = "2npgN",
+                            analytic = "Festiville",
                         ),
                     ),
                 )
                 rows.add(BrowseStaticDataListAdapter.Row.Header("Other networks"))
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "Instagram",
-                        social = Social(
-                            id = "Instagram",
+                        leftText = "Instagram",
+                        item = Social(
+                            title = "Instagram",
                             url = "https://www.instagram.com/examplefilms",
-                            name = "Instagram",
+                            analytic = "Instagram",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "Threads",
-                        social = Social(
-                            id = "Threads",
+                        leftText = "Threads",
+                        item = Social(
+                            title = "Threads",
                             url = "https://www.threads.net/@examplefilms",
-                            name = "Threads",
+                            analytic = "Threads",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "X",
-                        social = Social(
-                            id = "X",
+                        leftText = "X",
+                        item = Social(
+                            title = "X",
                             url = "https://x.com/examplefilms",
-                            name = "X",
+                            analytic = "X",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "Bluesky",
-                        social = Social(
-                            id = "Bluesky",
+                        leftText = "Bluesky",
+                        item = Social(
+                            title = "Bluesky",
                             url = "https://bsky.app/profile/examplefilms.example",
-                            name = "Bluesky",
+                            analytic = "Bluesky",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "Bluesky (Portuguese)",
-                        social = Social(
-                            id = "Bluesky (Portuguese)",
+                        leftText = "Bluesky (Portuguese)",
+                        item = Social(
+                            title = "Bluesky (Portuguese)",
                             url = "https://bsky.app/profile/pt.examplefilms.example",
-                            name = "Bluesky (Portuguese)",
+                            analytic = "Bluesky (Portuguese)",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "Facebook",
-                        social = Social(
-                            id = "Facebook",
+                        leftText = "Facebook",
+                        item = Social(
+                            title = "Facebook",
                             url = "https://facebook.com/examplefilms",
-                            name = "Facebook",
+                            analytic = "Facebook",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "TikTok",
-                        social = Social(
-                            id = "TikTok",
+                        leftText = "TikTok",
+                        item = Social(
+                            title = "TikTok",
                             url = "https://www.tiktok.com/@examplefilms",
-                            name = "TikTok",
+                            analytic = "TikTok",
                         ),
                     ),
                 )
                 rows.add(
                     BrowseStaticDataListAdapter.Row.Social(
-                        title = "YouTube",
-                        social = Social(
-                            id = "YouTube",
-                            name = "YouTube",
+                        leftText = "YouTube",
+                        item = Social(
+                            title = "YouTube",
+                            analytic = "YouTube",
                             url = "https://www.youtube.com/examplefilmshq",
                         ),
                     ),

@@ -59,7 +59,7 @@ class BrowseStaticDataFragment: Fragment(), RowSelectionListener {
         // Rows come from the route, and click positions index into the same list in onItemClick.
         adapter = BrowseStaticDataListAdapter().also { adapter ->
             adapter.submitList(data)
-            adapter.setListener(this)
+            adapter.listener = this
         }
         binding.listView.adapter = adapter
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
@@ -123,7 +123,7 @@ class BrowseStaticDataFragment: Fragment(), RowSelectionListener {
                 // null value means films not yet released.
                 if (item.item.value != null) {
                     // Decades
-                    val decade = item.item.value
+                    val decade = item.item.value!!
                     // For decade 1990 this builds 1990 to 1999 plus an Any entry flagged as the
                     // decade, then reverses to Any, 1999, down to 1990.
                     val decades = (decade + 0..decade + 9).map { ReleaseDate(it.toString(), it) }.toMutableList().apply {
@@ -149,7 +149,7 @@ class BrowseStaticDataFragment: Fragment(), RowSelectionListener {
                         // ones show at the top.
                         released = RequestFilmWhereReleased.Released.No
                         sort = PaginatedRequestSort.FilmsSort(
-                            Sort = FilmsSort.ReleaseDateEarliestFirst
+                            value = FilmsSort.ReleaseDateEarliestFirst
                         )
                     }
                     val filterTypes = listOf(FilterType.FilmPeriod, FilterType.Released)

@@ -175,7 +175,7 @@ class SearchFragment : Fragment(), SearchItemAdapterListener, SearchSelectionLis
         }
 
         val adapter = SearchItemAdapter(
-            viewModel = searchTermViewModel, listener = this, deleteEnabled = searchResultType == null
+            viewModel = searchTermViewModel, listener = this, showTerms = searchResultType == null
         )
         binding.searchTermsRecyclerView.adapter = adapter
         val linearLayoutManager = LinearLayoutManager(
@@ -191,7 +191,7 @@ class SearchFragment : Fragment(), SearchItemAdapterListener, SearchSelectionLis
             // With a fixed type, only terms saved for that type are listed.
             searchTermViewModel.searchTermsForType(it)
         } ?: searchTermViewModel.searchTerms).observe(viewLifecycleOwner) { terms ->
-            adapter.setSearchTerms(terms)
+            adapter.searchTerms = terms
             // The whole list is redrawn on each change, because the adapter receives a full
             // replacement list.
             adapter.notifyDataSetChanged()
@@ -200,7 +200,7 @@ class SearchFragment : Fragment(), SearchItemAdapterListener, SearchSelectionLis
 
     override fun performSearch(searchTerm: SearchTerm) {
         // The term's stored type picks the page to switch to.
-        val filterSearchType = searchTerm.toSearchResultType(searchTerm.searchResultType)
+        val filterSearchType = with(searchTerm) { searchResultType.toSearchResultType() }
         val index = searchTypesSections.indexOf(filterSearchType)
         // indexOf gives -1 when that type has no page here. The search text is still applied to
         // the current page.
@@ -244,8 +244,8 @@ class SearchFragment : Fragment(), SearchItemAdapterListener, SearchSelectionLis
             searchTermViewModel.insert(
                 SearchTerm(
                     term = term,
-                    searchResultType = searchType.inRoomRepresentation,
-                    dateSearched = Clock.System.now()
+                    searchResultType = searchType?.inRoomRepresentation() ?: SearchTerm.ANY_SEARCH_RESULT_TYPE,
+                    dateUsed = Clock.System.now()
                 )
             )
         }

@@ -114,7 +114,7 @@ class SearchItemAdapter(viewModel: SearchTermViewModel, private val listener: Se
             holder.searchTermTextView.text = searchTerm.term
 
             // A null type is a search across all types and is labelled "All".
-            val type = searchTerm.toSearchResultType(searchTerm.searchResultType)
+            val type = with(searchTerm) { searchResultType.toSearchResultType() }
             val typeText = when (type) {
                 SearchResultType.ContributorSearchItem -> {
                     "Cast, Crew or Studios"

@@ -66,10 +66,10 @@ class SearchViewModel : ViewModel() {
     private val cursors = mutableMapOf<SearchResultType?, String?>() // Cursor per search result type
 
     // Currently selected search result type
-    internal var selectedSearchType: SearchResultType = SearchResultType.FilmSearchItem
+    internal var selectedSearchType: SearchResultType? = SearchResultType.FilmSearchItem
     private var loadMoreJob: Job? = null
 
-    internal val _searchResults = MutableStateFlow<Map<SearchResultType, List<SearchItemListAdapter.Row>>>(mapOf())
+    internal val _searchResults = MutableStateFlow<Map<SearchResultType?, List<SearchItemListAdapter.Row>>>(mapOf())
     val searchResults = _searchResults.asStateFlow()
 
     private val servicesFlow = MutableStateFlow<List<Service>>(listOf())
@@ -133,9 +133,9 @@ class SearchViewModel : ViewModel() {
             // Fetch search results
             val response = ZalsanexAPIManager.shared().searchAPI.search(
                 SearchApi.SearchQueryParams(
-                    count = 20,
+                    perPage = 20,
                     cursor = cursor,
-                    input = text,
+                    input = text.orEmpty(),
                     include = types
                 )
             ).getOrElse { e ->
@@ -341,7 +341,7 @@ class SearchViewModel : ViewModel() {
         }
     }
 
-    fun notifyTabChange(newSearchResultType: SearchResultType) {
+    fun notifyTabChange(newSearchResultType: SearchResultType?) {
         // Update selected type
         selectedSearchType = newSearchResultType
 

@@ -29,8 +29,8 @@ class PopularSection : AbstractZalsanexFragment() {
         // Not attached to the container here; the fragment manager adds the returned view itself.
         val root = inflater.inflate(R.layout.section_popular, container, false)
 
-        viewPager = root.findViewById(R.id.viewpager)
-        tabLayout = root.findViewById(R.id.tabs)
+        viewPager = root.findViewById(R.id.viewpager)!!
+        tabLayout = root.findViewById(R.id.tabs)!!
 
         setupViewPager(viewPager)
         // Must run after the adapter is set: the tabs take their titles from the adapter's page

@@ -12,9 +12,10 @@ import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import com.zalsanex.api.services.om.FilmsRequest
+import com.zalsanex.api.model.FilmsSort
 import com.zalsanex.api.services.om.FilmsResponse
 import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.api.models.PaginatedRequestSort
 import com.zalsanex.zalsanex.model.filter.builder.FilmsRequestBuilder
 import com.zalsanex.zalsanex.ui.activities.PopularActivity
 import com.zalsanex.zalsanex.ui.activities.film.FilmsActivity
@@ -58,7 +59,7 @@ abstract class AbstractFilmSummaryListFragment : AbstractListFragment<Response<F
                         intent.putExtra("ARG_DISABLED_FILTERS", disabledFilters)
 
                         val requestBuilder = FilmsRequestBuilder()
-                        requestBuilder.setSort(FilmsRequest.Sort.FilmPopularityThisWeek)
+                        requestBuilder.sort = PaginatedRequestSort.FilmsSort(FilmsSort.FilmPopularityThisWeek)
                         intent.putExtra("ARG_FILMS_REQUEST_BUILDER", requestBuilder)
 
                         openActivity(intent, false)
@@ -103,17 +104,17 @@ abstract class AbstractFilmSummaryListFragment : AbstractListFragment<Response<F
         // id is generated only the first time.
         var datasetId = datasetId
         if (datasetId == null) {
-            datasetId = FilmsDatasetManager.getInstance().generateID()
+            datasetId = FilmsDatasetManager.instance.generateID()
         }
         this.datasetId = datasetId
         // Each activation here is paired with resignDatasetWithId in onDestroy.
-        dataset = FilmsDatasetManager.getInstance().activateDatasetWithId(datasetId)
+        dataset = FilmsDatasetManager.instance.activateDatasetWithId(datasetId)
 
         return if (listView) {
-            FilmSummaryRecyclerViewAdapter(ArrayList(), this, R.layout.item_films_list, selectionListener,
+            FilmSummaryRecyclerViewAdapter(ArrayList(), R.layout.item_films_list,
                     arguments?.getString("ARG_MEMBER_RELATIONSHIP_ID"), false)
         } else {
-            FilmSummaryRecyclerViewAdapter(ArrayList(), this, R.layout.item_films_grid, selectionListener,
+            FilmSummaryRecyclerViewAdapter(ArrayList(), R.layout.item_films_grid,
                     arguments?.getString("ARG_MEMBER_RELATIONSHIP_ID"), arguments?.getBoolean("ARG_FADE_WATCH_ENABLED")?: false)
         }
     }
@@ -153,7 +154,7 @@ abstract class AbstractFilmSummaryListFragment : AbstractListFragment<Response<F
         super.onDestroy()
 
         if (datasetId != null) {
-            FilmsDatasetManager.getInstance().resignDatasetWithId(datasetId!!)
+            FilmsDatasetManager.instance.resignDatasetWithId(datasetId!!)
         }
     }
 
@@ -217,8 +218,8 @@ abstract class AbstractFilmSummaryListFragment : AbstractListFragment<Response<F
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val adapter = adapter
-            adapter?.updateFilmRelationshipData(intent)
+            // The rows read their relationships when bound, so a rebind shows the update.
+            adapter?.notifyDataSetChanged()
         }
     }
 

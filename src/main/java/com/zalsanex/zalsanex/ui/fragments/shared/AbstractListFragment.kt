@@ -133,11 +133,19 @@ abstract class AbstractListFragment<T : Any, A : RecyclerView.Adapter<*>> : Abst
         loadingCompleted()
     }
 
+    /** Shows the layout's loading spinner (if it has one) in place of the list until showList/showEmpty. */
+    open fun showLoading() {
+        recyclerView?.visibility = View.GONE
+        view?.findViewById<View>(R.id.loading_spinner)?.visibility = View.VISIBLE
+    }
+
     open fun showList() {
+        view?.findViewById<View>(R.id.loading_spinner)?.visibility = View.GONE
         recyclerView?.visibility = View.VISIBLE
     }
 
     open fun showEmpty() {
+        view?.findViewById<View>(R.id.loading_spinner)?.visibility = View.GONE
         recyclerView?.visibility = View.GONE
     }
 

@@ -30,11 +30,11 @@ abstract class AbstractSearchItemListFragment : AbstractListFragment<SearchRespo
     override fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val root = inflater.inflate(R.layout.fragment_search_list, container, false)
 
-        loadingSpinner = root.findViewById(R.id.loading_spinner)
+        loadingSpinner = root.findViewById<ZalsanexSpinner>(R.id.loading_spinner)!!
         loadingSpinner.visibility = View.GONE
 
         // Keep the list clear of the bottom system window inset
-        val listView = root.findViewById<View>(R.id.listView)
+        val listView = root.findViewById<View>(R.id.listView)!!
         listView.doOnApplyWindowInsets { view, windowInsets, initialPadding ->
             view.setPadding(initialPadding.left, initialPadding.top, initialPadding.right, initialPadding.bottom + windowInsets.systemWindowInsetBottom)
         }

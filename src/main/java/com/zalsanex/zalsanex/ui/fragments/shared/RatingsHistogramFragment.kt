@@ -108,7 +108,7 @@ abstract class RatingsHistogramFragment : Fragment(), HistogramBarsTouchListener
     }
     histogramable?.ratingsHistogram?.let { bars ->
       ratingsView.setRatingsHistogramBars(bars)
-      ratingsView.setBarTouchListener(this@RatingsHistogramFragment)
+      ratingsView.barTouchListener = this@RatingsHistogramFragment
       ratingsViewWrapper.visibility = View.VISIBLE
     }
     if (rating != null) {
@@ -155,7 +155,7 @@ abstract class RatingsHistogramFragment : Fragment(), HistogramBarsTouchListener
   override fun onBarTouch(position: Int) {
     selectedBarPosition = position
     binding?.apply {
-      ratingsView.setSelectedBarPosition(position)
+      ratingsView.selectedBarPosition = position
       ratingsView.reloadView()
       // getOrNull ignores positions outside the histogram, so a stray touch changes nothing more.
       histogramable?.ratingsHistogram?.getOrNull(position)?.let { bar ->
@@ -181,7 +181,7 @@ abstract class RatingsHistogramFragment : Fragment(), HistogramBarsTouchListener
   override fun onBarReleased() {
     selectedBarPosition = null
     val binding = binding ?: return
-    binding.ratingsView.setSelectedBarPosition(null)
+    binding.ratingsView.selectedBarPosition = null
     binding.ratingsView.reloadView()
     binding.updateFragment()
   }

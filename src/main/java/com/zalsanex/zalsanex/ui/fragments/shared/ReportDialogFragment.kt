@@ -32,8 +32,8 @@ class ReportDialogFragment : DialogFragment() {
 
         // Inflated without a parent because the dialog attaches it through setView.
         val view = View.inflate(activity, R.layout.item_edit_text_row, null)
-        val editedText = view.findViewById<EditText>(R.id.editText)
-        val editTextInput = view.findViewById<TextInputLayout>(R.id.editTextInput).also {
+        val editedText = view.findViewById<EditText>(R.id.editText)!!
+        val editTextInput = view.findViewById<TextInputLayout>(R.id.editTextInput)!!.also {
             it.isErrorEnabled = true
             it.error = "Provide more details if appropriate."
         }

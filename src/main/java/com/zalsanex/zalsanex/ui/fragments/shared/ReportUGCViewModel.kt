@@ -248,7 +248,7 @@ class ReportUGCViewModel : ViewModel() {
                 val str = SpannableStringBuilder()
                 // A tiny-sized newline adds a small top gap above each option's text, so it lines
                 // up with the radio circle drawn at Gravity.TOP.
-                str.sized(UIUtils.getDp(3)) {
+                str.sized(UIUtils.convertDpToPixels(3)) {
                     append("\n")
                 }
                 // Only film reasons show their short label as a bold first line above the full

@@ -12,7 +12,7 @@ import com.zalsanex.zalsanex.R
  * Debug view holder keeping the bound tag for toString output.
  */
 private class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-    var textView: TextView = mView.findViewById(R.id.textView)
+    var textView: TextView = mView.findViewById<TextView>(R.id.textView)!!
     var mItem: Tag? = null
 
     override fun toString(): String {

@@ -23,12 +23,13 @@ import com.zalsanex.zalsanex.model.filter.RequestStoryWherePublished
 import com.zalsanex.zalsanex.model.filter.builder.StoriesRequestBuilder
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderError
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderItemsChanged
+import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderLoading
 import com.zalsanex.zalsanex.ui.fragments.member.ListLoaderReloadComplete
 import com.zalsanex.zalsanex.ui.fragments.member.StoriesPaginatingViewModel
 import com.zalsanex.zalsanex.ui.item.StorySummariesRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.util.getSafeSerializable
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 import androidx.recyclerview.widget.RecyclerView
 
@@ -105,7 +106,7 @@ class StoriesFragment : Fragment() {
             builder.published = RequestStoryWherePublished.Published.Yes
             builder.sort = PaginatedRequestSort.StoriesSort(StoriesSort.WhenPublishedLatestFirst)
         }
-        viewModel.requester = viewModelRequester
+        viewModel.setRequester(viewModelRequester)
 
         binding.toolbar.title = route.title
 
@@ -118,7 +119,6 @@ class StoriesFragment : Fragment() {
             when (item.itemId) {
                 R.id.action_filter -> {
                     val intent = getFilterIntent(
-                        this,
                         viewModel.currentRequest,
                         null,
                         false,
@@ -133,7 +133,7 @@ class StoriesFragment : Fragment() {
         // Starts from the view model's current items so a recreated view shows the loaded list
         // before the next event arrives.
         this@StoriesFragment.adapter = StorySummariesRecyclerViewAdapter(
-                viewModel.itemsCopy
+                viewModel.getItemsCopy()
         )
         // Stable ids let notifyDataSetChanged keep item views matched to the same stories across
         // full replacements.
@@ -147,7 +147,7 @@ class StoriesFragment : Fragment() {
         // _binding?. for that reason.
         viewModel.viewEvents
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
                 .subscribe { event ->
                     when (event) {
                         is ListLoaderItemsChanged -> {
@@ -177,6 +177,7 @@ class StoriesFragment : Fragment() {
                             adapter.notifyDataSetChanged()
                             _binding?.swipeRefresh?.isRefreshing = false
                         }
+                        is ListLoaderLoading -> {}
                     }
                 }
 

@@ -265,11 +265,12 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
                 }
             }
             viewModel.events.observe(viewLifecycleOwner) { event ->
-                event.handled = true
+                event.isHandled = true
                 when (event) {
                     is StoryViewModel.Event.StoryCommentPolicyUpdateFailed -> {
                         (activity as? AbstractZalsanexActivity)?.showErrorSnackBar(event.message)
                     }
+                    else -> {}
                 }
             }
         }
@@ -322,8 +323,8 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
                 // The same handler is shared so a selection made in the visible list can be
                 // mirrored into the hidden one.
                 val actionModeHandler = CommentsActionModeHandler()
-                oldestFirstFragment.setCommentsActionModeCallback(actionModeHandler)
-                newestFirstFragment.setCommentsActionModeCallback(actionModeHandler)
+                oldestFirstFragment.commentsActionModeCallback = actionModeHandler
+                newestFirstFragment.commentsActionModeCallback = actionModeHandler
             }
         }.commitAllowingStateLoss()
     }

@@ -45,7 +45,7 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
         }
     }
 
-    private val viewModel: StoryCommentsViewModel by viewModels()
+    internal val viewModel: StoryCommentsViewModel by viewModels()
     val selectedComment: AbstractComment? get() = viewModel.selectedComment
 
     private val storyViewModel: StoryViewModel by activityViewModels()
@@ -101,7 +101,7 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
         val currentBinding = binding ?: return
         // Each call adds a new wrapper, so calling this twice with one listener delivers each
         // event twice. It does nothing before the view exists or after it is destroyed.
-        currentBinding.listView.addOnScrollListener(ScrollListenerAdapter(listener))
+        currentBinding.listView.addOnScrollListener(CommentsScrollDispatcher(listener))
     }
 
     fun selectComment(selectedComment: AbstractComment) {
@@ -202,7 +202,7 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
                 initialPadding.bottom + windowInsets.getBottomInsetWithNavigationBar()
             )
         }
-        binding.emptyView.headerText = resources.getString(R.string.no_comments)
+        binding.emptyView.setHeaderText(resources.getString(R.string.no_comments))
 
         // reverseLayout follows isBottomStacked, so adapter index 0 sits at the bottom of a
         // bottom-stacked list.
@@ -210,7 +210,7 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
 
         // The load listener gets this same layout manager so its position checks match what is on
         // screen.
-        binding.listView.addOnScrollListener(ScrollLoadListener(layoutManager, this))
+        binding.listView.addOnScrollListener(StoryCommentsLoadMoreListener(layoutManager, this))
 
         binding.listView.also {
             it.layoutManager = layoutManager
@@ -242,7 +242,7 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
             // The event is marked handled before it is dispatched. Every branch below counts as
             // consumed, even when the activity is not an AbstractZalsanexActivity and no
             // snackbar shows.
-            event.handled = true
+            event.isHandled = true
             when (event) {
                 is StoryCommentsViewModel.Event.CommentDeleteFailed -> zalsanexActivity?.showErrorSnackBar(event.message)
                 is StoryCommentsViewModel.Event.BlockedCommentOwner -> {
@@ -266,6 +266,7 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
                     binding.emptyView.visibility = View.GONE
                     binding.listView.visibility = View.VISIBLE
                 }
+                else -> Unit
             }
         }
 

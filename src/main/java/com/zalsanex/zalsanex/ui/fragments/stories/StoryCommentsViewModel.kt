@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.flowOn
 
 class StoryCommentsViewModel : ViewModel() {
 
-    private val commentsFlow = MutableStateFlow<List<CommentCell>>(emptyList())
+    internal val commentsFlow = MutableStateFlow<List<CommentCell>>(emptyList())
     val comments = commentsFlow.asLiveData()
 
     /**
@@ -60,7 +60,7 @@ class StoryCommentsViewModel : ViewModel() {
         data class BlockedCommentOwner(val blockedCommentOwnerID: String, val isBlocked: Boolean) : Event(false)
     }
 
-    private val eventsFlow = MutableStateFlow<Event>(Event.LoadingStarted)
+    internal val eventsFlow = MutableStateFlow<Event>(Event.LoadingStarted)
     val events: LiveData<Event> = eventsFlow.asLiveData()
 
     private var nextCursor: String? = null
@@ -70,7 +70,7 @@ class StoryCommentsViewModel : ViewModel() {
 
     private var selectedCommentId: String? = null
 
-    private val defaultTimeUntilNextCommentsFetchInSeconds: Long = 60
+    internal val defaultTimeUntilNextCommentsFetchInSeconds: Long = 60
 
     fun loadInitialData() {
         load(null)
@@ -121,7 +121,7 @@ class StoryCommentsViewModel : ViewModel() {
         }
     }
 
-    private fun handleResponseBody(body: StoryCommentsResponse) {
+    internal fun handleResponseBody(body: StoryCommentsResponse) {
         // An empty page leaves nextCursor and loadedAll untouched, so loadMore may request the
         // same cursor again.
         if (body.items.isNotEmpty()) {
@@ -136,7 +136,7 @@ class StoryCommentsViewModel : ViewModel() {
 
     fun startUpdatingComments(afterMillis: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            startUpdatingCommentsLoop(afterMillis, this@StoryCommentsViewModel)
+            StartUpdatingCommentsBlock(afterMillis, this@StoryCommentsViewModel).invoke()
         }
     }
 
@@ -426,15 +426,15 @@ class StoryCommentsViewModel : ViewModel() {
     fun deleteSelectedComment() {
         selectedCommentId?.let {
             viewModelScope.launch {
-                deleteComment(it, this@StoryCommentsViewModel)
+                DeleteSelectedCommentBlock(it, this@StoryCommentsViewModel).invoke()
             }
         }
     }
 
     fun toggleMemberBlock(ownerId: String, isBlocked: Boolean) {
-        val updateRequest = MemberRelationshipUpdateRequest(block = !isBlocked)
+        val updateRequest = MemberRelationshipUpdateRequest(blocking = !isBlocked)
         viewModelScope.launch {
-            toggleMemberBlockRequest(ownerId, updateRequest, this@StoryCommentsViewModel)
+            ToggleMemberBlockJob(ownerId, updateRequest, this@StoryCommentsViewModel).collect()
         }
     }
 
@@ -449,7 +449,7 @@ class StoryCommentsViewModel : ViewModel() {
                 val oldComment = listedComment as? AbstractComment.StoryComment
                     ?: return@map commentCell
                 val newComment = oldComment.copy(
-                    value = oldComment.value.copy(isBlocked = isBlocked)
+                    value = oldComment.value.copy(blocked = isBlocked)
                 )
                 if (isBlocked) CommentCell.Collapsed(newComment) else CommentCell.Expanded(newComment)
             } else {

@@ -47,8 +47,7 @@ class StoryFragment : Fragment(), WebFragmentBase, WebSharable {
 
         // Links tapped in the story are routed through MainActivity navigation; under any other
         // host activity they are ignored.
-        configure(
-            binding.webView,
+        binding.webView.configure(
             StoryWebViewClient(viewLifecycleOwner.lifecycleScope) {
                 when (val activity = activity) {
                     is MainActivity -> activity.navigateToDestinationOf(it)
@@ -58,13 +57,25 @@ class StoryFragment : Fragment(), WebFragmentBase, WebSharable {
 
         // Loads the URL only when no saved WebView state was restored, so returning to the
         // fragment keeps the page instead of reloading it.
-        if (!restoreWithSavedState(binding.webView)) {
+        if (!binding.webView.restoreWithSavedState()) {
             // Uses the fragment lifecycleScope rather than viewLifecycleOwner, so the load can
             // outlive this view.
             lifecycleScope.launch {
-                loadUrlWithAuthentication(binding.webView, openingURL)
+                binding.webView.loadUrlWithAuthentication(openingURL)
             }
         }
+    }
+
+    /**
+     * Zalsanex links are shared without their "urt" query parameter; other links are unchanged.
+     */
+    fun asShareableUri(uri: Uri): Uri {
+        if (uri.host !in setOf("boxd.it", "www.zalsanex.com", "zalsanex.com", "www.boxd.it")) return uri
+        val builder = uri.buildUpon().clearQuery()
+        uri.queryParameterNames.filterNot { it == "urt" }.forEach { name ->
+            uri.getQueryParameter(name)?.let { value -> builder.appendQueryParameter(name, value) }
+        }
+        return builder.build()
     }
 
     /**

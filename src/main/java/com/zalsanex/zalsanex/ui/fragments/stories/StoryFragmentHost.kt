@@ -59,8 +59,8 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
 
     private var storyFragment: StoryFragment? = null
 
-    private val viewModel: StoryViewModel by viewModels { StoryViewModel.Factory(storyId) }
-    override val commentsViewModel: CommentsViewModel by viewModels {
+    internal val viewModel: StoryViewModel by viewModels { StoryViewModel.Factory(storyId) }
+    val commentsViewModel: CommentsViewModel by viewModels {
         CommentsViewModel.Factory(
             CommentsViewModel.Type.Story(
                 storyId
@@ -81,12 +81,12 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
      * Defaults to false when no arguments are set, so CommentsFragment then opens without jumping
      * to the latest comments.
      */
-    private val showLatestComments: Boolean get() = arguments?.getBoolean(ARG_STORY_SHOW_LATEST_COMMENTS) ?: false
+    internal val showLatestComments: Boolean get() = arguments?.getBoolean(ARG_STORY_SHOW_LATEST_COMMENTS) ?: false
 
     private val hasPushEnabled get() = CurrentMemberManager.currentMemberAccount?.pushNotificationsForComments == true
     private val hasEmailsEnabled get() = CurrentMemberManager.currentMemberAccount?.emailComments == true
 
-    private val canSeeStoryLikesComments: Boolean get() = Capabilities.get(MemberAccount.Capability.CanSeeStoryLikesComments)
+    internal val canSeeStoryLikesComments: Boolean get() = Capabilities.get(MemberAccount.Capability.CanSeeStoryLikesComments)
 
     private val selectedComment: AbstractComment? get() = commentsViewModel.selectedComment.value
 
@@ -175,7 +175,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         }
     }
 
-    private fun MaterialToolbar.getSubscribeMenuItem(): MenuItem? {
+    internal fun MaterialToolbar.getSubscribeMenuItem(): MenuItem? {
         return menu.findItem(R.id.action_subscribe)
     }
 
@@ -186,7 +186,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         }
     }
 
-    private fun updateTitle(
+    internal fun updateTitle(
         toolbar: MaterialToolbar,
         authorShortName: String? = null
     ) {
@@ -197,7 +197,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         toolbar.title = title
     }
 
-    private fun showSelectedCommentActions(
+    internal fun showSelectedCommentActions(
         toolbar: MaterialToolbar,
         isCurrentMember: Boolean,
         isCurrentMemberTheOwner: Boolean
@@ -223,7 +223,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         )
     }
 
-    private fun dismissSelectedCommentActions(toolbar: MaterialToolbar) {
+    internal fun dismissSelectedCommentActions(toolbar: MaterialToolbar) {
         toolbar.navigationIcon = getDrawable(R.drawable.ic_arrow_back)
         configureNavigateBack(toolbar)
 
@@ -245,7 +245,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         }
     }
 
-    private fun updateSubscribeButton(menuItem: MenuItem, subscribed: Boolean?) {
+    internal fun updateSubscribeButton(menuItem: MenuItem, subscribed: Boolean?) {
         val tabs = binding?.tabs
         val isLoggedIn = CurrentMemberManager.loggedIn()
         // Hidden for logged-out members, when the tabs are gone, or on any tab other than
@@ -285,15 +285,15 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         binding.container.registerOnPageChangeCallback(onPageChangeCallback)
     }
 
-    private fun ActivityTabbedBinding.swipeToCommentsTab() {
+    internal fun ActivityTabbedBinding.swipeToCommentsTab() {
         container.setCurrentItem(COMMENTS_TAB_INDEX, true)
     }
 
-    private fun isOnCommentsTab(tabs: TabLayout): Boolean {
+    internal fun isOnCommentsTab(tabs: TabLayout): Boolean {
         return tabs.selectedTabPosition == COMMENTS_TAB_INDEX
     }
 
-    private fun TabLayout.updateCommentsTitle(commentsCount: Int?) {
+    internal fun TabLayout.updateCommentsTitle(commentsCount: Int?) {
         val commentsTab = getTabAt(COMMENTS_TAB_INDEX)
         commentsTab?.text = getCommentsSectionTitle(commentsCount)
     }
@@ -337,7 +337,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.events
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect(eventsCollector(binding))
+                .collect(StoryEventCollector(this@StoryFragmentHost, binding))
         }
     }
 
@@ -371,12 +371,6 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         binding.tabs.updateCommentsTitle(statistics?.counts?.comments)
     }
 
-    private fun eventsCollector(binding: ActivityTabbedBinding) = FlowCollector<StoryViewModel.Event> { event ->
-        if (event is StoryViewModel.Event.ShowComments) {
-            binding.swipeToCommentsTab()
-        }
-    }
-
     // Switches the toolbar between the comment actions and the default story actions
     private fun selectedCommentCollector(binding: ActivityTabbedBinding) = FlowCollector<AbstractComment?> { comment ->
         if (comment == null) {
@@ -406,8 +400,8 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
 
     private fun shareStory(): Boolean {
         val fragment = storyFragment ?: return false
-        val uri = fragment.getCurrentUri() ?: return false
-        fragment.startActivity(SharingHelper.createShareIntent(fragment.asShareableUri(uri)))
+        val uri = fragment.currentUri ?: return false
+        fragment.startActivity(with(SharingHelper) { fragment.asShareableUri(uri).createShareIntent() })
         return true
     }
 
@@ -457,7 +451,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
             // sheet is left open and nothing is reported.
             val comment: AbstractComment = selectedComment ?: return
             fragment.dismiss()
-            reportViewModel.reportComment(this@StoryFragmentHost, comment.id)
+            with(reportViewModel) { this@StoryFragmentHost.reportComment(comment.id) }
         }
 
         override fun blockMember(fragment: CommentActionsFragment) {

@@ -11,7 +11,7 @@ internal class StoryRelationshipCollector(
     override suspend fun emit(value: StoryRelationship?) {
         // No subscribe menu item means nothing to update; a null relationship passes a null
         // subscribed state through.
-        host.getSubscribeMenuItem(binding.topAppBar)?.let {
+        with(host) { binding.topAppBar.getSubscribeMenuItem() }?.let {
             host.updateSubscribeButton(it, value?.subscribed)
         }
     }

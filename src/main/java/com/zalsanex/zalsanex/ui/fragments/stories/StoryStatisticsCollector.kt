@@ -11,6 +11,6 @@ internal class StoryStatisticsCollector(
     override suspend fun emit(value: StoryStatistics?) {
         // Comment count may be null when statistics are missing; the host decides how a null count
         // shows.
-        host.updateCommentsTitle(binding.tabs, value?.counts?.comments)
+        with(host) { binding.tabs.updateCommentsTitle(value?.counts?.comments) }
     }
 }

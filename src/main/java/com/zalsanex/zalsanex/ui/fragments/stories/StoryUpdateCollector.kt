@@ -31,7 +31,7 @@ internal class StoryUpdateCollector(
                 // Skipping the swipe when already on comments avoids a redundant page change on
                 // repeat emissions.
                 if (!host.isOnCommentsTab(binding.tabs)) {
-                    host.swipeToCommentsTab(binding)
+                    with(host) { binding.swipeToCommentsTab() }
                 }
             }
         }

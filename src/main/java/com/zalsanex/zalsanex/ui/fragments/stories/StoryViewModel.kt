@@ -257,7 +257,7 @@ class StoryViewModel(private val storyId: String) : ViewModel() {
                 ZalsanexAPIManager.shared().membersAPI
                     .updateRelationship(
                         id = id,
-                        request = MemberRelationshipUpdateRequest(blocked = !blocking)
+                        body = MemberRelationshipUpdateRequest(blocking = !blocking)
                     )
                     .onSuccess {
                         val result = when (it) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Applies a successful response: publishes the event and updates comments with the server-reported
  * blocking flag, not the requested one.
  */
-private class ToggleMemberBlockCollector(
+internal class ToggleMemberBlockCollector(
     private val model: StoryCommentsViewModel,
     private val ownerId: String
 ): FlowCollector<MemberRelationshipUpdateResponse> {

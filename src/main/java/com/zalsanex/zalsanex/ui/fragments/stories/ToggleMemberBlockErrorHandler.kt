@@ -5,7 +5,7 @@ import com.zalsanex.api.model.MemberRelationshipUpdateResponse
 import com.zalsanex.zalsanex.api.extensions.withError
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ToggleMemberBlockErrorHandler(
+internal class ToggleMemberBlockErrorHandler(
     private val model: StoryCommentsViewModel
 ) {
     /**

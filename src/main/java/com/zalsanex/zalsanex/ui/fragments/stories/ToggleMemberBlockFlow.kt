@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Sends one relationship update for ownerId and turns the result into at most one emitted
  * response; any failure is thrown instead.
  */
-private class ToggleMemberBlockFlow(
+internal class ToggleMemberBlockFlow(
     private val ownerId: String,
     private val body: MemberRelationshipUpdateRequest
 ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 
-private class ToggleMemberBlockJob(
+internal class ToggleMemberBlockJob(
     private val ownerId: String,
     private val body: MemberRelationshipUpdateRequest,
     private val model: StoryCommentsViewModel

@@ -50,14 +50,14 @@ private class DisableAccountBody(
             // The catch sits after flowOn, so the log and error message run on the collector's
             // context rather than IO.
             Log.w("SettingsViewModel", "$logTag".withError(it))
-            viewModel.showErrorMessage(it.message ?: defaultErrorMessage, shouldUsePinnedMessageManager = false)
+            viewModel.showErrorMessage(it.message ?: defaultErrorMessage, isSaving = false)
         }.collect {
             // The cleanup is wrapped in a run-once event so it fires a single time even if the
             // state is observed again.
             viewModel._uiState.update { value ->
                 value.copy(
                     isSaving = false,
-                    runOnceEvent = UIRunOnceEvent { viewModel.cleanupAccountWasDisabled() }
+                    accountWasDisabled = UIRunOnceEvent { viewModel.cleanupAccountWasDisabled() }
                 )
             }
         }

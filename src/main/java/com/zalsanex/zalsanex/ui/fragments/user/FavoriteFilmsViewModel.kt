@@ -14,9 +14,9 @@ class FavoriteFilmsViewModel() : ViewModel() {
 
     init {
         favoriteFilms = mutableListOf()
-        MeAPIClient.getInstance()?.member
+        MeAPIClient.instance.member
         // With no client, member or favourites, the list starts empty and is only padded.
-        MeAPIClient.getInstance()?.let { client ->
+        MeAPIClient.instance.let { client ->
             client.member?.let { member ->
                 member.favoriteFilms?.let {
                     favoriteFilms.addAll(it.map { FavoriteFilm(it) })

@@ -142,7 +142,7 @@ class LoginViewModel(private val marketingConsentManager: MarketingConsentManage
         val observable = rxSingle {
             val response = ZalsanexAPIManager.shared().authAPI.forgottenPasswordRequest(
                 ForgottenPasswordRequest(
-                    usernameEmail = username
+                    emailAddress = username
                 )
             ).getOrElse { error ->
                 SystemStatusManager.checkStatus()
@@ -193,14 +193,14 @@ class LoginViewModel(private val marketingConsentManager: MarketingConsentManage
         // is built from whatever state the manager currently holds.
         val marketingConsentData = marketingConsent.value
         val request = RegisterRequest(
-            userName = username,
+            username = username,
             password = password,
             emailAddress = email,
             captchaResponse = captchaResponse,
             captchaType = "hCaptcha",
-            emailOptIn = if (marketingConsentData.marketingConsentRequired) optinMarketing else null,
-            marketingConsentId = marketingConsentData.marketingConsentWording?.id,
-            termsOfService = true,
+            optinMarketingEmails = if (marketingConsentData.marketingConsentRequired) optinMarketing else null,
+            marketingConsentWordingId = marketingConsentData.marketingConsentWording?.id,
+            acceptTermsOfUse = true,
         )
         currentRequestObservable = rxSingle {
             // The register call retries nothing: a failed transport first triggers a system status

@@ -77,7 +77,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
      */
     private val listsViewModel: ListsPaginatingViewModel by viewModels(ownerProducer = {
         val position = Tab.Lists.ordinal
-        val fragment = findFragmentInViewPager(childFragmentManager, position)
+        val fragment = childFragmentManager.findFragmentInViewPager(position)
             ?: throw IllegalStateException("Lists fragment not found in ViewPager at position $position. Ensure fragment is properly initialized before accessing view model.")
         return@viewModels fragment
     })
@@ -177,7 +177,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
         // The carousel dialog reports where it stopped, and the current page's list is scrolled to
         // match, offset by 20 pixels from the top.
         childFragmentManager.setFragmentResultListener("CarouselFragment", viewLifecycleOwner) { _, bundle ->
-            val fragment = findFragmentInViewPager(childFragmentManager, binding.container.currentItem)
+            val fragment = childFragmentManager.findFragmentInViewPager(binding.container.currentItem)
             // Only pages implementing CaroselableContainer expose a recycler view to scroll; other
             // pages ignore the result.
             if (fragment !is CaroselableContainer) return@setFragmentResultListener
@@ -231,7 +231,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
                 if (tab == null) return
                 // Saved on every selection, including the restore below, so the stored position
                 // always tracks the visible tab.
-                saveTabPosition(this@MeFragment, tab.position)
+                this@MeFragment.saveTabPosition(tab.position)
                 val currentTab = Tab.valueOf(tab.position)
                 val binding = this@MeFragment.binding ?: return
                 binding.topAppBar.menu.clear()
@@ -248,7 +248,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
         // Restoring without animation avoids scrolling through intermediate pages; if nothing was
         // saved the pager stays on Profile.
         viewLifecycleOwner.lifecycleScope.launch {
-            loadSavedTabPosition(this@MeFragment)?.let { savedIndex -> binding.container.setCurrentItem(savedIndex, false) }
+            this@MeFragment.loadSavedTabPosition()?.let { savedIndex -> binding.container.setCurrentItem(savedIndex, false) }
         }
     }
 
@@ -325,13 +325,13 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
             when (it.itemId) {
                 R.id.action_more -> {
                     val member = currentMember.summarise()
-                    showMemberActionSheet(this, member, null, true)
+                    showMemberActionSheet(member, null, true)
                     true
                 }
                 R.id.action_filter -> {
                     // Picks the builder of the visible tab only; Profile has no filter and yields
                     // null, which leaves the menu click unhandled.
-                    val requestBuilder: RequestBuilder? = when (currentTab) {
+                    val requestBuilder: RequestBuilder<*>? = when (currentTab) {
                         Tab.Diary -> diaryRequester?.builder
                         Tab.Lists -> listsRequester?.builder
                         Tab.Watchlist -> watchlistRequester?.builder
@@ -341,10 +341,9 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
                     if (requestBuilder == null) return@setOnMenuItemClickListener false
 
                     val intent = getFilterIntent(
-                        this,
                         requestBuilder,
-                        forFilm = null,
-                        forLogEntry = currentTab == Tab.Watchlist
+                        null,
+                        currentTab == Tab.Watchlist
                     )
 
                     openFilter.launch(intent)
@@ -357,13 +356,13 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
                     // Nothing can be measured without a view, so the click is left unhandled.
                     if (binding == null) return@setOnMenuItemClickListener false
 
-                    val fragment = findFragmentInViewPager(childFragmentManager, binding.container.currentItem)
+                    val fragment = childFragmentManager.findFragmentInViewPager(binding.container.currentItem)
                     if (fragment !is CaroselableContainer) return@setOnMenuItemClickListener false
 
                     val manager = fragment.recyclerView.layoutManager as LinearLayoutManager
                     // Stores the first fully visible item so the carousel can open at the same
                     // film; it is -1 if no item is fully visible.
-                    viewModel.setCurrentVisibleItem(manager.findFirstCompletelyVisibleItemPosition())
+                    viewModel.currentVisibleItem = manager.findFirstCompletelyVisibleItemPosition()
 
                     val carouselFragment = FilmsCarouselFragment()
                     carouselFragment.show(childFragmentManager, "carousel-fragment")
@@ -502,7 +501,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
         val binding = this.binding ?: return
         // The backdrop change is forwarded only when the visible page is the profile page; on
         // other tabs it is ignored.
-        val fragment = findFragmentInViewPager(childFragmentManager, binding.container.currentItem)
+        val fragment = childFragmentManager.findFragmentInViewPager(binding.container.currentItem)
         (fragment as? MemberProfileFragment)?.onChangeBackdrop()
     }
 }

@@ -6,7 +6,7 @@ import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MemberAccountBody {
+internal class MemberAccountBody {
     suspend fun invoke(collector: FlowCollector<MemberAccount>) {
         val meAPI = ZalsanexAPIManager.shared().meAPI
         // Only a 200 is emitted; the collector receives at most one account per call.

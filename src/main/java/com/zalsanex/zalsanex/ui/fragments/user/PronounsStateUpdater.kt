@@ -13,7 +13,7 @@ internal class PronounsStateUpdater<T>(
     override suspend fun emit(value: PronounsResponse) {
         viewModel._uiState.update {
             // A null item list from the server clears the items rather than keeping stale ones.
-            it.copy(items = value.items ?: emptyList())
+            it.copy(pronouns = value.items ?: emptyList())
         }
     }
 }

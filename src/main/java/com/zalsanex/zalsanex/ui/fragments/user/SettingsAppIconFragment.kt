@@ -93,7 +93,7 @@ class SettingsAppIconFragment : Fragment() {
      * This is read once per fragment instance, so a capability change while the screen is open is
      * not picked up.
      */
-    private val canChangeAppIcon by lazy { Capabilities[MemberAccount.Capability.CanChangeAppIcon] }
+    private val canChangeAppIcon by lazy { Capabilities.get(MemberAccount.Capability.CanChangeAppIcon) }
 
     /**
      * List order is display order. The first four icons sit above any header. Every header except

@@ -38,7 +38,7 @@ class SettingsConnectionsFragment : Fragment(), ShareLogsDialogListener, Disable
      * The view models shared with the activity keep their state across the screens of the settings
      * graph. The video store and log uploader view models are scoped to this fragment.
      */
-    private val videoStoreViewModel by viewModels<VideoStoreLibraryViewModel> { VideoStoreLibraryViewModel.factory }
+    private val videoStoreViewModel by viewModels<VideoStoreLibraryViewModel> { VideoStoreLibraryViewModel.Factory }
     private val model: SettingsViewModel by activityViewModels()
     private val logUploaderViewModel: LogUploaderViewModel by viewModels()
     private val languageModelsViewModel: LanguageModelsViewModel by activityViewModels()

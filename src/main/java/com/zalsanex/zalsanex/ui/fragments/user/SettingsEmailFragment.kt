@@ -223,7 +223,7 @@ class SettingsEmailFragment: Fragment() {
         } else {
             null
         }
-        val memberSettingsUpdateRequest = MemberSettingsUpdateRequest(emailText, passwordText, otp)
+        val memberSettingsUpdateRequest = MemberSettingsUpdateRequest(emailText, passwordText, authenticationCode = otp)
         viewModel.updateMember(memberSettingsUpdateRequest)
     }
 

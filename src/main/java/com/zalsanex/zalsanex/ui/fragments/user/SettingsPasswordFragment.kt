@@ -183,7 +183,7 @@ class SettingsPasswordFragment : Fragment() {
     }
 
     private fun savePassword() {
-        activity?.let { hideKeyboard(it) }
+        activity?.hideKeyboard()
 
         val binding = binding ?: return
 
@@ -231,8 +231,8 @@ class SettingsPasswordFragment : Fragment() {
 
         val request = MemberSettingsUpdateRequest(
             currentPassword = currentPasswordInput,
-            newPassword = newPasswordInput,
-            twofactorcode = if (hasTwoFAEnabled) twoFAInput else null
+            password = newPasswordInput,
+            authenticationCode = if (hasTwoFAEnabled) twoFAInput else null
         )
 
         viewModel.updateMember(request)

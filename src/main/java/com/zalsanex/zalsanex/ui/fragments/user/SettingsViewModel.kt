@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.zalsanex.api.MeApi
 import com.zalsanex.api.model.CommentPolicy
 import com.zalsanex.api.model.DisableAccountRequest
 import com.zalsanex.api.model.FilmSummary
@@ -13,6 +14,9 @@ import com.zalsanex.api.model.MemberStatus
 import com.zalsanex.api.model.PosterMode
 import com.zalsanex.api.model.PrivacyPolicy
 import com.zalsanex.api.model.Pronoun
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.api.utilities.CommonThrowable
+import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import com.zalsanex.zalsanex.helpers.fill
 import com.zalsanex.zalsanex.helpers.move
 import com.zalsanex.zalsanex.helpers.StringTransformations
@@ -38,7 +42,7 @@ class SettingsViewModel: ViewModel() {
         const val MAX_FILMS = 4
     }
 
-    private val _uiState = MutableStateFlow(SettingsUIState())
+    internal val _uiState = MutableStateFlow(SettingsUIState())
     val uiState = _uiState.asStateFlow()
 
     /**
@@ -172,7 +176,7 @@ class SettingsViewModel: ViewModel() {
             old.copy(authSettingIsOpen = UIRunOnceEvent(::clearAuthSettingsIsOpen))
         }
     }
-    private fun clearAuthSettingsIsOpen() {
+    internal fun clearAuthSettingsIsOpen() {
         _uiState.update { old ->
             old.copy(authSettingIsOpen = null)
         }
@@ -183,7 +187,7 @@ class SettingsViewModel: ViewModel() {
             old.copy(memberSignedOut = UIRunOnceEvent(::clearMemberSignedOut))
         }
     }
-    private fun clearMemberSignedOut() {
+    internal fun clearMemberSignedOut() {
         _uiState.update { old ->
             old.copy(memberSignedOut = null)
         }
@@ -193,7 +197,7 @@ class SettingsViewModel: ViewModel() {
      * A null isSaving keeps the current flag. Passing false lets an error also stop the saving
      * indicator.
      */
-    private fun showMessage(message: String, isSaving: Boolean? = null) {
+    internal fun showMessage(message: String, isSaving: Boolean? = null) {
         _uiState.update { old ->
             old.copy(
                 isSaving = isSaving ?: old.isSaving,
@@ -201,26 +205,26 @@ class SettingsViewModel: ViewModel() {
             )
         }
     }
-    private fun messageShown() {
+    internal fun messageShown() {
         _uiState.update { old ->
             old.copy(message = null)
         }
     }
 
-    private fun showSuccessMessage(message: String) {
+    internal fun showSuccessMessage(message: String) {
         _uiState.update { old ->
             old.copy(
                 successMessage = UIValueEvent(message, ::successMessageShown)
             )
         }
     }
-    private fun successMessageShown() {
+    internal fun successMessageShown() {
         _uiState.update { old ->
             old.copy(successMessage = null)
         }
     }
 
-    private fun showErrorMessage(message: String, isSaving: Boolean? = null) {
+    internal fun showErrorMessage(message: String, isSaving: Boolean? = null) {
         _uiState.update { old ->
             old.copy(
                 isSaving = isSaving ?: old.isSaving,
@@ -228,7 +232,7 @@ class SettingsViewModel: ViewModel() {
             )
         }
     }
-    private fun errorMessageShown() {
+    internal fun errorMessageShown() {
         _uiState.update { old ->
             old.copy(errorMessage = null)
         }
@@ -240,12 +244,12 @@ class SettingsViewModel: ViewModel() {
         }
     }
 
-    private fun cleanupAccountWasDisabled() {
+    internal fun cleanupAccountWasDisabled() {
         _uiState.update { old ->
             old.copy(accountWasDisabled = null)
         }
     }
-    private fun cleanupSettingsWasSaved() {
+    internal fun cleanupSettingsWasSaved() {
         _uiState.update { old ->
             old.copy(settingsWasSaved = null)
         }
@@ -253,10 +257,10 @@ class SettingsViewModel: ViewModel() {
 
     private fun loadDetails() {
         viewModelScope.launch {
-            flow {
+            flow<MemberAccount> {
                 // The network call runs on IO via flowOn. catch sees failures from this upstream,
                 // while collect runs on the scope's main dispatcher.
-                emit(ApiClient.service.getMemberSettings())
+                MemberAccountBody().invoke(this)
             }
                 .flowOn(Dispatchers.IO)
                 .catch { cause ->
@@ -270,8 +274,8 @@ class SettingsViewModel: ViewModel() {
     }
     private fun loadPronoun() {
         viewModelScope.launch {
-            flow {
-                emit(ApiClient.service.listPronouns().pronouns)
+            flow<com.zalsanex.api.model.PronounsResponse> {
+                loadPronouns()
             }
                 .flowOn(Dispatchers.IO)
                 .catch { cause ->
@@ -280,7 +284,7 @@ class SettingsViewModel: ViewModel() {
                 }
                 .collect { pronouns ->
                     _uiState.update { old ->
-                        old.copy(pronouns = pronouns)
+                        old.copy(pronouns = pronouns.items ?: listOf())
                     }
                 }
         }
@@ -288,8 +292,8 @@ class SettingsViewModel: ViewModel() {
 
     fun resendValidation() {
         viewModelScope.launch {
-            flow {
-                emit(ApiClient.service.resendEmailValidation())
+            flow<MeApi.ValidationEmailRequestResponseStatus> {
+                this.resendValidation()
             }
                 .flowOn(Dispatchers.IO)
                 .catch { cause ->
@@ -315,8 +319,11 @@ class SettingsViewModel: ViewModel() {
         val request = DisableAccountRequest(password, twoFACode, mode)
 
         viewModelScope.launch {
-            flow {
-                emit(ApiClient.service.disableAccount(request))
+            flow<MeApi.DisableResponseStatus> {
+                when (val status = ZalsanexAPIManager.shared().meAPI.disable(request).getOrElse { SystemStatusManager.checkStatus(); throw it }) {
+                    MeApi.DisableResponseStatus._204 -> emit(status)
+                    is MeApi.DisableResponseStatus._403 -> throw CommonThrowable.Forbidden(status.value)
+                }
             }
                 .flowOn(Dispatchers.IO)
                 .catch { cause ->
@@ -363,8 +370,12 @@ class SettingsViewModel: ViewModel() {
         showSavingIndicator()
 
         viewModelScope.launch {
-            flow {
-                emit(ApiClient.service.updateMyMember(request))
+            flow<MeApi.UpdateResponseStatus> {
+                when (val status = ZalsanexAPIManager.shared().meAPI.update(request).getOrElse { SystemStatusManager.checkStatus(); throw it }) {
+                    is MeApi.UpdateResponseStatus._200 -> emit(status)
+                    is MeApi.UpdateResponseStatus._403 -> throw CommonThrowable.Forbidden(status.value)
+                    is MeApi.UpdateResponseStatus._400 -> throw CommonThrowable.BadRequest(status.value)
+                }
             }
                 .flowOn(Dispatchers.IO)
                 .catch { cause ->
@@ -392,7 +403,7 @@ class SettingsViewModel: ViewModel() {
                     location = data.location,
                     website = data.website,
                     bioLbml = StringTransformations.transformEditorHTMLToLBML(data.bioHTML),
-                    favoriteFilmIDs = data.favoriteFilms.filterIsInstance<FavoriteFilm>().map { it.film.id },
+                    favoriteFilms = data.favoriteFilms.filterIsInstance<FavoriteFilm>().map { it.film.id },
                     commentPolicy = data.commentPolicy.value,
                     privacyPolicy = data.privacyPolicy.value,
                     posterMode = data.posterMode.value

@@ -41,12 +41,12 @@ fun SettingsViewModel.updateMember(request: MemberSettingsUpdateRequest) {
         }
         .collect { memberSettingsResponse ->
             if (memberSettingsResponse.value.messages.isEmpty()) {
-                // Only a save with no messages sets settingsWereSaved, as a one-shot event that
+                // Only a save with no messages sets settingsWasSaved, as a one-shot event that
                 // cleanupSettingsWasSaved clears after it is handled.
                 _uiState.update {
                     it.copy(
-                        isLoading = false,
-                        settingsWereSaved = UIRunOnceEvent(
+                        isSaving = false,
+                        settingsWasSaved = UIRunOnceEvent(
                         ::cleanupSettingsWasSaved
                     )
                     )

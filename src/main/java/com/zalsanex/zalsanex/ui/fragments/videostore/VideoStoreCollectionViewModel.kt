@@ -178,9 +178,10 @@ class VideoStoreCollectionViewModel(
             .shared()
             .videoStoreAPI
             .products(
+                com.zalsanex.api.VideoStoreApi.ProductsQueryParams(
                 perPage = 100,
                 collectionId = collectionId
-            )
+            ))
 
         val error = apiResult.exceptionOrNull()
         if (error != null) {

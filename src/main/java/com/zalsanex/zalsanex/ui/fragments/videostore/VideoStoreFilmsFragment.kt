@@ -27,7 +27,7 @@ import com.zalsanex.zalsanex.ui.fragments.shared.AbstractListFragment.ViewTypes
 import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.util.destinationViewModels
-import com.uber.autodispose.android.lifecycle.autoDisposable
+import com.uber.autodispose.android.lifecycle.autoDispose
 import io.reactivex.android.schedulers.AndroidSchedulers
 
 class VideoStoreFilmsFragment : Fragment() {
@@ -61,7 +61,7 @@ class VideoStoreFilmsFragment : Fragment() {
         // The builder comes from the back stack route, so the requester must be configured before
         // the view model starts paging through it.
         requester.builder = route.requestBuilder
-        viewModel.requester = requester
+        viewModel.setRequester(requester)
 
         val adapter = createAdapter()
         this.adapter = adapter
@@ -111,7 +111,7 @@ class VideoStoreFilmsFragment : Fragment() {
 
 
         viewModel.viewEvents.observeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(this, Lifecycle.Event.ON_DESTROY).subscribe {
+            .autoDispose(this, Lifecycle.Event.ON_DESTROY).subscribe {
             when (it) {
                 is ListLoaderItemsChanged -> {
                     adapter.replaceItems(it.items)
@@ -150,6 +150,8 @@ class VideoStoreFilmsFragment : Fragment() {
 
                     binding.swiperefresh.isRefreshing = false
                 }
+
+                else -> Unit
             }
         }
 
@@ -190,7 +192,7 @@ class VideoStoreFilmsFragment : Fragment() {
         val memberRelationshipId = arguments?.getString("ARG_MEMBER_RELATIONSHIP_ID")
         val fadeWatchEnabled = arguments?.getBoolean("fadeWatchEnabled") ?: false
         return FilmSummaryRecyclerViewAdapter(
-            viewModel.getItemsCopy(), R.layout.item_films_grid,
+            viewModel.getItemsCopy().toMutableList(), R.layout.item_films_grid,
             memberRelationshipId, fadeWatchEnabled
         )
     }

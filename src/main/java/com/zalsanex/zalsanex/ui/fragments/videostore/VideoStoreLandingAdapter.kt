@@ -140,10 +140,10 @@ class VideoStoreLandingAdapter(
                     }
 
                     VideoStoreHomeHeader(
-                        heroDescription = heroDescription,
+                        text = heroDescription,
                         aboutUrl = aboutUrlRaw,
                         supportUrl = supportUrlRaw,
-                        onUrlClick = onUrlClick
+                        onButtonClick = onUrlClick
                     )
                 }
             }

@@ -290,7 +290,7 @@ class VideoStoreLandingViewModel(
     private suspend fun loadVideoStoreCollections(): Result<VideoStoreCollectionsResponse> {
         return runCatching {
             ZalsanexAPIManager.shared().videoStoreAPI
-                .collections(pageSize = 10)
+                .collections(perPage = 10)
                 .fold(
                     onSuccess = { status ->
                         when (status) {
@@ -314,9 +314,10 @@ class VideoStoreLandingViewModel(
         return runCatching {
             ZalsanexAPIManager.shared().videoStoreAPI
                 .products(
-                    pageSize = 18,
+                    com.zalsanex.api.VideoStoreApi.ProductsQueryParams(
+                    perPage = 18,
                     collectionId = collectionId
-                )
+                ))
                 .fold(
                     onSuccess = { status ->
                         when (status) {

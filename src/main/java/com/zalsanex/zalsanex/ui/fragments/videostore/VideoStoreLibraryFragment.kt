@@ -56,7 +56,7 @@ class VideoStoreLibraryFragment : Fragment(), VideoStoreLibraryListListener {
         // Watching stays allowed only while no video is playing. flowWithLifecycle stops
         // collection below STARTED and restarts it when the view returns.
         viewLifecycleOwner.lifecycleScope.launch {
-            manager.isVideoPlaying()
+            manager.isVideoPlaying
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { isPlaying ->
                     viewModel.updateCanWatchVideo(!isPlaying)
@@ -160,7 +160,7 @@ class VideoStoreLibraryFragment : Fragment(), VideoStoreLibraryListListener {
     }
 
     override fun historyItemDidClick(
-        historyItem: VideoStoreProductSummary,
+        historyItem: IVideoStoreProductSummary,
         sender: View
     ) {
         // Runs in the fragment's lifecycleScope rather than the view's, so the fetch outlives a

@@ -139,7 +139,7 @@ class VideoStoreLibraryViewModel : ViewModel() {
         return runCatching {
             // Only page 1 is requested. Each non-200 status becomes a CommonThrowable inside the
             // returned Result instead of escaping.
-            ZalsanexAPIManager.shared().videoStoreAPI.history(page = 1).getOrThrow().run {
+            ZalsanexAPIManager.shared().videoStoreAPI.history().getOrThrow().run {
                 when (this) {
                     is VideoStoreApi.HistoryResponseStatus._200 -> this.value
                     is VideoStoreApi.HistoryResponseStatus._400 -> throw CommonThrowable.BadRequest(this.value)

@@ -73,9 +73,10 @@ class VideoStoreProductsViewModel(
             // A single page of at most 100 products is requested; items beyond that are not
             // loaded.
             val productsResult = ZalsanexAPIManager.shared().videoStoreAPI.products(
+                com.zalsanex.api.VideoStoreApi.ProductsQueryParams(
                 perPage = 100,
                 collectionId = collectionId,
-            )
+            ))
             val error = productsResult.exceptionOrNull()
             if (error != null) {
                 // The status check runs before the error is rethrown, so it happens only when the

@@ -135,7 +135,7 @@ class VideoStoreRentalFragment : Fragment() {
             adapter =
                 VideoStoreRentalListAdapter(
                     watchFilmListener = watchFilmListener,
-                    onBackdropClick = { filmId ->
+                    onReviewsMoreClick = { filmId ->
                         findNavController().navigate(Route.Film(filmId)) {
                             anim { slide() }
                         }
@@ -337,7 +337,7 @@ class VideoStoreRentalFragment : Fragment() {
         listOf(
             VideoStoreRentalListAdapter.Row.Rental(
                 rental = state.rental,
-                showFilmId = isRented(state.productRelationship),
+                isRented = isRented(state.productRelationship),
             ),
             VideoStoreRentalListAdapter.Row.Header,
         ) + state.productItems.map { productItem ->
@@ -360,18 +360,18 @@ class VideoStoreRentalFragment : Fragment() {
             // is drawn.
             !isRented ->
                 VideoStoreFooterState.RentButton(
-                    isAvailable = state.billingState.isAvailable,
-                    text = state.product.accessWindowDescription,
+                    isEnabled = state.billingState.isAvailable,
+                    windowDesc = state.product.accessWindowDescription,
                     buttonText = getButtonText(state.billingState),
                     buttonColor = state.billingState.buttonColor,
                     onClick = getOnRentClick(state),
                 )
             infoAvailable ->
                 VideoStoreFooterState.InfoButtons(
-                    trailerAvailable = trailerAvailable,
-                    filmAvailable = filmAvailable,
-                    onTrailerClick = onTrailerClick,
-                    onFilmClick = {
+                    hasTrailer = trailerAvailable,
+                    hasFilmId = filmAvailable,
+                    onClickTrailer = onTrailerClick,
+                    onClickReview = {
                         state.product.filmId?.let { filmId ->
                             findNavController().navigate(Route.Film(filmId)) {
                                 anim { slide() }
@@ -451,12 +451,12 @@ class VideoStoreRentalFragment : Fragment() {
                             MediaItem
                                 .Builder()
                                 .setTrailerMediaItem(
-                                    uri = response.source.toString(),
+                                    source = response.source.toString(),
                                     title = state.product.name,
-                                    artworkUri = state.product.thumbnail?.asPosterUrlProvider()?.urlForWidth(800.0f)?.toUri(),
+                                    artwork = state.product.thumbnail?.asPosterUrlProvider()?.urlForWidth(800.0f)?.toUri(),
                                 ).build()
 
-                        PlayerManager.openPlayer(BasicPlayable(mediaItem = mediaItem))
+                        PlayerManager.openPlayer(BasicPlayable(item = mediaItem))
                     }
             }
         }

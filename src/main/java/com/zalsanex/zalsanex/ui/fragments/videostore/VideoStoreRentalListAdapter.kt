@@ -98,10 +98,10 @@ class VideoStoreRentalListAdapter(
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                     setContent {
                         VideoStoreInfoButtonsView(
-                            showTrailerButton = hasMovedInfoButtons,
-                            showFilmPageButton = hasFilmPageInfoButton,
-                            onTrailerClicked = onTrailerClick,
-                            onFilmPageClicked = { product.filmId?.let(onReviewsMoreClick) },
+                            hasTrailer = hasMovedInfoButtons,
+                            hasReviews = hasFilmPageInfoButton,
+                            onTrailerClick = onTrailerClick,
+                            onReviewsClick = { product.filmId?.let(onReviewsMoreClick) },
                         )
                     }
                 }
@@ -129,7 +129,7 @@ class VideoStoreRentalListAdapter(
                 // Poster width is requested in dp converted to pixels (100dp), so density decides
                 // the actual pixel width fetched.
                 holder.binding.poster.setImageURL(
-                    url = product.poster?.imageWithMinimumWidth(minWidth = UIUtils.getDp(100), true)?.url
+                    url = product.poster?.imageWithMinimumWidth(minWidth = with(UIUtils) { 100.dp }, true)?.url
                 )
 
                 // Consume taps and long presses on the poster without acting on them
@@ -143,6 +143,7 @@ class VideoStoreRentalListAdapter(
                 val filmRelationship = item.rental.item.castAndCrewDescription
                 val paymentTerms = holder.itemView.context.getString(R.string.video_store_payment_terms)
                 holder.binding.someDescription.setContent(
+                    null,
                     buildString {
                         append(product.description)
 
@@ -176,8 +177,8 @@ class VideoStoreRentalListAdapter(
                     setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
                     setContent {
                         PosterImage(
-                            url = item.pair.item.thumbnail?.asPosterUrlProvider(),
-                            ratio = AspectRatio.VideoHD,
+                            urlProvider = item.pair.item.thumbnail?.asPosterUrlProvider(),
+                            aspectRatio = AspectRatio.VideoHD,
                         )
                     }
                 }

@@ -62,9 +62,9 @@ class VideoStoreRentalViewModel(
     private var billingClient: BillingClient? = null
     private var currentPurchaseKey: UUID? = null
 
-    private var transactionPollingJob: Job? = null
-    private var rentalPollingJob: Job? = null
-    private var videoStorePollingJob: Job? = null
+    internal var transactionPollingJob: Job? = null
+    internal var rentalPollingJob: Job? = null
+    internal var videoStorePollingJob: Job? = null
 
     sealed class UIState {
         data object InitialLoading : UIState()
@@ -90,10 +90,10 @@ class VideoStoreRentalViewModel(
         data class Error(val message: String) : Event()
     }
 
-    private data class InternalState(
-        val product: APIState<VideoStoreProduct> = APIState(isInitialLoading = true),
-        val productRelationship: APIState<MemberVideoStoreProductRelationship> = APIState(isInitialLoading = true),
-        val productItems: APIState<List<ProductItemPair>> = APIState(isInitialLoading = true),
+    internal data class InternalState(
+        val product: APIState<VideoStoreProduct> = APIState(isLoading = true),
+        val productRelationship: APIState<MemberVideoStoreProductRelationship?> = APIState(isLoading = true),
+        val productItems: APIState<List<ProductItemPair>> = APIState(isLoading = true),
         val isRefreshing: Boolean = false,
         val billingState: BillingUiState = BillingUiState.Initial,
         val purchaseState: PurchaseState = PurchaseState.Idle,
@@ -134,13 +134,13 @@ class VideoStoreRentalViewModel(
         val isPolling: Boolean get() = this is Polling
     }
 
-    private val eventsFlow = Channel<Event>()
+    internal val eventsFlow = Channel<Event>()
     val events: Flow<Event> = eventsFlow.receiveAsFlow()
 
     private val signedInState = CurrentMemberManager.state
         .map { it as? CurrentMemberManager.State.SignedIn }
         .distinctUntilChanged()
-    private val internalState = MutableStateFlow(InternalState())
+    internal val internalState = MutableStateFlow(InternalState())
 
     val uiState: StateFlow<UIState> = combine(internalState, signedInState) { state, signedInState ->
         val accountHasVideoStoreSetup = signedInState?.memberAccount?.hasVideoStoreSetup == true
@@ -412,7 +412,7 @@ class VideoStoreRentalViewModel(
 
             override fun onBillingServiceDisconnected() {
                 viewModelScope.launch {
-                    handleBillingServiceDisconnected()
+                    notifyBillingServiceDisconnected()
                 }
             }
         })
@@ -512,11 +512,11 @@ class VideoStoreRentalViewModel(
         transactionPollingJob?.cancel()
 
         transactionPollingJob = viewModelScope.launch {
-            pollTransaction(timeout = timeout, purchaseKey = purchaseKey, interval = pollingInterval)
+            transactionPollingLoop(timeoutMs = timeout, purchaseKey = purchaseKey, intervalMs = pollingInterval)
         }
     }
 
-    private fun startRentalPolling(pollingInterval: Long = 2000,
+    internal fun startRentalPolling(pollingInterval: Long = 2000,
                                    timeout: Long = 30000) {
         Log.d(TAG, "Starting rental verification polling for product id:$id")
         internalState.update { it.copy(purchaseState = PurchaseState.VerifyingRental) }
@@ -525,7 +525,7 @@ class VideoStoreRentalViewModel(
         rentalPollingJob?.cancel()
 
         rentalPollingJob = viewModelScope.launch {
-            pollRental(interval = pollingInterval, timeout = timeout)
+            rentalPollingLoop(timeoutMs = timeout, intervalMs = pollingInterval)
         }
     }
 
@@ -536,7 +536,7 @@ class VideoStoreRentalViewModel(
         // Calling this again cancels the earlier poll, so the timeout restarts from zero.
         videoStorePollingJob?.cancel()
         videoStorePollingJob = viewModelScope.launch {
-            pollVideoStoreSetup(interval = intervalMs, timeout = timeoutMs)
+            pollVideoStoreSetup(timeoutMs = timeoutMs, pollingIntervalMs = intervalMs)
         }
 
     }

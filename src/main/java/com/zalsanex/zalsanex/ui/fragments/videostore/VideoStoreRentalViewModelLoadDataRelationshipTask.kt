@@ -9,5 +9,5 @@ import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
  * through the video store API, returning the API's Result as is.
  *
  */
-internal suspend fun VideoStoreRentalViewModel.fetchRelationship(): Result<MemberVideoStoreProductRelationship> =
+internal suspend fun VideoStoreRentalViewModel.fetchRelationship(): Result<MemberVideoStoreProductRelationship?> =
     ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductRelationship(this.id)

@@ -40,9 +40,9 @@ class AdvancedSettingsFragment : Fragment(), WebFragmentBase, WebSharable, FileU
      * before the fragment is created.
      */
     override var onFileChoose: ActivityResultLauncher<Intent> =
-        registerForFileChosenResult(this)
+        registerForFileChosenResult()
 
-    override fun getCurrentUri(): Uri? = binding?.webView?.url?.toUri()
+    override val currentUri: Uri? get() = binding?.webView?.url?.toUri()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -70,14 +70,13 @@ class AdvancedSettingsFragment : Fragment(), WebFragmentBase, WebSharable, FileU
         }
 
         // Setup WebView
-        configure(
-            binding.webView,
+        binding.webView.configure(
             ZalsanexWebViewClient(viewLifecycleOwner.lifecycleScope) { xZalsanexType ->
                 (activity as? MainActivity)?.navigateToDestinationOf(xZalsanexType)
             }
         )
 
-        binding.webView.webChromeClient = createWebChromeClient(this)
+        binding.webView.webChromeClient = createWebChromeClient()
         binding.webView.trackNativeSafeAreaInsets()
         binding.root.addNavigationBarPadding()
 
@@ -87,9 +86,9 @@ class AdvancedSettingsFragment : Fragment(), WebFragmentBase, WebSharable, FileU
         }
 
         // Load content
-        if (!restoreWithSavedState(binding.webView)) {
+        if (!binding.webView.restoreWithSavedState()) {
             lifecycleScope.launch {
-                loadUrlWithAuthentication(binding.webView, zalsanex_com("settings/?fromApp=true"))
+                binding.webView.loadUrlWithAuthentication(zalsanex_com("settings/?fromApp=true"))
             }
         }
     }

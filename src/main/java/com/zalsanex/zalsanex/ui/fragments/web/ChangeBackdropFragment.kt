@@ -98,7 +98,7 @@ class ChangeBackdropFragment: Fragment(), WebFragmentBase, WebSavable {
 
         // The save action runs triggerSubmit in the page, and the callback only logs the script's
         // return value.
-        configureSaveMenu(binding, triggerSubmit) {
+        binding.configureSaveMenu(triggerSubmit) {
             Log.d(TAG, "Result from backdrop save JS: $it")
         }
 
@@ -107,7 +107,7 @@ class ChangeBackdropFragment: Fragment(), WebFragmentBase, WebSavable {
             // pre-web view toggle cover
             setBackgroundColor(getColor(R.color.colorPrimary))
 
-            configure(this, BackdropBrowserWebViewClient(lifecycleScope))
+            configure(BackdropBrowserWebViewClient(lifecycleScope))
 
             setupBackdropJavaScriptInterface(this)
         }
@@ -120,9 +120,9 @@ class ChangeBackdropFragment: Fragment(), WebFragmentBase, WebSavable {
 
         // Reloading the opening URL happens only when no saved WebView state could be restored, so
         // returning to the screen keeps the page where it was.
-        if(!restoreWithSavedState(binding.webView)) {
+        if(!binding.webView.restoreWithSavedState()) {
             // load the url with auth data carried over from native
-            lifecycleScope.launch { loadUrlWithAuthentication(binding.webView, openingURL) }
+            lifecycleScope.launch { binding.webView.loadUrlWithAuthentication(openingURL) }
         }
     }
 
@@ -147,7 +147,7 @@ class ChangeBackdropFragment: Fragment(), WebFragmentBase, WebSavable {
         // The page calls this object under the name "BackdropHandlerInterface", so that name must
         // match the page's scripts.
         webView.addJavascriptInterface(object:
-            CustomImageJavascriptInterface() {
+            CustomImageJavascriptInterface {
 
             @JavascriptInterface
             override fun handleImageChanged(isContextOnly: Boolean) {
@@ -185,7 +185,7 @@ class ChangeBackdropFragment: Fragment(), WebFragmentBase, WebSavable {
                     val toolbar = binding?.toolbar ?: return@launch
 
                     // call in to the web save handler to manage that button
-                    val saveButton = getSaveButton(toolbar) ?: return@launch
+                    val saveButton = toolbar.saveButton ?: return@launch
 
                     // just invert the logic of our disabled argument
                     saveButton.isEnabled = !isDisabled

@@ -100,7 +100,6 @@ class ChangePosterFragment : Fragment(), WebFragmentBase, WebSavable {
             toolbar.setTitle(getString(R.string.poster_picker_title))
 
             configureSaveMenu(
-                this,
                 triggerSubmit,
                 ValueCallback {
                     Log.d(TAG, "Result from poster save JS: $it")
@@ -137,7 +136,7 @@ class ChangePosterFragment : Fragment(), WebFragmentBase, WebSavable {
         // The binding is null after onDestroyView, and then there is no web view left to save.
         val binding = this.binding ?: return
         val webView = binding.webView
-        webView.saveState()
+        saveState(webView)
     }
 
     override fun onDestroyView() {
@@ -149,7 +148,7 @@ class ChangePosterFragment : Fragment(), WebFragmentBase, WebSavable {
     }
 
     private fun WebView.setupPosterJavaScriptInterface() {
-        class PosterInterface : CustomImageJavascriptInterface() {
+        class PosterInterface : CustomImageJavascriptInterface {
             @JavascriptInterface
             override fun handleImageChanged(isContextOnly: Boolean) {
                 Log.d(TAG, "Received a message poster changed, poster change is for ${if (isContextOnly) "specified context" else "every film poster"}.")
@@ -174,7 +173,7 @@ class ChangePosterFragment : Fragment(), WebFragmentBase, WebSavable {
                 // is destroyed, and then the update is skipped.
                 viewLifecycleOwner.lifecycleScope.launch {
                     binding?.toolbar?.let {
-                        getSaveButton(it)?.isEnabled = !isDisabled
+                        it.saveButton?.isEnabled = !isDisabled
                     }
                 }
             }

@@ -42,7 +42,7 @@ class SettingsTwoFAFragment : Fragment(), WebFragmentBase {
             toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
 
             webView.setBackgroundColor(getColor(R.color.gray445566))
-            configure(webView, SettingsTwoFAWebViewClient(lifecycleScope))
+            webView.configure(SettingsTwoFAWebViewClient(lifecycleScope))
             trackNativeSafeAreaInsets(webView)
             root.addNavigationBarPadding()
             // Registered disabled, so this callback never intercepts back until something enables
@@ -54,7 +54,7 @@ class SettingsTwoFAFragment : Fragment(), WebFragmentBase {
             // Runs on the fragment's lifecycleScope, not the view's, so the load can outlive a
             // destroyed view.
             lifecycleScope.launch {
-                loadUrlWithAuthentication(webView, zalsanex_com("user/two-factor-auth"))
+                webView.loadUrlWithAuthentication(zalsanex_com("user/two-factor-auth"))
             }
         }
     }
@@ -72,5 +72,5 @@ class SettingsTwoFAFragment : Fragment(), WebFragmentBase {
     /**
      * Null when there is no view or the WebView has not loaded a page yet.
      */
-    override fun getCurrentUri(): Uri? = binding?.webView?.url?.toUri()
+    override val currentUri: Uri? get() = binding?.webView?.url?.toUri()
 }

@@ -20,6 +20,7 @@ import com.zalsanex.zalsanex.helpers.trackNativeSafeAreaInsets
 import com.zalsanex.zalsanex.navigateToDestinationOf
 import com.zalsanex.zalsanex.ui.activities.shared.setTrackingScreen
 import com.zalsanex.zalsanex.util.ZalsanexWebViewClient
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.launch
 
 class WebFragment :
@@ -27,7 +28,7 @@ class WebFragment :
     WebFragmentBase,
     WebSharable {
     override var webViewSavedState: Bundle? = null
-    override fun getCurrentUri(): Uri? = binding?.webView?.url?.toUri()
+    override val currentUri: Uri? get() = binding?.webView?.url?.toUri()
 
     private var binding: FragmentWebBinding? = null
     /**
@@ -36,11 +37,6 @@ class WebFragment :
     private val insetNavigationBar: Boolean
         get() = arguments?.getBoolean(ARG_INSET_NAVIGATION_BAR) ?: false
 
-    /** The web route's url and title (Route.Web puts each under its property name). */
-    private fun getOpeningURL(): String = arguments?.getString(ARG_URL) ?: ""
-
-    private fun getToolbarTitle(): String? = arguments?.getString("title")
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentWebBinding.inflate(inflater, container, false)
         return binding!!.root
@@ -48,10 +44,10 @@ class WebFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val binding = binding ?: return
-        this.setTrackingScreen(TrackScreen.Web.Other(getOpeningURL()))
+        this.setTrackingScreen(TrackScreen.Web.Other(openingURL))
 
         binding.toolbar.setNavigationOnClickListener { findNavController().navigateUp() }
-        if (isSharable()) {
+        if (isSharable) {
             configureShareMenu(binding.toolbar)
         }
 
@@ -61,7 +57,7 @@ class WebFragment :
         val client = ZalsanexWebViewClient(viewLifecycleOwner.lifecycleScope) { xZalsanexType ->
             (activity as? MainActivity)?.navigateToDestinationOf(xZalsanexType)
         }
-        configure(binding.webView, client)
+        binding.webView.configure(client)
         trackNativeSafeAreaInsets(binding.webView)
         if (insetNavigationBar) {
             binding.root.addNavigationBarPadding()
@@ -72,21 +68,21 @@ class WebFragment :
             client.webViewTitle.flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect {
                     Log.d("🔐", "webViewTitleFlow updated, new title: $it")
-                    binding.toolbar.title = getToolbarTitle() ?: it
+                    binding.toolbar.title = toolbarTitle ?: it
                 }
         }
 
         // A restored WebView keeps its own page and history, so the opening URL is loaded only
         // when nothing was restored.
-        if (!restoreWithSavedState(binding.webView)) {
+        if (!binding.webView.restoreWithSavedState()) {
             // If this is an upgrade url, do not load it.
-            if (WebHelper.isUpgradeUrl(getOpeningURL().toUri())) {
+            if (WebHelper.isUpgradeUrl(openingURL.toUri())) {
                 return
             }
             // Launched on the fragment scope, so the authenticated load may finish after the view
             // is gone.
             lifecycleScope.launch {
-                loadUrlWithAuthentication(binding.webView, getOpeningURL())
+                binding.webView.loadUrlWithAuthentication(openingURL)
             }
         }
     }
@@ -111,5 +107,7 @@ class WebFragment :
         const val ARG_INSET_NAVIGATION_BAR = "insetNavigationBar"
         const val ARG_URL = "url"
         const val TAG = "🌐 Web Fragment"
+
+        fun newInstance(url: String) = WebFragment().apply { arguments = bundleOf(ARG_URL to url) }
     }
 }

@@ -76,7 +76,7 @@ interface WebFragmentBase {
         const val ARG_TOOLBAR_TITLE = "title"
     }
 
-    val currentUri: Uri
+    val currentUri: Uri?
 
     /**
      * Throws when the fragment has no "url" argument or the implementer is not a Fragment.

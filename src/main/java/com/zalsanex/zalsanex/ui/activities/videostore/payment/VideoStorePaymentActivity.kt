@@ -44,26 +44,27 @@ class VideoStorePaymentActivity : AppCompatActivity() {
         // Only on first creation; after recreation the fragment manager restores the nav host and
         // its graph, and rebuilding would reset the back stack.
         if (savedInstanceState == null) {
-            val navHostFragment = binding.root.getFragment<NavHostFragment>()
+            val navHostFragment = NavHostFragment()
             supportFragmentManager.beginTransaction().apply {
+                replace(binding.fragmentContainer.id, navHostFragment)
                 // Making the nav host primary lets it handle system back presses.
                 setPrimaryNavigationFragment(navHostFragment)
-            }.commit()
+            }.commitNow()
 
             val navController = navHostFragment.navController
             val graph = navController.createGraph(Route.VideoStorePayment(productId)) {
-                fragment<VideoStorePaymentFragment>(Route.VideoStorePayment::class)
+                fragment<VideoStorePaymentFragment, Route.VideoStorePayment>()
 
                 // Web pages opened from this flow pad for the navigation bar by default, matching
                 // the edge-to-edge layout.
-                fragment<WebFragment>(Route.Web::class) {
+                fragment<WebFragment, Route.Web> {
                     argument("insetNavigationBar") {
                         defaultValue = true
                     }
                 }
             }
 
-            navController.setGraph(graph)
+            navController.graph = graph
 
             // The padding is only added on first creation, so a recreated activity relies on it
             // being restored with the view.

@@ -87,7 +87,7 @@ class VideoStorePaymentFragment : Fragment() {
         }
         // When this screen opened the graph there is nothing to go back to, so the icon becomes a
         // close mark; the click still goes through the back dispatcher.
-        if (isStartDestination(findNavController())) {
+        if (findNavController().isStartDestination()) {
             binding.toolbarInclude.toolbar.setNavigationIcon(R.drawable.close)
         }
 
@@ -224,7 +224,7 @@ class VideoStorePaymentFragment : Fragment() {
 
         binding.poster.setImageURL(product.poster?.imageWithMinimumWidth(100, true)?.url)
 
-        binding.summaryView.setupPayment(product)
+        binding.summaryView.setupProduct(product, showButtons = false)
 
         val text = TextViewHelper.createSpannableStringFromHTML(product.description)
         binding.description.text = TextViewHelper.processString(text)

@@ -24,7 +24,8 @@ import com.zalsanex.api.model.VideoStoreTransactionState
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.extensions.lb_fetchProduct
 import com.zalsanex.zalsanex.api.extensions.lb_fetchItems
-import com.zalsanex.zalsanex.api.extensions.lb_fetchProductVideoStores
+import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
+import com.zalsanex.zalsanex.api.extensions.lb_hasVideoStoreSetup
 import com.zalsanex.zalsanex.api.extensions.lb_getTransactionStatus
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
 import com.zalsanex.zalsanex.helpers.APIState
@@ -124,8 +125,8 @@ class VideoStorePaymentViewModel(
         rentalPollingJob = viewModelScope.launch {
             withTimeoutOrNull(timeoutMs) {
                 while (isActive) {
-                    ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProduct(id).onSuccess { product ->
-                        if (product.isValid) {
+                    ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductRelationship(id).onSuccess { relationship ->
+                        if (relationship != null && !relationship.expired) {
                             Log.d("Rental Polling", "Product is valid: $id")
                             internalState.update { it.copy(purchaseState = PurchaseState.Verified) }
                             _events.send(Event.RentalSuccess)
@@ -157,8 +158,8 @@ class VideoStorePaymentViewModel(
         videoStorePollingJob = viewModelScope.launch {
             withTimeoutOrNull(timeoutMs) {
                 while (isActive) {
-                    ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductVideoStores(id).onSuccess { videoStores ->
-                        if (videoStores.isNotEmpty()) {
+                    ZalsanexAPIManager.shared().videoStoreAPI.lb_hasVideoStoreSetup().onSuccess { hasVideoStoreSetup ->
+                        if (hasVideoStoreSetup) {
                             internalState.update { it.copy(videoStoreSetupState = VideoStoreSetupState.Connected) }
                             _events.send(Event.VideoStoreConnected)
                             return@withTimeoutOrNull
@@ -247,12 +248,9 @@ class VideoStorePaymentViewModel(
             .combine(
                 CurrentMemberManager.state.filter { state ->
                     when (state) {
-                        is CurrentMemberManager.State.Loading -> false
-                        is CurrentMemberManager.State.LoggingIn -> false
-                        is CurrentMemberManager.State.Failed -> true
-                        is CurrentMemberManager.State.LoggedIn -> true
-                        is CurrentMemberManager.State.LoggedInMissingMember -> true
-                        is CurrentMemberManager.State.NotLoggedIn -> true
+                        is CurrentMemberManager.State.Initial -> false
+                        is CurrentMemberManager.State.SignedIn -> true
+                        is CurrentMemberManager.State.SignedOut -> true
                     }
                 }
             ) { state, _ ->
@@ -260,13 +258,13 @@ class VideoStorePaymentViewModel(
                     // Both product and items must have data before MainView is shown. A failed
                     // first load keeps InitialLoading, and its error only reaches the UI once data
                     // exists.
-                    state.product.data == null || state.productItems.data == null ->
+                    state.product.lastResponse == null || state.productItems.lastResponse == null ->
                         UIState.InitialLoading
 
                     else -> UIState.MainView(
-                        product = state.product.data,
-                        productItems = state.productItems.data,
-                        latestError = state.product.latestError ?: state.productItems.latestError,
+                        product = state.product.lastResponse,
+                        productItems = state.productItems.lastResponse,
+                        latestError = state.product.lastError ?: state.productItems.lastError,
                         isRefreshing = state.isRefreshing,
                         billingState = state.billingState,
                         purchaseState = state.purchaseState,

@@ -38,7 +38,7 @@ fun TextContent(
         // renders in the right order.
         title?.let {
             Text(
-                text = ensureBidiCorrectness(it),
+                text = it.ensureBidiCorrectness(),
                 color = Color.White,
                 fontFamily = Graphik,
                 fontWeight = FontWeight.Bold,
@@ -49,7 +49,7 @@ fun TextContent(
 
         text?.let {
             Text(
-                text = ensureBidiCorrectness(it),
+                text = it.ensureBidiCorrectness(),
                 color = GrayBBCCDD,
                 fontFamily = Graphik,
                 // Long texts use a smaller font size

@@ -68,7 +68,7 @@ class FilterCountryFragment : Fragment() {
         lifecycleOwner.lifecycleScope.launch {
             // flowWithLifecycle stops collection below STARTED and restarts it on return, so the
             // latest state is re-rendered after the fragment comes back to the foreground.
-            countryViewModel.uiState
+            countryViewModel.getUiState()
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect { state ->
                     when (state) {

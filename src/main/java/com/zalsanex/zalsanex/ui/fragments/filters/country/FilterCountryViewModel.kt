@@ -44,7 +44,7 @@ class FilterCountryViewModel: ViewModel() {
      */
     private val uiState: StateFlow<UIState> = internalState.map { state ->
         when {
-            state.countries.isInitialLoading() -> {
+            state.countries.isInitialLoading -> {
                 UIState.InitialLoading
             }
             else -> UIState.Countries(
@@ -70,7 +70,7 @@ class FilterCountryViewModel: ViewModel() {
                     // Only a successful response is expected here
                     when (response) {
                         is FilmsApi.GetCountryListResponseStatus._200 -> {
-                            response.value.items
+                            response.value.items.orEmpty()
                         }
                     }
                 }

@@ -39,8 +39,8 @@ class FilterGenreFragment : Fragment() {
         // receives null.
         val request = viewModel.request as RequestGenre
         FilterGenreViewModel.Factory(
-            includeGenreIds = request.includeGenre ?: setOf(),
-            excludeGenreIds = request.excludeGenre ?: setOf()
+            includeGenre = request.includeGenre ?: setOf(),
+            excludeGenre = request.excludeGenre ?: setOf()
         )
     }
 
@@ -92,8 +92,8 @@ class FilterGenreFragment : Fragment() {
                         }
 
                         is FilterGenreViewModel.UIState.Genres -> {
-                            val includeSize = genreViewModel.includedGenres.size
-                            val excludeSize = genreViewModel.excludedGenres.size
+                            val includeSize = genreViewModel.getIncludedGenres().size
+                            val excludeSize = genreViewModel.getExcludedGenres().size
                             // The label wording follows the counts: 0 and 0 gives the hint, 2 and
                             // 0 gives "Include 2 genres", and 1 and 3 gives "Include 1 and exclude
                             // 3 genres".
@@ -111,12 +111,12 @@ class FilterGenreFragment : Fragment() {
                             val rows = mutableListOf<GenreRow>()
                             // The leading "any genre" row shows as Included exactly when the view
                             // model reports no genres selected, and as Unselected otherwise.
-                            val anySelected = genreViewModel.noGenresSelected
+                            val anySelected = genreViewModel.getNoGenresSelected()
                             // This row carries a null genre, which the listener treats as "clear
                             // the filter" rather than as a toggle.
-                            rows += GenreRow.Text(genre = null, selectionState = if (anySelected) GenreSelectionState.Included else GenreSelectionState.Unselected)
+                            rows += GenreRow.Text(genre = null, state = if (anySelected) GenreSelectionState.Included else GenreSelectionState.Unselected)
                             uiState.genres.forEach { vm ->
-                                rows += GenreRow.Text(genre = vm.genre, selectionState = vm.state)
+                                rows += GenreRow.Text(genre = vm.genre, state = vm.state)
                             }
 
                             if (rows.isNotEmpty()) {
@@ -182,8 +182,8 @@ class FilterGenreFragment : Fragment() {
                     // Save copies the current include and exclude sets into the shared activity
                     // view model. Leaving through the navigation icon applies nothing.
                     viewModel.updateGenres(
-                        include = genreViewModel.includedGenres,
-                        exclude = genreViewModel.excludedGenres
+                        includeGenre = genreViewModel.getIncludedGenres(),
+                        excludeGenre = genreViewModel.getExcludedGenres()
                     )
                     findNavController().navigateUp()
                     true

@@ -12,7 +12,7 @@ import com.zalsanex.zalsanex.util.DiffCallback
 /**
  * Shows genre rows with an include mark and an exclude mark, and reports taps to the listener.
  */
-class FilterGenreListAdapter : BasicListAdapter() {
+class FilterGenreListAdapter : BasicListAdapter<GenreRow>() {
     var listener: FilterGenreSelectionListener? = null
     companion object {
         const val CHECKMARK_ROW = 0

@@ -165,7 +165,7 @@ class FilterLanguageFragment : Fragment() {
             adapter.listener = object : FilterLanguageSelectionListener {
                 // Choosing a row writes straight into the activity-scoped FilterViewModel and
                 // leaves at once, so no separate save step is needed.
-                override fun languageSelected(language: Language) {
+                override fun languageSelected(language: Language?) {
                     viewModel.updateLanguage(language)
                     findNavController().navigateUp()
                 }

@@ -50,7 +50,7 @@ class FilterLanguageViewModel: ViewModel() {
         viewModelScope.launch {
             deferredLanguageList.await()
                 .onSuccess { languages ->
-                    internalState.update { it.copy(languages = APIState(languages, isInitialLoading = false)) }
+                    internalState.update { it.copy(languages = APIState(languages, isLoading = false)) }
                 }.onFailure { error ->
                     Log.w(TAG, "Request to fetch language list failed".withError(error))
                     // A failure keeps whatever the previous state held and only records the error
@@ -71,12 +71,12 @@ class FilterLanguageViewModel: ViewModel() {
             .getOrThrow()
         // The when covers only the 200 status, so the list items are the sole success value.
         when(response) {
-            is FilmsApi.GetLanguageListResponseStatus._200 -> response.value.items
+            is FilmsApi.GetLanguageListResponseStatus._200 -> response.value.items.orEmpty()
         }
     }
 
     private data class InternalState(
-        val languages: APIState<List<Language>> = APIState(isInitialLoading = true)
+        val languages: APIState<List<Language>> = APIState(isLoading = true)
     )
 
     sealed class UIState {

@@ -4,7 +4,7 @@ import com.zalsanex.api.model.Language
 import com.zalsanex.zalsanex.util.FragCell
 import kotlinx.serialization.Serializable
 
-interface LanguageRow : FragCell {
+sealed interface LanguageRow : FragCell {
     @Serializable
     data class Text(val language: Language?, val isSelected: Boolean) : LanguageRow {
         /**

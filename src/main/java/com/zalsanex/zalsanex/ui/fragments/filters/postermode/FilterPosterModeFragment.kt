@@ -72,7 +72,7 @@ class FilterPosterModeFragment : Fragment() {
         }
         // Rows are matched against the current selection by code rather than by object equality,
         // so exactly the matching rows are marked selected.
-        val rows = posterModes.map { PosterModeRow.Text(it, viewModel.getSelectedPosterMode().code == it.code) }.toMutableList<PosterModeRow>()
+        val rows = posterModes.map { PosterModeRow.Text(it, viewModel.selectedPosterMode.code == it.code) }.toMutableList<PosterModeRow>()
         // Members with their own poster mode available get the full description
         val descriptionRes = if (posterModes.contains(PosterMode.Yours)) {
             R.string.settings_poster_modes_description

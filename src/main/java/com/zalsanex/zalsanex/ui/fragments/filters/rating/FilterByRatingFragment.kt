@@ -32,7 +32,7 @@ class FilterByRatingFragment : Fragment(), RowSelectionListener {
     private val request: LogEntriesRequestBuilder get() = viewModel.request as LogEntriesRequestBuilder
 
     private var adapter: FilterByRatingRecyclerViewAdapter? = null
-    private var data: List<StaticDataRow>? = null
+    private var data: MutableList<StaticDataRow>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = FragmentFilterBinding.inflate(inflater, container, false)
@@ -69,13 +69,13 @@ class FilterByRatingFragment : Fragment(), RowSelectionListener {
                     // With rated Yes, equal min and max marks the single "Rated" row, otherwise
                     // the range row; both rows carry Rated.Yes as item, so matching by item alone
                     // would select both.
-                    dataRow.selected = if (request.minRating == request.maxRating) {
+                    dataRow.isSelected = if (request.minRating == request.maxRating) {
                         dataRow.leftText == "Rated"
                     } else {
                         dataRow.leftText == "Rated in range"
                     }
                 }
-                else -> dataRow.selected = request.rated == dataRow.item
+                else -> dataRow.isSelected = request.rated == dataRow.item
             }
         }
 
@@ -103,7 +103,7 @@ class FilterByRatingFragment : Fragment(), RowSelectionListener {
 
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
         val adapter = FilterByRatingRecyclerViewAdapter(ratedData, requireContext())
-        adapter.setData(this.data!!)
+        adapter.data = this.data!!
         adapter.listener = this
         binding.listView.adapter = adapter
         this.adapter = adapter
@@ -169,7 +169,7 @@ class FilterByRatingFragment : Fragment(), RowSelectionListener {
                 // Tapping a rated row only moves the selection highlight; the request changes when
                 // save is pressed, not here.
                 for ((currentIndex, dataRow: StaticDataRow) in this.data!!.withIndex()) {
-                    dataRow.selected = position == currentIndex
+                    dataRow.isSelected = position == currentIndex
                     // This runs inside the loop, so the adapter is refreshed once per row rather
                     // than once after all rows are updated.
                     adapter.notifyDataSetChanged()

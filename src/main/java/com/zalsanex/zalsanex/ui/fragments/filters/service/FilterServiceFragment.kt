@@ -72,7 +72,7 @@ class FilterServiceFragment : Fragment() {
     private fun observeUiState(binding: FragmentFilterBinding) {
         // The loaded data and request must be set before updateViewFromRequest, so the toggles
         // reflect the current request rather than defaults.
-        serviceViewModel.loadFilterServiceData(viewModel.availabilityTypes, viewModel.filteredServices)
+        serviceViewModel.loadFilterServiceData(viewModel.availabilityTypes, viewModel.getFilteredServices())
         // The cast throws ClassCastException if the shared request is not a RequestService, so
         // this screen must only be opened with a service request.
         serviceViewModel.request = viewModel.request as RequestService
@@ -116,11 +116,11 @@ class FilterServiceFragment : Fragment() {
         recyclerView.itemAnimator = null
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         val adapter = FilterServiceListAdapter()
-        adapter.setListener(object : FilterServiceItemListener {
+        adapter.listener = object : FilterServiceItemListener {
             override fun serviceItemSelected(item: ServiceRow) {
                 serviceViewModel.toggleItem(item)
             }
-        })
+        }
         recyclerView.adapter = adapter
         recyclerView.addNavigationBarPadding()
     }

@@ -237,6 +237,7 @@ class FilterServiceViewModel : ViewModel() {
                 is ServiceRow.ServiceItem -> {
                     it.filterServiceData.toggleServiceItem(item)
                 }
+                else -> it.filterServiceData
             }
             it.copy(filterServiceData = newData)
         }

@@ -79,7 +79,7 @@ class FilterPopularityFragment : Fragment() {
 		// This throws if the current request is not a RequestSort; the next line likewise requires
 		// it to be SortGroupable. first() throws when no group has the given title.
 		val request = viewModel.request as RequestSort<*>
-		val items = (request as SortGroupable).popularityGroups
+		val items = (request as SortGroupable<*>).popularityGroups
 			.first { it.title == groupTitle }
 			.options
 			.flatMap {
@@ -96,7 +96,7 @@ class FilterPopularityFragment : Fragment() {
 	}
 
 	private fun MaterialToolbar.configure() {
-		val request = viewModel.request as? SortGroupable
+		val request = viewModel.request as? SortGroupable<*>
 		// With a group labelled "Film", the title reads "Film Popularity"; with no match or no
 		// label it falls back to "Popularity".
 		val title = request?.popularityGroups?.first { it.title == groupTitle }?.titleLabel?.let { "$it Popularity" } ?: "Popularity"

@@ -107,10 +107,10 @@ class FilterSortFragment : Fragment()
         // be reached with a request implementing both; any other type throws ClassCastException
         // here. RequestRememberSort is optional and only adds the switch rows.
         val selectedSort = (request as RequestSort<*>).sort
-        val requestSortable = request as SortGroupable
+        val requestSortable = request as SortGroupable<PaginatedRequestSort>
         val requestRememberSort = request as? RequestRememberSort
 
-        buildList {
+        buildList<SortRow> {
             if (requestRememberSort != null) {
                 add(SortRow.Switch("Remember for this list", requestRememberSort.rememberSort))
                 add(SortRow.Hint("Sort orders are remembered for this device only"))

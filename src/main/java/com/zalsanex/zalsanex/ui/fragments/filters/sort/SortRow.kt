@@ -6,7 +6,7 @@ import com.zalsanex.zalsanex.model.filter.PopularitySortGroupCollection
 import com.zalsanex.zalsanex.util.FragCell
 import kotlinx.serialization.Serializable
 
-interface SortRow : FragCell {
+sealed interface SortRow : FragCell {
     @Serializable
     data class Heading(val label: String) : SortRow {
         /**

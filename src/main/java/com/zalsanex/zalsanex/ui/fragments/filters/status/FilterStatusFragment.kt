@@ -58,7 +58,7 @@ class FilterStatusFragment : Fragment() {
 		listView.layoutManager = LinearLayoutManager(listView.context, LinearLayoutManager.VERTICAL, false)
 		val adapter = FilterStatusListAdapter().apply {
 			listener = object : StatusSelectionListener {
-				override fun statusSelected(status: FilmMemberRelationship) {
+				override fun statusSelected(status: FilmMemberRelationship?) {
 					viewModel.updateFilmRelationshipStatus(status)
 					// Store the choice first, then return to the previous screen.
 					findNavController().navigateUp()

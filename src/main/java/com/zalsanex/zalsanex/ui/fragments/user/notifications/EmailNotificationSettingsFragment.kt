@@ -102,13 +102,13 @@ class EmailNotificationSettingsFragment : Fragment() {
     private fun configure(recyclerView: RecyclerView) {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val adapter = NotificationSettingsListAdapter().apply {
-            setListener(object : NotificationSettingSelectionListener {
+            listener = object : NotificationSettingSelectionListener {
                 // Each toggle is sent straight to the view model; the result comes back through
                 // updateResult, which drives the snackbars and the reload on failure.
                 override fun onSettingClick(setting: NotificationSetting, isChecked: Boolean) {
                     viewModel.pushUpdate(setting, isChecked)
                 }
-            })
+            }
         }
         // The list is filled before the adapter is attached, so the first layout already has rows.
         reloadSettings(adapter)
@@ -140,19 +140,19 @@ class EmailNotificationSettingsFragment : Fragment() {
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.NewFollowers,
-                    value = emailWhenFollowed,
+                    isChecked = emailWhenFollowed,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.NewComments,
-                    value = emailComments,
+                    isChecked = emailComments,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.OnlyForMembersYouFollow,
-                    value = emailFromFollowedOnly,
+                    isChecked = emailFromFollowedOnly,
                 )
             )
             // Only members whose status is Patron, Pro, Alum or Crew get the Watchlist section. A
@@ -173,19 +173,19 @@ class EmailNotificationSettingsFragment : Fragment() {
                 add(
                     NotificationSettingsListAdapter.Row.Switch(
                         setting = NotificationSetting.Email.NewFilmsAvailableToStream,
-                        value = emailAvailability,
+                        isChecked = emailAvailability,
                     )
                 )
                 add(
                     NotificationSettingsListAdapter.Row.Switch(
                         setting = NotificationSetting.Email.NewFilmsAvailableToRent,
-                        value = emailRentAvailability,
+                        isChecked = emailRentAvailability,
                     )
                 )
                 add(
                     NotificationSettingsListAdapter.Row.Switch(
                         setting = NotificationSetting.Email.NewFilmsAvailableToBuy,
-                        value = emailBuyAvailability,
+                        isChecked = emailBuyAvailability,
                     )
                 )
             }
@@ -199,13 +199,13 @@ class EmailNotificationSettingsFragment : Fragment() {
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.VideoStoreSuggestions,
-                    value = emailVideoStoreAvailability,
+                    isChecked = emailVideoStoreAvailability,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.VideoStoreExpiry,
-                    value = emailVideoStoreRentalExpiry,
+                    isChecked = emailVideoStoreRentalExpiry,
                 )
             )
             add(NotificationSettingsListAdapter.Row.Heading(NotificationSettingHeading.General))
@@ -222,37 +222,37 @@ class EmailNotificationSettingsFragment : Fragment() {
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.CallSheet,
-                    value = emailCallSheet,
+                    isChecked = emailCallSheet,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.Rushes,
-                    value = emailRushes,
+                    isChecked = emailRushes,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.News,
-                    value = emailNews,
+                    isChecked = emailNews,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.ShelfLife,
-                    value = emailShelfLife,
+                    isChecked = emailShelfLife,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.BestInShow,
-                    value = emailBestInShow,
+                    isChecked = emailBestInShow,
                 )
             )
             add(
                 NotificationSettingsListAdapter.Row.Switch(
                     setting = NotificationSetting.Email.PartnerOffers,
-                    value = emailPartnerMessages,
+                    isChecked = emailPartnerMessages,
                 )
             )
             // The partner privacy text always comes last, below the PartnerOffers switch.
