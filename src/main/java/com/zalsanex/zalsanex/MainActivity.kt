@@ -21,11 +21,17 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalsanex.api.model.ContributionType
 import com.zalsanex.api.model.FilmRelationship
+import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.FilmSummary
+import com.zalsanex.api.model.MemberSummary
+import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
+import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
+import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
 import com.zalsanex.api.model.PrivateNote
 import com.zalsanex.zalsanex.extensions.slide
 import com.zalsanex.zalsanex.extensions.slideAnimations
@@ -58,7 +64,8 @@ import java.io.Serializable
  * Profile) each keep their own navigation back stack; a signed-out member sees the Welcome tab
  * instead. Push-notification and deep-link intents are routed into the tab on screen.
  */
-class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListener {
+class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListener, FilmSelectionListener,
+    MemberSelectionListener, LogEntrySelectionListener {
 
     val onCurrentTabSelectedDispatcher = OnCurrentTabSelectedDispatcher()
 
@@ -174,6 +181,39 @@ class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListen
             return
         }
         if (intent.action == Intent.ACTION_VIEW) intent.dataString?.let { handleContentUrlClick(it) }
+    }
+
+    /** The screen on show in the current tab. */
+    private val currentFragment: Fragment?
+        get() = (rootNavHostFragment?.childFragmentManager?.primaryNavigationFragment as? NavHostFragment)
+            ?.childFragmentManager?.primaryNavigationFragment
+
+    // The tabs' screens hand taps on films, members and reviews to the activity (their onAttach
+    // takes these listeners from it): each opens its page in the tab on show.
+    override fun filmSelected(film: FilmSummary) {
+        navController?.navigate(Route.Film(film.id))
+    }
+
+    override fun filmLongClicked(film: FilmSummary) {
+        currentFragment?.showFilmActionSheet(film)
+    }
+
+    override fun memberSelected(memberSummary: MemberSummary) {
+        navController?.navigate(Route.Member(memberSummary.id))
+    }
+
+    override fun memberLongClicked(memberSummary: MemberSummary) {
+        currentFragment?.showMemberActionSheet(memberSummary)
+    }
+
+    override fun logEntrySelected(id: String) {
+        navController?.navigate(Route.LogEntry(id))
+    }
+
+    override fun logEntrySelected(logEntry: FilmLogEntry) = logEntrySelected(logEntry.id)
+
+    override fun logEntryLongClicked(logEntry: FilmLogEntry) {
+        currentFragment?.showLogEntryActionSheet(logEntry)
     }
 
     /** A rental's Watch button (Popular's and the video store's rentals): plays the item. */

@@ -1,0 +1,98 @@
+package com.zalsanex.zalsanex
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.isVisible
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.api.MeApi
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
+import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
+import com.zalsanex.zalsanex.ui.fragments.popular.PopularFragment
+import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app as Android starts it: the manifest's Application, then the launcher, against the API
+ * stand-in. Also the README's start command: it writes what the screen holds to target/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    private fun start(): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun show(activity: MainActivity, name: String) {
+        val root = activity.window.decorView
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        File("target/$name.txt").writeText(texts(root).joinToString("\n"))
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun signedOutStartShowsWelcomeAndSignInOpensLogin() {
+        CurrentMemberManager.signOut()
+        val activity = start()
+        waitFor("Welcome") { fragments(activity).any { it is WelcomeFragment && it.isResumed } }
+        assertFalse((activity.window.decorView as ViewGroup).findBottomNavigation()!!.isVisible)
+        show(activity, "start-signed-out")
+        activity.findViewById<View>(R.id.button_sign_in).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun signedInStartShowsPopularAndATabTapOpensBrowse() {
+        val app = RuntimeEnvironment.getApplication() as ZalsanexApplication
+        runBlocking {
+            app.container.apiManagerReady.join()
+            ZalsanexAPIManager.shared().authenticate("alice", "password").getOrThrow()
+            // as the sign-in screen does next: the member's account, then signed in
+            val me = ZalsanexAPIManager.shared().meAPI.whoAmI().getOrThrow() as MeApi.WhoAmIResponseStatus._200
+            CurrentMemberManager.signIn(me.value)
+        }
+        val activity = start()
+        waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
+        waitFor("Popular") { fragments(activity).any { it is PopularFragment && it.isResumed } }
+        show(activity, "start-signed-in")
+        val tabs = (activity.window.decorView as ViewGroup).findBottomNavigation()!!
+        tabs.selectedItemId = R.id.nav_search
+        waitFor("Browse") { fragments(activity).any { it is BrowseFragment && it.isResumed } }
+    }
+
+    private fun ViewGroup.findBottomNavigation(): BottomNavigationView? =
+        (0 until childCount).asSequence().map { getChildAt(it) }.firstNotNullOfOrNull {
+            it as? BottomNavigationView ?: (it as? ViewGroup)?.findBottomNavigation()
+        }
+}
