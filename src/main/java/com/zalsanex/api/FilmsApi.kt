@@ -743,7 +743,11 @@ open class FilmsApi(val configuration: Configuration) {
             }
             // Any status other than a first 401 is decoded here; decoding errors end up as a
             // failed Result through mapCatching.
-            response.body<FilmsResponseStatus>()
+            when (response.status) {
+                HttpStatusCode.OK -> FilmsResponseStatus._200(response.body<FilmsResponse>())
+                HttpStatusCode.BadRequest -> FilmsResponseStatus._400(response.body<ErrorResponse>())
+                else -> throw APIException.UnexpectedResponse(response)
+            }
         }
     }
 
