@@ -29,6 +29,8 @@ import com.zalsanex.api.model.FilmRelationship
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.FilmSummary
 import com.zalsanex.api.model.MemberSummary
+import com.zalsanex.api.model.ContributionType
+import com.zalsanex.zalsanex.ui.interaction.ContributorSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
 import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
@@ -65,7 +67,7 @@ import java.io.Serializable
  * instead. Push-notification and deep-link intents are routed into the tab on screen.
  */
 class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListener, FilmSelectionListener,
-    MemberSelectionListener, LogEntrySelectionListener {
+    MemberSelectionListener, LogEntrySelectionListener, ContributorSelectionListener {
 
     val onCurrentTabSelectedDispatcher = OnCurrentTabSelectedDispatcher()
 
@@ -204,6 +206,10 @@ class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListen
 
     override fun memberLongClicked(memberSummary: MemberSummary) {
         currentFragment?.showMemberActionSheet(memberSummary)
+    }
+
+    override fun contributorSelected(contributorId: String, type: ContributionType) {
+        navController?.navigate(Route.Contributor(contributorId, type))
     }
 
     override fun logEntrySelected(id: String) {
