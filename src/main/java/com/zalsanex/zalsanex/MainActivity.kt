@@ -29,7 +29,6 @@ import com.zalsanex.api.model.FilmRelationship
 import com.zalsanex.api.model.FilmLogEntry
 import com.zalsanex.api.model.FilmSummary
 import com.zalsanex.api.model.MemberSummary
-import com.zalsanex.api.model.ContributionType
 import com.zalsanex.zalsanex.ui.interaction.ContributorSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
