@@ -4,20 +4,16 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.view.isVisible
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
-import com.zalsanex.api.MeApi
-import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
 import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
 import com.zalsanex.zalsanex.ui.fragments.popular.PopularFragment
 import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -25,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -49,13 +44,7 @@ class AppStartTest {
 
     private fun show(activity: MainActivity, name: String) {
         val root = activity.window.decorView
-        fun texts(view: View): List<String> = when {
-            !view.isShown -> emptyList()
-            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-        File("target/$name.txt").writeText(texts(root).joinToString("\n"))
+        File("target/$name.txt").writeText(StandIn.texts(root).joinToString("\n"))
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -74,14 +63,7 @@ class AppStartTest {
 
     @Test
     fun signedInStartShowsPopularAndATabTapOpensBrowse() {
-        val app = RuntimeEnvironment.getApplication() as ZalsanexApplication
-        runBlocking {
-            app.container.apiManagerReady.join()
-            ZalsanexAPIManager.shared().authenticate("alice", "password").getOrThrow()
-            // as the sign-in screen does next: the member's account, then signed in
-            val me = ZalsanexAPIManager.shared().meAPI.whoAmI().getOrThrow() as MeApi.WhoAmIResponseStatus._200
-            CurrentMemberManager.signIn(me.value)
-        }
+        StandIn.signIn("alice")
         val activity = start()
         waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
         waitFor("Popular") { fragments(activity).any { it is PopularFragment && it.isResumed } }

@@ -5,6 +5,14 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.zalsanex.standin.ApiStandIn
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zalsanex.api.MeApi
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the API stand-in (stubs/server) once per test sandbox and points the app's settings at it. */
@@ -34,4 +42,37 @@ object StandIn {
         fun all(list: List<Fragment>): List<Fragment> = list.flatMap { listOf(it) + all(it.childFragmentManager.fragments) }
         return all(activity.supportFragmentManager.fragments)
     }
+
+    /** Signs [username] in as the sign-in screen does: password grant, the member's account, then signed in. */
+    fun signIn(username: String = "alice", password: String = "password") {
+        url
+        val app = RuntimeEnvironment.getApplication() as ZalsanexApplication
+        runBlocking {
+            app.container.apiManagerReady.join()
+            ZalsanexAPIManager.shared().authenticate(username, password).getOrThrow()
+            val me = ZalsanexAPIManager.shared().meAPI.whoAmI().getOrThrow() as MeApi.WhoAmIResponseStatus._200
+            CurrentMemberManager.signIn(me.value)
+        }
+    }
+
+    /** Signs in, starts the launcher and waits until its tabs' navigation is up. */
+    fun startSignedIn(username: String = "alice"): MainActivity {
+        signIn(username)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
+        waitFor("the tabs") { activity.navController != null }
+        return activity
+    }
+
+    /** The texts that [view] shows. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Waits until a shown view of [activity] holds [text]. */
+    fun waitForText(activity: android.app.Activity, text: String) =
+        waitFor("\"$text\" on screen") { texts(activity.window.decorView).any { text in it } }
 }
