@@ -22,6 +22,7 @@ object ApiStandIn {
     private val lock = Any()
 
     private class Halt(val status: Int, val body: JsonElement?) : Exception()
+    private class Raw(val type: String, val text: String) : Exception()
 
     // State: entities by id, in file order (new ones last)
     private val tables = mutableMapOf<String, LinkedHashMap<String, JsonObject>>()
@@ -68,6 +69,9 @@ object ApiStandIn {
             tables[name] = LinkedHashMap(v.associate { it.jsonObject.s("id")!! to it.jsonObject })
         root["relationships"]?.jsonArray?.forEach { val o = it.jsonObject; rels[o.s("member") + "|" + o.s("film")] = o }
         root["follows"]?.jsonArray?.forEach { follows += it.jsonArray[0].jsonPrimitive.content to it.jsonArray[1].jsonPrimitive.content }
+        // Seeded rentals start now, so they stay within their access window
+        root["purchases"]?.jsonArray?.forEach { val o = it.jsonObject
+            purchases[o.s("purchaseKey")!!] = o.with("whenCreated" to now(), "whenUpdated" to now(), "whenCompleted" to now()) }
     }
 
     // ---- JSON helpers
@@ -146,6 +150,10 @@ object ApiStandIn {
             if (body == null) status = if (r.method == "HEAD" || r.method == "GET") 200 else 204
         } catch (h: Halt) {
             status = h.status; body = h.body
+        } catch (raw: Raw) {
+            ex.responseHeaders.add("Content-Type", raw.type)
+            raw.text.toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } }
+            return ex.close()
         } catch (t: Throwable) {
             status = 500; body = err("Server error: $t")
         }
@@ -394,6 +402,7 @@ object ApiStandIn {
             p("google-billing", "subscription") -> fail(400, "Purchase not verified")
             p("analytics", "launch") -> null
             p("upload") && m == "PUT" -> null
+            p("streams", "*") -> stream(r)
             else -> fail(404, "No such endpoint: ${r.method} /${s.joinToString("/")}")
         }
     }
@@ -735,9 +744,10 @@ object ApiStandIn {
                 out(obj("watchProgressSeconds" to sec, "formattedWatchProgress" to sec?.let { "%d:%02d".format(it / 60, it % 60) }), MemberVideoStoreProductItemRelationship.serializer()) }
             p("product", "item", "*", "playback") || p("product", "item", "*", "embeddedPlayback") -> { val m = me(r); val pr = itemOwner(m, s[2])
                 val sid = UUID.randomUUID().toString(); sessions[sid] = s[2]; tokens["s:$sid"] = m
-                out(obj("source" to (pr.s("stream") ?: "https://zalsanex.com/stream.m3u8"), "sessionId" to sid, "userId" to m), VideoStoreAuthorisedPlaybackResponse.serializer()) }
+                out(obj("source" to streamUrl(pr), "sessionId" to sid, "userId" to m), VideoStoreAuthorisedPlaybackResponse.serializer()) }
             p("product", "item", "*", "progress") -> { val m = me(r); itemOwner(m, s[2])
-                progress["$m|${s[2]}"] = (r.json["progress"] ?: r.json["seconds"] ?: r.json["position"])?.jsonPrimitive?.intOrNull ?: 0; null }
+                r.q("sessionId")?.let { sid -> if (sessions[sid] != s[2] || tokens["s:$sid"] != m) fail(410, "This playback session has ended") }
+                r.q("watchProgressSeconds")?.toIntOrNull()?.let { progress["$m|${s[2]}"] = it }; null }
             p("session", "*", "end") -> { sessions.remove(id) ?: notFound("Session"); null }
             p("library") || p("history") -> pageOf(r, library(me(r)), VideoStoreLibraryResponse.serializer())
             else -> fail(404, "No such endpoint")
@@ -746,13 +756,22 @@ object ApiStandIn {
 
     private fun item(pr: JsonObject) = pr.with("id" to pr.s("primaryItem"))
 
+    /** A product's stream: a relative one is served here (a DASH manifest of the film's length, with no media). */
+    private fun streamUrl(pr: JsonObject) = (pr.s("stream") ?: "https://zalsanex.com/stream.m3u8").let { if (it.contains("://")) it else "http://127.0.0.1:${server!!.address.port}/$it" }
+
+    private fun stream(r: Req): Nothing {
+        val pr = t("products").values.firstOrNull { it.s("stream") == r.seg.joinToString("/") } ?: notFound("Stream")
+        throw Raw("application/dash+xml", """<?xml version="1.0" encoding="UTF-8"?><MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" """ +
+            """profiles="urn:mpeg:dash:profile:isoff-on-demand:2011" minBufferTime="PT2S" mediaPresentationDuration="PT${pr.d("length")?.toInt() ?: 90}M"><Period id="1" start="PT0S"/></MPD>""")
+    }
+
     /** The video SDK: streams for a session the API opened, heartbeats and telemetry. */
     private fun rocket(r: Req): JsonElement? {
         val session = r.ex.requestHeaders.getFirst("X-AUTH-TOKEN") ?: r.ex.requestHeaders.getFirst("x-play-session")
         val item = sessions[session] ?: throw Halt(401, obj("code" to 401, "message" to "Unknown play session"))
         return when (r.seg.getOrNull(1)) {
             "playback" -> { val pr = t("products").values.first { it.s("primaryItem") == item }
-                obj("playToken" to session, "streams" to obj("hls" to (pr.s("stream") ?: "https://zalsanex.com/stream.m3u8")), "heartbeatInterval" to 60,
+                obj("playToken" to session, "streams" to obj("hls" to streamUrl(pr)), "heartbeatInterval" to 60,
                     "telemetryInterval" to 60, "progress" to (progress["${tokens["s:$session"]}|$item"] ?: 0), "length" to (pr.d("length")?.toInt() ?: 0) * 60, "startsWatchWindow" to false) }
             else -> null
         }
