@@ -771,7 +771,7 @@ object ApiStandIn {
         val item = sessions[session] ?: throw Halt(401, obj("code" to 401, "message" to "Unknown play session"))
         return when (r.seg.getOrNull(1)) {
             "playback" -> { val pr = t("products").values.first { it.s("primaryItem") == item }
-                obj("playToken" to session, "streams" to obj("hls" to streamUrl(pr)), "heartbeatInterval" to 60,
+                obj("playToken" to session, "streams" to streamUrl(pr).let { obj((if (it.endsWith(".mpd")) "dash" else "hls") to it) }, "heartbeatInterval" to 60,
                     "telemetryInterval" to 60, "progress" to (progress["${tokens["s:$session"]}|$item"] ?: 0), "length" to (pr.d("length")?.toInt() ?: 0) * 60, "startsWatchWindow" to false) }
             else -> null
         }

@@ -97,8 +97,10 @@ class WatchRentalTest {
         player.pause()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         waitFor("the progress") { watchProgress("pi2") == 90 }
-        assertEquals(session, playInfo(session).playToken)
-        assertEquals(90, playInfo(session).currentProgress())
+        val info = playInfo(session)
+        assertEquals(session, info.playToken)
+        assertEquals(90, info.currentProgress())
+        assertEquals(player.currentMediaItem!!.localConfiguration!!.uri.toString(), info.appropriateUri)
 
         // Leaving the player ends the session.
         screen.get().onBackPressedDispatcher.onBackPressed()
