@@ -1,6 +1,7 @@
-// Stands in for the app's HTTP API (https://api.zalsanex.com/api/v0), its status page and the video
-// SDK's playback server, none of which can be had here. State lives in memory, loaded from
-// standin.json; answers are fitted to the client's own models (com.zalsanex.api.model).
+// Stands in for the app's HTTP API (https://api.zalsanex.com/api/v0), its status page, the video
+// SDK's playback server and the ads SDK's config server, none of which can be had here. State
+// lives in memory, loaded from standin.json; answers are fitted to the client's own models
+// (com.zalsanex.api.model).
 package com.zalsanex.standin
 
 import com.sun.net.httpserver.HttpExchange
@@ -35,6 +36,7 @@ object ApiStandIn {
     private val progress = mutableMapOf<String, Int>()              // "member|item" -> seconds
     private val purchases = mutableMapOf<String, JsonObject>()      // purchase key -> purchase
     private var seq = 1000
+    private var adConfigs = JsonObject(emptyMap())                  // "publisher/app" -> the ads SDK's config file
 
     fun start(port: Int = 0): Int = synchronized(lock) {
         stop()
@@ -67,6 +69,7 @@ object ApiStandIn {
         for ((name, v) in root) if (v is JsonArray && v.firstOrNull() is JsonObject && v.first().jsonObject["id"] != null)
             tables[name] = LinkedHashMap(v.associate { it.jsonObject.s("id")!! to it.jsonObject })
         root["relationships"]?.jsonArray?.forEach { val o = it.jsonObject; rels[o.s("member") + "|" + o.s("film")] = o }
+        adConfigs = root["adConfigs"]?.jsonObject ?: JsonObject(emptyMap())
         root["follows"]?.jsonArray?.forEach { follows += it.jsonArray[0].jsonPrimitive.content to it.jsonArray[1].jsonPrimitive.content }
     }
 
@@ -344,6 +347,7 @@ object ApiStandIn {
             m == "HEAD" -> deepLink(r)
             p("status.json") -> obj("status" to obj("ok" to true, "description" to "All Systems Operational"))
             s[0] == "services" -> rocket(r)
+            p("adconfig", "*", "apps", "*", "config.json") -> adConfigs["$id/${s[3]}"] ?: notFound("Config")
             p("auth", "token") && m == "POST" -> token(r)
             p("auth", "revoke") -> { tokens.remove("a:" + r.form["token"]); tokens.remove("r:" + r.form["token"]); obj() }
             p("auth", "get-login-token") || (p("auth", "token") && m == "GET") -> out(obj("token" to UUID.randomUUID().toString().also { tokens["l:$it"] = me(r) }), LoginTokenResponse.serializer())

@@ -4,12 +4,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import javax.net.ssl.HttpsURLConnection
 import com.melrelix.playwiremobile.config.PMConfigLoaderExecutorInterface as PWConfigLoaderExecutorInterface
 
 class PWConfigLoaderExecutor(
     private val executorService: ExecutorService = Executors.newCachedThreadPool(Executors.defaultThreadFactory()),
-    private val connectionFactory: (URL) -> HttpsURLConnection = { it.openConnection() as HttpsURLConnection }
+    private val connectionFactory: (URL) -> HttpURLConnection = { it.openConnection() as HttpURLConnection }
 ) : PWConfigLoaderExecutorInterface {
 
     override fun requestConfigFile(

@@ -11,7 +11,8 @@ class PWRampRequestBuilder(
     PWHttpDataUrlRequestBuilderInterface {
 
     override fun makeConfigFileURL(): URL {
-        val configFileComponentsHost = when(this.environment) {
+        // -Dplaywiresdk.configHost points the request at another server; by default the host follows the environment.
+        val configFileComponentsHost = System.getProperty("playwiresdk.configHost") ?: when(this.environment) {
             PWConfigFileMetadata.RampEnvironment.Staging -> "https://config.stg.adconfig.example"
             PWConfigFileMetadata.RampEnvironment.Production -> "https://config.adconfig.example"
         }

@@ -145,8 +145,9 @@ object PWAdNetworkRegistrationService {
         PWConfig::class.java,
         PWAdServerConfig::class.java,
       )
-    // The nested class needs a no-argument constructor; a fresh instance is created on every call.
-    val instance = innerClass.getDeclaredConstructor()?.newInstance() ?: return
+    // The nested class needs a no-argument constructor (a companion's is private); a fresh instance
+    // is created on every call.
+    val instance = innerClass.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return
     // Argument order must match the declared signature of Context, PWConfig, then
     // PWAdServerConfig.
     configureMethod.invoke(instance, context, config, serverConfig)
