@@ -23,6 +23,7 @@ object StandIn {
         System.setProperty("zalsanex.status.url", "$url/status.json")
         System.setProperty("zalsanex.website.url", url)
         System.setProperty("rocketsdk.baseUrl", url)
+        System.setProperty("playwiresdk.configHost", "$url/adconfig")
         ZalsanexAPIManager.baseUrlOverride = url
         url
     }
