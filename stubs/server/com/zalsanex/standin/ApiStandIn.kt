@@ -306,7 +306,8 @@ object ApiStandIn {
             "filmsInDiaryThisYear" to inYear(year).map { it.s("film") }.toSet().size, "filmsInDiaryLastYear" to inYear(year - 1).map { it.s("film") }.toSet().size,
             "watchlist" to rs.count { it.b("inWatchlist") }, "lists" to t("lists").values.count { it.s("owner") == id },
             "followers" to follows.count { it.second == id }, "following" to follows.count { it.first == id },
-            "listTags" to t("lists").values.filter { it.s("owner") == id }.flatMap { tags(it) }.size, "filmTags" to les.flatMap { tags(it) }.size))
+            "listTags" to t("lists").values.filter { it.s("owner") == id }.flatMap { tags(it) }.size, "filmTags" to les.flatMap { tags(it) }.size),
+            "yearsInReview" to diary.map { it.s("diaryDate")!!.take(4).toInt() }.toSet().sortedDescending())
     }
 
     private fun account(m: String) = get("members", m, "Member").let { obj("member" to member(m), "emailAddress" to it.s("email"),
@@ -547,7 +548,9 @@ object ApiStandIn {
         "list-tags-2", "log-entry-tags" -> { val src = if (sub == "log-entry-tags") t("logEntries").values else t("lists").values
             val all = src.filter { it.s("owner") == id }.flatMap { tags(it) }.distinctBy { it.s("code") }.filter { it.s("tag")!!.startsWith(r.q("input") ?: "", true) }
             out(obj("items" to all.map { obj("tag" to it.s("tag"), "code" to it.s("code"), "displayTag" to it.s("displayTag"), "count" to 1) }), MemberTagsResponse.serializer()) }
-        "activity" -> { val ids = setOf(id) + follows.filter { it.first == id }.map { it.second }
+        "activity" -> { val where = r.q["where"].orEmpty()
+            val ids = (setOf(id) + follows.filter { it.first == id }.map { it.second })
+                .filter { ("OwnActivity" !in where || it == id) && ("NotOwnActivity" !in where || it != id) }
             val items = t("logEntries").values.filter { it.s("owner") in ids }.sortedByDescending { it.s("whenCreated") }.map { e ->
                 val le = fit(logEntry(e.s("id")!!), FilmLogEntry.serializer().descriptor).jsonObject.with("type" to "FilmLogEntry")
                 val a = obj("member" to member(e.s("owner")!!), "whenCreated" to e.s("whenCreated"))

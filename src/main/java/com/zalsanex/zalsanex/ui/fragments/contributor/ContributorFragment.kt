@@ -71,7 +71,7 @@ class ContributorFragment : Fragment() {
      * This is lazy because the nav controller is only reachable once the fragment is attached.
      */
     internal val openingContributionType by lazy {
-        findNavController().getBackStackEntry(Route.Contributor::class).toRoute<Route.Contributor>().contributionType
+        findNavController().getBackStackEntry<Route.Contributor>().toRoute<Route.Contributor>().contributionType
     }
     private val requestersByContributionTypeId = mutableMapOf<String, ContributionsRequester>()
     private val contributionsFragmentByContributionTypeId = mutableMapOf<String, ContributionsFragment>()
@@ -180,7 +180,7 @@ class ContributorFragment : Fragment() {
         val binding = binding ?: return
 
         binding.tabs.visibility = View.GONE
-        val id = findNavController().getBackStackEntry(Route.Contributor::class).toRoute<Route.Contributor>().id
+        val id = findNavController().getBackStackEntry<Route.Contributor>().toRoute<Route.Contributor>().id
         viewModel.contributorId = id
 
         setTrackingScreen(TrackScreen.Contributor(id))

@@ -1,0 +1,140 @@
+package com.zalsanex.zalsanex.ui.fragments.member
+
+import android.widget.TextView
+import com.zalsanex.api.MembersApi
+import com.zalsanex.api.model.MemberRelationships
+import com.zalsanex.zalsanex.model.filter.builder.MembersRequestBuilder
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitFor
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitForText
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.relationship
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.screen
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.scrollToText
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.shows
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.summary
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapRow
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTab
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTabTitled
+import com.zalsanex.zalsanex.ui.fragments.user.MeFragment
+import com.zalsanex.zalsanex.ui.fragments.web.WebFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Members (issue 16): the Me tab, another member's profile and what its rows open, signed in as alice. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MemberProfileTest {
+    companion object {
+        @JvmStatic @BeforeClass fun standIn() { StandIn.url }
+    }
+
+    private fun rightLabel(fragment: MemberStatisticsFragment, row: Int) =
+        fragment.requireView().findViewById<android.view.View>(row).findViewById<TextView>(R.id.rightLabel).text.toString()
+
+    @Test
+    fun meTabAndAnotherMembersProfileShowNameAndStats() {
+        val activity = StandIn.startSignedIn()
+        tapTab(activity, R.id.nav_profile)
+        screen<MeFragment>(activity)
+        waitForText(activity, "Alice Moreau")
+        val mine = screen<MemberStatisticsFragment>(activity)
+        val aliceStats = runBlocking { (ZalsanexAPIManager.shared().membersAPI.getMemberStatistics("m1").getOrThrow() as MembersApi.GetMemberStatisticsResponseStatus._200).value }
+        waitFor("alice's followers count") { rightLabel(mine, R.id.followers_row) == aliceStats.counts.followers.toString() }
+
+        activity.memberSelected(summary("m2"))
+        screen<MemberProfileFragmentHost>(activity)
+        waitForText(activity, "Bob Okafor")
+        waitForText(activity, activity.getString(R.string.follows_you))
+        val bobs = screen<MemberStatisticsFragment>(activity)
+        waitFor("bob's diary count") { rightLabel(bobs, R.id.diary_row) == "1" }
+    }
+
+    @Test
+    fun followThenBlockAMemberFromTheProfile() {
+        val activity = StandIn.startSignedIn()
+        assertFalse(relationship("m4").following)
+        activity.memberSelected(summary("m4"))
+        val header = screen<MemberHeaderFragment>(activity)
+        val follow = header.requireView().findViewById<TextView>(R.id.followButton)
+        waitFor("the follow button") { follow.isShown && follow.text == activity.getString(R.string.follow) }
+        follow.performClick()
+        waitFor("following dora") { relationship("m4").following }
+        waitFor("the button to say Following") { follow.text == activity.getString(R.string.following) }
+
+        val host = screen<MemberProfileFragmentHost>(activity)
+        host.requireView().findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_more, 0)
+        val sheet = screen<MemberActionsFragment>(activity)
+        val block = sheet.requireView().findViewById<TextView>(R.id.button_block)
+        waitFor("the block button") { block.isShown && block.text == activity.getString(R.string.action_block) }
+        block.performClick()
+        waitFor("blocking dora") { relationship("m4").blocking }
+        assertFalse(relationship("m4").following)
+    }
+
+    @Test
+    fun followersAndFollowingTabsListTheirMembers() {
+        val activity = StandIn.startSignedIn()
+        activity.memberSelected(summary("m1"))
+        tapRow(screen<MemberStatisticsFragment>(activity), R.id.followers_row)
+        screen<MemberNetworkFragment>(activity)
+        scrollToText(activity, "Carol Lindqvist")
+        tapTabTitled(activity, activity.getString(R.string.member_networks_tab_following))
+        fun page() = StandIn.fragments(activity).filterIsInstance<MemberSummariesFragment>().singleOrNull { it.isResumed }
+        waitFor("the Following page") { (page()?.arguments?.getSerializable("ARG_REQUESTER") as? MembersRequestBuilder)?.memberRelationship == MemberRelationships.IsFollowing }
+        scrollToText(activity, "Bob Okafor")
+        val following = page()!!
+        assertTrue(StandIn.texts(following.requireView()).any { "Bob Okafor" in it })
+        assertFalse(StandIn.texts(following.requireView()).any { "Carol Lindqvist" in it })
+    }
+
+    @Test
+    fun diaryReviewsWatchlistAndLikesRowsListTheMembersFilms() {
+        val activity = StandIn.startSignedIn()
+        activity.memberSelected(summary("m2"))
+        val rows = listOf(R.id.diary_row to "Paper Weddings", R.id.reviews_row to "The best forger in cinema.",
+            R.id.watchlist_row to "Night Shift", R.id.likes_row to "Paper Weddings")
+        for ((row, text) in rows) {
+            val profile = activity.navController!!.currentBackStackEntry
+            tapRow(screen<MemberStatisticsFragment>(activity), row)
+            waitFor("the row's screen") { activity.navController!!.currentBackStackEntry != profile }
+            scrollToText(activity, text)
+            activity.navController!!.popBackStack()
+        }
+    }
+
+    @Test
+    fun listsAndTagsRowsOpenTheMembersListsAndTags() {
+        val activity = StandIn.startSignedIn()
+        activity.memberSelected(summary("m2"))
+        tapRow(screen<MemberStatisticsFragment>(activity), R.id.lists_row)
+        screen<MemberListsFragment>(activity)
+        scrollToText(activity, "Best comedies")
+        activity.navController!!.popBackStack()
+        tapRow(screen<MemberStatisticsFragment>(activity), R.id.tags_row)
+        screen<MemberTagsFragmentHost>(activity)
+        scrollToText(activity, "comfort")
+    }
+
+    @Test
+    fun statsListAllTimeAndEachYearInReview() {
+        val activity = StandIn.startSignedIn()
+        activity.memberSelected(summary("m1"))
+        tapRow(screen<MemberStatisticsFragment>(activity), R.id.stats_row)
+        val stats = screen<MemberStatsFragment>(activity)
+        waitForText(activity, activity.getString(R.string.stats_all_time))
+        scrollToText(activity, "2024")
+        val year = MemberScreens.views(stats.requireView()).filterIsInstance<TextView>().first { it.text == "2024" }
+        (generateSequence(year as android.view.View) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }).performClick()
+        screen<WebFragment>(activity)
+        assertTrue(activity.navController!!.currentBackStackEntry!!.arguments!!.getString("url")!!.endsWith("/alice/year/2024/"))
+    }
+}
