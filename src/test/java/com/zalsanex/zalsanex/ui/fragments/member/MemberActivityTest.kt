@@ -1,0 +1,59 @@
+package com.zalsanex.zalsanex.ui.fragments.member
+
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.lists
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.screen
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.scrollToText
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.summary
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapRow
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTab
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitFor
+import android.os.Looper
+import java.time.Duration
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The activity feed (issue 16): the Activity tab's friends' stream and one member's own stream. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MemberActivityTest {
+    companion object {
+        @JvmStatic @BeforeClass fun standIn() { StandIn.url }
+    }
+
+    /** Every text the list on screen shows, row by row as it is scrolled. */
+    private fun allRows(activity: MainActivity): Set<String> {
+        val list = lists(activity).single()
+        return (0 until list.adapter!!.itemCount).flatMap { i ->
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+            StandIn.texts(list)
+        }.toSet()
+    }
+
+    @Test
+    fun activityTabShowsAFriendsReview() {
+        val activity = StandIn.startSignedIn()
+        tapTab(activity, R.id.nav_activity)
+        screen<ActivitiesFragment>(activity)
+        scrollToText(activity, "The best forger in cinema.")
+    }
+
+    @Test
+    fun aMembersOwnStreamShowsOnlyTheirActivity() {
+        val activity = StandIn.startSignedIn()
+        activity.memberSelected(summary("m1"))
+        tapRow(screen<MemberRecentActivityFragment>(activity), R.id.more_activity_row)
+        screen<MemberActivityStreamFragmentHost>(activity)
+        scrollToText(activity, "Patient, windswept and kind.")
+        waitFor("the stream's page") { lists(activity).singleOrNull()?.adapter?.itemCount?.let { it > 0 } == true }
+        assertFalse(allRows(activity).any { "The best forger in cinema." in it })
+    }
+}
