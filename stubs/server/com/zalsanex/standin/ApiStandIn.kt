@@ -474,6 +474,9 @@ object ApiStandIn {
         r.q["filmId"]?.let { ids -> fs = fs.filter { it.s("id") in ids } }
         r.q("year")?.let { y -> fs = fs.filter { it.s("releaseYear") == y } }
         r.q("decade")?.let { y -> fs = fs.filter { it.s("releaseYear")?.startsWith(y.dropLast(1)) == true } }
+        (r.q("tagCode") ?: r.q("tag"))?.let { tg -> val tagger = r.q("tagger")
+            fun byTagger(o: String?) = tagger == null || if (r.q("includeTaggerFriends") == "Only") tagger to o in follows else o == tagger
+            fs = fs.filter { f -> t("logEntries").values.any { e -> e.s("film") == f.s("id") && byTagger(e.s("owner")) && tags(e).any { it.s("code") == tg || it.s("tag") == tg } } } }
         val who = r.q("member") ?: me
         r.q["memberRelationship"]?.let { wanted -> fs = fs.filter { f -> who != null && wanted.all { w -> relMatches(rel(who, f.s("id")!!), w) } } }
         fs = when (r.q("sort")) {
@@ -547,7 +550,12 @@ object ApiStandIn {
             pageOf(r, rels.values.filter { it.s("member") == id && it.b("inWatchlist") }.map { film(it.s("film")!!) }, FilmsResponse.serializer()) }
         "list-tags-2", "log-entry-tags" -> { val src = if (sub == "log-entry-tags") t("logEntries").values else t("lists").values
             val all = src.filter { it.s("owner") == id }.flatMap { tags(it) }.distinctBy { it.s("code") }.filter { it.s("tag")!!.startsWith(r.q("input") ?: "", true) }
-            out(obj("items" to all.map { obj("tag" to it.s("tag"), "code" to it.s("code"), "displayTag" to it.s("displayTag"), "count" to 1) }), MemberTagsResponse.serializer()) }
+            val les = t("logEntries").values.filter { it.s("owner") == id }; val ls = t("lists").values.filter { it.s("owner") == id }
+            fun tagged(os: List<JsonObject>, code: String?) = os.filter { o -> tags(o).any { it.s("code") == code } }
+            out(obj("items" to all.map { tg -> val c = tg.s("code"); val e = tagged(les, c)
+                obj("tag" to tg.s("tag"), "code" to c, "displayTag" to tg.s("displayTag"), "counts" to obj("films" to e.map { it.s("film") }.toSet().size,
+                    "logEntries" to e.size, "diaryEntries" to e.count { it.s("diaryDate") != null }, "reviews" to e.count { it.s("review") != null }, "lists" to tagged(ls, c).size)) }),
+                MemberTagsResponse.serializer()) }
         "activity" -> { val where = r.q["where"].orEmpty()
             val ids = (setOf(id) + follows.filter { it.first == id }.map { it.second })
                 .filter { ("OwnActivity" !in where || it == id) && ("NotOwnActivity" !in where || it != id) }

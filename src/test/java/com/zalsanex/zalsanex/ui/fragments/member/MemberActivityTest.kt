@@ -1,8 +1,8 @@
 package com.zalsanex.zalsanex.ui.fragments.member
 
-import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.allRows
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.lists
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.screen
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.scrollToText
@@ -10,14 +10,11 @@ import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.summary
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapRow
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTab
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitFor
-import android.os.Looper
-import java.time.Duration
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /** The activity feed (issue 16): the Activity tab's friends' stream and one member's own stream. */
@@ -26,16 +23,6 @@ import org.robolectric.annotation.GraphicsMode
 class MemberActivityTest {
     companion object {
         @JvmStatic @BeforeClass fun standIn() { StandIn.url }
-    }
-
-    /** Every text the list on screen shows, row by row as it is scrolled. */
-    private fun allRows(activity: MainActivity): Set<String> {
-        val list = lists(activity).single()
-        return (0 until list.adapter!!.itemCount).flatMap { i ->
-            list.scrollToPosition(i)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
-            StandIn.texts(list)
-        }.toSet()
     }
 
     @Test

@@ -97,10 +97,10 @@ class MemberProfileTest {
     }
 
     @Test
-    fun diaryReviewsWatchlistAndLikesRowsListTheMembersFilms() {
+    fun filmsDiaryReviewsWatchlistAndLikesRowsListTheMembersFilms() {
         val activity = StandIn.startSignedIn()
         activity.memberSelected(summary("m2"))
-        val rows = listOf(R.id.diary_row to "Paper Weddings", R.id.reviews_row to "The best forger in cinema.",
+        val rows = listOf(R.id.films_row to "The Quiet Harbour", R.id.diary_row to "Paper Weddings", R.id.reviews_row to "The best forger in cinema.",
             R.id.watchlist_row to "Night Shift", R.id.likes_row to "Paper Weddings")
         for ((row, text) in rows) {
             val profile = activity.navController!!.currentBackStackEntry
@@ -122,6 +122,10 @@ class MemberProfileTest {
         tapRow(screen<MemberStatisticsFragment>(activity), R.id.tags_row)
         screen<MemberTagsFragmentHost>(activity)
         scrollToText(activity, "comfort")
+        MemberScreens.tapText(activity, "comfort")
+        screen<MemberTagFragmentHost>(activity)
+        scrollToText(activity, "Paper Weddings")
+        assertFalse(MemberScreens.allRows(activity).any { "Night Shift" in it || "Quiet Harbour" in it })
     }
 
     @Test
@@ -129,11 +133,10 @@ class MemberProfileTest {
         val activity = StandIn.startSignedIn()
         activity.memberSelected(summary("m1"))
         tapRow(screen<MemberStatisticsFragment>(activity), R.id.stats_row)
-        val stats = screen<MemberStatsFragment>(activity)
+        screen<MemberStatsFragment>(activity)
         waitForText(activity, activity.getString(R.string.stats_all_time))
         scrollToText(activity, "2024")
-        val year = MemberScreens.views(stats.requireView()).filterIsInstance<TextView>().first { it.text == "2024" }
-        (generateSequence(year as android.view.View) { it.parent as? android.view.View }.first { it.hasOnClickListeners() }).performClick()
+        MemberScreens.tapText(activity, "2024")
         screen<WebFragment>(activity)
         assertTrue(activity.navController!!.currentBackStackEntry!!.arguments!!.getString("url")!!.endsWith("/alice/year/2024/"))
     }

@@ -61,6 +61,16 @@ internal object MemberScreens {
         }
     }
 
+    /** Every text the one list on screen shows, row by row as it is scrolled. */
+    fun allRows(activity: MainActivity): Set<String> {
+        val list = lists(activity).single()
+        return (0 until list.adapter!!.itemCount).flatMap { i ->
+            list.scrollToPosition(i)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+            StandIn.texts(list)
+        }.toSet()
+    }
+
     /** The lists on screen, less the pagers' own. */
     fun lists(activity: MainActivity) = views(activity.window.decorView).filterIsInstance<RecyclerView>().filter { it.isShown && it.parent !is ViewPager2 }
 
@@ -68,6 +78,12 @@ internal object MemberScreens {
     fun tapRow(fragment: Fragment, id: Int) {
         waitFor("row ${fragment.resources.getResourceEntryName(id)}") { fragment.view?.findViewById<View>(id)?.let { it.isShown && it.isClickable } == true }
         fragment.requireView().findViewById<View>(id).performClick()
+    }
+
+    /** Taps the row (the nearest view that takes taps) that shows [text]. */
+    fun tapText(activity: MainActivity, text: String) {
+        val label = views(activity.window.decorView).filterIsInstance<android.widget.TextView>().first { it.isShown && it.text.toString() == text }
+        generateSequence(label as View) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
     }
 
     /** Selects the tab titled [title] of the TabLayout on screen. */
