@@ -1,26 +1,28 @@
 package com.zalsanex.zalsanex.ui.fragments.member
 
+import android.view.View
 import android.widget.TextView
+import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.MembersApi
 import com.zalsanex.api.model.MemberRelationships
-import com.zalsanex.zalsanex.model.filter.builder.MembersRequestBuilder
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
-import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitFor
-import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitForText
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.model.filter.builder.MembersRequestBuilder
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.allRows
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.relationship
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.screen
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.scrollToText
-import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.shows
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.summary
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapRow
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTab
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTabTitled
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapText
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitFor
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitForText
 import com.zalsanex.zalsanex.ui.fragments.user.MeFragment
 import com.zalsanex.zalsanex.ui.fragments.web.WebFragment
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -38,7 +40,7 @@ class MemberProfileTest {
     }
 
     private fun rightLabel(fragment: MemberStatisticsFragment, row: Int) =
-        fragment.requireView().findViewById<android.view.View>(row).findViewById<TextView>(R.id.rightLabel).text.toString()
+        fragment.requireView().findViewById<View>(row).findViewById<TextView>(R.id.rightLabel).text.toString()
 
     @Test
     fun meTabAndAnotherMembersProfileShowNameAndStats() {
@@ -71,7 +73,7 @@ class MemberProfileTest {
         waitFor("the button to say Following") { follow.text == activity.getString(R.string.following) }
 
         val host = screen<MemberProfileFragmentHost>(activity)
-        host.requireView().findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_more, 0)
+        host.requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_more, 0)
         val sheet = screen<MemberActionsFragment>(activity)
         val block = sheet.requireView().findViewById<TextView>(R.id.button_block)
         waitFor("the block button") { block.isShown && block.text == activity.getString(R.string.action_block) }
@@ -122,10 +124,10 @@ class MemberProfileTest {
         tapRow(screen<MemberStatisticsFragment>(activity), R.id.tags_row)
         screen<MemberTagsFragmentHost>(activity)
         scrollToText(activity, "comfort")
-        MemberScreens.tapText(activity, "comfort")
+        tapText(activity, "comfort")
         screen<MemberTagFragmentHost>(activity)
         scrollToText(activity, "Paper Weddings")
-        assertFalse(MemberScreens.allRows(activity).any { "Night Shift" in it || "Quiet Harbour" in it })
+        assertFalse(allRows(activity).any { "Night Shift" in it || "Quiet Harbour" in it })
     }
 
     @Test
@@ -136,7 +138,7 @@ class MemberProfileTest {
         screen<MemberStatsFragment>(activity)
         waitForText(activity, activity.getString(R.string.stats_all_time))
         scrollToText(activity, "2024")
-        MemberScreens.tapText(activity, "2024")
+        tapText(activity, "2024")
         screen<WebFragment>(activity)
         assertTrue(activity.navController!!.currentBackStackEntry!!.arguments!!.getString("url")!!.endsWith("/alice/year/2024/"))
     }
