@@ -317,7 +317,8 @@ object ApiStandIn {
             "filmsInDiaryThisYear" to inYear(year).map { it.s("film") }.toSet().size, "filmsInDiaryLastYear" to inYear(year - 1).map { it.s("film") }.toSet().size,
             "watchlist" to rs.count { it.b("inWatchlist") }, "lists" to t("lists").values.count { it.s("owner") == id },
             "followers" to follows.count { it.second == id }, "following" to follows.count { it.first == id },
-            "listTags" to t("lists").values.filter { it.s("owner") == id }.flatMap { tags(it) }.size, "filmTags" to les.flatMap { tags(it) }.size))
+            "listTags" to t("lists").values.filter { it.s("owner") == id }.flatMap { tags(it) }.size, "filmTags" to les.flatMap { tags(it) }.size),
+            "yearsInReview" to diary.map { it.s("diaryDate")!!.take(4).toInt() }.toSet().sortedDescending())
     }
 
     private fun account(m: String) = get("members", m, "Member").let { obj("member" to member(m), "emailAddress" to it.s("email"),
@@ -486,6 +487,9 @@ object ApiStandIn {
         r.q["filmId"]?.let { ids -> fs = fs.filter { it.s("id") in ids } }
         r.q("year")?.let { y -> fs = fs.filter { it.s("releaseYear") == y } }
         r.q("decade")?.let { y -> fs = fs.filter { it.s("releaseYear")?.startsWith(y.dropLast(1)) == true } }
+        (r.q("tagCode") ?: r.q("tag"))?.let { tg -> val tagger = r.q("tagger")
+            fun byTagger(o: String?) = tagger == null || if (r.q("includeTaggerFriends") == "Only") tagger to o in follows else o == tagger
+            fs = fs.filter { f -> t("logEntries").values.any { e -> e.s("film") == f.s("id") && byTagger(e.s("owner")) && tags(e).any { it.s("code") == tg || it.s("tag") == tg } } } }
         val who = r.q("member") ?: me
         r.q["memberRelationship"]?.let { wanted -> fs = fs.filter { f -> who != null && wanted.all { w -> relMatches(rel(who, f.s("id")!!), w) } } }
         fs = when (r.q("sort")) {
@@ -559,8 +563,15 @@ object ApiStandIn {
             pageOf(r, rels.values.filter { it.s("member") == id && it.b("inWatchlist") }.map { film(it.s("film")!!) }, FilmsResponse.serializer()) }
         "list-tags-2", "log-entry-tags" -> { val src = if (sub == "log-entry-tags") t("logEntries").values else t("lists").values
             val all = src.filter { it.s("owner") == id }.flatMap { tags(it) }.distinctBy { it.s("code") }.filter { it.s("tag")!!.startsWith(r.q("input") ?: "", true) }
-            out(obj("items" to all.map { obj("tag" to it.s("tag"), "code" to it.s("code"), "displayTag" to it.s("displayTag"), "count" to 1) }), MemberTagsResponse.serializer()) }
-        "activity" -> { val ids = setOf(id) + follows.filter { it.first == id }.map { it.second }
+            val les = t("logEntries").values.filter { it.s("owner") == id }; val ls = t("lists").values.filter { it.s("owner") == id }
+            fun tagged(os: List<JsonObject>, code: String?) = os.filter { o -> tags(o).any { it.s("code") == code } }
+            out(obj("items" to all.map { tg -> val c = tg.s("code"); val e = tagged(les, c)
+                obj("tag" to tg.s("tag"), "code" to c, "displayTag" to tg.s("displayTag"), "counts" to obj("films" to e.map { it.s("film") }.toSet().size,
+                    "logEntries" to e.size, "diaryEntries" to e.count { it.s("diaryDate") != null }, "reviews" to e.count { it.s("review") != null }, "lists" to tagged(ls, c).size)) }),
+                MemberTagsResponse.serializer()) }
+        "activity" -> { val where = r.q["where"].orEmpty()
+            val ids = (setOf(id) + follows.filter { it.first == id }.map { it.second })
+                .filter { ("OwnActivity" !in where || it == id) && ("NotOwnActivity" !in where || it != id) }
             val items = t("logEntries").values.filter { it.s("owner") in ids }.sortedByDescending { it.s("whenCreated") }.map { e ->
                 val le = fit(logEntry(e.s("id")!!), FilmLogEntry.serializer().descriptor).jsonObject.with("type" to "FilmLogEntry")
                 val a = obj("member" to member(e.s("owner")!!), "whenCreated" to e.s("whenCreated"))
