@@ -1,0 +1,41 @@
+package com.zalsanex.zalsanex.ui.fragments.film
+
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.ui.navigation.Route
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FilmPageTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    @Test
+    fun filmPageShowsTheFilmAndItsSections() {
+        val a = StandIn.startSignedIn()
+        a.navController!!.navigate(Route.Film("f2"))
+        waitFor("the film page") { fragments(a).any { it is FilmFragment && it.isResumed } }
+        // The header, the description, the ratings histogram and the extra details each fill their own section.
+        waitForText(a, "Orbital Drift")
+        waitForText(a, "Two engineers are stranded above the Earth.")
+        waitForText(a, "Ratings")
+        waitForText(a, "UK")
+        val sections = fragments(a).map { it.javaClass }
+        for (c in listOf(FilmHeaderFragment::class.java, FilmDescriptionFragment::class.java, FilmRatingsHistogramFragment::class.java,
+                FilmStatisticsFragment::class.java, FilmRelationshipFragment::class.java, FilmExtraDetailsFragment::class.java))
+            assertTrue("$c on the page", c in sections)
+    }
+}
