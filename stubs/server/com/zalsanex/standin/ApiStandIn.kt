@@ -510,7 +510,7 @@ object ApiStandIn {
                     .filter { w -> r.q["filmRelationship"]?.all { relMatches(rel(w, id), it) } ?: true }
                 val items = chosen.map { obj("member" to member(it), "relationship" to rel(it, id)) }
                 if (sub == "members") pageOf(r, items, MemberFilmRelationshipsResponse.serializer()) else out(obj("items" to items), FriendFilmRelationshipsResponse.serializer()) }
-            "availability" -> out(obj("items" to emptyList<Any>()), ProductionAvailabilityResponse.serializer())
+            "availability" -> out(obj("items" to (t("films")[id]!!["availability"] ?: JsonArray(emptyList()))), ProductionAvailabilityResponse.serializer())
             "call-to-actions" -> out(obj("items" to emptyList<Any>()), CallToActionsResponse.serializer())
             "news" -> out(obj("items" to emptyList<Any>()), NewsResponse.serializer())
             "hunt-items" -> out(obj("items" to emptyList<Any>()), HuntItems.serializer())

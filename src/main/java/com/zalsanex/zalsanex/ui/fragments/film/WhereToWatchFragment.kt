@@ -92,6 +92,8 @@ class WhereToWatchFragment : Fragment() {
             binding.root.visibility = View.GONE
             return
         }
+        // Shown again when services arrive after an earlier update found none.
+        binding.root.visibility = View.VISIBLE
 
         if (owned) {
             binding.ownBadgeLabel.visibility = View.VISIBLE
