@@ -470,6 +470,7 @@ object ApiStandIn {
         val me = meOrNull(r)
         var fs = t("films").values.toList()
         r.q("genre")?.let { g -> fs = fs.filter { f -> (f["genres"] as? JsonArray)?.any { it.jsonObject.s("id") == g } == true } }
+        r.q("similarTo")?.let { sim -> val ids = similar(sim).map { it.s("id") }; fs = fs.filter { it.s("id") in ids } }
         r.q["filmId"]?.let { ids -> fs = fs.filter { it.s("id") in ids } }
         r.q("year")?.let { y -> fs = fs.filter { it.s("releaseYear") == y } }
         r.q("decade")?.let { y -> fs = fs.filter { it.s("releaseYear")?.startsWith(y.dropLast(1)) == true } }
@@ -485,6 +486,12 @@ object ApiStandIn {
         return pageOf(r, fs.map { f -> film(f.s("id")!!).let { if (me != null) it.with("relationships" to listOf(obj("member" to member(me), "relationship" to rel(me, it.s("id")!!)))) else it } }, FilmsResponse.serializer())
     }
 
+    /** Films that share a genre with [id], itself left out. */
+    private fun similar(id: String): List<JsonObject> {
+        val gs = (get("films", id, "Film")["genres"] as? JsonArray)?.map { it.jsonObject.s("id") } ?: emptyList()
+        return t("films").values.filter { f -> f.s("id") != id && (f["genres"] as? JsonArray)?.any { it.jsonObject.s("id") in gs } == true }
+    }
+
     private fun relMatches(rel: JsonObject, w: String) = when (w) {
         "Watched" -> rel.b("watched"); "NotWatched" -> !rel.b("watched"); "Liked" -> rel.b("liked"); "NotLiked" -> !rel.b("liked")
         "Rated" -> rel.d("rating") != null; "NotRated" -> rel.d("rating") == null
@@ -494,7 +501,7 @@ object ApiStandIn {
     private fun filmRoutes(r: Req, id: String, sub: String?): JsonElement? {
         val f = film(id)
         return when (sub) {
-            null -> out(f, Film.serializer())
+            null -> out(f.with("similarTo" to similar(id).map { film(it.s("id")!!) }), Film.serializer())
             "statistics" -> out(filmStats(id), FilmStatistics.serializer())
             "me" -> { val m = me(r)
                 if (r.method == "PATCH") {

@@ -31,7 +31,7 @@ class FilmCollectionGridFragment : Fragment(), FilmSelectionListener {
     private var binding: FragmentFilmCollectionGridBinding? = null
     private val adapter = FilmCollectionGridAdapter(this, fadeWatched = true)
     private val viewModel: FilmCollectionViewModel by viewModels {
-        FilmCollectionViewModel.Factory(findNavController().getBackStackEntry(Route.FilmCollection::class).toRoute<Route.FilmCollection>().id)
+        FilmCollectionViewModel.Factory(findNavController().getBackStackEntry<Route.FilmCollection>().toRoute<Route.FilmCollection>().id)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

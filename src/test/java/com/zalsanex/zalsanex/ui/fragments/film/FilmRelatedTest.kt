@@ -1,0 +1,51 @@
+package com.zalsanex.zalsanex.ui.fragments.film
+
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.ui.navigation.Route
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** Films around a film: those like it (its genres screen) and its collection. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FilmRelatedTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    private fun filmPage(id: String, name: String): MainActivity {
+        val a = StandIn.startSignedIn()
+        a.navController!!.navigate(Route.Film(id))
+        waitForText(a, name)
+        return a
+    }
+
+    @Test
+    fun similarSectionOpensFilmsLikeIt() {
+        val a = filmPage("f2", "Orbital Drift")
+        waitFor("the similar films section") { fragments(a).any { it is FilmSimilarToFragment && it.view?.isShown == true } }
+        fragments(a).first { it is FilmSimilarToFragment }.requireView().performClick()
+        waitFor("the genres screen") { fragments(a).any { it is FilmGenresFragment && it.isResumed } }
+        waitForText(a, "Night Shift")
+    }
+
+    @Test
+    fun collectionSectionOpensTheWholeCollection() {
+        val a = filmPage("f3", "Paper Weddings")
+        waitFor("the collection section") { fragments(a).any { it is FilmCollectionFragment && it.view?.isShown == true } }
+        fragments(a).first { it is FilmCollectionFragment }.requireView().performClick()
+        waitFor("the collection screen") { fragments(a).any { it is FilmCollectionGridFragment && it.isResumed } }
+        waitForText(a, "Paper Weddings Collection")
+    }
+}
