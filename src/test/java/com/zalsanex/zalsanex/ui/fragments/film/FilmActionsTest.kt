@@ -1,0 +1,60 @@
+package com.zalsanex.zalsanex.ui.fragments.film
+
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import com.zalsanex.api.FilmsApi
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.navigation.Route
+import kotlinx.coroutines.runBlocking
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** What a member does with a film from its action sheet (a long press on the film page's poster). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FilmActionsTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    @Test
+    fun watchRateLikeAndWatchlistAreHeld() {
+        val a = StandIn.startSignedIn()
+        a.navController!!.navigate(Route.Film("f6"))
+        waitFor("the poster") { fragments(a).any { it is FilmHeaderFragment && it.view?.findViewById<View>(R.id.poster_image_view)?.isShown == true } }
+        waitForText(a, "Lantern Road")
+        fragments(a).first { it is FilmHeaderFragment }.requireView().findViewById<View>(R.id.poster_image_view).performLongClick()
+        waitFor("the action sheet") { fragments(a).any { it is FilmActionsFragment && it.isResumed } }
+        val sheet = fragments(a).first { it is FilmActionsFragment } as FilmActionsFragment
+        val relationship = ViewModelProvider(sheet)[FilmActionsViewModel::class.java].filmRelationshipData
+        waitFor("the member's relationship") { relationship.value != null }
+        val before = relationship.value!!
+
+        val view = sheet.requireView()
+        view.findViewById<View>(R.id.button_watch).performClick()
+        view.findViewById<View>(R.id.button_watchlist).performClick()
+        view.findViewById<View>(R.id.button_like).performClick()
+        waitFor("watched, liked and in the watchlist held") { held().let { it.watched && it.inWatchlist && it.liked != before.liked } }
+
+        sheet.ratingDone(4.0, null)
+        waitFor("the rating held") { held().rating == 4.0 }
+        // The sheet shows the film in the watchlist and rated.
+        waitFor("the sheet's labels") { StandIn.texts(view).containsAll(listOf("Film inwatchlist", "Film rated")) }
+    }
+
+    /** Alice's relationship to Lantern Road, read back through the app's API client. */
+    private fun held() = (runBlocking { ZalsanexAPIManager.shared().filmsAPI.myRelationshipToFilm("f6").getOrThrow() }
+        as FilmsApi.MyRelationshipToFilmResponseStatus._200).value
+}
