@@ -68,6 +68,7 @@ object ApiStandIn {
             tables[name] = LinkedHashMap(v.associate { it.jsonObject.s("id")!! to it.jsonObject })
         root["relationships"]?.jsonArray?.forEach { val o = it.jsonObject; rels[o.s("member") + "|" + o.s("film")] = o }
         root["follows"]?.jsonArray?.forEach { follows += it.jsonArray[0].jsonPrimitive.content to it.jsonArray[1].jsonPrimitive.content }
+        root["likes"]?.jsonArray?.forEach { likes += it.jsonPrimitive.content }
     }
 
     // ---- JSON helpers

@@ -85,7 +85,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
      */
     private val route: Route.LogEntry by lazy {
         findNavController()
-            .getBackStackEntry(Route.LogEntry::class)
+            .getBackStackEntry<Route.LogEntry>()
             .toRoute<Route.LogEntry>()
     }
 
