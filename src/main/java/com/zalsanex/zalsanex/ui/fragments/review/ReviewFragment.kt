@@ -379,12 +379,11 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
     }
 
     private fun setupMenu(binding: FragmentReviewBinding) {
+        binding.toolbar.inflateMenu(R.menu.more)
 
         // A relationship that hasn't loaded yet counts as not subscribed.
         val isSubscribed = viewModel.reviewRelationship.value?.subscribed ?: false
         subscribeMenuItem?.updateSubscribeButton(isSubscribed)
-
-        binding.toolbar.showContextMenu()
     }
 
     private fun setupMenuItemClick(binding: FragmentReviewBinding) {

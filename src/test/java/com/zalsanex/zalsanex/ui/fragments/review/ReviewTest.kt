@@ -9,6 +9,21 @@ import com.zalsanex.api.LogEntriesApi
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import kotlinx.coroutines.runBlocking
+import android.content.Intent
+import android.os.Looper
+import androidx.appcompat.widget.Toolbar
+import com.zalsanex.zalsanex.MainActivity
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.zalsanex.zalsanex.ui.fragments.shared.ReportUGCViewModel
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +63,53 @@ class ReviewTest {
         likes.requireView().findViewById<View>(R.id.likeCountView).performClick()
         waitFor("who liked") { fragments(activity).any { it is ReviewLikesFragmentHost && it.isResumed } }
         waitForText(activity, "Carol Lindqvist")
+    }
+
+    /** Opens rv1 and taps the toolbar's more button: the review's action sheet. */
+    private fun openActions(): Pair<MainActivity, ReviewActionsFragment> {
+        val activity = StandIn.startSignedIn()
+        activity.logEntrySelected("rv1")
+        waitForText(activity, "Sequels rarely forge this well.")
+        val toolbar = fragments(activity).first { it is ReviewFragment }.requireView().findViewById<Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.action_more, 0)
+        lateinit var sheet: ReviewActionsFragment
+        waitFor("the action sheet") { fragments(activity).filterIsInstance<ReviewActionsFragment>().firstOrNull { it.isResumed }?.also { sheet = it } != null }
+        return activity to sheet
+    }
+
+    @Test
+    fun shareStartsAShareChooserWithTheReviewsLink() {
+        val (activity, sheet) = openActions()
+        sheet.requireView().findViewById<View>(R.id.button_share).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, started.action)
+        val share = started.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("/rv1"))
+    }
+
+    @Test
+    fun reportNeedsAReasonThenReachesTheApi() {
+        val (activity, sheet) = openActions()
+        val results = mutableListOf<Result<Unit>>()
+        activity.lifecycleScope.launch { ViewModelProvider(activity)[ReportUGCViewModel::class.java].reportResults.collect { results += it } }
+        sheet.requireView().findViewById<View>(R.id.button_report).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val send = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        send.performClick()
+        assertTrue(dialog.isShowing)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.report_reason_error)!!.visibility)
+
+        dialog.findViewById<View>(R.id.report_reason_layout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reasons = ShadowDialog.getLatestDialog().findViewById<RadioGroup>(R.id.radio_group)
+        reasons.check(reasons.getChildAt(1).id) // Spoilers: no message needed
+        send.performClick()
+        waitFor("the report's answer") { results.isNotEmpty() }
+        assertTrue(results.single().isSuccess)
+        assertFalse(dialog.isShowing)
     }
 
     private fun liked(id: String) = runBlocking {
