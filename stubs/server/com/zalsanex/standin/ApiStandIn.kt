@@ -252,7 +252,8 @@ object ApiStandIn {
 
     private fun comment(c: JsonObject) = c.with("member" to member(c.s("member")!!), "commentLbml" to c.s("comment"), "removedByAdmin" to false,
         "removedByContentOwner" to false, "deleted" to false, "blocked" to false, "blockedByOwner" to false,
-        "whenUpdated" to (c.s("whenUpdated") ?: c.s("whenCreated")), "review" to obj("id" to c.s("targetId")), "list" to obj("id" to c.s("targetId")),
+        "whenUpdated" to (c.s("whenUpdated") ?: c.s("whenCreated")), "editableWindowExpiresIn" to maxOf(0L, 1800L - (System.currentTimeMillis() - java.time.Instant.parse(c.s("whenCreated")).toEpochMilli()) / 1000),
+        "review" to obj("id" to c.s("targetId")), "list" to obj("id" to c.s("targetId")),
         "story" to obj("id" to c.s("targetId")))
 
     private fun comments(kind: String, id: String) = t("comments").values.filter { it.s("target") == kind && it.s("targetId") == id }.map { comment(it) }
@@ -380,7 +381,8 @@ object ApiStandIn {
             p("comment", "*") && m == "DELETE" -> { val c = get("comments", id, "Comment"); if (c.s("member") != me(r)) fail(403, "Not your comment"); t("comments").remove(id); null }
             p("comment", "*") && m == "PATCH" -> { val c = get("comments", id, "Comment"); if (c.s("member") != me(r)) fail(403, "Not your comment")
                 t("comments")[id] = c.with("comment" to r.json.s("comment"), "whenUpdated" to now())
-                out(obj("data" to comment(t("comments")[id]!!), "messages" to emptyList<Any>()), CommentUpdateResponse.serializer()) }
+                val (d, type) = when (c.s("target")) { "list" -> ListComment.serializer().descriptor to "ListComment"; "story" -> StoryComment.serializer().descriptor to "StoryComment"; else -> ReviewComment.serializer().descriptor to "ReviewComment" }
+                out(obj("data" to fit(comment(t("comments")[id]!!), d).jsonObject.with("type" to type), "messages" to emptyList<Any>()), CommentUpdateResponse.serializer()) }
             p("search") -> search(r)
             p("stories") -> pageOf(r, t("stories").values.filter { q -> r.q("member")?.let { q.s("author") == it } ?: true }.sortedByDescending { it.s("whenCreated") }.map { story(it.s("id")!!) }, StoriesResponse.serializer())
             s[0] == "story" -> storyRoutes(r, id, sub)

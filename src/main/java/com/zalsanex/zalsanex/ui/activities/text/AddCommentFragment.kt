@@ -139,7 +139,8 @@ class AddCommentFragment: EditTextFragment(){
         // After the view is destroyed there is no editor to read, so saving does nothing.
         val binding = binding ?: return
 
-        val html = binding.editor.getHtml()
+        // The editor holds no HTML until its page first reports a change; untouched counts as empty.
+        val html = binding.editor.getHtml().orEmpty()
 
         val lbmlComment = StringTransformations.transformEditorHTMLToLBML(html)
 

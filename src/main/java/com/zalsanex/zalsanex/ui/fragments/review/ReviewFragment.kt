@@ -228,18 +228,12 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
 
         // Handle log entry data
         viewLifecycleOwner.lifecycleScope.launch {
-            // Null is filtered out so the title and the jump to comments only run once an entry
-            // has actually loaded; with showLatestComments set, every new emission switches to the
-            // comments tab again.
+            // Null is filtered out so the tags, comment owner, title and the jump to comments
+            // only follow an entry that has actually loaded.
             viewModel.logEntry
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .filterNotNull()
-                .collect {
-                    configureTitle(binding.toolbar)
-                    if (showLatestComments) {
-                        swipeToCommentsTab(binding)
-                    }
-                }
+                .collect(ReviewLogEntryCollector(this@ReviewFragment, binding))
         }
 
         // Handle review statistics updates

@@ -8,7 +8,7 @@ import com.zalsanex.zalsanex.databinding.FragmentReviewBinding
 import kotlinx.coroutines.flow.FlowCollector
 
 // A flow collector that updates the film view model, tags view model, and the UI based on the log entry
-private class ReviewLogEntryCollector(
+internal class ReviewLogEntryCollector(
     private val fragment: ReviewFragment,
     private val binding: FragmentReviewBinding
 ) : FlowCollector<FilmLogEntry> {
