@@ -371,12 +371,12 @@ class ListFragmentAdapter(
                 holder.likesIconView.setLikesIcon(item.liked)
                 holder.likedLabel.setLikedText(item.liked)
                 holder.likeCountView.setLikesCount(item.likesCount)
-                // The listener is rebuilt on every Likes update so the tap reports the current
+                // The listener is rebuilt on every Likes update so the tap toggles the current
                 // liked state rather than the one captured at the last full bind.
                 holder.likeButton.setOnClickListener {
                     // Taps on one's own list are ignored, so a list owner cannot like it.
                     if (!item.own) {
-                        likeInteractionListener?.likeTapped(item.liked)
+                        likeInteractionListener?.likeTapped(!item.liked)
                     }
                 }
 
@@ -546,7 +546,7 @@ private fun LikesViewHolder.bind(owner: Boolean, liked: Boolean, likesCount: Int
     likeButton.setOnClickListener {
         // Cannot like your own lists
         if (!owner) {
-            likeInteractionListener?.likeTapped(liked)
+            likeInteractionListener?.likeTapped(!liked)
         }
     }
 
