@@ -1,6 +1,20 @@
 package com.zalsanex.zalsanex.ui.fragments.list
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.api.model.ListMemberRelationship
+import com.zalsanex.zalsanex.StandIn.texts
+import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
+import com.zalsanex.zalsanex.ui.fragments.film.FindFilmFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListEntriesFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListItemFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.ListSummariesFragment
+import com.zalsanex.zalsanex.ui.navigation.Route
+import java.time.Duration
+import org.robolectric.Robolectric
 import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
@@ -83,5 +97,59 @@ class ListsTest {
         waitFor("the report's answer") { results.isNotEmpty() }
         assertTrue(results.single().isSuccess)
         assertFalse(dialog.isShowing)
+    }
+
+    /** Runs the main looper with its clock moving (the search waits before it asks) until [done] holds. */
+    private fun waitTimed(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { text in it }
+
+    private fun alicesLists(): List<com.zalsanex.api.model.ListSummary> = runBlocking {
+        (ZalsanexAPIManager.shared().listsAPI.lists(member = "m1", memberRelationship = ListMemberRelationship.Owner).getOrThrow()
+            as ListsApi.ListsResponseStatus._200).value.items
+    }
+
+    /** Me tab → Lists → the add button opens the list editor: a list needs a name; named, with a film found and added, it is saved. */
+    @Test
+    fun aNewListNeedsANameAndIsSavedWithItsFilm() {
+        val activity = StandIn.startSignedIn()
+        activity.navController!!.navigate(Route.MemberLists("m1", "Alice"))
+        waitForText(activity, "Coastal films")
+        fragments(activity).first { it is ListSummariesFragment && it.isResumed }.requireView().findViewById<View>(R.id.fab).performClick()
+        val edit = Robolectric.buildActivity(EditListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the list editor") { fragments(edit).any { it is EditListFragment && it.isResumed } }
+        val form = fragments(edit).first { it is EditListFragment }.requireView()
+        form.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the missing name's message") { shows(edit, "A list needs a name") }
+
+        form.findViewById<EditText>(R.id.list_name).setText("Sunday matinees")
+        form.findViewById<View>(R.id.entries_button).performClick() // no entries yet: straight to the film search
+        waitFor("the film search") { fragments(edit).any { it is FindFilmFragment && it.isResumed } }
+        edit.findViewById<EditText>(com.google.android.material.R.id.open_search_view_edit_text).setText("Orbital")
+        waitTimed("the search's answer") { shows(edit, "Orbital Drift 2021") }
+        edit.findViewById<RecyclerView>(R.id.listView).getChildAt(0).performClick()
+        waitTimed("the entry editor") { fragments(edit).any { it is EditListItemFragment && it.isResumed } }
+        val entryBar = fragments(edit).first { it is EditListItemFragment }.requireView().findViewById<Toolbar>(R.id.toolbar)
+        waitFor("the entry's save button") { entryBar.menu.findItem(R.id.action_save).isEnabled }
+        entryBar.menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the entries") { fragments(edit).any { it is EditListEntriesFragment && it.isResumed } && shows(edit, "Orbital Drift") }
+        edit.onBackPressedDispatcher.onBackPressed()
+        waitTimed("the list form") { fragments(edit).any { it is EditListFragment && it.isResumed } }
+        fragments(edit).first { it is EditListFragment }.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the saved list") { edit.isFinishing }
+        val saved = alicesLists().single { it.name == "Sunday matinees" }
+        assertEquals(listOf("f2"), saved.previewEntries.map { it.film.id })
+    }
+
+    private fun dump(v: View, ind: String = "") {
+        println(ind + v::class.simpleName + " " + (runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: "") + " shown=" + v.isShown + " " + v.width + "x" + v.height + ((v as? android.widget.TextView)?.text?.let { " '" + it + "'" } ?: ""))
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), ind + "  ")
     }
 }
