@@ -374,7 +374,8 @@ object ApiStandIn {
             s[0] == "log-entry" -> logEntryRoutes(r, id, sub)
             p("lists") && m == "POST" -> createList(r)
             p("lists") && m == "PATCH" -> addToLists(r)
-            p("lists") -> pageOf(r, lists(r).map { list(it.s("id")!!) }, ListsResponse.serializer())
+            p("lists") -> pageOf(r, lists(r).map { l -> list(l.s("id")!!).with("entriesOfNote" to entries(l).mapIndexedNotNull { i, e ->
+                if (e.s("film") in r.q["filmsOfNote"].orEmpty()) obj("rank" to i, "filmId" to e.s("film")) else null }) }, ListsResponse.serializer())
             s[0] == "list" -> listRoutes(r, id, sub)
             p("comment", "*") && m == "DELETE" -> { val c = get("comments", id, "Comment"); if (c.s("member") != me(r)) fail(403, "Not your comment"); t("comments").remove(id); null }
             p("comment", "*") && m == "PATCH" -> { val c = get("comments", id, "Comment"); if (c.s("member") != me(r)) fail(403, "Not your comment")
@@ -623,6 +624,7 @@ object ApiStandIn {
         ls = ls.filter { it["published"]?.jsonPrimitive?.booleanOrNull != false || it.s("owner") == me }
         r.q("member")?.let { m -> ls = if (r.q("memberRelationship") == "Liked") ls.filter { "$m|list|${it.s("id")}" in likes } else ls.filter { it.s("owner") == m } }
         r.q("film")?.let { f -> ls = ls.filter { l -> entries(l).any { it.s("film") == f } } }
+        r.q["where"]?.let { w -> ls = ls.filter { l -> (l["published"]?.jsonPrimitive?.booleanOrNull != false).let { p -> ("Published" !in w || p) && ("NotPublished" !in w || !p) } } }
         r.q["tag"]?.let { tg -> ls = ls.filter { l -> tags(l).any { it.s("code") in tg || it.s("tag") in tg } } }
         return when (r.q("sort")) { "ListName" -> ls.sortedBy { it.s("name") }; "ListPopularity", "ListPopularityThisWeek" -> ls.sortedByDescending { l -> likes.count { it.endsWith("|list|${l.s("id")}") } }
             else -> ls.sortedByDescending { it.s("whenUpdated") ?: it.s("whenCreated") } }

@@ -31,7 +31,7 @@ class AddToListRequester(
                 where = where,
                 member = CurrentMemberManager.memberId,
                 memberRelationship = ListMemberRelationship.Owner,
-                film = filmLid,
+                filmsOfNote = setOf(filmLid),
             )
 
         // The request is cold, so nothing is sent until the observable is subscribed.

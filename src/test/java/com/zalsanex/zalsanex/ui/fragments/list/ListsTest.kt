@@ -21,7 +21,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.tabs.TabLayout
+import com.zalsanex.api.FilmsApi
 import com.zalsanex.api.ListsApi
+import com.zalsanex.zalsanex.ui.fragments.lists.AddToListFragmentHost
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
@@ -146,6 +149,42 @@ class ListsTest {
         waitTimed("the saved list") { edit.isFinishing }
         val saved = alicesLists().single { it.name == "Sunday matinees" }
         assertEquals(listOf("f2"), saved.previewEntries.map { it.film.id })
+    }
+
+    private fun entries(listId: String): List<String> = runBlocking {
+        (ZalsanexAPIManager.shared().listsAPI.getEntries(ListsApi.GetEntriesQueryParams(id = listId)).getOrThrow()
+            as ListsApi.GetEntriesResponseStatus._200).value.items.map { it.film.id }
+    }
+
+    /** The row of a list on screen that shows [text]. */
+    private fun rowWith(root: View, text: String): View? {
+        fun find(v: View): View? = when {
+            v is android.widget.TextView && v.isShown && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v = find(root) ?: return null
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** A film's 'Add to lists': Alice ticks her private list Rainy Sundays and saves; the list then holds the film. */
+    @Test
+    fun aFilmIsAddedToATickedList() {
+        val activity = StandIn.startSignedIn()
+        val film = runBlocking { (ZalsanexAPIManager.shared().filmsAPI.films(filmId = setOf("f2")).getOrThrow() as FilmsApi.FilmsResponseStatus._200).value.items.single() }
+        activity.addToList(film)
+        val edit = Robolectric.buildActivity(EditListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the list picker") { fragments(edit).any { it is AddToListFragmentHost && it.isResumed } }
+        val picker = fragments(edit).first { it is AddToListFragmentHost }.requireView()
+        picker.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select() // Private
+        waitTimed("Alice's private lists") { rowWith(edit.window.decorView, "Rainy Sundays") != null }
+        rowWith(edit.window.decorView, "Rainy Sundays")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitForText(edit, "Private list selected label: 1 ")
+        picker.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the lists' update") { edit.isFinishing }
+        assertEquals(listOf("f1", "f2"), entries("l15p"))
     }
 
     private fun dump(v: View, ind: String = "") {
