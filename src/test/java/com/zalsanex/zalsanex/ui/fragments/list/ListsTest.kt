@@ -124,8 +124,11 @@ class ListsTest {
     fun aNewListNeedsANameAndIsSavedWithItsFilm() {
         val activity = StandIn.startSignedIn()
         activity.navController!!.navigate(Route.MemberLists("m1", "Alice"))
-        waitForText(activity, "Coastal films")
-        fragments(activity).first { it is ListSummariesFragment && it.isResumed }.requireView().findViewById<View>(R.id.fab).performClick()
+        lateinit var add: View
+        waitFor("Alice's lists and their add button") {
+            fragments(activity).firstOrNull { it is ListSummariesFragment && it.isResumed }?.requireView()?.findViewById<View>(R.id.fab)?.also { add = it }?.isShown == true
+        }
+        add.performClick()
         val edit = Robolectric.buildActivity(EditListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         waitFor("the list editor") { fragments(edit).any { it is EditListFragment && it.isResumed } }
         val form = fragments(edit).first { it is EditListFragment }.requireView()
