@@ -1,0 +1,197 @@
+package com.zalsanex.zalsanex.ui.fragments.list
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.api.model.ListMemberRelationship
+import com.zalsanex.zalsanex.StandIn.texts
+import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
+import com.zalsanex.zalsanex.ui.fragments.film.FindFilmFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListEntriesFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListItemFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.ListSummariesFragment
+import com.zalsanex.zalsanex.ui.navigation.Route
+import java.time.Duration
+import org.robolectric.Robolectric
+import android.view.View
+import android.widget.RadioGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.tabs.TabLayout
+import com.zalsanex.api.FilmsApi
+import com.zalsanex.api.ListsApi
+import com.zalsanex.zalsanex.ui.fragments.lists.AddToListFragmentHost
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.fragments.lists.ListActionsFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.ListFragment
+import com.zalsanex.zalsanex.ui.fragments.shared.ReportUGCViewModel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/** Lists as a signed-in member uses them (issue 15): a list's page, making and editing lists, adding a film, browsing lists. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ListsTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    private fun liked(listId: String): Boolean = runBlocking {
+        (ZalsanexAPIManager.shared().listsAPI.myRelationshipToList(listId).getOrThrow() as ListsApi.MyRelationshipToListResponseStatus._200).value.liked
+    }
+
+    /** Carol's list l15 (Orbital Drift, Night Shift): its page shows its entries and likes; a like reaches the API; a report needs a reason, then reaches the API. */
+    @Test
+    fun aListShowsItsFilmsTakesALikeAndAReport() {
+        val activity = StandIn.startSignedIn()
+        activity.listSelected("l15")
+        waitForText(activity, "Night drives")
+        waitForText(activity, "No likes yet")
+        val films = fragments(activity).first { it is ListFragment }.requireView()
+        films.findViewById<View>(R.id.layout_button).performClick() // posters → rows with the films' names
+        waitForText(activity, "Orbital Drift")
+        waitForText(activity, "Night Shift")
+
+        films.findViewById<View>(R.id.likeButton).performClick()
+        waitForText(activity, "1 like")
+        waitFor("the like") { liked("l15") }
+
+        val host = fragments(activity).first { it is ListFragmentHost }
+        host.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_more, 0)
+        lateinit var sheet: ListActionsFragment
+        waitFor("the list's actions") { fragments(activity).filterIsInstance<ListActionsFragment>().firstOrNull { it.isResumed }?.also { sheet = it } != null }
+        val results = mutableListOf<Result<Unit>>()
+        activity.lifecycleScope.launch { ViewModelProvider(activity)[ReportUGCViewModel::class.java].reportResults.collect { results += it } }
+        sheet.requireView().findViewById<View>(R.id.button_report).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val send = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        send.performClick() // no reason chosen: the dialog stays and says so
+        assertTrue(dialog.isShowing)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.report_reason_error)!!.visibility)
+        dialog.findViewById<View>(R.id.report_reason_layout)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val reasons = ShadowDialog.getLatestDialog().findViewById<RadioGroup>(R.id.radio_group)
+        reasons.check(reasons.getChildAt(0).id) // Abuse: no message needed
+        send.performClick()
+        waitFor("the report's answer") { results.isNotEmpty() }
+        assertTrue(results.single().isSuccess)
+        assertFalse(dialog.isShowing)
+    }
+
+    /** Runs the main looper with its clock moving (the search waits before it asks) until [done] holds. */
+    private fun waitTimed(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { text in it }
+
+    private fun alicesLists(): List<com.zalsanex.api.model.ListSummary> = runBlocking {
+        (ZalsanexAPIManager.shared().listsAPI.lists(member = "m1", memberRelationship = ListMemberRelationship.Owner).getOrThrow()
+            as ListsApi.ListsResponseStatus._200).value.items
+    }
+
+    /** Me tab → Lists → the add button opens the list editor: a list needs a name; named, with a film found and added, it is saved. */
+    @Test
+    fun aNewListNeedsANameAndIsSavedWithItsFilm() {
+        val activity = StandIn.startSignedIn()
+        activity.navController!!.navigate(Route.MemberLists("m1", "Alice"))
+        lateinit var add: View
+        waitFor("Alice's lists and their add button") {
+            fragments(activity).firstOrNull { it is ListSummariesFragment && it.isResumed }?.requireView()?.findViewById<View>(R.id.fab)?.also { add = it }?.isShown == true
+        }
+        add.performClick()
+        val edit = Robolectric.buildActivity(EditListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the list editor") { fragments(edit).any { it is EditListFragment && it.isResumed } }
+        val form = fragments(edit).first { it is EditListFragment }.requireView()
+        form.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the missing name's message") { shows(edit, "A list needs a name") }
+
+        form.findViewById<EditText>(R.id.list_name).setText("Sunday matinees")
+        form.findViewById<View>(R.id.entries_button).performClick() // no entries yet: straight to the film search
+        waitFor("the film search") { fragments(edit).any { it is FindFilmFragment && it.isResumed } }
+        edit.findViewById<EditText>(com.google.android.material.R.id.open_search_view_edit_text).setText("Orbital")
+        waitTimed("the search's answer") { shows(edit, "Orbital Drift 2021") }
+        edit.findViewById<RecyclerView>(R.id.listView).getChildAt(0).performClick()
+        waitTimed("the entry editor") { fragments(edit).any { it is EditListItemFragment && it.isResumed } }
+        val entryBar = fragments(edit).first { it is EditListItemFragment }.requireView().findViewById<Toolbar>(R.id.toolbar)
+        waitFor("the entry's save button") { entryBar.menu.findItem(R.id.action_save).isEnabled }
+        entryBar.menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the entries") { fragments(edit).any { it is EditListEntriesFragment && it.isResumed } && shows(edit, "Orbital Drift") }
+        edit.onBackPressedDispatcher.onBackPressed()
+        waitTimed("the list form") { fragments(edit).any { it is EditListFragment && it.isResumed } }
+        fragments(edit).first { it is EditListFragment }.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the saved list") { edit.isFinishing }
+        val saved = alicesLists().single { it.name == "Sunday matinees" }
+        assertEquals(listOf("f2"), saved.previewEntries.map { it.film.id })
+    }
+
+    private fun entries(listId: String): List<String> = runBlocking {
+        (ZalsanexAPIManager.shared().listsAPI.getEntries(ListsApi.GetEntriesQueryParams(id = listId)).getOrThrow()
+            as ListsApi.GetEntriesResponseStatus._200).value.items.map { it.film.id }
+    }
+
+    /** The row of a list on screen that shows [text]. */
+    private fun rowWith(root: View, text: String): View? {
+        fun find(v: View): View? = when {
+            v is android.widget.TextView && v.isShown && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v = find(root) ?: return null
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** A film's 'Add to lists': Alice ticks her private list Rainy Sundays and saves; the list then holds the film. */
+    @Test
+    fun aFilmIsAddedToATickedList() {
+        val activity = StandIn.startSignedIn()
+        val film = runBlocking { (ZalsanexAPIManager.shared().filmsAPI.films(filmId = setOf("f2")).getOrThrow() as FilmsApi.FilmsResponseStatus._200).value.items.single() }
+        activity.addToList(film)
+        val edit = Robolectric.buildActivity(EditListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        waitFor("the list picker") { fragments(edit).any { it is AddToListFragmentHost && it.isResumed } }
+        val picker = fragments(edit).first { it is AddToListFragmentHost }.requireView()
+        picker.findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select() // Private
+        waitTimed("Alice's private lists") { rowWith(edit.window.decorView, "Rainy Sundays") != null }
+        rowWith(edit.window.decorView, "Rainy Sundays")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitForText(edit, "Private list selected label: 1 ")
+        picker.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the lists' update") { edit.isFinishing }
+        assertEquals(listOf("f1", "f2"), entries("l15p"))
+    }
+
+    private fun dump(v: View, ind: String = "") {
+        println(ind + v::class.simpleName + " " + (runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: "") + " shown=" + v.isShown + " " + v.width + "x" + v.height + ((v as? android.widget.TextView)?.text?.let { " '" + it + "'" } ?: ""))
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), ind + "  ")
+    }
+}
