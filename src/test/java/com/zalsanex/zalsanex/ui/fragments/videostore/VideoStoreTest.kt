@@ -1,0 +1,57 @@
+package com.zalsanex.zalsanex.ui.fragments.videostore
+
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.zalsanex.ui.fragments.user.tab
+import com.zalsanex.zalsanex.ui.fragments.user.all
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
+import com.zalsanex.zalsanex.ui.item.BrowseRecyclerViewAdapter
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The video store (issue 17): its landing from Browse, a film's rental page, the rentals library. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VideoStoreTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    /** Signs alice in and opens the store as a user does: the Browse tab, then its video store row. */
+    private fun openStore(): MainActivity {
+        val activity = StandIn.startSignedIn("alice")
+        activity.tab(R.id.nav_search)
+        waitFor("Browse") { fragments(activity).any { it is BrowseFragment && it.isResumed } }
+        val list = activity.findViewById<RecyclerView>(R.id.browse_by_list_view)
+        waitFor("the video store row") {
+            (list.adapter as BrowseRecyclerViewAdapter).rows.contains(BrowseRecyclerViewAdapter.Row.VideoStore)
+        }
+        val position = (list.adapter as BrowseRecyclerViewAdapter).rows.indexOf(BrowseRecyclerViewAdapter.Row.VideoStore)
+        // The row's tap handler
+        fragments(activity).filterIsInstance<BrowseFragment>().first().onItemClick(list, position)
+        waitFor("the store") { fragments(activity).any { it is VideoStoreLandingFragment && it.isResumed } }
+        return activity
+    }
+
+    @Test
+    fun landingShowsCollectionsAndTheirFilms() {
+        val activity = openStore()
+        val list = fragments(activity).filterIsInstance<VideoStoreLandingFragment>().first().view!!.findViewById<RecyclerView>(R.id.list)
+        waitFor("the shelves") { (list.adapter?.itemCount ?: 0) > 1 }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitForText(activity, "New to rent")
+        waitForText(activity, "The Quiet Harbour")
+    }
+}
