@@ -16,3 +16,34 @@ inline fun <reified T : View> View.all(): List<T> = tree().filterIsInstance<T>()
 fun MainActivity.tab(id: Int) {
     window.decorView.all<BottomNavigationView>().first().selectedItemId = id
 }
+
+/** The semantics nodes of the Compose content under this view. */
+fun View.composeNodes(): List<androidx.compose.ui.semantics.SemanticsNode> {
+    fun walk(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+    return all<View>().filterIsInstance<androidx.compose.ui.platform.ViewRootForTest>().filter { (it as View).isShown }
+        .flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+}
+
+/** The texts the Compose content under this view shows. */
+fun View.composeTexts(): List<String> = composeNodes().flatMap { n ->
+    n.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.map { it.text }
+}
+
+/** The clickable Compose node under this view that shows [text]. */
+fun View.composeButton(text: String): androidx.compose.ui.semantics.SemanticsNode {
+    fun walk(n: androidx.compose.ui.semantics.SemanticsNode): List<androidx.compose.ui.semantics.SemanticsNode> = listOf(n) + n.children.flatMap { walk(it) }
+    return composeNodes().first { n ->
+        n.config.contains(androidx.compose.ui.semantics.SemanticsActions.OnClick) && walk(n).any { c ->
+            c.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.any { text in it.text }
+        }
+    }
+}
+
+/** Lets the app's pending work (main looper and short background calls) run for a while. */
+fun idle(ms: Long = 1000) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}

@@ -11,6 +11,17 @@ import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
 import com.zalsanex.zalsanex.ui.item.BrowseRecyclerViewAdapter
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
+import com.zalsanex.zalsanex.ui.views.PosterView
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.fragments.user.composeButton
+import com.zalsanex.zalsanex.ui.fragments.user.composeTexts
+import com.zalsanex.zalsanex.ui.fragments.user.idle
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,13 +56,37 @@ class VideoStoreTest {
         return activity
     }
 
-    @Test
-    fun landingShowsCollectionsAndTheirFilms() {
-        val activity = openStore()
+    /** Scrolls the landing down to its collection shelves. */
+    private fun showShelves(activity: MainActivity) {
         val list = fragments(activity).filterIsInstance<VideoStoreLandingFragment>().first().view!!.findViewById<RecyclerView>(R.id.list)
         waitFor("the shelves") { (list.adapter?.itemCount ?: 0) > 1 }
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         waitForText(activity, "New to rent")
+    }
+
+    @Test
+    fun landingShowsCollectionsAndTheirFilms() {
+        val activity = openStore()
+        showShelves(activity)
         waitForText(activity, "The Quiet Harbour")
+    }
+
+    @Test
+    fun rentingAFilmMeetsUnpaidBillingAndBuysNothing() {
+        val activity = openStore()
+        showShelves(activity)
+        waitFor("the film's poster") { activity.window.decorView.all<PosterView>().isNotEmpty() }
+        activity.window.decorView.all<PosterView>().first { it.text == "The Quiet Harbour" }.performClick()
+        waitFor("the rental page") { fragments(activity).any { it is VideoStoreRentalFragment && it.isResumed } }
+        val page = fragments(activity).filterIsInstance<VideoStoreRentalFragment>().first().view!!
+        // Play Billing answers that nothing can be bought here: the Rent button says so and stays off.
+        val unavailable = activity.getString(R.string.video_store_unavailable)
+        waitFor("the Rent button's answer") { unavailable in page.composeTexts() }
+        val rent = page.composeButton(unavailable)
+        assertTrue(rent.config.contains(SemanticsProperties.Disabled))
+        rent.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+        // Nothing was bought: the film is not rented.
+        assertEquals(true, runBlocking { ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductRelationship("p1").getOrThrow() }?.expired)
     }
 }
