@@ -1,6 +1,14 @@
 package com.zalsanex.zalsanex.ui.fragments.user
 
+import android.view.View
 import android.widget.EditText
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
+import org.junit.Assert.assertFalse
 import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.MeApi
 import com.zalsanex.zalsanex.R
@@ -32,14 +40,17 @@ class SettingsTest {
     }
 
     /** Signs [member] in, opens the Me tab and taps its toolbar's settings icon; the settings screen then starts. */
-    private fun openSettings(member: String = "alice"): SettingsActivity {
-        val main = StandIn.startSignedIn(member)
+    private fun openSettings(member: String = "alice"): SettingsActivity = openSettings(StandIn.startSignedIn(member))
+
+    private var settingsIntent: android.content.Intent? = null
+
+    private fun openSettings(main: MainActivity): SettingsActivity {
         main.tab(R.id.nav_profile)
         waitFor("the Me tab") { fragments(main).any { it is MeFragment && it.isResumed } }
         val me = fragments(main).filterIsInstance<MeFragment>().first()
         waitFor("the Me toolbar") { me.view!!.all<MaterialToolbar>().any { it.navigationIcon != null } }
         me.view!!.all<MaterialToolbar>().first { it.navigationIcon != null }.all<android.widget.ImageButton>().first().performClick()
-        val intent = shadowOf(main).nextStartedActivityForResult.intent
+        val intent = shadowOf(main).nextStartedActivityForResult.intent.also { settingsIntent = it }
         assertEquals(SettingsActivity::class.java.name, intent.component?.className)
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
         waitFor("Settings") { fragments(settings).any { it is SettingsFragment && it.isResumed } }
@@ -61,5 +72,39 @@ class SettingsTest {
         settings.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         waitFor("settings saved and closed") { settings.isFinishing }
         assertEquals("Lyon", account().member.location)
+    }
+
+    @Test
+    fun signOutShowsWelcome() {
+        val main = StandIn.startSignedIn("alice")
+        val settings = openSettings(main)
+        settings.findViewById<View>(R.id.sign_out_button).performClick()
+        waitFor("the dialog") { fragments(settings).any { it is SignOutDialogFragment } }
+        val dialog = fragments(settings).filterIsInstance<SignOutDialogFragment>().first()
+        waitFrames("the sign-out dialog") { dialog.isResumed && topWindow().composeTexts().isNotEmpty() }
+        topWindow().composeButton(settings.getString(R.string.action_logout)).tap()
+        waitFor("settings closed") { settings.isFinishing }
+        // The Me tab hears the settings' answer and resets the app.
+        shadowOf(main).receiveResult(settingsIntent, shadowOf(settings).resultCode, null)
+        waitFor("the app restarted") { main.isFinishing }
+        val restarted = Robolectric.buildActivity(MainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("Welcome") { fragments(restarted).any { it is WelcomeFragment && it.isResumed } }
+        assertFalse(CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn)
+    }
+
+    @Test
+    fun disablingWithAWrongPasswordSaysSoAndKeepsTheAccount() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.disable_account).performClick()
+        waitFor("the dialog") { fragments(settings).any { it is DisableAccountDialogFragment } }
+        val dialog = fragments(settings).filterIsInstance<DisableAccountDialogFragment>().first()
+        waitFrames("the disable dialog") { dialog.isResumed && topWindow().composeTexts().isNotEmpty() }
+        topWindow().composeButton(settings.getString(R.string.disable_account)).tap()
+        waitFor("the password form") { topWindow().composeTexts().contains("Password") }
+        topWindow().composeField("Password").type("not-my-password")
+        idle(200)
+        topWindow().composeButton(settings.getString(R.string.action_disable)).tap()
+        waitForText(settings, "Something went wrong trying to disable account")
+        assertEquals("carol", account().member.username)
     }
 }

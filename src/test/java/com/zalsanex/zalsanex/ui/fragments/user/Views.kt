@@ -47,3 +47,39 @@ fun idle(ms: Long = 1000) {
         Thread.sleep(20)
     }
 }
+
+/** Taps a clickable Compose node as a user does. */
+fun androidx.compose.ui.semantics.SemanticsNode.tap() {
+    config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+}
+
+/** Types [text] into a Compose text field. */
+fun androidx.compose.ui.semantics.SemanticsNode.type(text: String) {
+    config[androidx.compose.ui.semantics.SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
+}
+
+/** The Compose text field under this view labelled [label]. */
+fun View.composeField(label: String) = composeNodes().first { n ->
+    n.config.contains(androidx.compose.ui.semantics.SemanticsActions.SetText) &&
+        (listOf(n) + n.children).any { c -> c.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.any { label in it.text } }
+}
+
+/** Like StandIn.waitFor, but lets the main looper's clock run on (frames of windows and dialogs drawn by Choreographer). */
+fun waitFrames(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        Thread.sleep(10)
+    }
+}
+
+/** The root views of every window on screen (activities, dialogs, Compose dialogs), last opened last. */
+@Suppress("UNCHECKED_CAST")
+fun windows(): List<View> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+}
+
+/** The top window's root view (a dialog when one is open). */
+fun topWindow(): View = windows().last()
