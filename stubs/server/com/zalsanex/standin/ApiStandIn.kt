@@ -351,7 +351,10 @@ object ApiStandIn {
             p("auth", "username-check") || p("auth", "check", "username") ->
                 obj("result" to (r.q("username") ?: "").let { u -> if (u.length < 2) "TooShort" else if (t("members").values.any { it.s("username").equals(u, true) }) "NotAvailable" else "Available" })
             p("auth", "marketing-consent-required") -> out(obj("marketingConsentRequired" to false), MarketingConsentRequiredResponse.serializer())
-            p("auth", "tracking-policy") -> out(obj("version" to "1", "mode" to "OptOut"), TrackingPolicyResponse.serializer())
+            p("auth", "tracking-policy") -> out(obj("version" to "optional-tracking-1", "mode" to "OptOut", "bannerWordingId" to "banner-1",
+                "message" to "We use optional analytics and advertising cookies.", "acceptLabel" to "Accept", "rejectLabel" to "Reject", "manageLabel" to "Manage",
+                "analytics" to obj("id" to "analytics-1", "label" to "Analytics", "description" to "Helps us improve the app."),
+                "advertising" to obj("id" to "advertising-1", "label" to "Advertising", "description" to "Personalised ads.")), TrackingPolicyResponse.serializer())
             p("auth", "forgotten-password-request") -> null
             p("auth", "get-upload-url") || p("auth", "upload-url") -> out(obj("url" to "http://127.0.0.1:${server!!.address.port}/upload"), UploadUrlResponse.serializer())
             p("members", "register") -> register(r)
