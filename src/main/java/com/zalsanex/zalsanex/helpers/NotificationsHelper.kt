@@ -247,9 +247,9 @@ object NotificationsHelper {
 
                 NotificationType.NEW_FOLLOWER -> {
                     val intent = Intent(context, MainActivity::class.java)
-                    // Written under the literal key because FOLLOWER_LID is private; no
-                    // notification.type extra is added for this type.
+                    // Written under the literal key because FOLLOWER_LID is private.
                     intent.putExtra("follower.lid", data[FOLLOWER_LID])
+                    intent.putExtra("notification.type", data["notification.type"])
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     return intent
                 }
