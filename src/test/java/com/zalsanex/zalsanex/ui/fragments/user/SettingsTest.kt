@@ -9,6 +9,9 @@ import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.zalsanex.api.model.MemberStatus
+import com.zalsanex.zalsanex.ui.fragments.upgrade.UpgradeFragment
 import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.MeApi
 import com.zalsanex.zalsanex.R
@@ -106,5 +109,16 @@ class SettingsTest {
         topWindow().composeButton(settings.getString(R.string.action_disable)).tap()
         waitForText(settings, "Something went wrong trying to disable account")
         assertEquals("carol", account().member.username)
+    }
+
+    @Test
+    fun upgradeMeetsUnpaidBillingAndSaysSo() {
+        val settings = openSettings("alice")
+        settings.findViewById<View>(R.id.manage_subscriptions).performClick()
+        waitFor("the upgrade screen") { fragments(settings).any { it is UpgradeFragment && it.isResumed } }
+        // Play Billing can't be reached here: the screen says so, and nothing is offered for sale.
+        waitForText(settings, "Unable set up billing service")
+        assertTrue(settings.window.decorView.all<android.widget.Button>().none { it.isShown && it.isEnabled && it.text == "Subscribe" })
+        assertEquals(MemberStatus.Pro, account().member.memberStatus)
     }
 }
