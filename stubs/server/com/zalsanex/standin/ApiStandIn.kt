@@ -68,6 +68,9 @@ object ApiStandIn {
             tables[name] = LinkedHashMap(v.associate { it.jsonObject.s("id")!! to it.jsonObject })
         root["relationships"]?.jsonArray?.forEach { val o = it.jsonObject; rels[o.s("member") + "|" + o.s("film")] = o }
         root["follows"]?.jsonArray?.forEach { follows += it.jsonArray[0].jsonPrimitive.content to it.jsonArray[1].jsonPrimitive.content }
+        // Seeded rentals start now, so they stay within their access window
+        root["purchases"]?.jsonArray?.forEach { val o = it.jsonObject
+            purchases[o.s("purchaseKey")!!] = o.with("whenCreated" to now(), "whenUpdated" to now(), "whenCompleted" to now()) }
     }
 
     // ---- JSON helpers

@@ -89,4 +89,21 @@ class VideoStoreTest {
         // Nothing was bought: the film is not rented.
         assertEquals(true, runBlocking { ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductRelationship("p1").getOrThrow() }?.expired)
     }
+
+    @Test
+    fun yourRentalsOpenTheLibraryWithTheMembersRental() {
+        val activity = openStore()
+        // alice's rental of Orbital Drift heads the store as "Your rentals"; its header opens the library.
+        val yourRentals = activity.getString(R.string.video_store_your_rentals)
+        waitForText(activity, yourRentals)
+        activity.window.decorView.all<android.widget.TextView>().first { it.isShown && it.text == yourRentals }.let {
+            (it.parent as android.view.View).findViewById<android.view.View>(R.id.header).performClick()
+        }
+        waitFor("the library") { fragments(activity).any { it is VideoStoreLibraryFragment && it.isResumed } }
+        val library = fragments(activity).filterIsInstance<VideoStoreLibraryFragment>().first().view!!
+        val list = library.findViewById<RecyclerView>(R.id.list_view)
+        waitFor("the rentals") { (list.adapter?.itemCount ?: 0) > 1 }
+        list.scrollToPosition(1)
+        waitFor("the rental listed") { StandIn.texts(library).any { "Orbital Drift" in it } }
+    }
 }
