@@ -436,8 +436,11 @@ object ApiStandIn {
         val m = me(r); val s = r.seg; val b = r.json
         val fid = s.getOrNull(2) ?: ""
         return when (s.getOrNull(1)) {
-            null -> if (r.method == "PATCH") {
-                val settings = (t("members")[m]!!["settings"] as? JsonObject ?: obj()) + b.filterKeys { it !in setOf("givenName", "familyName", "bio", "location", "website", "pronoun", "favoriteFilms") }
+            null -> if (r.method == "PATCH" && b.s("password") != null && b.s("currentPassword") != t("members")[m]!!.s("password"))
+                out(obj("data" to account(m), "messages" to listOf(obj("type" to "Error", "code" to "IncorrectCurrentPassword", "title" to "Your current password is incorrect"))), MemberSettingsUpdateResponse.serializer())
+            else if (r.method == "PATCH") {
+                b.s("password")?.let { t("members")[m] = t("members")[m]!!.with("password" to it) }
+                val settings = (t("members")[m]!!["settings"] as? JsonObject ?: obj()) + b.filterKeys { it !in setOf("givenName", "familyName", "bio", "location", "website", "pronoun", "favoriteFilms", "password", "currentPassword", "authenticationCode") }
                 t("members")[m] = t("members")[m]!!.with(*b.filterKeys { it in setOf("givenName", "familyName", "bio", "location", "website", "favoriteFilms") }.toList().toTypedArray(),
                     "bioLbml" to (b.s("bio") ?: t("members")[m]!!.s("bioLbml")), "settings" to JsonObject(settings))
                 out(obj("data" to account(m), "messages" to emptyList<Any>()), MemberSettingsUpdateResponse.serializer())

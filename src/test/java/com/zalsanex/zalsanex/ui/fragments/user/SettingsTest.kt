@@ -2,6 +2,7 @@ package com.zalsanex.zalsanex.ui.fragments.user
 
 import android.view.View
 import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -120,5 +121,28 @@ class SettingsTest {
         waitForText(settings, "Unable set up billing service")
         assertTrue(settings.window.decorView.all<android.widget.Button>().none { it.isShown && it.isEnabled && it.text == "Subscribe" })
         assertEquals(MemberStatus.Pro, account().member.memberStatus)
+    }
+
+    @Test
+    fun passwordChangeChecksTheNewPasswordsAndTheCurrentOne() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.auth_settings_button).performClick()
+        waitFor("sign-in settings") { fragments(settings).any { it is AuthSettingsFragment && it.isResumed } }
+        settings.findViewById<View>(R.id.change_password_button).performClick()
+        waitFor("the password form") { fragments(settings).any { it is SettingsPasswordFragment && it.isResumed } }
+        val form = fragments(settings).filterIsInstance<SettingsPasswordFragment>().first().requireView()
+        fun fill(current: String, new: String, confirm: String) {
+            form.findViewById<EditText>(R.id.current_password).setText(current)
+            form.findViewById<EditText>(R.id.new_password).setText(new)
+            form.findViewById<EditText>(R.id.confirm_password).setText(confirm)
+            form.findViewById<View>(R.id.sign_in_button).performClick()
+        }
+        fill("password", "new-secret", "new-secreT")
+        assertEquals(settings.getString(R.string.error_password_mismatch), form.findViewById<TextInputLayout>(R.id.new_password_wrapper).error)
+
+        fill("not-my-password", "new-secret", "new-secret")
+        waitFor("the API's answer") { form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error != null }
+        assertEquals(settings.getString(R.string.error_password_current), form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error)
+        assertFalse(settings.isFinishing)
     }
 }
