@@ -1,6 +1,9 @@
 package com.zalsanex.zalsanex.ui.fragments.user
 
+import android.content.ComponentName
+import android.content.pm.PackageManager
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.zalsanex.zalsanex.MainActivity
@@ -144,5 +147,22 @@ class SettingsTest {
         waitFor("the API's answer") { form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error != null }
         assertEquals(settings.getString(R.string.error_password_current), form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error)
         assertFalse(settings.isFinishing)
+    }
+
+    @Test
+    fun choosingAnAppIconSwitchesTheLauncherComponent() {
+        val settings = openSettings("alice")
+        settings.findViewById<View>(R.id.change_app_icons).performClick()
+        waitFor("the app icons") { fragments(settings).any { it is SettingsAppIconFragment && it.isResumed } }
+        val list = fragments(settings).filterIsInstance<SettingsAppIconFragment>().first().requireView().findViewById<RecyclerView>(R.id.list_view)
+        list.scrollToPosition(1)
+        waitFor("Black Swan's row") { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFrames("the confirmation") { topWindow().composeTexts().contains(settings.getString(R.string.action_change_icon)) }
+        topWindow().composeButton(settings.getString(R.string.action_change_icon)).tap()
+
+        val pm = settings.packageManager
+        waitFor("the icon switched") { pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.BlackSwan.componentName)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.Primary.componentName)))
     }
 }
