@@ -366,7 +366,10 @@ object ApiStandIn {
             p("auth", "username-check") || p("auth", "check", "username") ->
                 obj("result" to (r.q("username") ?: "").let { u -> if (u.length < 2) "TooShort" else if (t("members").values.any { it.s("username").equals(u, true) }) "NotAvailable" else "Available" })
             p("auth", "marketing-consent-required") -> out(obj("marketingConsentRequired" to false), MarketingConsentRequiredResponse.serializer())
-            p("auth", "tracking-policy") -> out(obj("version" to "1", "mode" to "OptOut"), TrackingPolicyResponse.serializer())
+            p("auth", "tracking-policy") -> out(obj("version" to "optional-tracking-1", "mode" to "OptOut", "bannerWordingId" to "banner-1",
+                "message" to "We use optional analytics and advertising cookies.", "acceptLabel" to "Accept", "rejectLabel" to "Reject", "manageLabel" to "Manage",
+                "analytics" to obj("id" to "analytics-1", "label" to "Analytics", "description" to "Helps us improve the app."),
+                "advertising" to obj("id" to "advertising-1", "label" to "Advertising", "description" to "Personalised ads.")), TrackingPolicyResponse.serializer())
             p("auth", "forgotten-password-request") -> null
             p("auth", "get-upload-url") || p("auth", "upload-url") -> out(obj("url" to "http://127.0.0.1:${server!!.address.port}/upload"), UploadUrlResponse.serializer())
             p("members", "register") -> register(r)
@@ -448,8 +451,11 @@ object ApiStandIn {
         val m = me(r); val s = r.seg; val b = r.json
         val fid = s.getOrNull(2) ?: ""
         return when (s.getOrNull(1)) {
-            null -> if (r.method == "PATCH") {
-                val settings = (t("members")[m]!!["settings"] as? JsonObject ?: obj()) + b.filterKeys { it !in setOf("givenName", "familyName", "bio", "location", "website", "pronoun", "favoriteFilms") }
+            null -> if (r.method == "PATCH" && b.s("password") != null && b.s("currentPassword") != t("members")[m]!!.s("password"))
+                out(obj("data" to account(m), "messages" to listOf(obj("type" to "Error", "code" to "IncorrectCurrentPassword", "title" to "Your current password is incorrect"))), MemberSettingsUpdateResponse.serializer())
+            else if (r.method == "PATCH") {
+                b.s("password")?.let { t("members")[m] = t("members")[m]!!.with("password" to it) }
+                val settings = (t("members")[m]!!["settings"] as? JsonObject ?: obj()) + b.filterKeys { it !in setOf("givenName", "familyName", "bio", "location", "website", "pronoun", "favoriteFilms", "password", "currentPassword", "authenticationCode") }
                 t("members")[m] = t("members")[m]!!.with(*b.filterKeys { it in setOf("givenName", "familyName", "bio", "location", "website", "favoriteFilms") }.toList().toTypedArray(),
                     "bioLbml" to (b.s("bio") ?: t("members")[m]!!.s("bioLbml")), "settings" to JsonObject(settings))
                 out(obj("data" to account(m), "messages" to emptyList<Any>()), MemberSettingsUpdateResponse.serializer())

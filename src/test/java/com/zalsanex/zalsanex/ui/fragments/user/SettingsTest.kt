@@ -1,0 +1,168 @@
+package com.zalsanex.zalsanex.ui.fragments.user
+
+import android.content.ComponentName
+import android.content.pm.PackageManager
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.zalsanex.api.model.MemberStatus
+import com.zalsanex.zalsanex.ui.fragments.upgrade.UpgradeFragment
+import com.google.android.material.appbar.MaterialToolbar
+import com.zalsanex.api.MeApi
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.activities.user.SettingsActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** Settings (issue 17), opened from the Me tab's toolbar as a user does. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SettingsTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    /** Signs [member] in, opens the Me tab and taps its toolbar's settings icon; the settings screen then starts. */
+    private fun openSettings(member: String = "alice"): SettingsActivity = openSettings(StandIn.startSignedIn(member))
+
+    private var settingsIntent: android.content.Intent? = null
+
+    private fun openSettings(main: MainActivity): SettingsActivity {
+        main.tab(R.id.nav_profile)
+        waitFor("the Me tab") { fragments(main).any { it is MeFragment && it.isResumed } }
+        val me = fragments(main).filterIsInstance<MeFragment>().first()
+        waitFor("the Me toolbar") { me.view!!.all<MaterialToolbar>().any { it.navigationIcon != null } }
+        me.view!!.all<MaterialToolbar>().first { it.navigationIcon != null }.all<android.widget.ImageButton>().first().performClick()
+        val intent = shadowOf(main).nextStartedActivityForResult.intent.also { settingsIntent = it }
+        assertEquals(SettingsActivity::class.java.name, intent.component?.className)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).setup().get()
+        waitFor("Settings") { fragments(settings).any { it is SettingsFragment && it.isResumed } }
+        return settings
+    }
+
+    private fun account() = runBlocking {
+        (ZalsanexAPIManager.shared().meAPI.whoAmI().getOrThrow() as MeApi.WhoAmIResponseStatus._200).value
+    }
+
+    @Test
+    fun profileEditIsSavedToTheAccount() {
+        val settings = openSettings()
+        val profile = fragments(settings).filterIsInstance<SettingsProfileFragment>().first().view!!
+        val location = profile.findViewById<EditText>(R.id.location)
+        val givenName = profile.findViewById<EditText>(R.id.given_name)
+        waitFor("the account in the form") { givenName.text.toString() == "Alice" }
+        location.setText("Lyon")
+        settings.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitFor("settings saved and closed") { settings.isFinishing }
+        assertEquals("Lyon", account().member.location)
+    }
+
+    @Test
+    fun signOutShowsWelcome() {
+        val main = StandIn.startSignedIn("alice")
+        val settings = openSettings(main)
+        settings.findViewById<View>(R.id.sign_out_button).performClick()
+        waitFor("the dialog") { fragments(settings).any { it is SignOutDialogFragment } }
+        val dialog = fragments(settings).filterIsInstance<SignOutDialogFragment>().first()
+        waitFrames("the sign-out dialog") { dialog.isResumed && topWindow().composeTexts().isNotEmpty() }
+        topWindow().composeButton(settings.getString(R.string.action_logout)).tap()
+        waitFor("settings closed") { settings.isFinishing }
+        // The Me tab hears the settings' answer and resets the app.
+        shadowOf(main).receiveResult(settingsIntent, shadowOf(settings).resultCode, null)
+        waitFor("the app restarted") { main.isFinishing }
+        val restarted = Robolectric.buildActivity(MainActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor("Welcome") { fragments(restarted).any { it is WelcomeFragment && it.isResumed } }
+        assertFalse(CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn)
+    }
+
+    @Test
+    fun disablingWithAWrongPasswordSaysSoAndKeepsTheAccount() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.disable_account).performClick()
+        waitFor("the dialog") { fragments(settings).any { it is DisableAccountDialogFragment } }
+        val dialog = fragments(settings).filterIsInstance<DisableAccountDialogFragment>().first()
+        waitFrames("the disable dialog") { dialog.isResumed && topWindow().composeTexts().isNotEmpty() }
+        topWindow().composeButton(settings.getString(R.string.disable_account)).tap()
+        waitFor("the password form") { topWindow().composeTexts().contains("Password") }
+        topWindow().composeField("Password").type("not-my-password")
+        idle(200)
+        topWindow().composeButton(settings.getString(R.string.action_disable)).tap()
+        waitForText(settings, "Something went wrong trying to disable account")
+        assertEquals("carol", account().member.username)
+    }
+
+    @Test
+    fun upgradeMeetsUnpaidBillingAndSaysSo() {
+        val settings = openSettings("alice")
+        settings.findViewById<View>(R.id.manage_subscriptions).performClick()
+        waitFor("the upgrade screen") { fragments(settings).any { it is UpgradeFragment && it.isResumed } }
+        // Play Billing can't be reached here: the screen says so, and nothing is offered for sale.
+        waitForText(settings, "Unable set up billing service")
+        assertTrue(settings.window.decorView.all<android.widget.Button>().none { it.isShown && it.isEnabled && it.text == "Subscribe" })
+        assertEquals(MemberStatus.Pro, account().member.memberStatus)
+    }
+
+    @Test
+    fun passwordChangeChecksTheNewPasswordsAndTheCurrentOne() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.auth_settings_button).performClick()
+        waitFor("sign-in settings") { fragments(settings).any { it is AuthSettingsFragment && it.isResumed } }
+        settings.findViewById<View>(R.id.change_password_button).performClick()
+        waitFor("the password form") { fragments(settings).any { it is SettingsPasswordFragment && it.isResumed } }
+        val form = fragments(settings).filterIsInstance<SettingsPasswordFragment>().first().requireView()
+        fun fill(current: String, new: String, confirm: String) {
+            form.findViewById<EditText>(R.id.current_password).setText(current)
+            form.findViewById<EditText>(R.id.new_password).setText(new)
+            form.findViewById<EditText>(R.id.confirm_password).setText(confirm)
+            form.findViewById<View>(R.id.sign_in_button).performClick()
+        }
+        fill("password", "new-secret", "new-secreT")
+        assertEquals(settings.getString(R.string.error_password_mismatch), form.findViewById<TextInputLayout>(R.id.new_password_wrapper).error)
+
+        fill("not-my-password", "new-secret", "new-secret")
+        waitFor("the API's answer") { form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error != null }
+        assertEquals(settings.getString(R.string.error_password_current), form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error)
+        assertFalse(settings.isFinishing)
+    }
+
+    @Test
+    fun choosingAnAppIconSwitchesTheLauncherComponent() {
+        val settings = openSettings("alice")
+        settings.findViewById<View>(R.id.change_app_icons).performClick()
+        waitFor("the app icons") { fragments(settings).any { it is SettingsAppIconFragment && it.isResumed } }
+        val list = fragments(settings).filterIsInstance<SettingsAppIconFragment>().first().requireView().findViewById<RecyclerView>(R.id.list_view)
+        list.scrollToPosition(1)
+        waitFor("Black Swan's row") { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFrames("the confirmation") { topWindow().composeTexts().contains(settings.getString(R.string.action_change_icon)) }
+        topWindow().composeButton(settings.getString(R.string.action_change_icon)).tap()
+
+        val pm = settings.packageManager
+        waitFor("the icon switched") { pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.BlackSwan.componentName)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.Primary.componentName)))
+    }
+}

@@ -1,0 +1,109 @@
+package com.zalsanex.zalsanex.ui.fragments.videostore
+
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.zalsanex.ui.fragments.user.tab
+import com.zalsanex.zalsanex.ui.fragments.user.all
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
+import com.zalsanex.zalsanex.ui.item.BrowseRecyclerViewAdapter
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
+import com.zalsanex.zalsanex.ui.views.PosterView
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.fragments.user.composeButton
+import com.zalsanex.zalsanex.ui.fragments.user.composeTexts
+import com.zalsanex.zalsanex.ui.fragments.user.idle
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/** The video store (issue 17): its landing from Browse, a film's rental page, the rentals library. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class VideoStoreTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    /** Signs alice in and opens the store as a user does: the Browse tab, then its video store row. */
+    private fun openStore(): MainActivity {
+        val activity = StandIn.startSignedIn("alice")
+        activity.tab(R.id.nav_search)
+        waitFor("Browse") { fragments(activity).any { it is BrowseFragment && it.isResumed } }
+        val list = activity.findViewById<RecyclerView>(R.id.browse_by_list_view)
+        waitFor("the video store row") {
+            (list.adapter as BrowseRecyclerViewAdapter).rows.contains(BrowseRecyclerViewAdapter.Row.VideoStore)
+        }
+        val position = (list.adapter as BrowseRecyclerViewAdapter).rows.indexOf(BrowseRecyclerViewAdapter.Row.VideoStore)
+        // The row's tap handler
+        fragments(activity).filterIsInstance<BrowseFragment>().first().onItemClick(list, position)
+        waitFor("the store") { fragments(activity).any { it is VideoStoreLandingFragment && it.isResumed } }
+        return activity
+    }
+
+    /** Scrolls the landing down to its collection shelves. */
+    private fun showShelves(activity: MainActivity) {
+        val list = fragments(activity).filterIsInstance<VideoStoreLandingFragment>().first().view!!.findViewById<RecyclerView>(R.id.list)
+        waitFor("the shelves") { (list.adapter?.itemCount ?: 0) > 1 }
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitForText(activity, "New to rent")
+    }
+
+    @Test
+    fun landingShowsCollectionsAndTheirFilms() {
+        val activity = openStore()
+        showShelves(activity)
+        waitForText(activity, "The Quiet Harbour")
+    }
+
+    @Test
+    fun rentingAFilmMeetsUnpaidBillingAndBuysNothing() {
+        val activity = openStore()
+        showShelves(activity)
+        waitFor("the film's poster") { activity.window.decorView.all<PosterView>().isNotEmpty() }
+        activity.window.decorView.all<PosterView>().first { it.text == "The Quiet Harbour" }.performClick()
+        waitFor("the rental page") { fragments(activity).any { it is VideoStoreRentalFragment && it.isResumed } }
+        val page = fragments(activity).filterIsInstance<VideoStoreRentalFragment>().first().view!!
+        // Play Billing answers that nothing can be bought here: the Rent button says so and stays off.
+        val unavailable = activity.getString(R.string.video_store_unavailable)
+        waitFor("the Rent button's answer") { unavailable in page.composeTexts() }
+        val rent = page.composeButton(unavailable)
+        assertTrue(rent.config.contains(SemanticsProperties.Disabled))
+        rent.config[SemanticsActions.OnClick].action?.invoke()
+        idle()
+        // Nothing was bought: the film is not rented.
+        assertEquals(true, runBlocking { ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductRelationship("p1").getOrThrow() }?.expired)
+    }
+
+    @Test
+    fun yourRentalsOpenTheLibraryWithTheMembersRental() {
+        val activity = openStore()
+        // alice's rental of Orbital Drift heads the store as "Your rentals"; its header opens the library.
+        val yourRentals = activity.getString(R.string.video_store_your_rentals)
+        waitForText(activity, yourRentals)
+        activity.window.decorView.all<android.widget.TextView>().first { it.isShown && it.text == yourRentals }.let {
+            (it.parent as android.view.View).findViewById<android.view.View>(R.id.header).performClick()
+        }
+        waitFor("the library") { fragments(activity).any { it is VideoStoreLibraryFragment && it.isResumed } }
+        val library = fragments(activity).filterIsInstance<VideoStoreLibraryFragment>().first().view!!
+        val list = library.findViewById<RecyclerView>(R.id.list_view)
+        waitFor("the rentals") { (list.adapter?.itemCount ?: 0) > 1 }
+        list.scrollToPosition(1)
+        waitFor("the rental listed") { StandIn.texts(library).any { "Orbital Drift" in it } }
+    }
+}
