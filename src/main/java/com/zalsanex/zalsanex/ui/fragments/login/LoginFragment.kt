@@ -118,9 +118,11 @@ class LoginFragment : Fragment(), LoginStateListener {
             }
 
         // Opened with id "join", the join form is shown immediately and without an entry
-        // animation.
+        // animation; otherwise the sign-in form.
         if (arguments?.getString("id") == "join") {
             joinAnimated(false)
+        } else {
+            signIn()
         }
     }
 

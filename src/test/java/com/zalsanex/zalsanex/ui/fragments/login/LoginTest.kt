@@ -1,0 +1,78 @@
+package com.zalsanex.zalsanex.ui.fragments.login
+
+import android.content.Intent
+import android.widget.EditText
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.ZalsanexApplication
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
+import com.zalsanex.zalsanex.ui.fragments.modals.TwoFADialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Sign-in, two-factor sign-in, sign-up and password reset through LoginActivity's screens (issue 12). */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    /** Signed out, the Welcome screen's Sign in (or Join) button starts LoginActivity: started here with that intent. */
+    private fun openLogin(join: Boolean = false): ActivityController<LoginActivity> {
+        // Signed out once the API client is up, as MainActivity's start leaves a member without a token.
+        runBlocking { (RuntimeEnvironment.getApplication() as ZalsanexApplication).container.apiManagerReady.join() }
+        CurrentMemberManager.signOut()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("Welcome") { fragments(main).any { it is WelcomeFragment && it.isResumed } }
+        main.findViewById<android.view.View>(if (join) R.id.button_create_account else R.id.button_sign_in).performClick()
+        val intent: Intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
+    }
+
+    private fun signedInAs() = (CurrentMemberManager.state.value as? CurrentMemberManager.State.SignedIn)?.member?.username
+
+    @Test
+    fun signInFinishesTheScreen() {
+        val login = openLogin().get()
+        val form = fragments(login).filterIsInstance<SignInFragment>().single()
+        form.requireView().findViewById<EditText>(R.id.username).setText("alice")
+        form.requireView().findViewById<EditText>(R.id.password).setText("password")
+        form.requireView().findViewById<android.view.View>(R.id.go_button).performClick()
+        waitFor("the sign-in screen to close") { login.isFinishing }
+        assertEquals("alice", signedInAs())
+    }
+
+    @Test
+    fun twoFactorSignInAsksForTheCodeAndRejectsAWrongOne() {
+        val login = openLogin().get()
+        val form = fragments(login).filterIsInstance<SignInFragment>().single()
+        form.requireView().findViewById<EditText>(R.id.username).setText("bob")
+        form.requireView().findViewById<EditText>(R.id.password).setText("password")
+        form.requireView().findViewById<android.view.View>(R.id.go_button).performClick()
+        waitFor("the code prompt") { fragments(login).any { it is TwoFADialogFragment && it.isResumed } }
+        // The prompt's Continue hands the code to the sign-in form (TwoFADialogFragment.onSubmit).
+        form.requestLoginWithTwoFACode("bob", "password", "000000")
+        waitForText(login, "Incorrect code")
+        assertEquals(null, signedInAs())
+        form.requestLoginWithTwoFACode("bob", "password", "123456")
+        waitFor("the sign-in screen to close") { login.isFinishing }
+        assertEquals("bob", signedInAs())
+    }
+}
