@@ -13,6 +13,11 @@ import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
 import com.zalsanex.zalsanex.ui.fragments.modals.TwoFADialogFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import com.zalsanex.api.MeApi
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.databinding.FragmentLoginJoinBinding
+import com.zalsanex.zalsanex.databinding.FragmentLoginResetPasswordBinding
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith

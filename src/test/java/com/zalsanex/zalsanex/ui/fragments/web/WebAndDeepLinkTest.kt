@@ -1,0 +1,58 @@
+package com.zalsanex.zalsanex.ui.fragments.web
+
+import android.content.Intent
+import android.net.Uri
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
+import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import android.webkit.WebView
+import com.zalsanex.zalsanex.R
+import org.robolectric.Shadows.shadowOf
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Website links opened in the app (MainActivity's deep links) and in-app web pages (issue 12). */
+@RunWith(RobolectricTestRunner::class)
+class WebAndDeepLinkTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    @Test
+    fun aFilmLinkOpensTheFilmPage() {
+        StandIn.signIn("alice")
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://zalsanex.com/film/f2/"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
+        waitFor("the film page") { fragments(activity).any { it is FilmFragment && it.isResumed } }
+        waitForText(activity, "Orbital Drift")
+    }
+
+    @Test
+    fun aWebsiteLinkThatIsNoAppContentOpensInTheWebPage() {
+        StandIn.signIn("alice")
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://zalsanex.com/journal/festival/"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        waitFor("the web page") { fragments(activity).any { it is WebFragment && it.isResumed } }
+        val web = fragments(activity).filterIsInstance<WebFragment>().single().requireView().findViewById<WebView>(R.id.web_view)
+        waitFor("the page to load") { shadowOf(web).lastLoadedUrl != null }
+        val loaded = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertEquals("/journal/festival/", loaded.path)
+        assertEquals("true", loaded.getQueryParameter("fromApp"))
+        // Signed in, the page opens with a login token so the website knows the member.
+        assertNotNull(loaded.getQueryParameter("urt"))
+    }
+}
