@@ -469,7 +469,12 @@ object ApiStandIn {
     private fun films(r: Req): JsonElement {
         val me = meOrNull(r)
         var fs = t("films").values.toList()
-        r.q("genre")?.let { g -> fs = fs.filter { f -> (f["genres"] as? JsonArray)?.any { it.jsonObject.s("id") == g } == true } }
+        fun genres(f: JsonObject) = (f["genres"] as? JsonArray)?.map { it.jsonObject.s("id") } ?: emptyList()
+        r.q("genre")?.let { g -> fs = fs.filter { f -> g in genres(f) } }
+        r.q["includeGenre"]?.let { gs -> fs = fs.filter { f -> genres(f).containsAll(gs) } }
+        r.q["excludeGenre"]?.let { gs -> fs = fs.filter { f -> genres(f).none { it in gs } } }
+        r.q("country")?.let { c -> fs = fs.filter { f -> (f["countries"] as? JsonArray)?.any { it.jsonObject.s("code") == c } == true } }
+        r.q("language")?.let { l -> fs = fs.filter { f -> (f["primaryLanguage"] as? JsonObject)?.s("code") == l } }
         r.q["filmId"]?.let { ids -> fs = fs.filter { it.s("id") in ids } }
         r.q("year")?.let { y -> fs = fs.filter { it.s("releaseYear") == y } }
         r.q("decade")?.let { y -> fs = fs.filter { it.s("releaseYear")?.startsWith(y.dropLast(1)) == true } }

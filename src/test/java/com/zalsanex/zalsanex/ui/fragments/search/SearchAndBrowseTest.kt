@@ -14,6 +14,13 @@ import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.databinding.ActivityBrowseBinding
 import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
 import org.junit.BeforeClass
+import org.junit.Assert.assertEquals
+import com.zalsanex.zalsanex.ui.fragments.browse.GenresFragment
+import com.zalsanex.zalsanex.ui.fragments.film.FilmsFragmentHost
+import com.zalsanex.zalsanex.ui.fragments.members.FilmsFragment
+import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
+import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
+import com.zalsanex.api.model.FilmSummary
 import android.os.Looper
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +57,30 @@ class SearchAndBrowseTest {
         fun bottomNavigation(v: View): BottomNavigationView? =
             v as? BottomNavigationView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { bottomNavigation(g.getChildAt(it)) } }
 
+        /** The films that the films screen of [activity] lists (its grid's rows). */
+        fun listedFilms(activity: MainActivity): List<String> =
+            fragments(activity).filterIsInstance<FilmsFragment>().filter { it.isResumed }.flatMap { f ->
+                (f.recyclerView.adapter as FilmSummaryRecyclerViewAdapter).items.mapNotNull { (it as? ModelItemValue<FilmSummary>)?.value?.name }
+            }
+
+        private fun allTexts(v: View): List<String> = when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+
+        /**
+         * Taps the row of [recycler]'s list that shows [text]. The placeholder layouts let a list show only its
+         * first rows on this screen size, so the row is made and bound by the list's own adapter, then tapped.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun tapAdapterRow(recycler: RecyclerView, text: String) {
+            val adapter = recycler.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+            val row = (0 until adapter.itemCount).map { adapter.createViewHolder(recycler, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) } }
+                .firstOrNull { text in allTexts(it.itemView) } ?: error("no row shows \"$text\"")
+            row.itemView.performClick()
+        }
+
         fun openBrowse(activity: MainActivity): BrowseFragment {
             bottomNavigation(activity.window.decorView)!!.selectedItemId = R.id.nav_search
             waitFor("Browse") { fragments(activity).any { it is BrowseFragment && it.isResumed } }
@@ -79,5 +110,20 @@ class SearchAndBrowseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             recent.isShown && (recent.adapter as SearchItemAdapter).searchTerms.any { it.term == "orbital" }
         }
+    }
+
+    @Test
+    fun browsingByGenreShowsThatGenresFilms() {
+        val activity = StandIn.startSignedIn("carol")
+        val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
+        waitFor("the browse rows") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); viewWithText(browse.browseByListView, "Genre, country or language") != null }
+        tapRow(browse.browseByListView, "Genre, country or language")
+        waitFor("Browse by") { fragments(activity).any { it is BrowseByFragment && it.isResumed } }
+        val genres = fragments(activity).filterIsInstance<GenresFragment>().single().requireView().findViewById<RecyclerView>(R.id.list_view)
+        waitFor("the genres") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); (genres.adapter?.itemCount ?: 0) > 1 }
+        tapAdapterRow(genres, "Comedy")
+        waitFor("the films") { fragments(activity).any { it is FilmsFragmentHost && it.isResumed } }
+        waitFor("the comedies") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).isNotEmpty() }
+        assertEquals(listOf("Paper Weddings", "Paper Weddings 2"), listedFilms(activity).sorted())
     }
 }
