@@ -34,6 +34,7 @@ object ApiStandIn {
     private val sessions = mutableMapOf<String, String>()           // playback session -> product item
     private val progress = mutableMapOf<String, Int>()              // "member|item" -> seconds
     private val purchases = mutableMapOf<String, JsonObject>()      // purchase key -> purchase
+    private val collected = mutableSetOf<String>()                  // "member|hunt item" found
     private var seq = 1000
 
     fun start(port: Int = 0): Int = synchronized(lock) {
@@ -63,7 +64,7 @@ object ApiStandIn {
             ?: File("stubs/server/data/standin.json").readText()
         val root = Json.parseToJsonElement(text).jsonObject
         tables.clear(); rels.clear(); follows.clear(); blocks.clear(); likes.clear(); subs.clear()
-        tokens.clear(); sessions.clear(); progress.clear(); purchases.clear()
+        tokens.clear(); sessions.clear(); progress.clear(); purchases.clear(); collected.clear()
         for ((name, v) in root) if (v is JsonArray && v.firstOrNull() is JsonObject && v.first().jsonObject["id"] != null)
             tables[name] = LinkedHashMap(v.associate { it.jsonObject.s("id")!! to it.jsonObject })
         root["relationships"]?.jsonArray?.forEach { val o = it.jsonObject; rels[o.s("member") + "|" + o.s("film")] = o }
@@ -451,7 +452,9 @@ object ApiStandIn {
                 out(obj("accountOptOut" to optOut, "effectiveOptOut" to optOut, "revision" to "1", "wordingId" to "1", "label" to "Do not sell or share my data"), SaleSharingChoiceResponse.serializer()) }
             "check-tag" -> out(obj("tag" to r.q("tag")), TagCheckResponse.serializer())
             "register-push-notifications", "deregister-push-notifications", "validation-request" -> null
-            "collect-item" -> obj()
+            "collect-item" -> { t("films").keys.flatMap { huntItems(it) }
+                    .firstOrNull { it.s("itemId") == b.s("itemId") && it.s("nonce") == b.s("nonce") && it.s("token") == b.s("token") } ?: notFound("Hunt item")
+                collected += "$m|${b.s("itemId")}"; obj() }
             "update-tag", "delete-tag" -> { retag(m, b.s("tagCode") ?: "", b.s("newTagCode")); if (s[1] == "update-tag") obj() else null }
             "disable" -> { if (b.s("currentPassword") != t("members")[m]!!.s("password")) fail(400, "Incorrect password")
                 t("members")[m] = t("members")[m]!!.with("disabled" to true); tokens.values.removeAll { it == m }; null }
@@ -485,6 +488,8 @@ object ApiStandIn {
         }
         return pageOf(r, fs.map { f -> film(f.s("id")!!).let { if (me != null) it.with("relationships" to listOf(obj("member" to member(me), "relationship" to rel(me, it.s("id")!!)))) else it } }, FilmsResponse.serializer())
     }
+
+    private fun huntItems(film: String) = (t("films")[film]?.get("huntItems") as? JsonArray)?.map { it.jsonObject } ?: emptyList()
 
     /** Films that share a genre with [id], itself left out. */
     private fun similar(id: String): List<JsonObject> {
@@ -520,7 +525,8 @@ object ApiStandIn {
             "availability" -> out(obj("items" to (t("films")[id]!!["availability"] ?: JsonArray(emptyList()))), ProductionAvailabilityResponse.serializer())
             "call-to-actions" -> out(obj("items" to emptyList<Any>()), CallToActionsResponse.serializer())
             "news" -> out(obj("items" to emptyList<Any>()), NewsResponse.serializer())
-            "hunt-items" -> out(obj("items" to emptyList<Any>()), HuntItems.serializer())
+            "hunt-items" -> { val m = meOrNull(r)
+                out(obj("huntItems" to huntItems(id).map { it.with("found" to ("$m|${it.s("itemId")}" in collected)) }), HuntItems.serializer()) }
             else -> fail(404, "No such endpoint")
         }
     }

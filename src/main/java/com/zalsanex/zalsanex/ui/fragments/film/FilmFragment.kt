@@ -123,6 +123,8 @@ class FilmFragment :
         }
 
         model.setFilmId(filmId)
+        // The page's sections (the inline item, cast, crew, details) show the film's first hunt item.
+        model.loadFirstTreasureHuntItem(filmId)
         this.setTrackingScreen(TrackScreen.Film.Page(filmId))
 
         viewLifecycleOwner.lifecycleScope.launch {
