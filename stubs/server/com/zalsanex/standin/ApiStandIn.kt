@@ -442,7 +442,7 @@ object ApiStandIn {
             "watch" -> { setRel(m, fid, "watched" to (b["watched"]?.jsonPrimitive?.booleanOrNull ?: true)); obj() }
             "watchlist" -> { val w = b["inWatchlist"]?.jsonPrimitive?.booleanOrNull ?: true
                 setRel(m, fid, "inWatchlist" to w, "whenAddedToWatchlist" to if (w) now() else null)
-                out(obj("data" to rel(m, fid), "messages" to emptyList<Any>()), WatchlistUpdateResponse.serializer()) }
+                out(obj("data" to rel(m, fid), "messages" to emptyList<Any>(), "videoMessage" to if (w) t("films")[fid]?.get("watchlistVideoMessage") else null), WatchlistUpdateResponse.serializer()) }
             "private-note" -> if (r.method == "DELETE") { setRel(m, fid, "privateNote" to null); null } else {
                 setRel(m, fid, "privateNote" to obj("text" to b.s("privateNoteLbml"), "textLbml" to b.s("privateNoteLbml"), "whenCreated" to now(), "whenUpdated" to now()))
                 out(obj("data" to rel(m, fid)["privateNote"], "messages" to emptyList<Any>()), PrivateNoteUpdateResponse.serializer()) }

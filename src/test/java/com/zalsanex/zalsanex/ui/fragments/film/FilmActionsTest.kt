@@ -1,7 +1,10 @@
 package com.zalsanex.zalsanex.ui.fragments.film
 
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
+import com.zalsanex.api.model.FilmRelationship
+import com.zalsanex.zalsanex.ui.fragments.VideoMessageFragment
 import com.zalsanex.api.FilmsApi
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
@@ -29,8 +32,8 @@ class FilmActionsTest {
         }
     }
 
-    @Test
-    fun watchRateLikeAndWatchlistAreHeld() {
+    /** Opens Lantern Road's page, long-presses its poster and waits for the sheet to know the member's relationship. */
+    private fun openSheet(): Pair<FilmActionsFragment, LiveData<FilmRelationship>> {
         val a = StandIn.startSignedIn()
         a.navController!!.navigate(Route.Film("f6"))
         waitFor("the poster") { fragments(a).any { it is FilmHeaderFragment && it.view?.findViewById<View>(R.id.poster_image_view)?.isShown == true } }
@@ -40,6 +43,12 @@ class FilmActionsTest {
         val sheet = fragments(a).first { it is FilmActionsFragment } as FilmActionsFragment
         val relationship = ViewModelProvider(sheet)[FilmActionsViewModel::class.java].filmRelationshipData
         waitFor("the member's relationship") { relationship.value != null }
+        return sheet to relationship
+    }
+
+    @Test
+    fun watchRateLikeAndWatchlistAreHeld() {
+        val (sheet, relationship) = openSheet()
         val before = relationship.value!!
 
         val view = sheet.requireView()
@@ -52,6 +61,18 @@ class FilmActionsTest {
         waitFor("the rating held") { held().rating == 4.0 }
         // The sheet shows the film in the watchlist and rated.
         waitFor("the sheet's labels") { StandIn.texts(view).containsAll(listOf("Film inwatchlist", "Film rated")) }
+    }
+
+    @Test
+    fun addingToTheWatchlistPlaysTheFilmsVideoMessage() {
+        val (sheet, relationship) = openSheet()
+        val watchlist = sheet.requireView().findViewById<View>(R.id.button_watchlist)
+        if (relationship.value!!.inWatchlist) {
+            watchlist.performClick()
+            waitFor("out of the watchlist") { !held().inWatchlist }
+        }
+        watchlist.performClick()
+        waitFor("the video message") { sheet.childFragmentManager.findFragmentByTag(VideoMessageFragment.TAG)?.isAdded == true }
     }
 
     /** Alice's relationship to Lantern Road, read back through the app's API client. */
