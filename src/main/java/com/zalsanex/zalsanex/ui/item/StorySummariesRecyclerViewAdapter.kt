@@ -48,7 +48,7 @@ class StorySummariesRecyclerViewAdapter(
             showStory(item, width, binding.storyTitle, binding.storyBody, binding.storyImageView, binding.storyImageContainer)
         }
         view.setOnClickListener {
-            it.findNavController().navigate(Route.Story(item.id)) { slideAnimations() }
+            it.findNavController().navigate(Route.Story(item.id, item.url)) { slideAnimations() }
         }
     }
 
