@@ -18,6 +18,10 @@ import com.zalsanex.zalsanex.ui.activities.text.EditTextFragment
 import java.net.URLEncoder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import android.app.Activity
+import com.zalsanex.api.model.LogEntryCreationRequest
+import com.zalsanex.api.model.LogEntryCreationRequestReview
+import com.zalsanex.zalsanex.StandIn.waitForText
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,21 +58,66 @@ class LogEntryTest {
         tap(stars, stars.width * 0.7f)
         waitFor("the rating") { StandIn.texts(add.window.decorView).contains(add.getString(R.string.film_rated)) }
 
-        // The review opens the text editor; typing and closing it brings the text back.
-        add.findViewById<View>(R.id.review_tappable_view).performClick()
-        waitFor("the review editor") { fragments(add).any { it is EditTextFragment && it.isResumed } }
-        val editor = add.findViewById<WebView>(R.id.editor)
-        shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode("Funnier than the first.", "UTF-8").replace("+", "%20"))
-        add.findViewById<View>(R.id.include_toolbar).findViewById<Toolbar>(R.id.toolbar).navigationIconView().performClick()
-        waitFor("the log screen again") { fragments(add).any { it is EditReviewFragment && it.isResumed } }
-
+        writeReview(add, "Funnier than the first.")
         add.findViewById<Toolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_save, 0)
         waitFor("the log saved") { add.isFinishing }
         val mine = runBlocking { (ZalsanexAPIManager.shared().logEntriesAPI.getLogEntries(member = "m1", film = "f4").getOrThrow() as LogEntriesApi.GetLogEntriesResponseStatus._200).value.items }
-        assertEquals(1, mine.size)
-        assertEquals(4.0, mine.single().rating!!, 0.0)
-        assertEquals("Funnier than the first.", mine.single().review?.text)
+        try {
+            assertEquals(1, mine.size)
+            assertEquals(4.0, mine.single().rating!!, 0.0)
+            assertEquals("Funnier than the first.", mine.single().review?.text)
+        } finally {
+            mine.forEach { delete(it.id) } // the stand-in is shared: leave alice's diary as it was
+        }
     }
+
+    @Test
+    fun editAReviewFromItsPage() {
+        val main = StandIn.startSignedIn()
+        val id = runBlocking {
+            (ZalsanexAPIManager.shared().logEntriesAPI.createLogEntry(requestBody = LogEntryCreationRequest(filmId = "f4", rating = 3.0,
+                review = LogEntryCreationRequestReview("Not as sharp as the first."))).getOrThrow() as LogEntriesApi.CreateLogEntryResponseStatus._200).logEntryCreationResponse.id
+        }
+        try {
+            main.logEntrySelected(id)
+            waitForText(main, "Not as sharp as the first.")
+            val review = fragments(main).first { it is ReviewFragment }
+            review.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_more, 0)
+            lateinit var sheet: ReviewActionsFragment
+            waitFor("the action sheet") { fragments(main).filterIsInstance<ReviewActionsFragment>().firstOrNull { it.isResumed }?.also { sheet = it } != null }
+            while (shadowOf(main).nextStartedActivity != null) Unit
+            sheet.requireView().findViewById<View>(R.id.button_edit).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = shadowOf(main).nextStartedActivity
+            assertEquals(AddLogEntryActivity::class.java.name, started.component?.className)
+
+            val add = Robolectric.buildActivity(AddLogEntryActivity::class.java, started).setup().get()
+            waitFor("the log screen") { fragments(add).any { it is EditReviewFragment && it.isResumed } }
+            writeReview(add, "Sharper on a second look.")
+            add.findViewById<Toolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_save, 0)
+            waitFor("the edit saved") { add.isFinishing }
+            assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+            shadowOf(main).receiveResult(started, Activity.RESULT_OK, shadowOf(add).resultIntent)
+            waitForText(main, "Sharper on a second look.")
+            val saved = runBlocking { (ZalsanexAPIManager.shared().logEntriesAPI.getLogEntry(id).getOrThrow() as LogEntriesApi.GetLogEntryResponseStatus._200).value }
+            assertEquals("Sharper on a second look.", saved.review?.text)
+        } finally {
+            delete(id)
+        }
+    }
+
+    /** Opens the review's text editor from the log screen, types [text] and closes the editor. */
+    private fun writeReview(add: AddLogEntryActivity, text: String) {
+        add.findViewById<View>(R.id.review_tappable_view).performClick()
+        waitFor("the review editor") { fragments(add).any { it is EditTextFragment && it.isResumed } }
+        val editor = add.findViewById<WebView>(R.id.editor)
+        // The editor's page reports each change through the editor's callback link.
+        shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(text, "UTF-8").replace("+", "%20"))
+        add.findViewById<View>(R.id.include_toolbar).findViewById<Toolbar>(R.id.toolbar).navigationIconView().performClick()
+        waitFor("the log screen again") { fragments(add).any { it is EditReviewFragment && it.isResumed } }
+    }
+
+    private fun delete(id: String) = runBlocking { ZalsanexAPIManager.shared().logEntriesAPI.deleteLogEntry(id) }
 
     private fun tap(v: View, x: Float) {
         val t = SystemClock.uptimeMillis()

@@ -24,6 +24,8 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import com.zalsanex.api.model.ReviewRelationshipUpdateRequest
+import com.zalsanex.zalsanex.api.extensions.asNullable
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,8 +52,12 @@ class ReviewTest {
         waitForText(activity, "LIKE?")
         val likes = fragments(activity).first { it is ReviewLikesFragment }
         likes.requireView().findViewById<View>(R.id.likeButton).performClick()
-        waitFor("the like") { liked("rv1") }
-        waitForText(activity, "2 ")
+        try {
+            waitFor("the like") { liked("rv1") }
+            waitForText(activity, "2 ")
+        } finally { // the stand-in is shared: leave alice's likes as they were
+            runBlocking { ZalsanexAPIManager.shared().logEntriesAPI.updateMyRelationshipToReview("rv1", ReviewRelationshipUpdateRequest(liked = false.asNullable())) }
+        }
     }
 
     @Test
