@@ -54,7 +54,7 @@ class ReviewTest {
         likes.requireView().findViewById<View>(R.id.likeButton).performClick()
         try {
             waitFor("the like") { liked("rv1") }
-            waitForText(activity, "2 ")
+            waitForText(activity, "2 " + activity.getString(R.string.review_likes_suffix_plural)) // carol's and alice's
         } finally { // the stand-in is shared: leave alice's likes as they were
             runBlocking { ZalsanexAPIManager.shared().logEntriesAPI.updateMyRelationshipToReview("rv1", ReviewRelationshipUpdateRequest(liked = false.asNullable())) }
         }
@@ -64,7 +64,7 @@ class ReviewTest {
     fun theLikeCountOpensWhoLikedTheReview() {
         val activity = StandIn.startSignedIn()
         activity.logEntrySelected("rv1")
-        waitForText(activity, "Review likes suffix")
+        waitForText(activity, "1 " + activity.getString(R.string.review_likes_suffix)) // carol's
         val likes = fragments(activity).first { it is ReviewLikesFragment }
         likes.requireView().findViewById<View>(R.id.likeCountView).performClick()
         waitFor("who liked") { fragments(activity).any { it is ReviewLikesFragmentHost && it.isResumed } }
