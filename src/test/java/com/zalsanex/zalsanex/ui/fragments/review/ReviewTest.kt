@@ -24,6 +24,8 @@ import kotlinx.coroutines.launch
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
+import com.zalsanex.api.model.ReviewRelationshipUpdateRequest
+import com.zalsanex.zalsanex.api.extensions.asNullable
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,15 +52,19 @@ class ReviewTest {
         waitForText(activity, "LIKE?")
         val likes = fragments(activity).first { it is ReviewLikesFragment }
         likes.requireView().findViewById<View>(R.id.likeButton).performClick()
-        waitFor("the like") { liked("rv1") }
-        waitForText(activity, "2 ")
+        try {
+            waitFor("the like") { liked("rv1") }
+            waitForText(activity, "2 " + activity.getString(R.string.review_likes_suffix_plural)) // carol's and alice's
+        } finally { // the stand-in is shared: leave alice's likes as they were
+            runBlocking { ZalsanexAPIManager.shared().logEntriesAPI.updateMyRelationshipToReview("rv1", ReviewRelationshipUpdateRequest(liked = false.asNullable())) }
+        }
     }
 
     @Test
     fun theLikeCountOpensWhoLikedTheReview() {
         val activity = StandIn.startSignedIn()
         activity.logEntrySelected("rv1")
-        waitForText(activity, "Review likes suffix")
+        waitForText(activity, "1 " + activity.getString(R.string.review_likes_suffix)) // carol's
         val likes = fragments(activity).first { it is ReviewLikesFragment }
         likes.requireView().findViewById<View>(R.id.likeCountView).performClick()
         waitFor("who liked") { fragments(activity).any { it is ReviewLikesFragmentHost && it.isResumed } }
