@@ -372,6 +372,8 @@ object ApiStandIn {
             p("log-entries") && m == "POST" -> createLogEntry(r)
             p("log-entries") -> pageOf(r, logEntries(r).map { logEntry(it.s("id")!!) }, LogEntriesResponse.serializer())
             s[0] == "log-entry" -> logEntryRoutes(r, id, sub)
+            p("lists", "topics") -> out(obj("items" to t("topics").values.map { tp ->
+                obj("name" to tp.s("name"), "items" to (tp["lists"] as JsonArray).map { list(it.jsonPrimitive.content) }) }), TopicsResponse.serializer())
             p("lists") && m == "POST" -> createList(r)
             p("lists") && m == "PATCH" -> addToLists(r)
             p("lists") -> pageOf(r, lists(r).map { l -> list(l.s("id")!!).with("entriesOfNote" to entries(l).mapIndexedNotNull { i, e ->

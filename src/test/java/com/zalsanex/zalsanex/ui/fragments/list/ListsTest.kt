@@ -24,6 +24,16 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.tabs.TabLayout
 import com.zalsanex.api.FilmsApi
 import com.zalsanex.api.ListsApi
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.zalsanex.zalsanex.ui.fragments.lists.FeaturedListsFragment
+import com.zalsanex.zalsanex.ui.fragments.popular.PopularFragment
+import com.zalsanex.zalsanex.ui.fragments.popular.PopularListsFragment
 import com.zalsanex.zalsanex.ui.fragments.lists.AddToListFragmentHost
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
@@ -190,8 +200,44 @@ class ListsTest {
         assertEquals(listOf("f1", "f2"), entries("l15p"))
     }
 
-    private fun dump(v: View, ind: String = "") {
-        println(ind + v::class.simpleName + " " + (runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: "") + " shown=" + v.isShown + " " + v.width + "x" + v.height + ((v as? android.widget.TextView)?.text?.let { " '" + it + "'" } ?: ""))
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), ind + "  ")
+    /** The semantics nodes of the Compose screens under [view], laid out first (drawing the window runs Compose's layout here). */
+    private fun composeNodes(view: View): List<SemanticsNode> {
+        if (view === view.rootView) view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return when (view) {
+            is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+            else -> emptyList()
+        }
     }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** The Popular tab's Lists page and Browse's featured lists (a Compose screen) show lists by name; a featured list opens on a tap. */
+    @Test
+    fun popularAndFeaturedListsShowTheirLists() {
+        val activity = StandIn.startSignedIn()
+        waitFor("Popular") { fragments(activity).any { it is PopularFragment && it.isResumed } }
+        val tabs = fragments(activity).first { it is PopularFragment }.requireView().findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(2)!!.select() // Lists
+        waitFor("the popular lists") { fragments(activity).any { it is PopularListsFragment && it.isResumed } }
+        val page = fragments(activity).first { it is PopularListsFragment }.requireView().findViewById<RecyclerView>(R.id.list_view)
+        val seen = mutableSetOf<String>()
+        waitTimed("the lists' names") { // row by row down the page
+            seen += texts(activity.window.decorView)
+            page.scrollBy(0, 100)
+            seen.containsAll(listOf("Best comedies", "Night drives"))
+        }
+
+        activity.navController!!.navigate(Route.FeaturedLists)
+        waitFor("the featured lists") { fragments(activity).any { it is FeaturedListsFragment && it.isResumed } }
+        waitTimed("the topic and its lists") {
+            composeNodes(activity.window.decorView).flatMap { it.texts() }.containsAll(listOf("Weekend viewing", "Night drives", "Best comedies"))
+        }
+        val row = composeNodes(activity.window.decorView).first { n -> n.config.contains(SemanticsActions.OnClick) && n.children.any { "Night drives" in it.texts() } }
+        row.config[SemanticsActions.OnClick].action!!.invoke()
+        waitFor("the list") { fragments(activity).any { it is ListFragmentHost && it.isResumed } }
+        waitForText(activity, "Night drives")
+    }
+
 }
