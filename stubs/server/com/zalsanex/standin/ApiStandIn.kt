@@ -666,7 +666,14 @@ object ApiStandIn {
                     val b = r.json
                     val remove = b["filmsToRemove"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList()
                     var es = entries(l).filter { it.s("film") !in remove }
-                    b["entries"]?.jsonArray?.map { it.jsonObject }?.let { upd -> es = upd.mapNotNull { u -> u.s("film")?.let { f -> es.firstOrNull { it.s("film") == f }?.with("notes" to u.s("notes")) ?: entryForms(JsonArray(listOf(u))).first() } } }
+                    // The entries are the editor's changes, replayed in order on the stored entries.
+                    b["entries"]?.jsonArray?.map { it.jsonObject }?.forEach { u -> val at = u["position"]?.jsonPrimitive?.intOrNull; val to = u["newPosition"]?.jsonPrimitive?.intOrNull
+                        es = es.toMutableList().apply { when (u.s("action")) {
+                            "ADD" -> if (none { it.s("film") == u.s("film") }) add((to ?: size).coerceIn(0, size), entryForms(JsonArray(listOf(u))).first())
+                            "DELETE" -> if (at != null && at in indices) removeAt(at)
+                            "UPDATE" -> if (at != null && at in indices) { if (to != null) add(to.coerceIn(0, size - 1), removeAt(at)) else set(at, this[at].with("notes" to u.s("notes"))) }
+                            "CLEAR" -> clear()
+                        } } }
                     t("lists")[id] = l.with(*listOf("name", "description", "ranked", "published", "tags").mapNotNull { k -> b[k]?.let { k to it } }.toTypedArray(), "entries" to es, "whenUpdated" to now())
                     out(obj("data" to list(id), "messages" to emptyList<Any>()), ListUpdateResponse.serializer()) }
                 else -> out(list(id), com.zalsanex.api.model.List.serializer())

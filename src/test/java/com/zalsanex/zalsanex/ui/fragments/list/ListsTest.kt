@@ -164,6 +164,32 @@ class ListsTest {
         assertEquals(listOf("f2"), saved.previewEntries.map { it.film.id })
     }
 
+    /** A list's page → more → Edit opens the editor on that list; made ranked and saved, the API has it ranked. */
+    @Test
+    fun aListIsEditedFromItsPage() {
+        val activity = StandIn.startSignedIn()
+        activity.listSelected("l15p")
+        waitForText(activity, "Rainy Sundays")
+        fragments(activity).first { it is ListFragmentHost }.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_more, 0)
+        lateinit var sheet: ListActionsFragment
+        waitFor("the list's actions") { fragments(activity).filterIsInstance<ListActionsFragment>().firstOrNull { it.isResumed }?.also { sheet = it } != null }
+        sheet.requireView().findViewById<View>(R.id.button_edit).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("l15p", intent.getStringExtra("id"))
+        val edit = Robolectric.buildActivity(EditListActivity::class.java, intent).setup().get()
+        waitFor("the list editor") { fragments(edit).any { it is EditListFragment && it.isResumed } }
+        val form = fragments(edit).first { it is EditListFragment }.requireView()
+        val save = form.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_save)
+        waitTimed("the list's name and entries") { shows(edit, "Rainy Sundays") && save.isEnabled }
+        form.findViewById<View>(R.id.rankedButton).performClick()
+        form.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the saved list") { edit.isFinishing }
+        val list = runBlocking { (ZalsanexAPIManager.shared().listsAPI.getList("l15p").getOrThrow() as ListsApi.GetListResponseStatus._200).value }
+        assertTrue(list.ranked)
+        assertEquals("Rainy Sundays", list.name)
+        assertEquals("f1", entries("l15p").first())
+    }
+
     private fun entries(listId: String): List<String> = runBlocking {
         (ZalsanexAPIManager.shared().listsAPI.getEntries(ListsApi.GetEntriesQueryParams(id = listId)).getOrThrow()
             as ListsApi.GetEntriesResponseStatus._200).value.items.map { it.film.id }
