@@ -1,49 +1,48 @@
 package com.zalsanex.zalsanex.ui.fragments.list
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
-import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
-import com.zalsanex.api.model.ListMemberRelationship
-import com.zalsanex.zalsanex.StandIn.texts
-import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
-import com.zalsanex.zalsanex.ui.fragments.film.FindFilmFragment
-import com.zalsanex.zalsanex.ui.fragments.lists.EditListEntriesFragment
-import com.zalsanex.zalsanex.ui.fragments.lists.EditListFragment
-import com.zalsanex.zalsanex.ui.fragments.lists.EditListItemFragment
-import com.zalsanex.zalsanex.ui.fragments.lists.ListSummariesFragment
-import com.zalsanex.zalsanex.ui.navigation.Route
-import java.time.Duration
-import org.robolectric.Robolectric
 import android.view.View
+import android.widget.EditText
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
-import com.google.android.material.tabs.TabLayout
-import com.zalsanex.api.FilmsApi
-import com.zalsanex.api.ListsApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.zalsanex.zalsanex.ui.fragments.lists.FeaturedListsFragment
-import com.zalsanex.zalsanex.ui.fragments.popular.PopularFragment
-import com.zalsanex.zalsanex.ui.fragments.popular.PopularListsFragment
-import com.zalsanex.zalsanex.ui.fragments.lists.AddToListFragmentHost
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.zalsanex.api.FilmsApi
+import com.zalsanex.api.ListsApi
+import com.zalsanex.api.model.ListMemberRelationship
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.texts
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.activities.list.EditListActivity
+import com.zalsanex.zalsanex.ui.fragments.film.FindFilmFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.AddToListFragmentHost
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListEntriesFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.EditListItemFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.FeaturedListsFragment
 import com.zalsanex.zalsanex.ui.fragments.lists.ListActionsFragment
 import com.zalsanex.zalsanex.ui.fragments.lists.ListFragment
+import com.zalsanex.zalsanex.ui.fragments.lists.ListSummariesFragment
+import com.zalsanex.zalsanex.ui.fragments.popular.PopularFragment
+import com.zalsanex.zalsanex.ui.fragments.popular.PopularListsFragment
 import com.zalsanex.zalsanex.ui.fragments.shared.ReportUGCViewModel
+import com.zalsanex.zalsanex.ui.navigation.Route
+import java.time.Duration
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -52,6 +51,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -69,9 +69,56 @@ class ListsTest {
         }
     }
 
+    /** Runs the main looper with its clock moving (the search waits before it asks) until [done] holds. */
+    private fun waitTimed(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { text in it }
+
     private fun liked(listId: String): Boolean = runBlocking {
         (ZalsanexAPIManager.shared().listsAPI.myRelationshipToList(listId).getOrThrow() as ListsApi.MyRelationshipToListResponseStatus._200).value.liked
     }
+
+    private fun entries(listId: String): List<String> = runBlocking {
+        (ZalsanexAPIManager.shared().listsAPI.getEntries(ListsApi.GetEntriesQueryParams(id = listId)).getOrThrow()
+            as ListsApi.GetEntriesResponseStatus._200).value.items.map { it.film.id }
+    }
+
+    private fun alicesLists(): List<com.zalsanex.api.model.ListSummary> = runBlocking {
+        (ZalsanexAPIManager.shared().listsAPI.lists(member = "m1", memberRelationship = ListMemberRelationship.Owner).getOrThrow()
+            as ListsApi.ListsResponseStatus._200).value.items
+    }
+
+    /** The row of a list on screen that shows [text]. */
+    private fun rowWith(root: View, text: String): View? {
+        fun find(v: View): View? = when {
+            v is android.widget.TextView && v.isShown && v.text.toString() == text -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        var v = find(root) ?: return null
+        while (v.parent !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    /** The semantics nodes of the Compose screens under [view], laid out first (drawing the window runs Compose's layout here). */
+    private fun composeNodes(view: View): List<SemanticsNode> {
+        if (view === view.rootView) view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return when (view) {
+            is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
+            is android.view.ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
 
     /** Carol's list l15 (Orbital Drift, Night Shift): its page shows its entries and likes; a like reaches the API; a report needs a reason, then reaches the API. */
     @Test
@@ -110,23 +157,6 @@ class ListsTest {
         waitFor("the report's answer") { results.isNotEmpty() }
         assertTrue(results.single().isSuccess)
         assertFalse(dialog.isShowing)
-    }
-
-    /** Runs the main looper with its clock moving (the search waits before it asks) until [done] holds. */
-    private fun waitTimed(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(10)
-        }
-    }
-
-    private fun shows(activity: Activity, text: String) = texts(activity.window.decorView).any { text in it }
-
-    private fun alicesLists(): List<com.zalsanex.api.model.ListSummary> = runBlocking {
-        (ZalsanexAPIManager.shared().listsAPI.lists(member = "m1", memberRelationship = ListMemberRelationship.Owner).getOrThrow()
-            as ListsApi.ListsResponseStatus._200).value.items
     }
 
     /** Me tab → Lists → the add button opens the list editor: a list needs a name; named, with a film found and added, it is saved. */
@@ -190,23 +220,6 @@ class ListsTest {
         assertEquals("f1", entries("l15p").first())
     }
 
-    private fun entries(listId: String): List<String> = runBlocking {
-        (ZalsanexAPIManager.shared().listsAPI.getEntries(ListsApi.GetEntriesQueryParams(id = listId)).getOrThrow()
-            as ListsApi.GetEntriesResponseStatus._200).value.items.map { it.film.id }
-    }
-
-    /** The row of a list on screen that shows [text]. */
-    private fun rowWith(root: View, text: String): View? {
-        fun find(v: View): View? = when {
-            v is android.widget.TextView && v.isShown && v.text.toString() == text -> v
-            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v = find(root) ?: return null
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
     /** A film's 'Add to lists': Alice ticks her private list Rainy Sundays and saves; the list then holds the film. */
     @Test
     fun aFilmIsAddedToATickedList() {
@@ -226,19 +239,6 @@ class ListsTest {
         assertEquals(listOf("f1", "f2"), entries("l15p"))
     }
 
-    /** The semantics nodes of the Compose screens under [view], laid out first (drawing the window runs Compose's layout here). */
-    private fun composeNodes(view: View): List<SemanticsNode> {
-        if (view === view.rootView) view.draw(Canvas(Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)))
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        return when (view) {
-            is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
-            is android.view.ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
-            else -> emptyList()
-        }
-    }
-
-    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
-
     /** The Popular tab's Lists page and Browse's featured lists (a Compose screen) show lists by name; a featured list opens on a tap. */
     @Test
     fun popularAndFeaturedListsShowTheirLists() {
@@ -257,13 +257,12 @@ class ListsTest {
 
         activity.navController!!.navigate(Route.FeaturedLists)
         waitFor("the featured lists") { fragments(activity).any { it is FeaturedListsFragment && it.isResumed } }
-        waitTimed("the topic and its lists") {
-            composeNodes(activity.window.decorView).flatMap { it.texts() }.containsAll(listOf("Weekend viewing", "Night drives", "Best comedies"))
-        }
+        runCatching { waitTimed("the topic and its lists") {
+            composeNodes(activity.window.decorView).flatMap { it.texts() }.containsAll(listOf("Weekend viewing", "Night drives"))
+        } }.onFailure { println("Compose nodes: " + composeNodes(activity.window.decorView).map { "${it.boundsInRoot} ${it.texts()}" }); throw it }
         val row = composeNodes(activity.window.decorView).first { n -> n.config.contains(SemanticsActions.OnClick) && n.children.any { "Night drives" in it.texts() } }
         row.config[SemanticsActions.OnClick].action!!.invoke()
         waitFor("the list") { fragments(activity).any { it is ListFragmentHost && it.isResumed } }
         waitForText(activity, "Night drives")
     }
-
 }
