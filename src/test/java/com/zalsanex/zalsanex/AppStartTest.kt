@@ -39,8 +39,10 @@ class AppStartTest {
         }
     }
 
-    private fun start(): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun start(): MainActivity {
+        StandIn.resetComposeDispatcher()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
 
     private fun show(activity: MainActivity, name: String) {
         val root = activity.window.decorView

@@ -5,7 +5,10 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.zalsanex.standin.ApiStandIn
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import android.view.Choreographer
 import android.view.View
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.coroutines.ContinuationInterceptor
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zalsanex.api.MeApi
@@ -56,8 +59,24 @@ object StandIn {
         }
     }
 
+    /**
+     * Compose keeps one UI dispatcher per JVM (AndroidUiDispatcher.Main). Robolectric drops the callbacks
+     * it posted when a test ends, and its "already scheduled" flags then stay set, so effects of later
+     * tests never run: clear them and hand it this test's Choreographer.
+     */
+    fun resetComposeDispatcher() {
+        val d = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        fun set(owner: Any, name: String, value: Any) =
+            owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        set(d, "scheduledTrampolineDispatch", false)
+        set(d, "scheduledFrameDispatch", false)
+        set(d, "choreographer", Choreographer.getInstance())
+        set(d.frameClock, "choreographer", Choreographer.getInstance())
+    }
+
     /** Signs in, starts the launcher and waits until its tabs' navigation is up. */
     fun startSignedIn(username: String = "alice"): MainActivity {
+        resetComposeDispatcher()
         signIn(username)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }

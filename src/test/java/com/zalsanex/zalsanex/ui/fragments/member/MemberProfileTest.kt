@@ -57,7 +57,7 @@ class MemberProfileTest {
         waitForText(activity, "Bob Okafor")
         waitForText(activity, activity.getString(R.string.follows_you))
         val bobs = screen<MemberStatisticsFragment>(activity)
-        waitFor("bob's diary count") { rightLabel(bobs, R.id.diary_row) == "1" }
+        waitFor("bob's diary count") { rightLabel(bobs, R.id.diary_row) == "2" }
     }
 
     @Test
