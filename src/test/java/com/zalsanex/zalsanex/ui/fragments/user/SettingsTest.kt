@@ -16,6 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.zalsanex.api.model.MemberStatus
 import com.zalsanex.zalsanex.ui.fragments.upgrade.UpgradeFragment
+import com.zalsanex.zalsanex.ui.fragments.user.notifications.PushNotificationSettingsFragment
 import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.MeApi
 import com.zalsanex.zalsanex.R
@@ -24,6 +25,7 @@ import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.ui.activities.user.SettingsActivity
+import com.zalsanex.zalsanex.ui.activities.user.NotificationSettingsActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -164,5 +166,32 @@ class SettingsTest {
         val pm = settings.packageManager
         waitFor("the icon switched") { pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.BlackSwan.componentName)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.Primary.componentName)))
+    }
+
+    @Test
+    fun aPushNotificationSwitchIsSavedToTheAccount() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.manage_push_notifications).performClick()
+        waitFor("push settings") { fragments(settings).any { it is PushNotificationSettingsFragment && it.isResumed } }
+        val list = fragments(settings).filterIsInstance<PushNotificationSettingsFragment>().first().requireView().findViewById<RecyclerView>(R.id.list_view)
+        // The first switch under Activity: new followers.
+        list.scrollToPosition(1)
+        waitFor("the new-followers row") { list.findViewHolderForAdapterPosition(1) != null }
+        val switch = list.findViewHolderForAdapterPosition(1)!!.itemView.all<android.widget.CompoundButton>().single()
+        assertFalse(switch.isChecked)
+        switch.performClick()
+        waitFor("the choice saved") { account().pushNotificationsForNewFollowers == true }
+    }
+
+    @Test
+    fun notificationSettingsOpenedFromAPromptCloseWithTheirBackArrow() {
+        StandIn.signIn("carol")
+        // As the enable-notifications prompt (on a list, review or story) starts it.
+        val activity = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get()
+        waitFor("push settings") { fragments(activity).any { it is PushNotificationSettingsFragment && it.isResumed } }
+        val toolbar = fragments(activity).filterIsInstance<PushNotificationSettingsFragment>().first().requireView().all<MaterialToolbar>().first()
+        // The toolbar's navigation button (the layout gives it no icon; its tap listener is the app's).
+        (androidx.appcompat.widget.Toolbar::class.java.getDeclaredField("mNavButtonView").apply { isAccessible = true }.get(toolbar) as View).performClick()
+        assertTrue(activity.isFinishing)
     }
 }

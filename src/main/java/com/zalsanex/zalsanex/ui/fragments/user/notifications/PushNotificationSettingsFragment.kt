@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -90,7 +91,9 @@ class PushNotificationSettingsFragment : Fragment() {
     private fun MaterialToolbar.configure() {
         setTitle(R.string.pref_push_title)
         setNavigationOnClickListener {
-            findNavController().navigateUp()
+            // NotificationSettingsActivity hosts this screen without a navigation host: there the
+            // back arrow closes the activity.
+            if (parentFragment is NavHostFragment) findNavController().navigateUp() else activity?.finish()
         }
     }
 
