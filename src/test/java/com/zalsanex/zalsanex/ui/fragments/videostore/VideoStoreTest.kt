@@ -65,10 +65,18 @@ class VideoStoreTest {
     }
 
     @Test
-    fun landingShowsCollectionsAndTheirFilms() {
+    fun landingShowsCollectionsAndTheirFilmsAndAShelfOpensItsCollection() {
         val activity = openStore()
         showShelves(activity)
         waitForText(activity, "The Quiet Harbour")
+        // The shelf's header opens the whole collection.
+        activity.window.decorView.all<android.widget.TextView>().first { it.isShown && it.text == "New to rent" }.let {
+            (it.parent as android.view.View).findViewById<android.view.View>(R.id.header).performClick()
+        }
+        waitFor("the collection") { fragments(activity).any { it is VideoStoreCollectionFragment && it.isResumed } }
+        val collection = fragments(activity).filterIsInstance<VideoStoreCollectionFragment>().first().view!!
+        waitFor("its films") { collection.all<PosterView>().any { it.isShown && it.text == "The Quiet Harbour" } }
+        assertTrue(collection.all<androidx.appcompat.widget.Toolbar>().any { it.title == "New to rent" })
     }
 
     @Test
