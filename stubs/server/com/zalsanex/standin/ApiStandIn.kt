@@ -436,7 +436,7 @@ object ApiStandIn {
         val m = me(r); val s = r.seg; val b = r.json
         val fid = s.getOrNull(2) ?: ""
         return when (s.getOrNull(1)) {
-            null -> if (r.method == "PATCH" && b.s("password") != null && b.s("currentPassword") != t("members")[m]!!.s("password"))
+            null -> if (r.method == "PATCH" && (b.s("password") != null || b.s("currentPassword") != null) && b.s("currentPassword") != t("members")[m]!!.s("password"))
                 out(obj("data" to account(m), "messages" to listOf(obj("type" to "Error", "code" to "IncorrectCurrentPassword", "title" to "Your current password is incorrect"))), MemberSettingsUpdateResponse.serializer())
             else if (r.method == "PATCH") {
                 b.s("password")?.let { t("members")[m] = t("members")[m]!!.with("password" to it) }

@@ -194,4 +194,21 @@ class SettingsTest {
         (androidx.appcompat.widget.Toolbar::class.java.getDeclaredField("mNavButtonView").apply { isAccessible = true }.get(toolbar) as View).performClick()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun emailChangeNeedsThePasswordAndReachesTheAccount() {
+        val settings = openSettings("carol")
+        val profile = fragments(settings).filterIsInstance<SettingsProfileFragment>().first().requireView()
+        waitFor("the account in the form") { profile.findViewById<EditText>(R.id.email_address).text.isNotEmpty() }
+        profile.findViewById<View>(R.id.email_address).performClick()
+        waitFor("the email form") { fragments(settings).any { it is SettingsEmailFragment && it.isResumed } }
+        val form = fragments(settings).filterIsInstance<SettingsEmailFragment>().first().requireView()
+        form.findViewById<EditText>(R.id.email_field).setText("carol@example.org")
+        form.findViewById<View>(R.id.sign_in_button).performClick()
+        assertEquals(settings.getString(R.string.error_field_required), form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error)
+
+        form.findViewById<EditText>(R.id.current_password).setText("password")
+        form.findViewById<View>(R.id.sign_in_button).performClick()
+        waitFor("the new address saved") { account().emailAddress == "carol@example.org" }
+    }
 }
