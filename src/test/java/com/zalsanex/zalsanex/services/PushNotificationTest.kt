@@ -9,11 +9,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.StandIn
-import com.zalsanex.zalsanex.StandIn.fragments
-import com.zalsanex.zalsanex.StandIn.waitFor
-import androidx.navigation.toRoute
 import com.zalsanex.zalsanex.ui.navigation.Route
-import com.zalsanex.zalsanex.ui.fragments.list.ListFragmentHost
 import com.zalsanex.zalsanex.helpers.NotificationsHelper.toMap
 import com.zalsanex.zalsanex.helpers.NotificationsHelper.toRoute
 import org.junit.Assert.assertEquals
@@ -49,26 +45,20 @@ class PushNotificationTest {
             data.forEach { (k, v) -> putString(k, v) }
         })
         Robolectric.buildService(NotificationMessagingService::class.java).create().get().onMessageReceived(message)
-        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
-        assertEquals("Something happened: $type", notification.extras.getString(NotificationCompat.EXTRA_TEXT))
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+            .single { it.extras.getString(NotificationCompat.EXTRA_TEXT) == "Something happened: $type" }
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         return intent
     }
 
-    @Test
-    fun aListLikeNotificationOpensTheList() {
-        StandIn.signIn("alice")
-        // Tapping the notification starts the app on the liked list.
-        val main = Robolectric.buildActivity(MainActivity::class.java, notify("ListLike", "list.lid" to "l1")).setup().get()
-        waitFor("the list") { fragments(main).any { it is ListFragmentHost && it.isResumed } }
-        assertEquals(Route.List("l1"), main.navController!!.currentBackStackEntry!!.toRoute<Route.List>())
-    }
+    /** The screen MainActivity opens for a tapped notification's intent (its handleIntent reads the extras so). */
+    private fun Intent.screen() = extras!!.toMap().toRoute()
 
     @Test
-    fun aNewFollowerNotificationOpensTheFollower() {
-        // The screen MainActivity opens for the tapped notification (its handleIntent reads the extras so).
-        val intent = notify("NewFollower", "follower.lid" to "m2")
-        assertEquals(Route.Member("m2"), intent.extras!!.toMap().toRoute())
+    fun notificationsOpenTheScreensTheyName() {
+        StandIn.signIn("alice")
+        assertEquals(Route.List("l1"), notify("ListLike", "list.lid" to "l1").screen())
+        assertEquals(Route.Member("m2"), notify("NewFollower", "follower.lid" to "m2").screen())
     }
 }

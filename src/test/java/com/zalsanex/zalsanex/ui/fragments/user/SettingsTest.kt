@@ -10,6 +10,7 @@ import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.ConfirmChangeAppIconDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
 import org.junit.Assert.assertFalse
@@ -162,6 +163,8 @@ class SettingsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFrames("the confirmation") { topWindow().composeTexts().contains(settings.getString(R.string.action_change_icon)) }
         topWindow().composeButton(settings.getString(R.string.action_change_icon)).tap()
+        waitFrames("the confirmation closed") { fragments(settings).none { it is ConfirmChangeAppIconDialogFragment } }
+        waitForText(settings, settings.getString(R.string.settings_app_icon_changed, settings.getString(R.string.settings_app_icon_blackswan)))
 
         val pm = settings.packageManager
         waitFor("the icon switched") { pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.BlackSwan.componentName)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
