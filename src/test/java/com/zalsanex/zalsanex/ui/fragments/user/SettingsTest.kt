@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
 import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.ZalsanexApplication
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
@@ -213,5 +216,23 @@ class SettingsTest {
         form.findViewById<EditText>(R.id.current_password).setText("password")
         form.findViewById<View>(R.id.sign_in_button).performClick()
         waitFor("the new address saved") { account().emailAddress == "carol@example.org" }
+    }
+
+    @Test
+    fun privacyChoicesTurnAnalyticsOff() {
+        val settings = openSettings("alice")
+        val manager = (settings.application as ZalsanexApplication).container.privacyChoicesManager
+        settings.findViewById<View>(R.id.privacy_choices).performClick()
+        waitFor("the dialog") { fragments(settings).any { it is PrivacyChoicesDialogFragment } }
+        waitFrames("the policy's purposes") { topWindow().composeTexts().contains("Analytics") }
+        // The opt-out policy starts analytics on; the member switches it off and saves.
+        val analytics = topWindow().composeNodes().first { it.config.contains(SemanticsProperties.ToggleableState) }
+        assertEquals(ToggleableState.On, analytics.config[SemanticsProperties.ToggleableState])
+        analytics.tap()
+        waitFrames("the switch off") { topWindow().composeNodes().first { it.config.contains(SemanticsProperties.ToggleableState) }.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
+        topWindow().composeButton("Save").tap()
+        waitFrames("the dialog closed") { fragments(settings).none { it is PrivacyChoicesDialogFragment } }
+        assertFalse(manager.analyticsAllowed)
+        assertEquals(true, manager.state.value.noticeCompleted)
     }
 }
