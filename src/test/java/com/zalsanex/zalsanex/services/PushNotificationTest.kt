@@ -9,9 +9,9 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.StandIn
-import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.helpers.NotificationsHelper.toMap
 import com.zalsanex.zalsanex.helpers.NotificationsHelper.toRoute
+import com.zalsanex.zalsanex.ui.navigation.Route
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
