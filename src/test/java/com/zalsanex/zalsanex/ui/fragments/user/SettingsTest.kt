@@ -3,29 +3,35 @@ package com.zalsanex.zalsanex.ui.fragments.user
 import android.content.ComponentName
 import android.content.pm.PackageManager
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
-import com.google.android.material.textfield.TextInputLayout
-import com.zalsanex.zalsanex.MainActivity
-import com.zalsanex.zalsanex.StandIn.waitForText
-import com.zalsanex.zalsanex.services.CurrentMemberManager
-import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
-import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
-import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import com.zalsanex.api.model.MemberStatus
-import com.zalsanex.zalsanex.ui.fragments.upgrade.UpgradeFragment
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.state.ToggleableState
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.textfield.TextInputLayout
 import com.zalsanex.api.MeApi
+import com.zalsanex.api.model.MemberStatus
+import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.ZalsanexApplication
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.ui.activities.user.NotificationSettingsActivity
 import com.zalsanex.zalsanex.ui.activities.user.SettingsActivity
+import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.ConfirmChangeAppIconDialogFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
+import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
+import com.zalsanex.zalsanex.ui.fragments.upgrade.UpgradeFragment
+import com.zalsanex.zalsanex.ui.fragments.user.notifications.PushNotificationSettingsFragment
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -160,9 +166,73 @@ class SettingsTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFrames("the confirmation") { topWindow().composeTexts().contains(settings.getString(R.string.action_change_icon)) }
         topWindow().composeButton(settings.getString(R.string.action_change_icon)).tap()
+        waitFrames("the confirmation closed") { fragments(settings).none { it is ConfirmChangeAppIconDialogFragment } }
+        waitForText(settings, settings.getString(R.string.settings_app_icon_changed, settings.getString(R.string.settings_app_icon_blackswan)))
 
         val pm = settings.packageManager
         waitFor("the icon switched") { pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.BlackSwan.componentName)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.Primary.componentName)))
+    }
+
+    @Test
+    fun aPushNotificationSwitchIsSavedToTheAccount() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.manage_push_notifications).performClick()
+        waitFor("push settings") { fragments(settings).any { it is PushNotificationSettingsFragment && it.isResumed } }
+        val list = fragments(settings).filterIsInstance<PushNotificationSettingsFragment>().first().requireView().findViewById<RecyclerView>(R.id.list_view)
+        // The first switch under Activity: new followers.
+        list.scrollToPosition(1)
+        waitFor("the new-followers row") { list.findViewHolderForAdapterPosition(1) != null }
+        val switch = list.findViewHolderForAdapterPosition(1)!!.itemView.all<android.widget.CompoundButton>().single()
+        assertFalse(switch.isChecked)
+        switch.performClick()
+        waitFor("the choice saved") { account().pushNotificationsForNewFollowers == true }
+    }
+
+    @Test
+    fun notificationSettingsOpenedFromAPromptCloseWithTheirBackArrow() {
+        StandIn.signIn("carol")
+        // As the enable-notifications prompt (on a list, review or story) starts it.
+        val activity = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get()
+        waitFor("push settings") { fragments(activity).any { it is PushNotificationSettingsFragment && it.isResumed } }
+        val toolbar = fragments(activity).filterIsInstance<PushNotificationSettingsFragment>().first().requireView().all<MaterialToolbar>().first()
+        // The toolbar's navigation button (the layout gives it no icon; its tap listener is the app's).
+        (androidx.appcompat.widget.Toolbar::class.java.getDeclaredField("mNavButtonView").apply { isAccessible = true }.get(toolbar) as View).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun emailChangeNeedsThePasswordAndReachesTheAccount() {
+        val settings = openSettings("carol")
+        val profile = fragments(settings).filterIsInstance<SettingsProfileFragment>().first().requireView()
+        waitFor("the account in the form") { profile.findViewById<EditText>(R.id.email_address).text.isNotEmpty() }
+        profile.findViewById<View>(R.id.email_address).performClick()
+        waitFor("the email form") { fragments(settings).any { it is SettingsEmailFragment && it.isResumed } }
+        val form = fragments(settings).filterIsInstance<SettingsEmailFragment>().first().requireView()
+        form.findViewById<EditText>(R.id.email_field).setText("carol@example.org")
+        form.findViewById<View>(R.id.sign_in_button).performClick()
+        assertEquals(settings.getString(R.string.error_field_required), form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error)
+
+        form.findViewById<EditText>(R.id.current_password).setText("password")
+        form.findViewById<View>(R.id.sign_in_button).performClick()
+        waitFor("the new address saved") { account().emailAddress == "carol@example.org" }
+    }
+
+    @Test
+    fun privacyChoicesTurnAnalyticsOff() {
+        val settings = openSettings("alice")
+        val manager = (settings.application as ZalsanexApplication).container.privacyChoicesManager
+        settings.findViewById<View>(R.id.privacy_choices).performClick()
+        waitFor("the dialog") { fragments(settings).any { it is PrivacyChoicesDialogFragment } }
+        waitFrames("the policy's purposes") { topWindow().composeTexts().contains("Analytics") }
+        // The opt-out policy starts analytics on; the member switches it off and saves.
+        val analytics = topWindow().composeNodes().first { it.config.contains(SemanticsProperties.ToggleableState) }
+        assertEquals(ToggleableState.On, analytics.config[SemanticsProperties.ToggleableState])
+        analytics.tap()
+        waitFrames("the switch off") { topWindow().composeNodes().first { it.config.contains(SemanticsProperties.ToggleableState) }.config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
+        topWindow().composeButton("Save").tap()
+        waitFrames("the dialog closed") { fragments(settings).none { it is PrivacyChoicesDialogFragment } }
+        assertFalse(manager.analyticsAllowed)
+        assertEquals(true, manager.state.value.noticeCompleted)
     }
 }

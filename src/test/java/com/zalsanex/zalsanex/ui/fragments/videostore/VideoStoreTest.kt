@@ -1,24 +1,24 @@
 package com.zalsanex.zalsanex.ui.fragments.videostore
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.recyclerview.widget.RecyclerView
-import com.zalsanex.zalsanex.ui.fragments.user.tab
-import com.zalsanex.zalsanex.ui.fragments.user.all
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
-import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
-import com.zalsanex.zalsanex.ui.item.BrowseRecyclerViewAdapter
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
-import com.zalsanex.zalsanex.ui.views.PosterView
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
+import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
+import com.zalsanex.zalsanex.ui.fragments.user.all
 import com.zalsanex.zalsanex.ui.fragments.user.composeButton
 import com.zalsanex.zalsanex.ui.fragments.user.composeTexts
 import com.zalsanex.zalsanex.ui.fragments.user.idle
+import com.zalsanex.zalsanex.ui.fragments.user.tab
+import com.zalsanex.zalsanex.ui.item.BrowseRecyclerViewAdapter
+import com.zalsanex.zalsanex.ui.views.PosterView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,10 +65,18 @@ class VideoStoreTest {
     }
 
     @Test
-    fun landingShowsCollectionsAndTheirFilms() {
+    fun landingShowsCollectionsAndTheirFilmsAndAShelfOpensItsCollection() {
         val activity = openStore()
         showShelves(activity)
         waitForText(activity, "The Quiet Harbour")
+        // The shelf's header opens the whole collection.
+        activity.window.decorView.all<android.widget.TextView>().first { it.isShown && it.text == "New to rent" }.let {
+            (it.parent as android.view.View).findViewById<android.view.View>(R.id.header).performClick()
+        }
+        waitFor("the collection") { fragments(activity).any { it is VideoStoreCollectionFragment && it.isResumed } }
+        val collection = fragments(activity).filterIsInstance<VideoStoreCollectionFragment>().first().view!!
+        waitFor("its films") { collection.all<PosterView>().any { it.isShown && it.text == "The Quiet Harbour" } }
+        assertTrue(collection.all<androidx.appcompat.widget.Toolbar>().any { it.title == "New to rent" })
     }
 
     @Test
