@@ -1,0 +1,74 @@
+package com.zalsanex.zalsanex.ui.fragments.filters
+
+import android.os.Looper
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.databinding.ActivityBrowseBinding
+import com.zalsanex.zalsanex.ui.activities.filter.FilterActivity
+import com.zalsanex.zalsanex.ui.fragments.film.FilmsFragmentHost
+import com.zalsanex.zalsanex.ui.fragments.filters.sort.FilterSortFragment
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.listedFilms
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.openBrowse
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.tapAdapterRow
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.tapRow
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.viewWithText
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** A films screen's filter screen (FilterActivity and its FilterNavHostFragment): a new sort changes the films shown (issue 12). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FilterAndSortTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    private fun frames(done: () -> Boolean) = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); done() }
+
+    @Test
+    fun sortingByNameReordersTheFilms() {
+        val activity = StandIn.startSignedIn("carol")
+        val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
+        waitFor("the browse rows", frames { viewWithText(browse.browseByListView, "Highest rated") != null })
+        tapRow(browse.browseByListView, "Highest rated")
+        waitFor("the films", frames { listedFilms(activity).size == 5 })
+        assertEquals("Orbital Drift", listedFilms(activity).first())
+
+        // The toolbar's filter button opens the filter screen.
+        val host = fragments(activity).filterIsInstance<FilmsFragmentHost>().single()
+        val toolbar = host.requireView().findViewById<Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.action_filter, 0)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(FilterActivity::class.java.name, request.intent.component?.className)
+        val filter = Robolectric.buildActivity(FilterActivity::class.java, request.intent).setup().get()
+        val main = fragments(filter).filterIsInstance<FilterFragment>().single()
+        waitFor("the filters", frames { (main.requireView().findViewById<RecyclerView>(R.id.listView).adapter?.itemCount ?: 0) > 0 })
+        tapAdapterRow(main.requireView().findViewById(R.id.listView), "Sort by")
+        waitFor("the sorts", frames { fragments(filter).any { it is FilterSortFragment && it.isResumed } })
+        val sorts = fragments(filter).filterIsInstance<FilterSortFragment>().single().requireView().findViewById<RecyclerView>(R.id.listView)
+        tapAdapterRow(sorts, "Film name")
+        waitFor("back on the filters", frames { main.isResumed })
+        main.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitFor("the filter screen to close", frames { filter.isFinishing })
+
+        // The films screen takes the filter screen's answer.
+        shadowOf(activity).receiveResult(request.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        waitFor("the films by name", frames { listedFilms(activity).firstOrNull() == "Night Shift" })
+        assertEquals(listOf("Night Shift", "Orbital Drift", "Paper Weddings", "Paper Weddings 2", "The Quiet Harbour"), listedFilms(activity))
+    }
+}
