@@ -70,15 +70,21 @@ class SearchAndBrowseTest {
         }
 
         /**
-         * Taps the row of [recycler]'s list that shows [text]. The placeholder layouts let a list show only its
-         * first rows on this screen size, so the row is made and bound by the list's own adapter, then tapped.
+         * The rows of [recycler]'s list, each made and bound by the list's own adapter as the list does when it
+         * shows it: the placeholder layouts let a list lay out only its first row on this screen size.
          */
         @Suppress("UNCHECKED_CAST")
-        fun tapAdapterRow(recycler: RecyclerView, text: String) {
+        fun rows(recycler: RecyclerView): List<View> {
             val adapter = recycler.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val row = (0 until adapter.itemCount).map { adapter.createViewHolder(recycler, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) } }
-                .firstOrNull { text in allTexts(it.itemView) } ?: error("no row shows \"$text\"")
-            row.itemView.performClick()
+            return (0 until adapter.itemCount).map { adapter.createViewHolder(recycler, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }.itemView }
+        }
+
+        /** What the rows of [recycler]'s list show. */
+        fun rowTexts(recycler: RecyclerView): List<String> = rows(recycler).flatMap { allTexts(it) }
+
+        /** Taps the row of [recycler]'s list that shows [text]. */
+        fun tapAdapterRow(recycler: RecyclerView, text: String) {
+            (rows(recycler).firstOrNull { row -> allTexts(row).any { text in it } } ?: error("no row shows \"$text\"")).performClick()
         }
 
         fun openBrowse(activity: MainActivity): BrowseFragment {

@@ -1,0 +1,62 @@
+package com.zalsanex.zalsanex.ui.fragments.popular
+
+import android.os.Looper
+import com.google.android.material.tabs.TabLayout
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.StandIn
+import com.zalsanex.zalsanex.StandIn.fragments
+import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.rowTexts
+import com.zalsanex.zalsanex.StandIn.waitFor
+import java.time.Duration
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The Popular tab's pages: films, reviews, lists and the journal's news (issue 12). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PopularTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun standIn() {
+            StandIn.url
+        }
+    }
+
+    private fun popularTabs(activity: MainActivity): TabLayout {
+        waitFor("Popular") { fragments(activity).any { it is PopularFragment && it.isResumed } }
+        return fragments(activity).filterIsInstance<PopularFragment>().single().requireView().findViewById(R.id.tabs)
+    }
+
+    /** Taps the Popular tab's page tab [title], then waits until that page's list shows [text]. */
+    private fun showTab(activity: MainActivity, title: String, text: String) {
+        val tabs = popularTabs(activity)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == title }.select()
+        waitFor("\"$text\" on the $title page") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            fragments(activity).filter { it.isResumed && it.parentFragment is PopularFragment }.any { page ->
+                page.view?.findViewById<RecyclerView>(R.id.list_view)?.takeIf { it.isShown && it.adapter != null }?.let { list -> rowTexts(list).any { text in it } } == true
+            }
+        }
+    }
+
+    @Test
+    fun reviewsAndListsPagesShowTheirContent() {
+        val activity = StandIn.startSignedIn("carol")
+        showTab(activity, activity.getString(R.string.reviews), "Patient, windswept and kind.")
+        showTab(activity, activity.getString(R.string.lists_title), "Coastal films")
+    }
+
+    @Test
+    fun journalPageShowsTheNews() {
+        val activity = StandIn.startSignedIn("carol")
+        showTab(activity, activity.getString(R.string.journal), "Festival line-up announced")
+        waitFor("the news page") { fragments(activity).any { it is com.zalsanex.zalsanex.ui.fragments.news.NewsFragment && it.isResumed } }
+    }
+}
