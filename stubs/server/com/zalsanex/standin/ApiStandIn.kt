@@ -35,6 +35,7 @@ object ApiStandIn {
     private val progress = mutableMapOf<String, Int>()              // "member|item" -> seconds
     private val purchases = mutableMapOf<String, JsonObject>()      // purchase key -> purchase
     private var seq = 1000
+    private var outage: String? = null                              // the status page's description while "down"
 
     fun start(port: Int = 0): Int = synchronized(lock) {
         stop()
@@ -63,7 +64,7 @@ object ApiStandIn {
             ?: File("stubs/server/data/standin.json").readText()
         val root = Json.parseToJsonElement(text).jsonObject
         tables.clear(); rels.clear(); follows.clear(); blocks.clear(); likes.clear(); subs.clear()
-        tokens.clear(); sessions.clear(); progress.clear(); purchases.clear()
+        tokens.clear(); sessions.clear(); progress.clear(); purchases.clear(); outage = null
         for ((name, v) in root) if (v is JsonArray && v.firstOrNull() is JsonObject && v.first().jsonObject["id"] != null)
             tables[name] = LinkedHashMap(v.associate { it.jsonObject.s("id")!! to it.jsonObject })
         root["relationships"]?.jsonArray?.forEach { val o = it.jsonObject; rels[o.s("member") + "|" + o.s("film")] = o }
@@ -342,7 +343,11 @@ object ApiStandIn {
         fun p(vararg parts: String) = s.size == parts.size && parts.indices.all { parts[it] == "*" || parts[it] == s[it] }
         return when {
             m == "HEAD" -> deepLink(r)
-            p("status.json") -> obj("status" to obj("ok" to true, "description" to "All Systems Operational"))
+            // An outage: PUT /status.json {"ok": false, "description": "..."} makes the status page say so and the API
+            // answer 503 until a PUT with "ok": true (or the next start).
+            p("status.json") && m == "PUT" -> { outage = r.json.takeIf { it.b("ok") == false && it["ok"] != null }?.let { it.s("description") ?: "Down" }; null }
+            p("status.json") -> obj("status" to obj("ok" to (outage == null), "description" to (outage ?: "All Systems Operational")))
+            outage != null -> fail(503, outage!!)
             s[0] == "services" -> rocket(r)
             p("auth", "token") && m == "POST" -> token(r)
             p("auth", "revoke") -> { tokens.remove("a:" + r.form["token"]); tokens.remove("r:" + r.form["token"]); obj() }
