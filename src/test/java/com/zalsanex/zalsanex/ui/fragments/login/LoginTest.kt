@@ -5,26 +5,24 @@ import android.widget.EditText
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
-import com.zalsanex.zalsanex.ZalsanexApplication
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.ZalsanexApplication
+import com.zalsanex.zalsanex.databinding.FragmentLoginJoinBinding
+import com.zalsanex.zalsanex.databinding.FragmentLoginResetPasswordBinding
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
 import com.zalsanex.zalsanex.ui.fragments.modals.TwoFADialogFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import com.zalsanex.api.MeApi
-import com.zalsanex.zalsanex.api.ZalsanexAPIManager
-import com.zalsanex.zalsanex.databinding.FragmentLoginJoinBinding
-import com.zalsanex.zalsanex.databinding.FragmentLoginResetPasswordBinding
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -79,5 +77,29 @@ class LoginTest {
         form.requestLoginWithTwoFACode("bob", "password", "123456")
         waitFor("the sign-in screen to close") { login.isFinishing }
         assertEquals("bob", signedInAs())
+    }
+
+    // Signed out, the API client has no token for the username check, sign-up or reset request (see the
+    // report of issue 12), so these two tests keep to what the forms check themselves.
+
+    @Test
+    fun joinFlagsAnInvalidAddressAndAShortPassword() {
+        val login = openLogin(join = true).get()
+        val join = FragmentLoginJoinBinding.bind(fragments(login).filterIsInstance<JoinFragment>().single().requireView())
+        join.emailAddress.setText("dora@")
+        join.password.setText("abc")
+        assertEquals("Invalid email address", join.emailInputLayout.error?.toString())
+        assertEquals("Password is too short", join.passwordInputLayout.error?.toString())
+        assertFalse(join.goButton.isEnabled)
+    }
+
+    @Test
+    fun resetPasswordWithoutAnAddressSaysWhatIsMissing() {
+        val login = openLogin().get()
+        fragments(login).filterIsInstance<SignInFragment>().single().requireView().findViewById<android.view.View>(R.id.reset_password_button).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val reset = FragmentLoginResetPasswordBinding.bind(fragments(login).filterIsInstance<ResetPasswordFragment>().single().requireView())
+        reset.goButton.performClick()
+        assertEquals(login.getString(R.string.error_email_field_valid), reset.usernameInputLayout.error?.toString())
     }
 }
