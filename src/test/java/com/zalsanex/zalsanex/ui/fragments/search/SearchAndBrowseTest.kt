@@ -16,6 +16,8 @@ import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import com.zalsanex.zalsanex.ui.fragments.browse.GenresFragment
+import com.zalsanex.zalsanex.ui.fragments.browse.LanguagesFragment
+import com.google.android.material.tabs.TabLayout
 import com.zalsanex.zalsanex.ui.fragments.film.FilmsFragmentHost
 import com.zalsanex.zalsanex.ui.fragments.members.FilmsFragment
 import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
@@ -119,7 +121,7 @@ class SearchAndBrowseTest {
     }
 
     @Test
-    fun browsingByGenreShowsThatGenresFilms() {
+    fun browsingByGenreOrLanguageShowsThoseFilms() {
         val activity = StandIn.startSignedIn("carol")
         val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
         waitFor("the browse rows") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); viewWithText(browse.browseByListView, "Genre, country or language") != null }
@@ -131,5 +133,18 @@ class SearchAndBrowseTest {
         waitFor("the films") { fragments(activity).any { it is FilmsFragmentHost && it.isResumed } }
         waitFor("the comedies") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).isNotEmpty() }
         assertEquals(listOf("Paper Weddings", "Paper Weddings 2"), listedFilms(activity).sorted())
+
+        // Back on Browse by, the language tab (LanguagesFragment) lists the films in a language.
+        activity.navController!!.navigateUp()
+        waitFor("Browse by again") { fragments(activity).any { it is BrowseByFragment && it.isResumed } }
+        val tabs = fragments(activity).filterIsInstance<BrowseByFragment>().single().requireView().findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(2)!!.select()
+        waitFor("the languages") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            fragments(activity).filterIsInstance<LanguagesFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.list_view)?.let { rowTexts(it).contains("French") } == true
+        }
+        tapAdapterRow(fragments(activity).filterIsInstance<LanguagesFragment>().single().requireView().findViewById(R.id.list_view), "French")
+        waitFor("the films in French") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).isNotEmpty() }
+        assertEquals(listOf("Paper Weddings", "The Quiet Harbour"), listedFilms(activity).sorted())
     }
 }
