@@ -13,6 +13,7 @@ import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import android.webkit.WebView
+import androidx.appcompat.widget.Toolbar
 import com.zalsanex.zalsanex.R
 import org.robolectric.Shadows.shadowOf
 import org.junit.Test
@@ -42,7 +43,7 @@ class WebAndDeepLinkTest {
     }
 
     @Test
-    fun aWebsiteLinkThatIsNoAppContentOpensInTheWebPage() {
+    fun aWebsiteLinkThatIsNoAppContentOpensInTheWebPageToShare() {
         StandIn.signIn("alice")
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://zalsanex.com/journal/festival/"))
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
@@ -54,5 +55,13 @@ class WebAndDeepLinkTest {
         assertEquals("true", loaded.getQueryParameter("fromApp"))
         // Signed in, the page opens with a login token so the website knows the member.
         assertNotNull(loaded.getQueryParameter("urt"))
+
+        // The toolbar's share item (WebSharable) shares the page on show.
+        val toolbar = fragments(activity).filterIsInstance<WebFragment>().single().requireView().findViewById<Toolbar>(R.id.toolbar)
+        toolbar.menu.performIdentifierAction(R.id.action_share, 0)
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = Uri.parse(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("/journal/festival/", shared.path)
     }
 }
