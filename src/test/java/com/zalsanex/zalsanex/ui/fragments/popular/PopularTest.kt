@@ -1,14 +1,18 @@
 package com.zalsanex.zalsanex.ui.fragments.popular
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
-import androidx.recyclerview.widget.RecyclerView
-import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.rowTexts
 import com.zalsanex.zalsanex.StandIn.waitFor
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.listedFilms
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.rowTexts
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.rows
 import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Test
@@ -58,5 +62,26 @@ class PopularTest {
         val activity = StandIn.startSignedIn("carol")
         showTab(activity, activity.getString(R.string.journal), "Festival line-up announced")
         waitFor("the news page") { fragments(activity).any { it is com.zalsanex.zalsanex.ui.fragments.news.NewsFragment && it.isResumed } }
+    }
+
+    /** What the rows of [recycler]'s list describe (a poster's description is its film's name and year). */
+    private fun rowDescriptions(recycler: RecyclerView): List<String> {
+        fun all(v: View): List<String> = listOfNotNull(v.contentDescription?.toString()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        return rows(recycler).flatMap { all(it) }
+    }
+
+    @Test
+    fun filmsPageShowsThisWeeksPopularFilmsAndOpensAllOfThem() {
+        val activity = StandIn.startSignedIn("carol")
+        popularTabs(activity)
+        waitFor("the popular films") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            fragments(activity).filterIsInstance<SignedInPopularFilmsFragment>().singleOrNull()?.view
+                ?.findViewById<RecyclerView>(R.id.popular_this_week_recycler_view)?.let { rowDescriptions(it).any { "Orbital Drift" in it } } == true
+        }
+        // The section's heading opens all of the week's popular films.
+        fragments(activity).filterIsInstance<SignedInPopularFilmsFragment>().single().requireView().findViewById<View>(R.id.popular_this_week_layout).performClick()
+        waitFor("this week's popular films") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).size == 5 }
     }
 }
