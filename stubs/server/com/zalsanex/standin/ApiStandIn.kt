@@ -39,6 +39,7 @@ object ApiStandIn {
     private val collected = mutableSetOf<String>()                  // "member|hunt item" found
     private var seq = 1000
     private var adConfigs = JsonObject(emptyMap())                  // "publisher/app" -> the ads SDK's config file
+    private var outage: String? = null                              // the status page's description while "down"
 
     fun start(port: Int = 0): Int = synchronized(lock) {
         stop()
@@ -67,7 +68,7 @@ object ApiStandIn {
             ?: File("stubs/server/data/standin.json").readText()
         val root = Json.parseToJsonElement(text).jsonObject
         tables.clear(); rels.clear(); follows.clear(); blocks.clear(); likes.clear(); subs.clear()
-        tokens.clear(); sessions.clear(); progress.clear(); purchases.clear(); collected.clear()
+        tokens.clear(); sessions.clear(); progress.clear(); purchases.clear(); collected.clear(); outage = null
         for ((name, v) in root) if (v is JsonArray && v.firstOrNull() is JsonObject && v.first().jsonObject["id"] != null)
             tables[name] = LinkedHashMap(v.associate { it.jsonObject.s("id")!! to it.jsonObject })
         root["relationships"]?.jsonArray?.forEach { val o = it.jsonObject; rels[o.s("member") + "|" + o.s("film")] = o }
@@ -357,7 +358,11 @@ object ApiStandIn {
         fun p(vararg parts: String) = s.size == parts.size && parts.indices.all { parts[it] == "*" || parts[it] == s[it] }
         return when {
             m == "HEAD" -> deepLink(r)
-            p("status.json") -> obj("status" to obj("ok" to true, "description" to "All Systems Operational"))
+            // An outage: PUT /status.json {"ok": false, "description": "..."} makes the status page say so and the API
+            // answer 503 until a PUT with "ok": true (or the next start).
+            p("status.json") && m == "PUT" -> { outage = r.json.takeIf { it.b("ok") == false && it["ok"] != null }?.let { it.s("description") ?: "Down" }; null }
+            p("status.json") -> obj("status" to obj("ok" to (outage == null), "description" to (outage ?: "All Systems Operational")))
+            outage != null -> fail(503, outage!!)
             s[0] == "services" -> rocket(r)
             p("adconfig", "*", "apps", "*", "config.json") -> adConfigs["$id/${s[3]}"] ?: notFound("Config")
             p("auth", "token") && m == "POST" -> token(r)

@@ -16,6 +16,8 @@ import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import com.zalsanex.zalsanex.ui.fragments.browse.GenresFragment
+import com.zalsanex.zalsanex.ui.fragments.browse.LanguagesFragment
+import com.google.android.material.tabs.TabLayout
 import com.zalsanex.zalsanex.ui.fragments.film.FilmsFragmentHost
 import com.zalsanex.zalsanex.ui.fragments.members.FilmsFragment
 import com.zalsanex.zalsanex.ui.item.FilmSummaryRecyclerViewAdapter
@@ -70,15 +72,21 @@ class SearchAndBrowseTest {
         }
 
         /**
-         * Taps the row of [recycler]'s list that shows [text]. The placeholder layouts let a list show only its
-         * first rows on this screen size, so the row is made and bound by the list's own adapter, then tapped.
+         * The rows of [recycler]'s list, each made and bound by the list's own adapter as the list does when it
+         * shows it: the placeholder layouts let a list lay out only its first row on this screen size.
          */
         @Suppress("UNCHECKED_CAST")
-        fun tapAdapterRow(recycler: RecyclerView, text: String) {
+        fun rows(recycler: RecyclerView): List<View> {
             val adapter = recycler.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-            val row = (0 until adapter.itemCount).map { adapter.createViewHolder(recycler, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) } }
-                .firstOrNull { text in allTexts(it.itemView) } ?: error("no row shows \"$text\"")
-            row.itemView.performClick()
+            return (0 until adapter.itemCount).map { adapter.createViewHolder(recycler, adapter.getItemViewType(it)).also { h -> adapter.bindViewHolder(h, it) }.itemView }
+        }
+
+        /** What the rows of [recycler]'s list show. */
+        fun rowTexts(recycler: RecyclerView): List<String> = rows(recycler).flatMap { allTexts(it) }
+
+        /** Taps the row of [recycler]'s list that shows [text]. */
+        fun tapAdapterRow(recycler: RecyclerView, text: String) {
+            (rows(recycler).firstOrNull { row -> allTexts(row).any { text in it } } ?: error("no row shows \"$text\"")).performClick()
         }
 
         fun openBrowse(activity: MainActivity): BrowseFragment {
@@ -113,7 +121,7 @@ class SearchAndBrowseTest {
     }
 
     @Test
-    fun browsingByGenreShowsThatGenresFilms() {
+    fun browsingByGenreOrLanguageShowsThoseFilms() {
         val activity = StandIn.startSignedIn("carol")
         val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
         waitFor("the browse rows") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); viewWithText(browse.browseByListView, "Genre, country or language") != null }
@@ -125,5 +133,18 @@ class SearchAndBrowseTest {
         waitFor("the films") { fragments(activity).any { it is FilmsFragmentHost && it.isResumed } }
         waitFor("the comedies") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).isNotEmpty() }
         assertEquals(listOf("Paper Weddings", "Paper Weddings 2"), listedFilms(activity).sorted())
+
+        // Back on Browse by, the language tab (LanguagesFragment) lists the films in a language.
+        activity.navController!!.navigateUp()
+        waitFor("Browse by again") { fragments(activity).any { it is BrowseByFragment && it.isResumed } }
+        val tabs = fragments(activity).filterIsInstance<BrowseByFragment>().single().requireView().findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(2)!!.select()
+        waitFor("the languages") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            fragments(activity).filterIsInstance<LanguagesFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.list_view)?.let { rowTexts(it).contains("French") } == true
+        }
+        tapAdapterRow(fragments(activity).filterIsInstance<LanguagesFragment>().single().requireView().findViewById(R.id.list_view), "French")
+        waitFor("the films in French") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).isNotEmpty() }
+        assertEquals(listOf("Paper Weddings", "The Quiet Harbour"), listedFilms(activity).sorted())
     }
 }
