@@ -439,6 +439,8 @@ object ApiStandIn {
                 mem.s("id")!!
             }
             "refresh_token" -> tokens["r:" + f["refresh_token"]] ?: throw Halt(400, obj("error" to "invalid_grant", "error_description" to "Unknown refresh token"))
+            // The app's own token, for calls made while nobody is signed in: it stands for no member
+            "client_credentials" -> return obj("access_token" to UUID.randomUUID().toString(), "token_type" to "bearer", "expires_in" to 3600)
             else -> throw Halt(400, obj("error" to "unsupported_grant_type"))
         }
         val a = UUID.randomUUID().toString(); val rt = UUID.randomUUID().toString()
@@ -452,7 +454,7 @@ object ApiStandIn {
         if (t("members").values.any { it.s("username").equals(user, true) }) fail(400, "That username is taken")
         val id = newId("m")
         t("members")[id] = obj("id" to id, "username" to user, "displayName" to user, "email" to b.s("emailAddress"), "password" to b.s("password"), "whenCreated" to now())
-        return out(member(id), Member.serializer())
+        throw Halt(201, out(member(id), Member.serializer()))  // Created
     }
 
     private fun meRoutes(r: Req): JsonElement? {

@@ -18,6 +18,7 @@ import com.zalsanex.api.SearchApi
 import com.zalsanex.api.StoriesApi
 import com.zalsanex.api.VideoStoreApi
 import com.zalsanex.api.security.OAuthAccessToken
+import com.zalsanex.api.security.OAuthClientCredentialsFlowClient
 import com.zalsanex.api.security.OAuthPasswordFlowClient
 import com.zalsanex.api.security.SecurityClientController
 import com.zalsanex.api.security.SecurityScheme
@@ -73,8 +74,10 @@ class ZalsanexAPIManager(val tokenManager: AccessTokenDataManager, useStagingUrl
     /** The current access token, for requests made outside the API classes. */
     val accessToken: String? get() = oauthClient.accessToken?.accessToken
 
+    /** Until a member signs in, calls are signed with the app's own token (client credentials grant). */
     private fun newOAuthClient(): OAuthPasswordFlowClient {
         val tokenURL = URL("$baseUrl/auth/token")
+        securityController.setClient(SecurityScheme.OAUTH, OAuthClientCredentialsFlowClient(clientId, clientSecret, tokenURL = tokenURL))
         return OAuthPasswordFlowClient(
             clientId = clientId,
             clientSecret = clientSecret,
@@ -85,9 +88,11 @@ class ZalsanexAPIManager(val tokenManager: AccessTokenDataManager, useStagingUrl
             },
         ).also {
             it.revocationURL = URL("$baseUrl/auth/revoke")
-            securityController.setClient(SecurityScheme.OAUTH, it)
         }
     }
+
+    /** From now on calls are signed with the member's token. */
+    private fun useMemberToken() = securityController.setClient(SecurityScheme.OAUTH, oauthClient)
 
     private suspend fun awaitStore() {
         lastStore?.join()
@@ -101,7 +106,7 @@ class ZalsanexAPIManager(val tokenManager: AccessTokenDataManager, useStagingUrl
             scopes = null,
             params = twoFACode?.let { mapOf("two_factor_authentication_code" to it) },
         )
-        result.onSuccess { tokenManager.setAccessToken(oauthClient.accessToken) }
+        result.onSuccess { useMemberToken(); tokenManager.setAccessToken(oauthClient.accessToken) }
         return result
     }
 
@@ -109,7 +114,7 @@ class ZalsanexAPIManager(val tokenManager: AccessTokenDataManager, useStagingUrl
     suspend fun signInWithToken(): Result<Unit> {
         val refreshToken = tokenManager.getAccessToken().refreshToken
             ?: return Result.failure(NoRefreshToken())
-        val result = oauthClient.authenticate(refreshToken)
+        val result = oauthClient.authenticate(refreshToken).onSuccess { useMemberToken() }
         awaitStore()
         return result
     }

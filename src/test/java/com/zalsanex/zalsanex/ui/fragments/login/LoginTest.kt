@@ -9,6 +9,8 @@ import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.ZalsanexApplication
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.api.MeApi
 import com.zalsanex.zalsanex.databinding.FragmentLoginJoinBinding
 import com.zalsanex.zalsanex.databinding.FragmentLoginResetPasswordBinding
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -42,6 +44,7 @@ class LoginTest {
         // Signed out once the API client is up, as MainActivity's start leaves a member without a token.
         runBlocking { (RuntimeEnvironment.getApplication() as ZalsanexApplication).container.apiManagerReady.join() }
         CurrentMemberManager.signOut()
+        runBlocking { ZalsanexAPIManager.shared().signOutWithoutRevoke() }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("Welcome") { fragments(main).any { it is WelcomeFragment && it.isResumed } }
         main.findViewById<android.view.View>(if (join) R.id.button_create_account else R.id.button_sign_in).performClick()
@@ -79,27 +82,39 @@ class LoginTest {
         assertEquals("bob", signedInAs())
     }
 
-    // Signed out, the API client has no token for the username check, sign-up or reset request (see the
-    // report of issue 12), so these two tests keep to what the forms check themselves.
-
     @Test
-    fun joinFlagsAnInvalidAddressAndAShortPassword() {
+    fun joinFlagsMistakesThenCreatesTheMemberAndSignsIn() {
         val login = openLogin(join = true).get()
         val join = FragmentLoginJoinBinding.bind(fragments(login).filterIsInstance<JoinFragment>().single().requireView())
-        join.emailAddress.setText("dora@")
+        join.emailAddress.setText("erin@")
         join.password.setText("abc")
         assertEquals("Invalid email address", join.emailInputLayout.error?.toString())
         assertEquals("Password is too short", join.passwordInputLayout.error?.toString())
+        join.emailAddress.setText("erin@example.com")
+        join.password.setText("harbour22")
+        join.termsOfUseSwitch.isChecked = true
+        join.username.setText("alice")
+        waitFor("the taken username to be flagged") { join.usernameInputLayout.error?.toString() == "Username is taken" }
         assertFalse(join.goButton.isEnabled)
+        join.username.setText("erin")
+        waitFor("the free username to be accepted") { join.goButton.isEnabled }
+        join.goButton.performClick()
+        waitFor("the sign-in screen to close") { login.isFinishing }
+        assertEquals("erin", signedInAs())
+        val me = runBlocking { ZalsanexAPIManager.shared().meAPI.whoAmI().getOrThrow() } as MeApi.WhoAmIResponseStatus._200
+        assertEquals("erin@example.com", me.value.emailAddress)
     }
 
     @Test
-    fun resetPasswordWithoutAnAddressSaysWhatIsMissing() {
+    fun resetPasswordAsksForTheAddressThenSaysTheLinkIsSent() {
         val login = openLogin().get()
         fragments(login).filterIsInstance<SignInFragment>().single().requireView().findViewById<android.view.View>(R.id.reset_password_button).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val reset = FragmentLoginResetPasswordBinding.bind(fragments(login).filterIsInstance<ResetPasswordFragment>().single().requireView())
         reset.goButton.performClick()
         assertEquals(login.getString(R.string.error_email_field_valid), reset.usernameInputLayout.error?.toString())
+        reset.username.setText("alice@example.com")
+        reset.goButton.performClick()
+        waitForText(login, "A link has been sent to your email address")
     }
 }
