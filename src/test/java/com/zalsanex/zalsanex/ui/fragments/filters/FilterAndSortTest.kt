@@ -46,7 +46,7 @@ class FilterAndSortTest {
         val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
         waitFor("the browse rows", frames { viewWithText(browse.browseByListView, "Highest rated") != null })
         tapRow(browse.browseByListView, "Highest rated")
-        waitFor("the films", frames { listedFilms(activity).size == 5 })
+        waitFor("the films", frames { listedFilms(activity).size == 6 })
         assertEquals("Orbital Drift", listedFilms(activity).first())
 
         // The toolbar's filter button opens the filter screen.
@@ -68,7 +68,7 @@ class FilterAndSortTest {
 
         // The films screen takes the filter screen's answer.
         shadowOf(activity).receiveResult(request.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
-        waitFor("the films by name", frames { listedFilms(activity).firstOrNull() == "Night Shift" })
-        assertEquals(listOf("Night Shift", "Orbital Drift", "Paper Weddings", "Paper Weddings 2", "The Quiet Harbour"), listedFilms(activity))
+        waitFor("the films by name", frames { listedFilms(activity).firstOrNull() == "Lantern Road" })
+        assertEquals(listOf("Lantern Road", "Night Shift", "Orbital Drift", "Paper Weddings", "Paper Weddings 2", "The Quiet Harbour"), listedFilms(activity))
     }
 }

@@ -82,6 +82,6 @@ class PopularTest {
         }
         // The section's heading opens all of the week's popular films.
         fragments(activity).filterIsInstance<SignedInPopularFilmsFragment>().single().requireView().findViewById<View>(R.id.popular_this_week_layout).performClick()
-        waitFor("this week's popular films") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).size == 5 }
+        waitFor("this week's popular films") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); listedFilms(activity).size == 6 }
     }
 }

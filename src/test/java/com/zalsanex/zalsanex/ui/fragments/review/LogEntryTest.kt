@@ -75,7 +75,7 @@ class LogEntryTest {
     fun editAReviewFromItsPage() {
         val main = StandIn.startSignedIn()
         val id = runBlocking {
-            (ZalsanexAPIManager.shared().logEntriesAPI.createLogEntry(requestBody = LogEntryCreationRequest(filmId = "f4", rating = 3.0,
+            (ZalsanexAPIManager.shared().logEntriesAPI.createLogEntry(requestBody = LogEntryCreationRequest(filmId = "f5", rating = 3.0,
                 review = LogEntryCreationRequestReview("Not as sharp as the first."))).getOrThrow() as LogEntriesApi.CreateLogEntryResponseStatus._200).logEntryCreationResponse.id
         }
         try {
