@@ -33,9 +33,11 @@ class FilmPageTest {
         waitForText(a, "Two engineers are stranded above the Earth.")
         waitForText(a, "Ratings")
         waitForText(a, "UK")
+        // The film's news item fills the news section.
+        waitForText(a, "Orbital Drift comes to cinemas again")
         val sections = fragments(a).map { it.javaClass }
         for (c in listOf(FilmHeaderFragment::class.java, FilmDescriptionFragment::class.java, FilmRatingsHistogramFragment::class.java,
-                FilmStatisticsFragment::class.java, FilmRelationshipFragment::class.java, FilmExtraDetailsFragment::class.java))
+                FilmStatisticsFragment::class.java, FilmRelationshipFragment::class.java, FilmExtraDetailsFragment::class.java, FilmRelatedNews::class.java))
             assertTrue("$c on the page", c in sections)
     }
 }
