@@ -2,6 +2,8 @@ package com.zalsanex.zalsanex.ui.fragments.user
 
 import android.content.ComponentName
 import android.content.pm.PackageManager
+import android.net.Uri
+import android.webkit.WebView
 import android.view.View
 import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -28,6 +30,11 @@ import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.upgrade.UpgradeFragment
 import com.zalsanex.zalsanex.ui.fragments.user.notifications.PushNotificationSettingsFragment
+import com.zalsanex.zalsanex.ui.fragments.web.AdvancedSettingsFragment
+import com.zalsanex.zalsanex.ui.fragments.web.SettingsTwoFAFragment
+import com.zalsanex.zalsanex.AppContainer
+import com.zalsanex.zalsanex.dataStore
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -234,5 +241,56 @@ class SettingsTest {
         waitFrames("the dialog closed") { fragments(settings).none { it is PrivacyChoicesDialogFragment } }
         assertFalse(manager.analyticsAllowed)
         assertEquals(true, manager.state.value.noticeCompleted)
+    }
+
+    /** The page a settings web screen loads, once it has loaded one. */
+    private fun loadedPage(settings: SettingsActivity, web: () -> androidx.fragment.app.Fragment?): Uri {
+        waitFor("the web screen") { web()?.isResumed == true }
+        val view = web()!!.requireView().findViewById<WebView>(R.id.web_view)
+        waitFor("the page to load") { shadowOf(view).lastLoadedUrl != null }
+        return Uri.parse(shadowOf(view).lastLoadedUrl)
+    }
+
+    @Test
+    fun twoFactorSettingsOpenTheWebsitePageSignedIn() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.auth_settings_button).performClick()
+        waitFor("sign-in settings") { fragments(settings).any { it is AuthSettingsFragment && it.isResumed } }
+        settings.findViewById<View>(R.id.two_fa_button).performClick()
+        val page = loadedPage(settings) { fragments(settings).filterIsInstance<SettingsTwoFAFragment>().firstOrNull() }
+        assertEquals("/user/two-factor-auth", page.path!!.trimEnd('/'))
+        // The login token lets the website know the member.
+        assertTrue(!page.getQueryParameter("urt").isNullOrEmpty())
+    }
+
+    @Test
+    fun advancedSettingsOpenTheWebsiteSettingsSignedIn() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.advanced_settings).performClick()
+        val page = loadedPage(settings) { fragments(settings).filterIsInstance<AdvancedSettingsFragment>().firstOrNull() }
+        assertEquals("/settings", page.path!!.trimEnd('/'))
+        assertEquals("true", page.getQueryParameter("fromApp"))
+        assertTrue(!page.getQueryParameter("urt").isNullOrEmpty())
+    }
+
+    @Test
+    fun withNoLanguageModelOnTheDeviceThereIsNothingToDelete() {
+        val settings = openSettings("carol")
+        waitFor("the language models checked") { settings.findViewById<View>(R.id.delete_languages_models).visibility == View.GONE }
+        assertTrue(settings.findViewById<View>(R.id.advanced_settings).isShown)
+        // Crew settings are for crew only.
+        assertFalse(settings.findViewById<View>(R.id.site_url_switch).isShown)
+    }
+
+    @Test
+    fun theCrewStagingToggleIsStoredForTheNextStart() {
+        val settings = openSettings("crew")
+        val switch = settings.findViewById<android.widget.CompoundButton>(R.id.site_url_switch)
+        assertTrue(switch.isShown)
+        idle(300) // the stored value arrives first
+        val before = runBlocking { settings.dataStore.data.first()[AppContainer.useStagingURLPreferenceKey] ?: false }
+        assertEquals(before, switch.isChecked)
+        switch.performClick()
+        waitFor("the choice stored") { runBlocking { settings.dataStore.data.first()[AppContainer.useStagingURLPreferenceKey] } == !before }
     }
 }
