@@ -293,4 +293,14 @@ class SettingsTest {
         switch.performClick()
         waitFor("the choice stored") { runBlocking { settings.dataStore.data.first()[AppContainer.useStagingURLPreferenceKey] } == !before }
     }
+
+    @Test
+    fun sharedLogsAreUploaded() {
+        val settings = openSettings("carol")
+        settings.findViewById<View>(R.id.send_logs).performClick()
+        waitFor("the dialog") { fragments(settings).any { it is com.zalsanex.zalsanex.ui.fragments.modals.ShareLogsDialogFragment } }
+        waitFrames("the share dialog") { topWindow().composeTexts().contains(settings.getString(R.string.action_share)) }
+        topWindow().composeButton(settings.getString(R.string.action_share)).tap()
+        waitForText(settings, settings.getString(R.string.share_logs_success_toast))
+    }
 }
