@@ -244,7 +244,7 @@ class SettingsTest {
     }
 
     /** The page a settings web screen loads, once it has loaded one. */
-    private fun loadedPage(settings: SettingsActivity, web: () -> androidx.fragment.app.Fragment?): Uri {
+    private fun loadedPage(web: () -> androidx.fragment.app.Fragment?): Uri {
         waitFor("the web screen") { web()?.isResumed == true }
         val view = web()!!.requireView().findViewById<WebView>(R.id.web_view)
         waitFor("the page to load") { shadowOf(view).lastLoadedUrl != null }
@@ -257,7 +257,7 @@ class SettingsTest {
         settings.findViewById<View>(R.id.auth_settings_button).performClick()
         waitFor("sign-in settings") { fragments(settings).any { it is AuthSettingsFragment && it.isResumed } }
         settings.findViewById<View>(R.id.two_fa_button).performClick()
-        val page = loadedPage(settings) { fragments(settings).filterIsInstance<SettingsTwoFAFragment>().firstOrNull() }
+        val page = loadedPage { fragments(settings).filterIsInstance<SettingsTwoFAFragment>().firstOrNull() }
         assertEquals("/user/two-factor-auth", page.path!!.trimEnd('/'))
         // The login token lets the website know the member.
         assertTrue(!page.getQueryParameter("urt").isNullOrEmpty())
@@ -267,7 +267,7 @@ class SettingsTest {
     fun advancedSettingsOpenTheWebsiteSettingsSignedIn() {
         val settings = openSettings("carol")
         settings.findViewById<View>(R.id.advanced_settings).performClick()
-        val page = loadedPage(settings) { fragments(settings).filterIsInstance<AdvancedSettingsFragment>().firstOrNull() }
+        val page = loadedPage { fragments(settings).filterIsInstance<AdvancedSettingsFragment>().firstOrNull() }
         assertEquals("/settings", page.path!!.trimEnd('/'))
         assertEquals("true", page.getQueryParameter("fromApp"))
         assertTrue(!page.getQueryParameter("urt").isNullOrEmpty())
