@@ -55,6 +55,10 @@ class LogEntryTest {
 
         // A tap on the fourth star rates it four.
         val stars = add.findViewById<View>(R.id.rating_view)
+        waitFor("the stars laid out") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            stars.isLaidOut && !stars.isLayoutRequested && stars.width > 0
+        }
         tap(stars, stars.width * 0.7f)
         waitFor("the rating") { StandIn.texts(add.window.decorView).contains(add.getString(R.string.film_rated)) }
 
