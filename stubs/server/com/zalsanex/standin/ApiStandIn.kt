@@ -327,7 +327,8 @@ object ApiStandIn {
 
     private fun account(m: String) = get("members", m, "Member").let { obj("member" to member(m), "emailAddress" to it.s("email"),
         "emailAddressValidated" to true, "twoFactorAuthenticationEnabled" to (it.s("twoFactorCode") != null), "privacyPolicy" to "Anyone",
-        "capabilities" to listOf("CanAccessVideoStore") + (if (it.s("memberStatus") in setOf("Pro", "Patron")) listOf("CanSeePrivateNotes") else emptyList()), "hasVideoStoreSetup" to true) + (it["settings"] as? JsonObject ?: obj()) }.let { JsonObject(it) }
+        "capabilities" to listOf("CanAccessVideoStore") + (if (it.s("memberStatus") in setOf("Pro", "Patron")) listOf("CanSeePrivateNotes") else emptyList()) +
+            ((it["capabilities"] as? JsonArray)?.map { c -> c.jsonPrimitive.content } ?: emptyList()), "hasVideoStoreSetup" to true) + (it["settings"] as? JsonObject ?: obj()) }.let { JsonObject(it) }
 
     private fun product(id: String) = get("products", id, "Product")
 

@@ -36,7 +36,7 @@ class MemberStoryIconRecyclerViewAdapter(private var stories: List<Story>) : Rec
         // that show a rating.
         holder.ratingView.visibility = View.INVISIBLE
         holder.itemView.setOnClickListener { view ->
-            view.findNavController().navigate(Route.Story(story.id)) { slideAnimations() }
+            view.findNavController().navigate(Route.Story(story.id, story.url)) { slideAnimations() }
         }
         // Returning true consumes the long press, so it doesn't also fire the click that opens the
         // story.

@@ -271,12 +271,12 @@ class ActivitiesFragment : Fragment(), ActivitySelectionListener, PersistTabPosi
             findNavController().navigate(Route.Member(memberIdToShow)) { anim { slide() } }
             return
         } else if (activity is StoryLikeActivity) {
-            findNavController().navigate(Route.Story(activity.story.id)) { anim { slide() } }
+            findNavController().navigate(Route.Story(activity.story.id, activity.story.url)) { anim { slide() } }
             return
         } else if (activity is StoryCommentActivity) {
             val story = activity.story
             if (story != null) {
-                findNavController().navigate(Route.Story(story.id)) { anim { slide() } }
+                findNavController().navigate(Route.Story(story.id, story.url)) { anim { slide() } }
                 return
             }
         } else {

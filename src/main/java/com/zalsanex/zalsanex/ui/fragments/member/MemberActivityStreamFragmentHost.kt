@@ -203,7 +203,7 @@ class MemberActivityStreamFragmentHost : Fragment(), ActivitySelectionListener {
                 findNavController().navigate(route) { anim { slide() } }
             }
             is StoryLikeActivity -> {
-                val route = Route.Story(activity.story.id)
+                val route = Route.Story(activity.story.id, activity.story.url)
                 findNavController().navigate(route) { anim { slide() } }
             }
             is StoryCommentActivity -> {
@@ -211,7 +211,7 @@ class MemberActivityStreamFragmentHost : Fragment(), ActivitySelectionListener {
                 // ignored.
                 val story = activity.story
                 if (story != null) {
-                    val route = Route.Story(story.id)
+                    val route = Route.Story(story.id, story.url)
                     findNavController().navigate(route) { anim { slide() } }
                 }
             }

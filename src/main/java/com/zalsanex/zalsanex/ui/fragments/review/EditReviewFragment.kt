@@ -333,6 +333,7 @@ class EditReviewFragment :
                         // recreated.
                         if (!startedDraft) {
                             logEntryDraftViewModel.startDraft(productionId, logEntryId)
+                            logEntryDraftViewModel.saveDraft(productionId, logEntryId)
                             startedDraft = true
                         }
                     }
@@ -489,9 +490,6 @@ class EditReviewFragment :
                 binding.spoilersButton.isEnabled = state.spoilersEnabled
                 binding.spoilersButton.isChecked = state.containsSpoilers
             }
-
-            // Runs only once the state collection has finished
-            logEntryDraftViewModel.saveDraft(productionId, logEntryId)
         }
     }
 

@@ -250,7 +250,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                             slideAnimations()
                         }
                     } else {
-                        findNavController().navigate(route = Route.Story(id = item.story.id)) {
+                        findNavController().navigate(route = Route.Story(id = item.story.id, url = item.story.url)) {
                             slideAnimations()
                         }
                     }

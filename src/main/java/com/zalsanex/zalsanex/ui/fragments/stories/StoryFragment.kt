@@ -13,11 +13,13 @@ import com.zalsanex.zalsanex.navigateToDestinationOf
 import com.zalsanex.zalsanex.ui.fragments.web.WebFragmentBase
 import com.zalsanex.zalsanex.ui.fragments.web.WebSharable
 import com.zalsanex.zalsanex.util.StoryWebViewClient
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class StoryFragment : Fragment(), WebFragmentBase, WebSharable {
     companion object {
-        fun newInstance(url: String): StoryFragment {
+        fun newInstance(url: String?): StoryFragment {
             val fragment = StoryFragment()
             val args = Bundle()
             args.putString("url", url)
@@ -61,7 +63,9 @@ class StoryFragment : Fragment(), WebFragmentBase, WebSharable {
             // Uses the fragment lifecycleScope rather than viewLifecycleOwner, so the load can
             // outlive this view.
             lifecycleScope.launch {
-                binding.webView.loadUrlWithAuthentication(openingURL)
+                val url = arguments?.getString("url")
+                    ?: (parentFragment as? StoryFragmentHost)?.viewModel?.story?.filterNotNull()?.first()?.url ?: return@launch
+                binding.webView.loadUrlWithAuthentication(url)
             }
         }
     }

@@ -20,7 +20,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.zalsanex.api.model.AbstractComment
 import com.zalsanex.api.model.MemberAccount
-import com.zalsanex.api.model.Story
 import com.zalsanex.api.model.StoryRelationship
 import com.zalsanex.api.model.StoryStatistics
 import com.zalsanex.zalsanex.R
@@ -75,7 +74,8 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
      * tracking fail fast when the fragment is opened without a story id.
      */
     private val storyId: String get() = arguments?.getString("id") ?: error("Failed to get story lid.")
-    private val url: String get() = arguments?.getString("url") ?: error("Failed to get url.")
+    /** Null when the route gave only the story's id: the story page then opens the loaded story's url. */
+    private val url: String? get() = arguments?.getString("url")
 
     /**
      * Defaults to false when no arguments are set, so CommentsFragment then opens without jumping
@@ -317,7 +317,7 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.story
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
-                .collect(storyCollector(binding))
+                .collect(StoryUpdateCollector(this@StoryFragmentHost, binding))
         }
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.storyRelationship
@@ -351,13 +351,6 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
             commentsViewModel.events
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .collect(commentsEventsCollector())
-        }
-    }
-
-    // Keeps the toolbar title in sync with the story author while no comment is selected
-    private fun storyCollector(binding: ActivityTabbedBinding) = FlowCollector<Story?> { story ->
-        if (selectedComment == null) {
-            updateTitle(binding.topAppBar, story?.author?.shortName)
         }
     }
 
