@@ -22,6 +22,18 @@ import android.app.Activity
 import com.zalsanex.api.model.LogEntryCreationRequest
 import com.zalsanex.api.model.LogEntryCreationRequestReview
 import com.zalsanex.zalsanex.StandIn.waitForText
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.lifecycle.ViewModelProvider
+import com.zalsanex.api.model.FilmSummary
+import com.zalsanex.zalsanex.MainActivity
+import com.zalsanex.zalsanex.room.ProductionLogEntryDraftViewModel
+import com.zalsanex.zalsanex.room.ZalsanexDatabase
+import com.zalsanex.zalsanex.ui.fragments.modals.DraftLogEntryDialogFragment
+import java.time.Duration
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +117,85 @@ class LogEntryTest {
             delete(id)
         }
     }
+
+    /**
+     * A log left unsaved is kept as a draft: the log screen for the same film offers it back, and resumed, saves its rating.
+     * (A rating alone: opening the review's editor ends the screen's view, and that alone used to start the draft's saving.)
+     */
+    @Test
+    fun anUnsavedLogComesBackAsADraft() {
+        val main = StandIn.startSignedIn()
+        val film = runBlocking { (ZalsanexAPIManager.shared().filmsAPI.films(filmId = setOf("f3")).getOrThrow() as FilmsApi.FilmsResponseStatus._200).value.items.first { it.id == "f3" } }
+        val before = entries("f3").map { it.id }
+        val drafts = ZalsanexDatabase.getDatabase(main.application).productionLogEntryDraftDao()
+        try {
+            val first = openLogScreen(main, film)
+            val add = first.get()
+            val draft = ViewModelProvider(fragments(add).first { it is EditReviewFragment })[ProductionLogEntryDraftViewModel::class.java]
+            waitFor("the log screen ready") { draft.uiState.value != null }
+            val stars = add.findViewById<View>(R.id.rating_view)
+            tap(stars, stars.width * 0.7f)
+            waitFor("the draft stored") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the draft is saved once the edits rest
+                runBlocking { drafts.get("f3", null) }?.rating == 4.0
+            }
+            first.pause().stop().destroy() // the member leaves without saving
+
+            val again = openLogScreen(main, film).get()
+            waitFor("the draft's offer") { fragments(again).any { it is DraftLogEntryDialogFragment && it.isResumed } }
+            val resume = again.getString(R.string.draft_entry_modal_positive_button_label)
+            lateinit var button: SemanticsNode
+            waitFor("the offer's buttons") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+                windows().flatMap { composeNodes(it) }.firstOrNull { n -> n.config.contains(SemanticsActions.OnClick) && n.texts().any { resume in it } }?.also { button = it } != null
+            }
+            button.config[SemanticsActions.OnClick].action!!.invoke()
+            waitFor("the draft back") { StandIn.texts(again.window.decorView).contains(again.getString(R.string.film_rated)) }
+
+            again.findViewById<Toolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_save, 0)
+            waitFor("the log saved") { again.isFinishing }
+            val saved = entries("f3").single { it.id !in before }
+            assertEquals(4.0, saved.rating!!, 0.0)
+        } finally { // the stand-in and the app's database are shared: leave alice's diary and drafts as they were
+            entries("f3").filter { it.id !in before }.forEach { delete(it.id) }
+            runBlocking { drafts.delete("f3", null) }
+        }
+    }
+
+    private fun entries(film: String) = runBlocking {
+        (ZalsanexAPIManager.shared().logEntriesAPI.getLogEntries(member = "m1", film = film).getOrThrow() as LogEntriesApi.GetLogEntriesResponseStatus._200).value.items
+    }
+
+    /** The film's log action: the log screen it starts, set up. */
+    private fun openLogScreen(main: MainActivity, film: FilmSummary): org.robolectric.android.controller.ActivityController<AddLogEntryActivity> {
+        while (shadowOf(main).nextStartedActivity != null) Unit
+        main.addLogEntry(film, null)
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(AddLogEntryActivity::class.java.name, started.component?.className)
+        val controller = Robolectric.buildActivity(AddLogEntryActivity::class.java, started).setup()
+        waitFor("the log screen") { fragments(controller.get()).any { it is EditReviewFragment && it.isResumed } }
+        return controller
+    }
+
+    private fun composeNodes(v: View): List<SemanticsNode> {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        return when (v) {
+            is ViewRootForTest -> all(v.semanticsOwner.unmergedRootSemanticsNode)
+            is ViewGroup -> (0 until v.childCount).flatMap { composeNodes(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+
+    /** The root views of every window on show: the offer's modal is a Compose dialog, a window of its own. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
+    }
+
+    /** The texts of this node and the nodes under it. */
+    private fun SemanticsNode.texts(): List<String> =
+        config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + children.flatMap { it.texts() }
 
     /** Opens the review's text editor from the log screen, types [text] and closes the editor. */
     private fun writeReview(add: AddLogEntryActivity, text: String) {
