@@ -15,6 +15,9 @@ import com.zalsanex.zalsanex.databinding.ActivityBrowseBinding
 import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.zalsanex.zalsanex.room.SearchTerm
 import com.zalsanex.zalsanex.ui.fragments.browse.GenresFragment
 import com.zalsanex.zalsanex.ui.fragments.browse.LanguagesFragment
 import com.google.android.material.tabs.TabLayout
@@ -118,6 +121,39 @@ class SearchAndBrowseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             recent.isShown && (recent.adapter as SearchItemAdapter).searchTerms.any { it.term == "orbital" }
         }
+    }
+
+    /** The recent searches that the app's database holds. */
+    private fun storedTerms(): List<String> {
+        val terms = (org.robolectric.RuntimeEnvironment.getApplication() as com.zalsanex.zalsanex.ZalsanexApplication).container.database.searchTermDao().getSearchTerms()
+        var read: List<SearchTerm>? = null
+        terms.observeForever { read = it }
+        waitFor("the stored searches") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); read != null }
+        return read!!.map { it.term }
+    }
+
+    @Test
+    fun swipingARecentSearchAwayDeletesIt() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication() as com.zalsanex.zalsanex.ZalsanexApplication
+        kotlinx.coroutines.runBlocking {
+            app.container.database.searchTermDao().insert(SearchTerm("harbour", SearchTerm.ANY_SEARCH_RESULT_TYPE, kotlin.time.Clock.System.now()))
+        }
+        val activity = StandIn.startSignedIn("carol")
+        val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
+        browse.searchView.show()
+        val recent = fragments(activity).filterIsInstance<SearchFragment>().single().requireView().findViewById<RecyclerView>(R.id.search_terms_recycler_view)
+        waitFor("the recent search") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); recent.isShown && viewWithText(recent, "harbour") != null }
+
+        // A left swipe on its row: the list's ItemTouchHelper hands the row's holder to its callback.
+        var row: View = viewWithText(recent, "harbour")!!
+        while (row.parent !== recent) row = row.parent as View
+        val holder = recent.getChildViewHolder(row)
+        val helper = (0 until recent.itemDecorationCount).map { recent.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        assertEquals(ItemTouchHelper.LEFT, callback.getMovementFlags(recent, holder) shr 8 and ItemTouchHelper.LEFT)
+        callback.onSwiped(holder, ItemTouchHelper.LEFT)
+        waitFor("the search gone") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); viewWithText(recent, "harbour") == null }
+        assertFalse("harbour" in storedTerms())
     }
 
     @Test
