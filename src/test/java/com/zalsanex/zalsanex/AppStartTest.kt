@@ -13,7 +13,9 @@ import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
 import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
 import com.zalsanex.zalsanex.ui.fragments.popular.PopularFragment
 import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
@@ -21,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -54,6 +57,12 @@ class AppStartTest {
 
     @Test
     fun signedOutStartShowsWelcomeAndSignInOpensLogin() {
+        // Signed out as the app's sign-out leaves it, once its API client is up (as on a device)
+        val app = RuntimeEnvironment.getApplication() as ZalsanexApplication
+        runBlocking {
+            app.container.apiManagerReady.join()
+            ZalsanexAPIManager.shared().signOutWithoutRevoke()
+        }
         CurrentMemberManager.signOut()
         val activity = start()
         waitFor("Welcome") { fragments(activity).any { it is WelcomeFragment && it.isResumed } }

@@ -74,11 +74,16 @@ object StandIn {
         set(d.frameClock, "choreographer", Choreographer.getInstance())
     }
 
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
     /** Signs in, starts the launcher and waits until its tabs' navigation is up. */
     fun startSignedIn(username: String = "alice"): MainActivity {
+        // Earlier tests' screens would still hear the app's global state (a sign-out finishes them): close them
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
         resetComposeDispatcher()
         signIn(username)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
         waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
         waitFor("the tabs") { activity.navController != null }
         return activity

@@ -135,7 +135,8 @@ class LogEntryTest {
         try {
             val first = openLogScreen(main, film)
             val add = first.get()
-            val draft = ViewModelProvider(fragments(add).first { it is EditReviewFragment })[ProductionLogEntryDraftViewModel::class.java]
+            waitFor("the log screen") { fragments(add).any { it is EditReviewFragment && it.isResumed } }
+            val draft = ViewModelProvider(fragments(add).first { it is EditReviewFragment }, ProductionLogEntryDraftViewModel.Factory)[ProductionLogEntryDraftViewModel::class.java]
             waitFor("the log screen ready") { draft.uiState.value != null }
             val stars = add.findViewById<View>(R.id.rating_view)
             tap(stars, stars.width * 0.7f)
