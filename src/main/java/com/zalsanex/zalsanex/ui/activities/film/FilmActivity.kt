@@ -2,33 +2,16 @@ package com.zalsanex.zalsanex.ui.activities.film
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.commitNow
-import androidx.navigation.createGraph
-import androidx.navigation.fragment.NavHostFragment
-import com.zalsanex.zalsanex.databinding.ActivityEmptyBinding
+import com.zalsanex.zalsanex.ui.activities.shared.hostRoute
 import com.zalsanex.zalsanex.ui.navigation.Route
-import com.zalsanex.zalsanex.ui.navigation.createNavGraph
 
 /**
  * The film page for the older screens that start activities: the film id comes in the "objectId"
- * extra and starts the app's route graph on Route.Film, so the page can go on to any route.
+ * extra and starts the app's route graph on Route.Film.
  */
 class FilmActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = ActivityEmptyBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        // On recreation the fragment manager restores the host and its graph.
-        if (savedInstanceState == null) {
-            val navHostFragment = NavHostFragment()
-            supportFragmentManager.commitNow {
-                replace(binding.fragmentContainer.id, navHostFragment)
-                setPrimaryNavigationFragment(navHostFragment)
-            }
-            val navController = navHostFragment.navController
-            navController.graph = navController.createGraph(Route.Film(intent.getStringExtra("objectId") ?: "")) {
-                createNavGraph()
-            }
-        }
+        hostRoute(savedInstanceState, Route.Film(intent.getStringExtra("objectId") ?: ""))
     }
 }

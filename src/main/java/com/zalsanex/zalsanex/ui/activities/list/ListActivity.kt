@@ -2,12 +2,8 @@ package com.zalsanex.zalsanex.ui.activities.list
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.commitNow
-import androidx.navigation.createGraph
-import androidx.navigation.fragment.NavHostFragment
-import com.zalsanex.zalsanex.databinding.ActivityEmptyBinding
+import com.zalsanex.zalsanex.ui.activities.shared.hostRoute
 import com.zalsanex.zalsanex.ui.navigation.Route
-import com.zalsanex.zalsanex.ui.navigation.createNavGraph
 
 /**
  * The list page for the older screens that start activities: the list id comes in the "objectId"
@@ -16,19 +12,6 @@ import com.zalsanex.zalsanex.ui.navigation.createNavGraph
 class ListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = ActivityEmptyBinding.inflate(layoutInflater)
-        setContentView(binding.root)
-        // On recreation the fragment manager restores the host and its graph.
-        if (savedInstanceState == null) {
-            val navHostFragment = NavHostFragment()
-            supportFragmentManager.commitNow {
-                replace(binding.fragmentContainer.id, navHostFragment)
-                setPrimaryNavigationFragment(navHostFragment)
-            }
-            val navController = navHostFragment.navController
-            navController.graph = navController.createGraph(Route.List(intent.getStringExtra("objectId") ?: "")) {
-                createNavGraph()
-            }
-        }
+        hostRoute(savedInstanceState, Route.List(intent.getStringExtra("objectId") ?: ""))
     }
 }
