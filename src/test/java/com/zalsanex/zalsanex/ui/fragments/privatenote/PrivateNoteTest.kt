@@ -46,6 +46,7 @@ class PrivateNoteTest {
         waitFor("the action sheet's note button") { fragments(a).any { it is FilmActionsFragment && it.view?.findViewById<View>(R.id.button_private_note)?.isShown == true } }
         fragments(a).first { it is FilmActionsFragment }.requireView().findViewById<View>(R.id.button_private_note).performClick()
 
+        waitFor("the note screen started") { shadowOf(a).peekNextStartedActivity() != null }
         val intent = shadowOf(a).nextStartedActivity
         assertEquals(PrivateNoteActivity::class.java.name, intent.component?.className)
         val note = Robolectric.buildActivity(PrivateNoteActivity::class.java, intent).setup().get()

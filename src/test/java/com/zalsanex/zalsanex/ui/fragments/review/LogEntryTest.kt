@@ -65,7 +65,9 @@ class LogEntryTest {
         val add = Robolectric.buildActivity(AddLogEntryActivity::class.java, started).setup().get()
         waitFor("the log screen") { fragments(add).any { it is EditReviewFragment && it.isResumed } }
 
-        // A tap on the fourth star rates it four.
+        // Once the screen's draft has started (it sets the rating shown), a tap on the fourth star rates it four.
+        val draft = ViewModelProvider(fragments(add).first { it is EditReviewFragment }, ProductionLogEntryDraftViewModel.Factory)[ProductionLogEntryDraftViewModel::class.java]
+        waitFor("the log screen ready") { draft.uiState.value != null }
         val stars = add.findViewById<View>(R.id.rating_view)
         waitFor("the stars laid out") {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
