@@ -43,7 +43,9 @@ class PrivateNoteTest {
         a.navController!!.navigate(Route.Film("f6"))
         waitFor("the poster") { fragments(a).any { it is FilmHeaderFragment && it.view?.findViewById<View>(R.id.poster_image_view)?.isShown == true } }
         fragments(a).first { it is FilmHeaderFragment }.requireView().findViewById<View>(R.id.poster_image_view).performLongClick()
-        waitFor("the action sheet's note button") { fragments(a).any { it is FilmActionsFragment && it.view?.findViewById<View>(R.id.button_private_note)?.isShown == true } }
+        // The button acts once the member's relationship to the film has come (it then names the note's action).
+        waitFor("the action sheet's note button") { fragments(a).any { it is FilmActionsFragment && it.view?.findViewById<android.widget.TextView>(R.id.button_private_note)
+            ?.takeIf { b -> b.isShown }?.text?.toString() in listOf(a.getString(R.string.action_add_private_note), a.getString(R.string.action_edit_private_note)) } }
         fragments(a).first { it is FilmActionsFragment }.requireView().findViewById<View>(R.id.button_private_note).performClick()
 
         waitFor("the note screen started") { shadowOf(a).peekNextStartedActivity() != null }
