@@ -60,7 +60,7 @@ class FilmActionsTest {
         sheet.ratingDone(4.0, null)
         waitFor("the rating held") { held().rating == 4.0 }
         // The sheet shows the film in the watchlist and rated.
-        waitFor("the sheet's labels") { StandIn.texts(view).containsAll(listOf("Film inwatchlist", "Film rated")) }
+        waitFor("the sheet's labels") { StandIn.texts(view).containsAll(listOf(sheet.getString(R.string.film_inwatchlist), sheet.getString(R.string.film_rated))) }
     }
 
     @Test

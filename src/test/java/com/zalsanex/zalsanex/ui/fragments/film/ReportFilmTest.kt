@@ -53,7 +53,7 @@ class ReportFilmTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         // The dialog wires its send button once it is shown (a posted message).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertTrue(StandIn.texts(dialog.window!!.decorView).contains("Report film"))
+        assertTrue(StandIn.texts(dialog.window!!.decorView).contains(a.getString(R.string.report_film, "Lantern Road")))
         assertFalse(dialog.findViewById<View>(R.id.report_reason_error)!!.isShown)
         return dialog to ViewModelProvider(a)[ReportUGCViewModel::class.java]
     }

@@ -233,7 +233,7 @@ class ListsTest {
         waitTimed("Alice's private lists") { rowWith(edit.window.decorView, "Rainy Sundays") != null }
         rowWith(edit.window.decorView, "Rainy Sundays")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        waitForText(edit, "Private list selected label: 1 ")
+        waitForText(edit, edit.getString(R.string.private_list_selected_label, 1, ""))
         picker.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         waitTimed("the lists' update") { edit.isFinishing }
         assertEquals(listOf("f1", "f2"), entries("l15p"))
