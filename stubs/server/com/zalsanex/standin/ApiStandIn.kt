@@ -512,6 +512,7 @@ object ApiStandIn {
         r.q["excludeGenre"]?.let { gs -> fs = fs.filter { f -> genres(f).none { it in gs } } }
         r.q("country")?.let { c -> fs = fs.filter { f -> (f["countries"] as? JsonArray)?.any { it.jsonObject.s("code") == c } == true } }
         r.q("language")?.let { l -> fs = fs.filter { f -> (f["primaryLanguage"] as? JsonObject)?.s("code") == l } }
+        r.q("theme")?.let { th -> fs = fs.filter { f -> (f["themes"] as? JsonArray)?.any { it.jsonObject.s("code") == th } == true } }
         r.q("similarTo")?.let { sim -> val ids = similar(sim).map { it.s("id") }; fs = fs.filter { it.s("id") in ids } }
         r.q["filmId"]?.let { ids -> fs = fs.filter { it.s("id") in ids } }
         r.q("year")?.let { y -> fs = fs.filter { it.s("releaseYear") == y } }

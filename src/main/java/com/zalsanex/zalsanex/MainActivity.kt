@@ -33,6 +33,9 @@ import com.zalsanex.zalsanex.ui.interaction.ContributorSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
 import com.zalsanex.zalsanex.ui.interaction.LogEntrySelectionListener
 import com.zalsanex.zalsanex.ui.interaction.MemberSelectionListener
+import com.zalsanex.zalsanex.ui.interaction.ThemeSelectionListener
+import com.zalsanex.zalsanex.api.models.ZalsanexTheme
+import com.zalsanex.zalsanex.model.filter.builder.FilmsRequestBuilder
 import com.zalsanex.api.model.PrivateNote
 import com.zalsanex.zalsanex.extensions.slide
 import com.zalsanex.zalsanex.extensions.slideAnimations
@@ -66,7 +69,7 @@ import java.io.Serializable
  * instead. Push-notification and deep-link intents are routed into the tab on screen.
  */
 class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListener, FilmSelectionListener,
-    MemberSelectionListener, LogEntrySelectionListener, ContributorSelectionListener {
+    MemberSelectionListener, LogEntrySelectionListener, ContributorSelectionListener, ThemeSelectionListener {
 
     val onCurrentTabSelectedDispatcher = OnCurrentTabSelectedDispatcher()
 
@@ -209,6 +212,17 @@ class MainActivity : AbstractZalsanexActivity(), SigninLauncher, WatchFilmListen
 
     override fun contributorSelected(contributorId: String, type: ContributionType) {
         navController?.navigate(Route.Contributor(contributorId, type))
+    }
+
+    override fun themeSelected(theme: ZalsanexTheme) {
+        val builder = FilmsRequestBuilder().also {
+            when (theme) {
+                is ZalsanexTheme.Theme -> it.theme = theme.value
+                is ZalsanexTheme.Minigenre -> it.minigenre = theme.value
+                is ZalsanexTheme.Nanogenre -> it.nanogenre = theme.value
+            }
+        }
+        navController?.navigate(Route.Films(builder, theme.name))
     }
 
     override fun logEntrySelected(id: String) {

@@ -3969,6 +3969,10 @@ public final class R {
     public static int ic_whitesquall = 2131755093;
   }
 
+  public static final class navigation {
+    public static int system_status = 2132082688;
+  }
+
   public static final class plurals {
     private plurals() {}
 

@@ -22,6 +22,8 @@ class SystemStatusActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
 
         val navController = findNavController(R.id.nav_host_fragment_content_system_status)
+        // The status screen gets the outage's description that this activity was started with.
+        navController.setGraph(R.navigation.system_status, intent.extras)
         // Every destination in the graph is treated as top level, so no Up arrow shows on any of
         // them.
         appBarConfiguration = AppBarConfiguration.Builder(navController.graph)

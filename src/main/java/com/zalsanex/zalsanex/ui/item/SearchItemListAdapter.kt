@@ -279,7 +279,9 @@ class SearchItemListAdapter(
 
                 is Row.Journal -> (holder as JournalViewHolder).bind(item.item, searchSelectionListener)
 
-                is Row.Link, Row.Loading -> {}
+                is Row.Link -> (holder as StoryLinkSummaryViewHolder).bind(item.item)
+
+                Row.Loading -> {}
             }
         }
     }

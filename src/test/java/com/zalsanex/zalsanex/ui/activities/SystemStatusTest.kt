@@ -9,7 +9,6 @@ import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.o
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,7 +52,8 @@ class SystemStatusTest {
                 started?.component?.className == SystemStatusActivity::class.java.name
             }
             val status = Robolectric.buildActivity(SystemStatusActivity::class.java, started).setup().get()
-            assertTrue(status.window.decorView.isShown)
+            // The status screen shows the status page's description of the outage.
+            StandIn.waitForText(status, "Major outage")
         } finally {
             setStatus(ok = true)
         }

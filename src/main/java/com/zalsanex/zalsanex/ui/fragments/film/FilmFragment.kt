@@ -205,6 +205,7 @@ class FilmFragment :
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
 
+        binding.toolbar.inflateMenu(R.menu.more)
         binding.toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.action_more -> {

@@ -41,8 +41,10 @@ class WelcomeViewModel : ViewModel() {
     private var loadBackdrop: Job? = null
     private val loadBackdropLock = Any()
 
+    private val popularFilmsLoad: Job
+
     init {
-        viewModelScope.launch {
+        popularFilmsLoad = viewModelScope.launch {
             val films = loadPopularFilms()
 
             if (films.isEmpty()) {
@@ -86,17 +88,17 @@ class WelcomeViewModel : ViewModel() {
     // Cycles through the popular films, showing each backdrop for five seconds.
     private suspend fun loadBackdrops() =
         coroutineScope {
-            // The list stays empty until the init load finishes. A start call before that ends
-            // this job at once, and a later start call launches a fresh one because the job is no
-            // longer active.
+            // Waits for the popular films; with none (or none left with a backdrop) the job ends,
+            // and a later start call launches a fresh one because the job is no longer active.
+            popularFilmsLoad.join()
             if (popularFilms.isEmpty()) {
                 Log.w(TAG, "No popular films found.")
                 return@coroutineScope
             }
 
             while (isActive) {
-                // The index always stays in 0 until size minus 1, because incrementWithin wraps it
-                // and the list is only replaced once, by a non-empty result.
+                // The index always stays in 0 until size minus 1: incrementWithin wraps it, and so
+                // does dropping a film without a backdrop.
                 val film = popularFilms.get(index)
 
                 val backdrop =
@@ -112,12 +114,13 @@ class WelcomeViewModel : ViewModel() {
                                 true -> {
                                     Log.w(
                                         TAG,
-                                        "No backdrop found for film ID ${film.id}, skipping to next film.",
+                                        "No backdrop found for film ID ${film.id}, leaving it out of the cycle.",
                                     )
-                                    // A film without a backdrop is skipped without the five-second
-                                    // delay, and it is not cached, so it is fetched again on its
-                                    // next turn.
-                                    index = incrementWithin(index, popularFilms.size)
+                                    // A film without a backdrop is left out of the cycle, so it is
+                                    // asked for once; the next film takes its place at once.
+                                    popularFilms = popularFilms - film
+                                    if (popularFilms.isEmpty()) return@coroutineScope
+                                    if (index == popularFilms.size) index = 0
                                     continue
                                 }
                                 false -> {

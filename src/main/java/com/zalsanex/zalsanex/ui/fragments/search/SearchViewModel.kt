@@ -160,13 +160,12 @@ class SearchViewModel : ViewModel() {
                 // Append results into the map
                 _searchResults.update { currentMap ->
                     val filmsMap = currentMap.toMutableMap()
-                    // With type null the page holds all types, but results are stored under a
-                    // single key; the `!!` here throws for a null type, and the catch below only
-                    // logs it. Callers in this class always pass a non-null type.
+                    // With type null the page holds all types, stored under the null key that the
+                    // All tab reads.
                     filmsMap[type]?.let { existing ->
-                        filmsMap[type!!] = append(dropLoadingRow(existing), rowsWithFollowing)
+                        filmsMap[type] = append(dropLoadingRow(existing), rowsWithFollowing)
                     } ?: run {
-                        filmsMap[type!!] = rowsWithFollowing
+                        filmsMap[type] = rowsWithFollowing
                     }
                     filmsMap
                 }

@@ -18,7 +18,11 @@ interface WebSharable : WebFragmentBase {
         toolbar.setOnMenuItemClickListener { item ->
             when (item.itemId) {
                 R.id.action_share -> {
-                    val url = currentUri?.toString() ?: return@setOnMenuItemClickListener false
+                    val uri = currentUri ?: return@setOnMenuItemClickListener false
+                    // The page's own address: the member's login token ("urt") that the app added is left out.
+                    val url = uri.buildUpon().clearQuery().apply {
+                        uri.queryParameterNames.filter { it != "urt" }.forEach { name -> uri.getQueryParameters(name).forEach { appendQueryParameter(name, it) } }
+                    }.build().toString()
                     (this as? Fragment)?.startActivity(SharingHelper.shareIntentForUrl(url))
                     true
                 }

@@ -1,5 +1,7 @@
 package com.zalsanex.zalsanex.ui.fragments.film
 
+import androidx.appcompat.widget.Toolbar
+import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
@@ -39,5 +41,15 @@ class FilmPageTest {
         for (c in listOf(FilmHeaderFragment::class.java, FilmDescriptionFragment::class.java, FilmRatingsHistogramFragment::class.java,
                 FilmStatisticsFragment::class.java, FilmRelationshipFragment::class.java, FilmExtraDetailsFragment::class.java, FilmRelatedNews::class.java))
             assertTrue("$c on the page", c in sections)
+    }
+
+    @Test
+    fun theToolbarsMoreItemOpensTheFilmsActions() {
+        val a = StandIn.startSignedIn()
+        a.navController!!.navigate(Route.Film("f2"))
+        waitForText(a, "Two engineers are stranded above the Earth.")
+        val toolbar = fragments(a).filterIsInstance<FilmFragment>().single().requireView().findViewById<Toolbar>(R.id.toolbar)
+        assertTrue(toolbar.menu.performIdentifierAction(R.id.action_more, 0))
+        waitFor("the film's actions") { fragments(a).any { it is FilmActionsFragment && it.isResumed } }
     }
 }

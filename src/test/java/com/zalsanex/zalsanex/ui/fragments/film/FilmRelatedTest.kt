@@ -3,9 +3,14 @@ package com.zalsanex.zalsanex.ui.fragments.film
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
+import com.zalsanex.zalsanex.StandIn.texts
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.ui.navigation.Route
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.zalsanex.zalsanex.R
+import com.zalsanex.zalsanex.ui.fragments.search.SearchAndBrowseTest.Companion.tapAdapterRow
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +43,18 @@ class FilmRelatedTest {
         fragments(a).first { it is FilmSimilarToFragment }.requireView().performClick()
         waitFor("the genres screen") { fragments(a).any { it is FilmGenresFragment && it.isResumed } }
         waitForText(a, "Night Shift")
+    }
+
+    @Test
+    fun genreTabListsTheFilmsThemesEachOpeningItsFilms() {
+        val a = filmPage("f2", "Orbital Drift")
+        waitFor("the extra details") { fragments(a).any { it is FilmExtraDetailsFragment && it.view != null } }
+        val tabs = fragments(a).filterIsInstance<FilmExtraDetailsFragment>().single().requireView().findViewById<TabLayout>(R.id.extra_details_tabs)
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.tag == FilmExtraDetailsFragment.TabType.GENRE }.select()
+        waitFor("the themes") { fragments(a).any { it is FilmThemesSectionFragment && it.view?.isShown == true } }
+        val themes = fragments(a).filterIsInstance<FilmThemesSectionFragment>().single().requireView().findViewById<RecyclerView>(R.id.list)
+        tapAdapterRow(themes, "Stranded in space")
+        waitFor("the theme's films") { fragments(a).any { it is NanocrowdFilmsFragment && it.isResumed && texts(it.requireView()).any { t -> "Orbital Drift" in t } } }
     }
 
     @Test

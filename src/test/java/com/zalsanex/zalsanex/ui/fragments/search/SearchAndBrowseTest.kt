@@ -16,6 +16,8 @@ import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.zalsanex.zalsanex.ui.fragments.web.WebFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.zalsanex.zalsanex.room.SearchTerm
 import com.zalsanex.zalsanex.ui.fragments.browse.GenresFragment
@@ -68,7 +70,7 @@ class SearchAndBrowseTest {
                 (f.recyclerView.adapter as FilmSummaryRecyclerViewAdapter).items.mapNotNull { (it as? ModelItemValue<FilmSummary>)?.value?.name }
             }
 
-        private fun allTexts(v: View): List<String> = when (v) {
+        fun allTexts(v: View): List<String> = when (v) {
             is TextView -> listOf(v.text.toString())
             is ViewGroup -> (0 until v.childCount).flatMap { allTexts(v.getChildAt(it)) }
             else -> emptyList()
@@ -121,6 +123,35 @@ class SearchAndBrowseTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             recent.isShown && (recent.adapter as SearchItemAdapter).searchTerms.any { it.term == "orbital" }
         }
+    }
+
+    /** Searches for [text] on the Browse tab and shows the results' tab [tab] (in SearchFragment's order of types, All last). */
+    private fun search(activity: MainActivity, text: String, tab: Int): RecyclerView {
+        val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
+        browse.searchView.show()
+        browse.searchView.editText.setText(text)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val tabs = fragments(activity).filterIsInstance<SearchFragment>().single().requireView().findViewById<TabLayout>(R.id.tabs)
+        tabs.getTabAt(tab)!!.select()
+        waitFor("the results") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); fragments(activity).filterIsInstance<SearchListFragment>().any { it.isResumed && it.view?.findViewById<RecyclerView>(R.id.listView)?.adapter?.itemCount ?: 0 > 0 } }
+        return fragments(activity).filterIsInstance<SearchListFragment>().single { it.isResumed }.requireView().findViewById(R.id.listView)
+    }
+
+    @Test
+    fun theAllTabListsResultsOfEveryKind() {
+        val activity = StandIn.startSignedIn("carol")
+        val rows = rowTexts(search(activity, "ar", 8))
+        assertTrue(rows.any { "The Quiet Harbour" in it })
+        assertTrue(rows.any { "Carol Lindqvist" in it })
+    }
+
+    @Test
+    fun aStoryRowOpensTheStory() {
+        val activity = StandIn.startSignedIn("carol")
+        val results = search(activity, "lights", 5)
+        rows(results).single { "Harbour lights" in allTexts(it) }.findViewById<View>(R.id.story_card_view).performClick()
+        waitFor("the story") { fragments(activity).any { it is WebFragment && it.isResumed } }
+        assertEquals("https://boxd.it/st5", fragments(activity).filterIsInstance<WebFragment>().single().openingURL)
     }
 
     /** The recent searches that the app's database holds. */

@@ -12,6 +12,7 @@ import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import com.zalsanex.zalsanex.R
@@ -63,5 +64,7 @@ class WebAndDeepLinkTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = Uri.parse(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals("/journal/festival/", shared.path)
+        // ... without the member's login token.
+        assertNull(shared.getQueryParameter("urt"))
     }
 }
