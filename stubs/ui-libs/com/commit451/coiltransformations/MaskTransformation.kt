@@ -1,3 +1,4 @@
+// Stand-in for coil-transformations (not served): keeps only the pixels the mask drawable covers.
 package com.commit451.coiltransformations
 
 import android.content.Context
@@ -11,7 +12,6 @@ import androidx.core.content.ContextCompat
 import coil.size.Size
 import coil.transform.Transformation
 
-/** Stand-in for coil-transformations (not served): keeps only the pixels the mask drawable covers. */
 class MaskTransformation(private val context: Context, @DrawableRes private val maskId: Int) : Transformation {
     override val cacheKey: String = "${MaskTransformation::class.java.name}-$maskId"
 

@@ -1,3 +1,4 @@
+// Stand-in for StfalconImageViewer (not served): shows the image at the start position full screen; a tap closes it.
 package com.stfalcon.imageviewer;
 
 import android.app.Dialog;
@@ -5,7 +6,6 @@ import android.content.Context;
 import android.widget.ImageView;
 import java.util.List;
 
-/** Stand-in for StfalconImageViewer (not served): shows the image at the start position full screen; a tap closes it. */
 public class StfalconImageViewer<T> {
     public interface ImageLoader<T> {
         void loadImage(ImageView imageView, T image);

@@ -1,10 +1,10 @@
+// Stand-in for fadingactionbar (not served): a ScrollView that reports its scroll position.
 package com.manuelpeinado.fadingactionbar.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-/** Stand-in for fadingactionbar (not served): a ScrollView that reports its scroll position. */
 public class ObservableScrollView extends ScrollView {
     private OnScrollChangedCallback callback;
 
