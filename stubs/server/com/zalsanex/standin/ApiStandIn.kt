@@ -209,8 +209,17 @@ object ApiStandIn {
         return f.with("fullDisplayName" to "${f.s("name")} (${f.s("releaseYear")})", "sortingName" to f.s("name"),
             "link" to "https://zalsanex.com/film/$id/", "links" to listOf(link("film", id, "https://zalsanex.com/film/$id/")),
             "rating" to ratings.takeIf { it.isNotEmpty() }?.average(), "inVideoStore" to t("products").values.any { it.s("filmId") == id },
-            "directors" to (f["directors"] ?: JsonArray(emptyList())))
+            "directors" to credits(f).filter { it.s("type") == "Director" }.flatMap { it["contributors"]!!.jsonArray })
     }
+
+    private fun credits(f: JsonObject) = (f["contributions"] as? JsonArray)?.map { it.jsonObject } ?: emptyList()
+
+    /** The films [id] is credited on, as each contribution type lists them. */
+    private fun contributions(id: String) = t("films").values.flatMap { f -> credits(f).flatMap { c ->
+        c["contributors"]!!.jsonArray.map { it.jsonObject }.filter { it.s("id") == id }.map { obj("type" to c.s("type"), "film" to f.s("id"), "characterName" to it.s("characterName")) } } }
+
+    private fun contributor(id: String) = get("contributors", id, "Contributor").with("statistics" to obj("contributions" to
+        contributions(id).groupBy { it.s("type") }.map { (type, cs) -> obj("type" to type, "filmCount" to cs.size) }))
 
     private fun rel(m: String, f: String): JsonObject {
         val r = rels["$m|$f"] ?: obj()
@@ -243,7 +252,7 @@ object ApiStandIn {
         val text = e.s("review")
         return e.with("name" to f.s("name"), "owner" to member(e.s("owner")!!), "film" to f, "links" to emptyList<Any>(),
             "review" to text?.let { obj("lbml" to it, "text" to it, "containsSpoilers" to e.b("containsSpoilers"), "spoilersLocked" to false,
-                "moderated" to false, "translatedBy" to "Original", "translatable" to false, "truncated" to false, "whenReviewed" to e.s("whenCreated")) },
+                "moderated" to false, "translatedBy" to "Original", "originalLanguageCode" to e.s("originalLanguageCode"), "translatable" to false, "truncated" to false, "whenReviewed" to e.s("whenCreated")) },
             "diaryDetails" to e.s("diaryDate")?.let { obj("diaryDate" to it, "rewatch" to e.b("rewatch")) },
             "tags2" to tags(e), "commentable" to true, "privacyPolicy" to (e.s("privacyPolicy") ?: "Anyone"),
             "whenUpdated" to (e.s("whenUpdated") ?: e.s("whenCreated")))
@@ -414,11 +423,10 @@ object ApiStandIn {
             s[0] == "story" -> storyRoutes(r, id, sub)
             p("news") -> pageOf(r, t("news").values.toList(), NewsResponse.serializer())
             p("featured-content") -> out(obj("items" to emptyList<Any>()), FeaturedContentResponse.serializer())
-            p("contributor", "*") -> out(get("contributors", id, "Contributor").with("statistics" to obj("contributions" to
-                listOf(obj("type" to "Director", "filmCount" to t("films").values.count { f -> (f["directors"] as? JsonArray)?.any { it.jsonObject.s("id") == id } == true })))), Contributor.serializer())
+            p("contributor", "*") -> out(contributor(id), Contributor.serializer())
             p("contributor", "*", "contributions") -> { get("contributors", id, "Contributor")
-                pageOf(r, t("films").values.filter { f -> (f["directors"] as? JsonArray)?.any { it.jsonObject.s("id") == id } == true }
-                    .map { obj("type" to "Director", "film" to film(it.s("id")!!)) }, FilmContributionsResponse.serializer()) }
+                pageOf(r, contributions(id).filter { c -> r.q("type")?.let { c.s("type") == it } ?: true }
+                    .map { it.with("film" to film(it.s("film")!!)) }, FilmContributionsResponse.serializer()) }
             s[0] == "video-store" -> videoStore(r)
             p("google-billing", "subscription") -> fail(400, "Purchase not verified")
             p("analytics", "launch") -> null
@@ -723,6 +731,7 @@ object ApiStandIn {
                 "DELETE" -> { if (l.s("owner") != me(r)) fail(403, "Not your list"); t("lists").remove(id); null }
                 "PATCH" -> { if (l.s("owner") != me(r)) fail(403, "Not your list")
                     val b = r.json
+                    if (b.s("name")?.isBlank() == true) fail(400, "A list needs a name")
                     val remove = b["filmsToRemove"]?.jsonArray?.map { it.jsonPrimitive.content } ?: emptyList()
                     var es = entries(l).filter { it.s("film") !in remove }
                     // The entries are the editor's changes, replayed in order on the stored entries.
@@ -774,7 +783,7 @@ object ApiStandIn {
         if (want("FilmSearchItem")) t("films").values.filter { score(it.s("name")) > 0 }.forEach { items += fit(obj("score" to score(it.s("name")), "film" to film(it.s("id")!!)), FilmSearchItem.serializer().descriptor).jsonObject.with("type" to "FilmSearchItem") }
         if (want("MemberSearchItem")) t("members").values.filter { maxOf(score(it.s("username")), score(it.s("displayName"))) > 0 }.forEach { items += fit(obj("score" to maxOf(score(it.s("username")), score(it.s("displayName"))), "member" to member(it.s("id")!!)), MemberSearchItem.serializer().descriptor).jsonObject.with("type" to "MemberSearchItem") }
         if (want("ListSearchItem")) t("lists").values.filter { score(it.s("name")) > 0 && it["published"]?.jsonPrimitive?.booleanOrNull != false }.forEach { items += fit(obj("score" to score(it.s("name")), "list" to list(it.s("id")!!)), ListSearchItem.serializer().descriptor).jsonObject.with("type" to "ListSearchItem") }
-        if (want("ContributorSearchItem")) t("contributors").values.filter { score(it.s("name")) > 0 }.forEach { items += fit(obj("score" to score(it.s("name")), "contributor" to it), ContributorSearchItem.serializer().descriptor).jsonObject.with("type" to "ContributorSearchItem") }
+        if (want("ContributorSearchItem")) t("contributors").values.filter { score(it.s("name")) > 0 }.forEach { items += fit(obj("score" to score(it.s("name")), "contributor" to contributor(it.s("id")!!)), ContributorSearchItem.serializer().descriptor).jsonObject.with("type" to "ContributorSearchItem") }
         if (want("StorySearchItem")) t("stories").values.filter { score(it.s("name")) > 0 }.forEach { items += fit(obj("score" to score(it.s("name")), "story" to story(it.s("id")!!)), StorySearchItem.serializer().descriptor).jsonObject.with("type" to "StorySearchItem") }
         val sorted = items.sortedByDescending { it.jsonObject.d("score") }
         return page(r, sorted).let { JsonObject(it.filterKeys { k -> k in setOf("items", "next", "itemCount") }) }
