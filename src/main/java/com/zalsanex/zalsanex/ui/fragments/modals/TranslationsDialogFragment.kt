@@ -14,11 +14,12 @@ import androidx.lifecycle.lifecycleScope
 import com.zalsanex.zalsanex.ui.composables.modals.TranslationsModal
 import com.zalsanex.zalsanex.ui.fragments.review.ReviewViewModel
 import com.zalsanex.zalsanex.util.destinationViewModels
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
  * Asks to download the translation models the review needs (names from the review's view model);
- * downloading translates the review, then the dialog closes.
+ * downloading translates the review (or fails, offline), then the dialog closes.
  */
 class TranslationsDialogFragment : DialogFragment() {
     private val viewModel: ReviewViewModel by destinationViewModels()
@@ -39,7 +40,13 @@ class TranslationsDialogFragment : DialogFragment() {
                 onDownload = {
                     isLoading = true
                     lifecycleScope.launch {
-                        viewModel.translateReviewMLKit()
+                        // A model that can't be downloaded (offline) fails the translation: the review stays as written.
+                        try {
+                            viewModel.translateReviewMLKit()
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (_: Exception) {
+                        }
                         dismiss()
                     }
                 },

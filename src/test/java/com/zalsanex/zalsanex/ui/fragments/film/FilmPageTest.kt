@@ -1,9 +1,11 @@
 package com.zalsanex.zalsanex.ui.fragments.film
 
+import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTabTitled
 import com.zalsanex.zalsanex.ui.navigation.Route
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -32,6 +34,10 @@ class FilmPageTest {
         waitForText(a, "Orbital Drift")
         waitForText(a, "Two engineers are stranded above the Earth.")
         waitForText(a, "Ratings")
+        // The header names the film's director; the first tab, Cast, lists its actor; Film details its country.
+        waitForText(a, "Tom Walsh")
+        waitForText(a, "Sam Oduya")
+        tapTabTitled(a, a.getString(R.string.tab_film_details))
         waitForText(a, "UK")
         // The film's news item fills the news section.
         waitForText(a, "Orbital Drift comes to cinemas again")

@@ -194,7 +194,7 @@ class ListsTest {
         assertEquals(listOf("f2"), saved.previewEntries.map { it.film.id })
     }
 
-    /** A list's page → more → Edit opens the editor on that list; made ranked and saved, the API has it ranked. */
+    /** A list's page → more → Edit opens the editor on that list; saved without a name it is refused; made ranked and saved, the API has it ranked. */
     @Test
     fun aListIsEditedFromItsPage() {
         val activity = StandIn.startSignedIn()
@@ -211,6 +211,10 @@ class ListsTest {
         val form = fragments(edit).first { it is EditListFragment }.requireView()
         val save = form.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_save)
         waitTimed("the list's name and entries") { shows(edit, "Rainy Sundays") && save.isEnabled }
+        form.findViewById<EditText>(R.id.list_name).setText("")
+        form.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitTimed("the missing name's message") { shows(edit, "A list needs a name") }
+        form.findViewById<EditText>(R.id.list_name).setText("Rainy Sundays")
         form.findViewById<View>(R.id.rankedButton).performClick()
         form.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         waitTimed("the saved list") { edit.isFinishing }

@@ -5,6 +5,13 @@ import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
 import android.view.View
+import android.widget.TextView
+import com.zalsanex.zalsanex.ui.fragments.modals.TranslationsDialogFragment
+import com.zalsanex.zalsanex.ui.fragments.user.composeButton
+import com.zalsanex.zalsanex.ui.fragments.user.composeTexts
+import com.zalsanex.zalsanex.ui.fragments.user.tap
+import com.zalsanex.zalsanex.ui.fragments.user.topWindow
+import com.zalsanex.zalsanex.ui.fragments.user.waitFrames
 import com.zalsanex.api.LogEntriesApi
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
@@ -69,6 +76,23 @@ class ReviewTest {
         likes.requireView().findViewById<View>(R.id.likeCountView).performClick()
         waitFor("who liked") { fragments(activity).any { it is ReviewLikesFragmentHost && it.isResumed } }
         waitForText(activity, "Carol Lindqvist")
+    }
+
+    @Test
+    fun aReviewInAnotherLanguageOffersTranslation() {
+        val activity = StandIn.startSignedIn("carol") // carol may see translations; bob wrote le2 in French
+        activity.logEntrySelected("le2")
+        waitForText(activity, "The best forger in cinema.")
+        val translate = fragments(activity).first { it is ReviewLikesFragment }.requireView().findViewById<TextView>(R.id.translate_button)
+        waitFor("the translate button") { translate.isShown && translate.text.toString() == activity.getString(R.string.translate_review) }
+        translate.performClick()
+        // No language model is on the device: the app asks to download French and English.
+        waitFrames("the download dialog") { fragments(activity).any { it is TranslationsDialogFragment && it.isResumed } && topWindow().composeTexts().any { "French" in it } }
+        topWindow().composeButton("Download").tap()
+        // None can be downloaded (as offline): the dialog closes and the review stays in its own words.
+        waitFor("the dialog closed") { fragments(activity).none { it is TranslationsDialogFragment } }
+        waitForText(activity, "The best forger in cinema.")
+        assertEquals(activity.getString(R.string.translate_review), translate.text.toString())
     }
 
     /** Opens rv1 and taps the toolbar's more button: the review's action sheet. */
