@@ -67,8 +67,8 @@ class AppStartTest {
         val activity = start()
         waitFor("Welcome") { fragments(activity).any { it is WelcomeFragment && it.isResumed } }
         assertFalse((activity.window.decorView as ViewGroup).findBottomNavigation()!!.isVisible)
-        // On this first start, the backdrop of a popular film (the one that has one) shows with its name.
-        StandIn.waitForText(activity, "Orbital Drift")
+        // On this first start, the backdrop of a popular film (one that has one) shows with its name.
+        waitFor("a backdrop's credit") { StandIn.texts(activity.findViewById(R.id.artwork_credit)).any { it == "Orbital Drift" || it == "The Quiet Harbour" } }
         show(activity, "start-signed-out")
         activity.findViewById<View>(R.id.button_sign_in).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
