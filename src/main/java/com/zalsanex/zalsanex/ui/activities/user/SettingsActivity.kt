@@ -13,12 +13,15 @@ import com.zalsanex.api.model.FilmSummary
 import com.zalsanex.zalsanex.databinding.ActivitySettingsBinding
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.setBottomSheetAnimation
+import com.zalsanex.zalsanex.ui.activities.videoplayer.PlayerManager
+import com.zalsanex.zalsanex.ui.activities.videoplayer.VideoStoreItemPlayable
 import com.zalsanex.zalsanex.ui.fragments.user.SettingsViewModel
+import com.zalsanex.zalsanex.ui.item.WatchFilmListener
 import com.zalsanex.zalsanex.util.getSafeSerializable
 import kotlinx.coroutines.launch
 import kotlinx.serialization.Serializable
 
-class SettingsActivity : AppCompatActivity() {
+class SettingsActivity : AppCompatActivity(), WatchFilmListener {
 
 interface Route {
 
@@ -129,5 +132,10 @@ if (savedInstanceState == null) {
         navHostFragment.navController.navigateUp()
     }
 }
+}
+
+/** A rental's Watch button (the video store library of Settings): plays the item, as the store does. */
+override fun watch(itemId: String, productId: String) {
+    lifecycleScope.launch { PlayerManager.openPlayer(VideoStoreItemPlayable(itemId)) }
 }
 }

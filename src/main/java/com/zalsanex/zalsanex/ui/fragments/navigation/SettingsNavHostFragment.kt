@@ -18,6 +18,7 @@ import com.zalsanex.zalsanex.ui.fragments.user.SettingsPasswordFragment
 import com.zalsanex.zalsanex.ui.fragments.user.notifications.EmailNotificationSettingsFragment
 import com.zalsanex.zalsanex.ui.fragments.user.notifications.PushNotificationSettingsFragment
 import com.zalsanex.zalsanex.ui.fragments.videostore.VideoStoreLibraryFragment
+import com.zalsanex.zalsanex.ui.fragments.videostore.VideoStoreRentalFragment
 import com.zalsanex.zalsanex.ui.fragments.web.AdvancedSettingsFragment
 import com.zalsanex.zalsanex.ui.fragments.web.SettingsTwoFAFragment
 import com.zalsanex.zalsanex.ui.fragments.web.WebFragment
@@ -48,6 +49,8 @@ class SettingsNavHostFragment : NavHostFragment() {
             fragment<EmailNotificationSettingsFragment, SettingsActivity.Route.EmailNotificationSettings>()
             fragment<UpgradeFragment, SettingsActivity.Route.SubscriptionSettings>()
             fragment<VideoStoreLibraryFragment, SettingsActivity.Route.VideoStoreSettings>()
+            // A rental tapped in the video store library opens its page here too.
+            fragment<VideoStoreRentalFragment, Route.VideoStoreDetails>()
             fragment<AdvancedSettingsFragment, SettingsActivity.Route.AdvancedSettings>()
             // Defaults insetNavigationBar to true so callers that omit it still get the inset.
             fragment<WebFragment, SettingsActivity.Route.Web> {

@@ -2,7 +2,10 @@ package com.zalsanex.zalsanex.ui.fragments.user
 
 import androidx.lifecycle.ViewModel
 
-import com.zalsanex.zalsanex.api.client.MeAPIClient
+import com.zalsanex.zalsanex.services.CurrentMemberManager
+import com.zalsanex.zalsanex.ui.item.FavoriteFilm
+import com.zalsanex.zalsanex.ui.item.FavoriteFilmItem
+import com.zalsanex.zalsanex.ui.item.NoFilm
 
 class FavoriteFilmsViewModel() : ViewModel() {
     /**
@@ -14,19 +17,16 @@ class FavoriteFilmsViewModel() : ViewModel() {
 
     init {
         favoriteFilms = mutableListOf()
-        MeAPIClient.instance.member
-        // With no client, member or favourites, the list starts empty and is only padded.
-        MeAPIClient.instance.let { client ->
-            client.member?.let { member ->
-                member.favoriteFilms?.let {
-                    favoriteFilms.addAll(it.map { FavoriteFilm(it) })
-                }
+        // With no member or favourites, the list starts empty and is only padded.
+        CurrentMemberManager.currentMember?.let { member ->
+            member.favoriteFilms?.let {
+                favoriteFilms.addAll(it.map { FavoriteFilm(it) })
             }
         }
 
         // Pads with NoFilm up to four; a longer favourites list is left untrimmed.
         while (favoriteFilms.size < maxFavoriteFilms) {
-            favoriteFilms.add(NoFilm())
+            favoriteFilms.add(NoFilm)
         }
     }
 }

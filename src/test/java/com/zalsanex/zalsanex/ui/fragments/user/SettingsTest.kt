@@ -24,14 +24,18 @@ import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.user.NotificationSettingsActivity
 import com.zalsanex.zalsanex.ui.activities.user.SettingsActivity
+import com.zalsanex.zalsanex.ui.fragments.film.FindFilmFragment
 import com.zalsanex.zalsanex.ui.fragments.login.WelcomeFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.ConfirmChangeAppIconDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.DisableAccountDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.modals.SignOutDialogFragment
 import com.zalsanex.zalsanex.ui.fragments.upgrade.UpgradeFragment
 import com.zalsanex.zalsanex.ui.fragments.user.notifications.PushNotificationSettingsFragment
+import com.zalsanex.zalsanex.ui.fragments.videostore.VideoStoreLibraryFragment
+import com.zalsanex.zalsanex.ui.fragments.videostore.VideoStoreRentalFragment
 import com.zalsanex.zalsanex.ui.fragments.web.AdvancedSettingsFragment
 import com.zalsanex.zalsanex.ui.fragments.web.SettingsTwoFAFragment
+import com.zalsanex.zalsanex.ui.item.FavoriteFilmsAdapter
 import com.zalsanex.zalsanex.AppContainer
 import com.zalsanex.zalsanex.dataStore
 import kotlinx.coroutines.flow.first
@@ -174,7 +178,9 @@ class SettingsTest {
         waitFrames("the confirmation") { topWindow().composeTexts().contains(settings.getString(R.string.action_change_icon)) }
         topWindow().composeButton(settings.getString(R.string.action_change_icon)).tap()
         waitFrames("the confirmation closed") { fragments(settings).none { it is ConfirmChangeAppIconDialogFragment } }
-        waitForText(settings, settings.getString(R.string.settings_app_icon_changed, settings.getString(R.string.settings_app_icon_blackswan)))
+        // The snack bar waits for one an earlier screen left showing to slide away: its clock runs on.
+        val changed = settings.getString(R.string.settings_app_icon_changed, settings.getString(R.string.settings_app_icon_blackswan))
+        waitFrames("the snack bar") { StandIn.texts(settings.window.decorView).any { changed in it } }
 
         val pm = settings.packageManager
         waitFor("the icon switched") { pm.getComponentEnabledSetting(ComponentName(settings, AppIcon.BlackSwan.componentName)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED }
@@ -252,7 +258,7 @@ class SettingsTest {
     }
 
     @Test
-    fun twoFactorSettingsOpenTheWebsitePageSignedIn() {
+    fun twoFactorSettingsOpenTheWebsitePageSignedInAndBackLeavesIt() {
         val settings = openSettings("carol")
         settings.findViewById<View>(R.id.auth_settings_button).performClick()
         waitFor("sign-in settings") { fragments(settings).any { it is AuthSettingsFragment && it.isResumed } }
@@ -261,6 +267,9 @@ class SettingsTest {
         assertEquals("/user/two-factor-auth", page.path!!.trimEnd('/'))
         // The login token lets the website know the member.
         assertTrue(!page.getQueryParameter("urt").isNullOrEmpty())
+        // Back leaves the page for sign-in settings.
+        settings.onBackPressedDispatcher.onBackPressed()
+        waitFor("sign-in settings again") { fragments(settings).any { it is AuthSettingsFragment && it.isResumed } }
     }
 
     @Test
@@ -292,6 +301,38 @@ class SettingsTest {
         assertEquals(before, switch.isChecked)
         switch.performClick()
         waitFor("the choice stored") { runBlocking { settings.dataStore.data.first()[AppContainer.useStagingURLPreferenceKey] } == !before }
+    }
+
+    @Test
+    fun aRentalOpensFromTheVideoStoreSettings() {
+        val settings = openSettings("alice")
+        settings.findViewById<View>(R.id.zalsanex_video_store).performClick()
+        waitFor("the library") { fragments(settings).any { it is VideoStoreLibraryFragment && it.isResumed } }
+        val list = fragments(settings).filterIsInstance<VideoStoreLibraryFragment>().first().requireView().findViewById<RecyclerView>(R.id.list_view)
+        waitFor("alice's rental") { (list.adapter?.itemCount ?: 0) > 1 }
+        list.scrollToPosition(1)
+        waitFor("its row") { list.findViewHolderForAdapterPosition(1) != null }
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("the rental page") { fragments(settings).any { it is VideoStoreRentalFragment && it.isResumed } }
+    }
+
+    @Test
+    fun aFavouriteFilmChosenForAnEmptySlotIsSavedToTheProfile() {
+        val settings = openSettings("alice")
+        val list = fragments(settings).filterIsInstance<SettingsFavoriteFragment>().first().requireView().findViewById<RecyclerView>(R.id.settings_favorites_list_view)
+        // alice's two favourites, then two empty slots: the first empty one opens the film search.
+        waitFor("the slots") { list.adapter?.itemCount == 4 }
+        // The empty slot's row as the list binds it (the list may lie below the screen's fold)
+        val adapter = list.adapter as FavoriteFilmsAdapter
+        adapter.createViewHolder(list, adapter.getItemViewType(2)).also { adapter.bindViewHolder(it, 2) }.itemView.performClick()
+        waitFor("the film search") { fragments(settings).any { it is FindFilmFragment && it.isResumed } }
+        settings.findViewById<EditText>(com.google.android.material.R.id.open_search_view_edit_text).setText("Orbital")
+        waitFrames("the search's answer") { StandIn.texts(settings.window.decorView).any { "Orbital Drift" in it } }
+        settings.findViewById<RecyclerView>(R.id.listView).getChildAt(0).performClick()
+        waitFor("Settings again") { fragments(settings).any { it is SettingsFragment && it.isResumed } }
+        settings.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitFor("settings saved and closed") { settings.isFinishing }
+        assertEquals(listOf("f1", "f3", "f2"), account().member.favoriteFilms!!.map { it.id })
     }
 
     @Test
