@@ -333,14 +333,14 @@ object ApiStandIn {
     private fun product(id: String) = get("products", id, "Product")
 
     private fun productRel(m: String, pid: String): JsonObject {
-        val p = purchases.values.lastOrNull { it.s("member") == m && it.s("productId") == pid }
+        val p = purchases.values.lastOrNull { it.s("member") == m && it.s("productId") == pid && it.s("state") == "Complete" }
             ?: return obj("expired" to true, "availableInCurrentLocation" to true)
         val expiry = java.time.Instant.parse(p.s("whenCreated")).plusSeconds(30L * 86400)
         return obj("expired" to expiry.isBefore(java.time.Instant.now()), "expiry" to expiry.toString(), "purchaseDate" to p.s("whenCreated"),
             "watchWindowStarted" to progress.keys.any { it.startsWith("$m|") }, "availableInCurrentLocation" to true)
     }
 
-    private fun library(m: String) = t("products").keys.filter { pid -> purchases.values.any { it.s("member") == m && it.s("productId") == pid } }
+    private fun library(m: String) = t("products").keys.filter { pid -> purchases.values.any { it.s("member") == m && it.s("productId") == pid && it.s("state") == "Complete" } }
         .map { obj("product" to product(it), "relationship" to productRel(m, it)) }
 
     private fun itemOwner(m: String, itemId: String): JsonObject {
@@ -797,7 +797,8 @@ object ApiStandIn {
             p("product", "*", "trailer") -> { val pr = product(id); out(obj("source" to (pr.s("trailer") ?: notFound("Trailer"))), VideoStorePlaybackResponse.serializer()) }
             p("product", "*", "purchase") -> { val m = me(r); product(id)
                 val key = UUID.randomUUID().toString()
-                purchases[key] = obj("purchaseKey" to key, "productId" to id, "member" to m, "state" to "Complete", "whenCreated" to now(), "whenUpdated" to now(), "whenCompleted" to now())
+                // A new purchase waits for its payment (billing answers unpaid here): it stays Pending and grants nothing
+                purchases[key] = obj("purchaseKey" to key, "productId" to id, "member" to m, "state" to "Pending", "whenCreated" to now(), "whenUpdated" to now())
                 out(purchases[key]!!, VideoStoreProductPurchase.serializer()) }
             p("purchase", "*") -> out(purchases[id]?.takeIf { it.s("member") == me(r) } ?: notFound("Purchase"), VideoStoreProductPurchase.serializer())
             p("product", "item", "*") -> out(item(t("products").values.firstOrNull { it.s("primaryItem") == s[2] } ?: notFound("Product item")), VideoStoreProductItem.serializer())

@@ -10,7 +10,10 @@ import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.api.VideoStoreApi
+import com.zalsanex.api.model.VideoStoreProductPurchase
 import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
+import com.zalsanex.zalsanex.api.extensions.lb_getTransactionStatus
 import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
 import com.zalsanex.zalsanex.ui.fragments.user.all
 import com.zalsanex.zalsanex.ui.fragments.user.composeButton
@@ -80,7 +83,7 @@ class VideoStoreTest {
     }
 
     @Test
-    fun rentingAFilmMeetsUnpaidBillingAndBuysNothing() {
+    fun rentingAFilmMeetsUnpaidBillingAndItsPurchaseStaysPendingAndBuysNothing() {
         val activity = openStore()
         showShelves(activity)
         waitFor("the film's poster") { activity.window.decorView.all<PosterView>().isNotEmpty() }
@@ -94,8 +97,12 @@ class VideoStoreTest {
         assertTrue(rent.config.contains(SemanticsProperties.Disabled))
         rent.config[SemanticsActions.OnClick].action?.invoke()
         idle()
+        // The purchase the app opens before billing starts waits for a payment that never comes: it stays pending.
+        val api = ZalsanexAPIManager.shared().videoStoreAPI
+        val purchase = runBlocking { (api.purchaseProduct("p1").getOrThrow() as VideoStoreApi.PurchaseProductResponseStatus._200).value }
+        assertEquals(VideoStoreProductPurchase.State.Pending, runBlocking { api.lb_getTransactionStatus(purchase.purchaseKey).getOrThrow() }.state)
         // Nothing was bought: the film is not rented.
-        assertEquals(true, runBlocking { ZalsanexAPIManager.shared().videoStoreAPI.lb_fetchProductRelationship("p1").getOrThrow() }?.expired)
+        assertEquals(true, runBlocking { api.lb_fetchProductRelationship("p1").getOrThrow() }?.expired)
     }
 
     @Test
