@@ -24,6 +24,9 @@ import com.melrelix.playwiresdk.PWAdUnit
 import com.melrelix.playwiresdk.PWConfig
 import com.melrelix.playwiresdk.ads.PWAd
 import com.melrelix.playwiresdk.ads.PWAdNetwork
+import com.melrelix.playwiresdk.ads.PWAdNetwork.AdListener
+import com.melrelix.playwiresdk.ads.PWAdNetwork.AdSizeManager
+import com.melrelix.playwiresdk.ads.PWAdNetwork.FullScreenAdListener
 import com.melrelix.playwiresdk.ads.PWAdNetworkType
 import com.melrelix.playwiresdk.ads.PWError
 import kotlin.coroutines.resume
@@ -32,7 +35,10 @@ import kotlin.coroutines.suspendCoroutine
 class PWAdNetwork_AppLovin : PWAdNetwork {
     override val type = PWAdNetworkType.APP_LOVIN
 
+    private lateinit var context: Context
+
     override suspend fun initialize(context: Context, config: PWConfig) {
+        this.context = context
         val appKey = config.app.appLovinAppId
 
         // With no app key the network is never initialized, and this returns without error.
@@ -40,7 +46,7 @@ class PWAdNetwork_AppLovin : PWAdNetwork {
             return
         }
 
-        val initConfig = AppLovinSdkInitializationConfiguration.builder(appKey).setMediationProvider("max").build()
+        val initConfig = AppLovinSdkInitializationConfiguration.builder(appKey, context).setMediationProvider("max").build()
 
         // Suspends until the SDK reports initialization finished; the callback result is ignored,
         // so a failed start still resumes the caller.
@@ -69,7 +75,7 @@ class PWAdNetwork_AppLovin : PWAdNetwork {
         val size = adUnit.gadSizes?.firstOrNull() ?: return null
         val adFormat = getAdFormat(size) ?: return null
 
-        val adView = MaxAdView(unitId, adFormat)
+        val adView = MaxAdView(unitId, adFormat, context)
         adView.setListener(maxAdViewAdListener)
         adView.setRevenueListener(maxAdRevenueListener)
         adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true")
@@ -81,7 +87,7 @@ class PWAdNetwork_AppLovin : PWAdNetwork {
         return adView
     }
 
-    override fun loadAdView(adView: ViewGroup, extras: Map<String, Any>?) {
+    override fun loadAdView(adView: ViewGroup, extras: Map<String, Any?>?) {
         if (adView is MaxAdView) {
             adView.loadAd()
         }
@@ -97,7 +103,7 @@ class PWAdNetwork_AppLovin : PWAdNetwork {
         val unitId = adUnit.appLovinUnitId ?: return null
         return when (adUnit.mode) {
             PWAdMode.Interstitial -> {
-                val ad = MaxInterstitialAd(unitId)
+                val ad = MaxInterstitialAd(unitId, context)
                 // Revenue is unknown until load; onAdLoaded reports a copy carrying the loaded
                 // revenue, and the object held here keeps null.
                 val fullScreenAd = PWAd(PWAdNetworkType.APP_LOVIN, ad, null)
@@ -109,7 +115,7 @@ class PWAdNetwork_AppLovin : PWAdNetwork {
             PWAdMode.RewardedInterstitial, PWAdMode.Rewarded -> {
                 // getInstance returns the rewarded ad kept for this unit id, so the listener set
                 // below replaces any listener from an earlier PWAd for the same id.
-                val ad = MaxRewardedAd.getInstance(unitId)
+                val ad = MaxRewardedAd.getInstance(unitId, context)
                 val fullScreenAd = PWAd(PWAdNetworkType.APP_LOVIN, ad, null)
                 ad.setListener(createFullScreenAdListener(fullScreenAd))
                 ad.setRevenueListener(maxAdRevenueListener)
@@ -117,7 +123,7 @@ class PWAdNetwork_AppLovin : PWAdNetwork {
             }
 
             PWAdMode.AppOpenAd -> {
-                val ad = MaxAppOpenAd(unitId)
+                val ad = MaxAppOpenAd(unitId, context)
                 val fullScreenAd = PWAd(PWAdNetworkType.APP_LOVIN, ad, null)
                 ad.setListener(createFullScreenAdListener(fullScreenAd))
                 ad.setRevenueListener(maxAdRevenueListener)

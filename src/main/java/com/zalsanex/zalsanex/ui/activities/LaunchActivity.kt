@@ -6,9 +6,9 @@ import android.os.Bundle
 
 import androidx.core.app.TaskStackBuilder
 
-import com.zalsanex.zalsanex.api.client.MeAPIClient
 import com.zalsanex.zalsanex.data.Data
 import com.zalsanex.zalsanex.helpers.NotificationsHelper
+import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.launch.LaunchWizard
 
 /**
@@ -25,7 +25,7 @@ class LaunchActivity : Activity() {
 
 		// The wizard shows once, and only when logged out; the flag is saved before finishing so
 		// later launches skip it.
-		if (!MeAPIClient.loggedIn() && !Data.getBoolean(SEEN_LAUNCH)) {
+		if (!CurrentMemberManager.loggedIn() && !Data.getBoolean(SEEN_LAUNCH)) {
 			startActivity(Intent(this, LaunchWizard::class.java))
 			// Passing zero for both animations removes the transition, so this screen is not seen.
 			overridePendingTransition(0, 0)

@@ -53,9 +53,9 @@ class GridReviewsActivity : AbstractZalsanexActivity() {
                 RESULT_CANCELED -> {
                     result.data?.extras?.getBoolean("ARG_RESET_FILTERS")?.let {
                         if (it) {
-                            // A fresh builder drops the member and friends scope too, so
-                            // configureRequestBuilder must run again before reloading.
-                            viewModel.requestBuilder = LogEntriesRequestBuilder()
+                            // reset() goes back to the view model's first builder;
+                            // configureRequestBuilder scopes it to this screen's member again.
+                            viewModel.reset()
                             configureRequestBuilder()
                             toolbar.title = defaultTitle
                             viewModel.reload()
@@ -72,7 +72,7 @@ class GridReviewsActivity : AbstractZalsanexActivity() {
                         val filtersChanged = (it != viewModel.requestBuilder)
                         val fadingChanged = (fadeWatched != Data.getBoolean("GLOBAL_FADE_WATCHED"))
                         if (filtersChanged || fadingChanged) {
-                            viewModel.requestBuilder = it
+                            viewModel.updateRequestBuilder(it)
                             viewModel.reload()
                         }
                     }

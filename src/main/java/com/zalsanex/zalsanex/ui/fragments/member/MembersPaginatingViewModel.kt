@@ -1,9 +1,9 @@
 package com.zalsanex.zalsanex.ui.fragments.member
 
-import com.zalsanex.api.om.AMemberSummary
-import com.zalsanex.api.services.om.MembersResponse
+import com.zalsanex.api.model.MemberSummary
+import com.zalsanex.zalsanex.api.models.AbstractPaginatedResponse
 
 /**
  * ViewModel for [MembersRequest] paginated responses.
  */
-class MembersPaginatingViewModel : PaginatingViewModel<AMemberSummary, MembersResponse>()
+class MembersPaginatingViewModel : PaginatingViewModel<MemberSummary, AbstractPaginatedResponse.MembersResponse>()

@@ -15,7 +15,7 @@ import com.zalsanex.api.om.AList
 import com.zalsanex.api.om.AListRelationship
 import com.zalsanex.api.om.AListStatistics
 import com.zalsanex.zalsanex.R
-import com.zalsanex.zalsanex.api.client.MeAPIClient
+import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.item.SectionedRecyclerViewAdapter
 
 /**
@@ -129,7 +129,7 @@ class ListLikesSection(
                 val ownerId = list?.owner?.id
                 // When both the owner id and the member id are null, they compare equal, so the
                 // tap is ignored when the owner is unknown and nobody is signed in.
-                if (ownerId == MeAPIClient.instance?.memberId) {
+                if (ownerId == CurrentMemberManager.memberId) {
                     // Owners cannot like their own list
                     return
                 }
@@ -152,8 +152,8 @@ class ListLikesSection(
         // does not own the list.
         var hideLikeButton = true
         if (list != null) {
-            if (MeAPIClient.instance?.memberId != null) {
-                hideLikeButton = (list?.owner?.id == MeAPIClient.instance?.memberId)
+            if (CurrentMemberManager.memberId != null) {
+                hideLikeButton = (list?.owner?.id == CurrentMemberManager.memberId)
                 if (!hideLikeButton) {
                     currentViewHolder.likedLabel.visibility = View.VISIBLE
                 }

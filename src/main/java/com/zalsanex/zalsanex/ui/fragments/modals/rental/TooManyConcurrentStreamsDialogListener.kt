@@ -1,8 +1,0 @@
-package com.zalsanex.zalsanex.ui.fragments.modals.rental
-
-interface TooManyConcurrentStreamsDialogListener {
-    /**
-     * Called when the user taps OK in the too-many-concurrent-streams modal.
-     */
-    fun onOk()
-}
