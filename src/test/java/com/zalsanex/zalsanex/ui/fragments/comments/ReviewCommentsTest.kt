@@ -54,8 +54,8 @@ class ReviewCommentsTest {
         waitForText(activity, "Better than the first one.")
 
         // Add: the button opens the comment editor; an empty comment is not sent and the editor stays.
-        val thread = fragments(activity).first { it is CommentsFragment }.requireView() as ViewGroup
-        val fab = (0 until thread.childCount).map { thread.getChildAt(it) }.first { it.id == R.id.fab } // the thread's own, not its list's
+        val thread = fragments(activity).first { it is CommentsFragment }.requireView()
+        val fab = thread.findViewById<View>(R.id.fab_container).findViewById<View>(R.id.fab) // the thread's own, not its list's
         waitFor("the add button") { fab.isShown }
         val add = startedEditor(activity) { fab.performClick() }
         val editor = Robolectric.buildActivity(AddCommentActivity::class.java, add).setup().get()

@@ -1,6 +1,9 @@
 package com.zalsanex.zalsanex.ui.fragments.film
 
+import android.graphics.Rect
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import com.zalsanex.api.model.FilmRelationship
@@ -14,6 +17,8 @@ import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.ui.navigation.Route
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +78,27 @@ class FilmActionsTest {
         }
         watchlist.performClick()
         waitFor("the video message") { sheet.childFragmentManager.findFragmentByTag(VideoMessageFragment.TAG)?.isAdded == true }
+    }
+
+    @Test
+    fun theSheetsButtonsSayWhatTheyDoAndNoLabelIsDrawnOverAnother() {
+        val (sheet, _) = openSheet()
+        val view = sheet.requireView()
+        waitFor("the sheet laid out") { view.findViewById<View>(R.id.button_share).height > 0 }
+        for ((button, words) in listOf(R.id.button_add_to_list to R.string.film_add_to_list, R.id.button_share to R.string.action_share))
+            assertEquals(sheet.getString(words), view.findViewById<TextView>(button).text.toString())
+
+        fun labels(v: View): List<TextView> = when {
+            !v.isShown -> emptyList()
+            v is TextView -> listOf(v)
+            v is ViewGroup -> (0 until v.childCount).flatMap { labels(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val placed = labels(view).filter { it.height > 0 }.map { label ->
+            IntArray(2).also { label.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + label.width, it[1] + label.height) } to label.text
+        }
+        for (i in placed.indices) for (j in i + 1 until placed.size)
+            assertFalse("'${placed[i].second}' over '${placed[j].second}'", Rect.intersects(placed[i].first, placed[j].first))
     }
 
     /** Alice's relationship to Lantern Road, read back through the app's API client. */

@@ -128,13 +128,13 @@ class ListsTest {
         waitForText(activity, "Night drives")
         waitForText(activity, "No likes yet")
         val films = fragments(activity).first { it is ListFragment }.requireView()
-        films.findViewById<View>(R.id.layout_button).performClick() // posters → rows with the films' names
-        waitForText(activity, "Orbital Drift")
-        waitForText(activity, "Night Shift")
-
         films.findViewById<View>(R.id.likeButton).performClick()
         waitForText(activity, "1 like")
         waitFor("the like") { liked("l15") }
+
+        films.findViewById<View>(R.id.layout_button).performClick() // posters → rows with the films' names, below the header and likes
+        val rows = films.findViewById<RecyclerView>(R.id.listView)
+        for (name in listOf("Orbital Drift", "Night Shift")) waitTimed("\"$name\" in the list") { shows(activity, name).also { if (!it) rows.scrollBy(0, 40) } }
 
         val host = fragments(activity).first { it is ListFragmentHost }
         host.requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_more, 0)

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
@@ -86,8 +85,8 @@ class StoriesTest {
         host.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         waitForText(activity, "Every harbour film should read this.")
 
-        val thread = fragments(activity).first { it is CommentsFragment }.requireView() as ViewGroup
-        val fab = (0 until thread.childCount).map { thread.getChildAt(it) }.first { it.id == R.id.fab } // the thread's own, not its list's
+        val thread = fragments(activity).first { it is CommentsFragment }.requireView()
+        val fab = thread.findViewById<View>(R.id.fab_container).findViewById<View>(R.id.fab) // the thread's own, not its list's
         waitFor("the add button") { fab.isShown }
         while (shadowOf(activity).nextStartedActivity != null) Unit
         fab.performClick()
