@@ -74,6 +74,15 @@ object StandIn {
         set(d.frameClock, "choreographer", Choreographer.getInstance())
     }
 
+    /**
+     * Material keeps one SnackbarManager per JVM. A snack bar that an earlier test left showing never times
+     * out (Robolectric drops its timeout with that test's looper) and would hold back every later one: forget it.
+     */
+    fun resetSnackbars() {
+        val manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        listOf("currentSnackbar", "nextSnackbar").forEach { manager.javaClass.getDeclaredField(it).apply { isAccessible = true }.set(manager, null) }
+    }
+
     private val started = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
 
     /** Signs in, starts the launcher and waits until its tabs' navigation is up. */
@@ -82,6 +91,7 @@ object StandIn {
         started.forEach { runCatching { it.pause().stop().destroy() } }
         started.clear()
         resetComposeDispatcher()
+        resetSnackbars()
         signIn(username)
         val activity = Robolectric.buildActivity(MainActivity::class.java).also { started += it }.setup().get()
         waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
