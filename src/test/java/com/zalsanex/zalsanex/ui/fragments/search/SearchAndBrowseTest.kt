@@ -14,7 +14,6 @@ import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.databinding.ActivityBrowseBinding
 import com.zalsanex.zalsanex.ui.fragments.film.FilmFragment
 import com.zalsanex.zalsanex.ui.fragments.contributor.ContributorFragment
-import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTabTitled
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -159,15 +158,10 @@ class SearchAndBrowseTest {
     @Test
     fun aContributorFoundOpensTheirPage() {
         val activity = StandIn.startSignedIn("carol")
-        val browse = ActivityBrowseBinding.bind(openBrowse(activity).requireView())
-        browse.searchView.show()
-        browse.searchView.editText.setText("walsh")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        tapTabTitled(activity, "Cast, Crew or Studios")
+        val results = search(activity, "walsh", 3)
         // The row says what the contributor made (from their contributions), then opens their page.
-        waitFor("the contributor's row") { fragments(activity).filterIsInstance<SearchListFragment>().any { it.isResumed && texts(it.requireView()).any { t -> "Director of Orbital Drift" in t } } }
-        val results = fragments(activity).filterIsInstance<SearchListFragment>().first { it.isResumed && texts(it.requireView()).any { t -> "Tom Walsh" in t } }
-        tapRow(results.requireView().findViewById(R.id.listView), "Tom Walsh")
+        assertTrue(rowTexts(results).any { "Director of Orbital Drift" in it })
+        tapRow(results, "Tom Walsh")
         waitFor("the contributor's page") { fragments(activity).any { it is ContributorFragment && it.isResumed } }
     }
 
