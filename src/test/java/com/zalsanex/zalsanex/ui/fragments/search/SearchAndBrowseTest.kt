@@ -160,7 +160,7 @@ class SearchAndBrowseTest {
         val activity = StandIn.startSignedIn("carol")
         val results = search(activity, "walsh", 3)
         // The row says what the contributor made (from their contributions), then opens their page.
-        assertTrue(rowTexts(results).any { "Director of Orbital Drift" in it })
+        waitFor("the contributor's row") { rowTexts(results).any { "Director of Orbital Drift" in it } }
         tapRow(results, "Tom Walsh")
         waitFor("the contributor's page") { fragments(activity).any { it is ContributorFragment && it.isResumed } }
     }
