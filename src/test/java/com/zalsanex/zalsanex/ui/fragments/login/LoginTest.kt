@@ -60,7 +60,10 @@ class LoginTest {
         val form = fragments(login).filterIsInstance<SignInFragment>().single()
         form.requireView().findViewById<EditText>(R.id.username).setText("alice")
         form.requireView().findViewById<EditText>(R.id.password).setText("password")
-        form.requireView().findViewById<android.view.View>(R.id.go_button).performClick()
+        val go = form.requireView().findViewById<android.widget.Button>(R.id.go_button)
+        // The button says what it does (issue 22).
+        assertEquals(login.getString(R.string.sign_in), go.text.toString())
+        go.performClick()
         waitFor("the sign-in screen to close") { login.isFinishing }
         assertEquals("alice", signedInAs())
     }
