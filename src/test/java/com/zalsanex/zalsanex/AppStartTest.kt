@@ -2,6 +2,9 @@ package com.zalsanex.zalsanex
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
@@ -80,6 +83,11 @@ class AppStartTest {
         val activity = start()
         waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
         waitFor("Popular") { fragments(activity).any { it is PopularFragment && it.isResumed } }
+        // The screen is written out once the week's popular films show.
+        waitFor("the popular films") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            activity.findViewById<RecyclerView>(R.id.popular_this_week_recycler_view)?.let { it.isShown && it.childCount > 0 } == true
+        }
         show(activity, "start-signed-in")
         val tabs = (activity.window.decorView as ViewGroup).findBottomNavigation()!!
         tabs.selectedItemId = R.id.nav_search
