@@ -20,7 +20,8 @@ import java.util.UUID
 
 object ApiStandIn {
     private var server: HttpServer? = null
-    private val lock = Any()
+    /** Held while a request is answered; a test may hold it to keep the answers back. */
+    internal val lock = Any()
 
     private class Halt(val status: Int, val body: JsonElement?) : Exception()
     private class Raw(val type: String, val text: String) : Exception()
@@ -198,7 +199,8 @@ object ApiStandIn {
         val m = get("members", id, "Member")
         return m.with("shortName" to (m.s("shortName") ?: m.s("displayName")), "memberStatus" to (m.s("memberStatus") ?: "Member"),
             "accountStatus" to "Active", "links" to listOf(link("member", id, "https://zalsanex.com/${m.s("username")}/")),
-            "favoriteFilms" to (m["favoriteFilms"] as? JsonArray)?.map { film(it.jsonPrimitive.content) })
+            "favoriteFilms" to ((m["favoriteFilms"] as? JsonArray)?.map { film(it.jsonPrimitive.content) } ?: emptyList<JsonObject>()),
+            "pronoun" to m.s("pronoun")?.let { t("pronouns")[it] })
     }
 
     private fun link(type: String, id: String, url: String) = obj("type" to "zalsanex", "id" to id, "url" to url)
@@ -440,11 +442,13 @@ object ApiStandIn {
         val f = r.form
         val member = when (f["grant_type"]) {
             "password" -> {
-                val mem = t("members").values.firstOrNull { (it.s("username").equals(f["username"], true) || it.s("email").equals(f["username"], true)) && it.s("password") == f["password"] && !it.b("disabled") }
+                val mem = t("members").values.firstOrNull { (it.s("username").equals(f["username"], true) || it.s("email").equals(f["username"], true)) && it.s("password") == f["password"] }
                     ?: throw Halt(400, obj("error" to "invalid_grant", "error_description" to "Incorrect username or password"))
                 val code = mem.s("twoFactorCode")
                 if (code != null && f["two_factor_authentication_code"] == null) throw Halt(401, obj("error" to "2fa_required", "error_description" to "Two-factor authentication code required"))
                 if (code != null && f["two_factor_authentication_code"] != code) throw Halt(400, obj("error" to "invalid_grant", "error_description" to "Incorrect code"))
+                // Signing in again ends a disabling
+                if (mem.b("disabled")) t("members")[mem.s("id")!!] = mem.with("disabled" to false)
                 mem.s("id")!!
             }
             "refresh_token" -> tokens["r:" + f["refresh_token"]] ?: throw Halt(400, obj("error" to "invalid_grant", "error_description" to "Unknown refresh token"))
@@ -472,10 +476,12 @@ object ApiStandIn {
         return when (s.getOrNull(1)) {
             null -> if (r.method == "PATCH" && (b.s("password") != null || b.s("currentPassword") != null) && b.s("currentPassword") != t("members")[m]!!.s("password"))
                 out(obj("data" to account(m), "messages" to listOf(obj("type" to "Error", "code" to "IncorrectCurrentPassword", "title" to "Your current password is incorrect"))), MemberSettingsUpdateResponse.serializer())
+            else if (r.method == "PATCH" && b.s("emailAddress")?.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) == false)
+                out(obj("data" to account(m), "messages" to listOf(obj("type" to "Error", "code" to "InvalidEmailAddress", "title" to "That is not an email address"))), MemberSettingsUpdateResponse.serializer())
             else if (r.method == "PATCH") {
                 b.s("password")?.let { t("members")[m] = t("members")[m]!!.with("password" to it) }
                 val settings = (t("members")[m]!!["settings"] as? JsonObject ?: obj()) + b.filterKeys { it !in setOf("givenName", "familyName", "bio", "location", "website", "pronoun", "favoriteFilms", "password", "currentPassword", "authenticationCode") }
-                t("members")[m] = t("members")[m]!!.with(*b.filterKeys { it in setOf("givenName", "familyName", "bio", "location", "website", "favoriteFilms") }.toList().toTypedArray(),
+                t("members")[m] = t("members")[m]!!.with(*b.filterKeys { it in setOf("givenName", "familyName", "bio", "location", "website", "pronoun", "favoriteFilms") }.toList().toTypedArray(),
                     "bioLbml" to (b.s("bio") ?: t("members")[m]!!.s("bioLbml")), "settings" to JsonObject(settings))
                 out(obj("data" to account(m), "messages" to emptyList<Any>()), MemberSettingsUpdateResponse.serializer())
             } else out(account(m), MemberAccount.serializer())

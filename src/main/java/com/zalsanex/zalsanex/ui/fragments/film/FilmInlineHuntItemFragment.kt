@@ -94,7 +94,7 @@ class FilmInlineHuntItemFragment : Fragment() {
             val collectable = item.collectable
 
             if (collectable != null) {
-                viewLifecycleOwner.lifecycleScope.launch {
+                lifecycleScope.launch {
                     val body = CollectRequest(collectable.nonce, collectable.token, collectable.itemId)
 
                     runCatching {
@@ -134,8 +134,8 @@ class FilmInlineHuntItemFragment : Fragment() {
             }
 
             // Navigation runs on every click, whether or not a collect was started or has
-            // finished. If navigating destroys this view, the collect coroutine is cancelled along
-            // with the view lifecycle scope.
+            // finished. The collect runs in the fragment's own scope, which lives on while the film
+            // page waits on the back stack, so navigating away does not cancel it.
             val route = Route.Web(item.actionUrl)
             findNavController().navigate(route) { slideAnimations() }
         }

@@ -8,6 +8,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.screen
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.scrollToText
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.summary
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapRow
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitForText
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTab
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.waitFor
 import org.junit.Assert.assertFalse
@@ -37,6 +38,8 @@ class MemberActivityTest {
     fun aMembersOwnStreamShowsOnlyTheirActivity() {
         val activity = StandIn.startSignedIn()
         activity.memberSelected(summary("m1"))
+        // The row ignores a tap until the member has loaded: wait for the name, as a user does
+        waitForText(activity, "Alice Moreau")
         tapRow(screen<MemberRecentActivityFragment>(activity), R.id.more_activity_row)
         screen<MemberActivityStreamFragmentHost>(activity)
         scrollToText(activity, "Patient, windswept and kind.")

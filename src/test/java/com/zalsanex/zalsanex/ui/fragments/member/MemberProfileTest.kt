@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.MembersApi
 import com.zalsanex.api.model.MemberRelationships
+import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
@@ -41,6 +42,16 @@ class MemberProfileTest {
 
     private fun rightLabel(fragment: MemberStatisticsFragment, row: Int) =
         fragment.requireView().findViewById<View>(row).findViewById<TextView>(R.id.rightLabel).text.toString()
+
+    /**
+     * Taps the member's statistics [row] once the member has loaded, as a user waits for the rows' counts:
+     * the rows ignore a tap until then.
+     */
+    private fun tapStatisticsRow(activity: MainActivity, row: Int) {
+        val statistics = screen<MemberStatisticsFragment>(activity)
+        waitFor("the member's counts") { statistics.view != null && rightLabel(statistics, R.id.followers_row).isNotEmpty() }
+        tapRow(statistics, row)
+    }
 
     @Test
     fun meTabAndAnotherMembersProfileShowNameAndStats() {
@@ -86,7 +97,7 @@ class MemberProfileTest {
     fun followersAndFollowingTabsListTheirMembers() {
         val activity = StandIn.startSignedIn()
         activity.memberSelected(summary("m1"))
-        tapRow(screen<MemberStatisticsFragment>(activity), R.id.followers_row)
+        tapStatisticsRow(activity, R.id.followers_row)
         screen<MemberNetworkFragment>(activity)
         scrollToText(activity, "Carol Lindqvist")
         tapTabTitled(activity, activity.getString(R.string.member_networks_tab_following))
@@ -106,7 +117,7 @@ class MemberProfileTest {
             R.id.watchlist_row to "Night Shift", R.id.likes_row to "Paper Weddings")
         for ((row, text) in rows) {
             val profile = activity.navController!!.currentBackStackEntry
-            tapRow(screen<MemberStatisticsFragment>(activity), row)
+            tapStatisticsRow(activity, row)
             waitFor("the row's screen") { activity.navController!!.currentBackStackEntry != profile }
             scrollToText(activity, text)
             activity.navController!!.popBackStack()
@@ -117,11 +128,11 @@ class MemberProfileTest {
     fun listsAndTagsRowsOpenTheMembersListsAndTags() {
         val activity = StandIn.startSignedIn()
         activity.memberSelected(summary("m2"))
-        tapRow(screen<MemberStatisticsFragment>(activity), R.id.lists_row)
+        tapStatisticsRow(activity, R.id.lists_row)
         screen<MemberListsFragment>(activity)
         scrollToText(activity, "Best comedies")
         activity.navController!!.popBackStack()
-        tapRow(screen<MemberStatisticsFragment>(activity), R.id.tags_row)
+        tapStatisticsRow(activity, R.id.tags_row)
         screen<MemberTagsFragmentHost>(activity)
         scrollToText(activity, "comfort")
         tapText(activity, "comfort")
@@ -134,7 +145,7 @@ class MemberProfileTest {
     fun statsListAllTimeAndEachYearInReview() {
         val activity = StandIn.startSignedIn()
         activity.memberSelected(summary("m1"))
-        tapRow(screen<MemberStatisticsFragment>(activity), R.id.stats_row)
+        tapStatisticsRow(activity, R.id.stats_row)
         screen<MemberStatsFragment>(activity)
         waitForText(activity, activity.getString(R.string.stats_all_time))
         scrollToText(activity, "2024")

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.webkit.WebView
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.state.ToggleableState
@@ -93,9 +94,16 @@ class SettingsTest {
         val givenName = profile.findViewById<EditText>(R.id.given_name)
         waitFor("the account in the form") { givenName.text.toString() == "Alice" }
         location.setText("Lyon")
+        val pronoun = profile.findViewById<AutoCompleteTextView>(R.id.pronoun_spinner)
+        waitFor("the pronouns") { pronoun.adapter?.count == 2 }
+        pronoun.showDropDown()
+        waitFrames("the pronoun choices") { topWindow().all<android.widget.ListView>().any { it.childCount == 2 } }
+        topWindow().all<android.widget.ListView>().first().let { it.performItemClick(it.getChildAt(1), 1, 1) }
+        waitFor("the choice shown") { pronoun.text.toString() == "he / him" }
         settings.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         waitFor("settings saved and closed") { settings.isFinishing }
         assertEquals("Lyon", account().member.location)
+        assertEquals("he / him", account().member.pronoun?.label)
     }
 
     @Test
@@ -117,19 +125,28 @@ class SettingsTest {
     }
 
     @Test
-    fun disablingWithAWrongPasswordSaysSoAndKeepsTheAccount() {
-        val settings = openSettings("carol")
-        settings.findViewById<View>(R.id.disable_account).performClick()
-        waitFor("the dialog") { fragments(settings).any { it is DisableAccountDialogFragment } }
-        val dialog = fragments(settings).filterIsInstance<DisableAccountDialogFragment>().first()
-        waitFrames("the disable dialog") { dialog.isResumed && topWindow().composeTexts().isNotEmpty() }
-        topWindow().composeButton(settings.getString(R.string.disable_account)).tap()
-        waitFor("the password form") { topWindow().composeTexts().contains("Password") }
-        topWindow().composeField("Password").type("not-my-password")
-        idle(200)
-        topWindow().composeButton(settings.getString(R.string.action_disable)).tap()
+    fun disablingNeedsThePasswordAndSigningInAgainEndsIt() {
+        val settings = openSettings("dana")
+        fun disable(password: String) {
+            settings.findViewById<View>(R.id.disable_account).performClick()
+            waitFor("the dialog") { fragments(settings).any { it is DisableAccountDialogFragment } }
+            val dialog = fragments(settings).filterIsInstance<DisableAccountDialogFragment>().first()
+            waitFrames("the disable dialog") { dialog.isResumed && topWindow().composeTexts().isNotEmpty() }
+            topWindow().composeButton(settings.getString(R.string.disable_account)).tap()
+            waitFor("the password form") { topWindow().composeTexts().contains("Password") }
+            topWindow().composeField("Password").type(password)
+            idle(200)
+            topWindow().composeButton(settings.getString(R.string.action_disable)).tap()
+        }
+        disable("not-my-password")
         waitForText(settings, "Something went wrong trying to disable account")
-        assertEquals("carol", account().member.username)
+        assertEquals("dana", account().member.username)
+
+        disable("password")
+        waitFor("the account disabled and settings closed") { settings.isFinishing }
+        // The dialog's promise: hidden until the member signs in again.
+        StandIn.signIn("dana")
+        assertEquals("dana", account().member.username)
     }
 
     @Test
@@ -227,8 +244,17 @@ class SettingsTest {
         assertEquals(settings.getString(R.string.error_field_required), form.findViewById<TextInputLayout>(R.id.current_password_wrapper).error)
 
         form.findViewById<EditText>(R.id.current_password).setText("password")
+        form.findViewById<EditText>(R.id.email_field).setText("not-an-address")
+        form.findViewById<View>(R.id.sign_in_button).performClick()
+        waitFor("the API's answer") { form.findViewById<TextInputLayout>(R.id.email_field_wrapper).error != null }
+        assertEquals(settings.getString(R.string.error_email_field_valid), form.findViewById<TextInputLayout>(R.id.email_field_wrapper).error)
+        assertEquals("carol@example.com", account().emailAddress)
+
+        form.findViewById<EditText>(R.id.email_field).setText("carol@example.org")
         form.findViewById<View>(R.id.sign_in_button).performClick()
         waitFor("the new address saved") { account().emailAddress == "carol@example.org" }
+        // The form closes (its progress window with it) within this test
+        waitFrames("the email form closed") { fragments(settings).none { it is SettingsEmailFragment && it.view != null } }
     }
 
     @Test
@@ -318,13 +344,13 @@ class SettingsTest {
 
     @Test
     fun aFavouriteFilmChosenForAnEmptySlotIsSavedToTheProfile() {
-        val settings = openSettings("alice")
+        val settings = openSettings("dora")
         val list = fragments(settings).filterIsInstance<SettingsFavoriteFragment>().first().requireView().findViewById<RecyclerView>(R.id.settings_favorites_list_view)
-        // alice's two favourites, then two empty slots: the first empty one opens the film search.
+        // dora has no favourites: four empty slots, the first of which opens the film search.
         waitFor("the slots") { list.adapter?.itemCount == 4 }
         // The empty slot's row as the list binds it (the list may lie below the screen's fold)
         val adapter = list.adapter as FavoriteFilmsAdapter
-        adapter.createViewHolder(list, adapter.getItemViewType(2)).also { adapter.bindViewHolder(it, 2) }.itemView.performClick()
+        adapter.createViewHolder(list, adapter.getItemViewType(0)).also { adapter.bindViewHolder(it, 0) }.itemView.performClick()
         waitFor("the film search") { fragments(settings).any { it is FindFilmFragment && it.isResumed } }
         settings.findViewById<EditText>(com.google.android.material.R.id.open_search_view_edit_text).setText("Orbital")
         waitFrames("the search's answer") { StandIn.texts(settings.window.decorView).any { "Orbital Drift" in it } }
@@ -332,7 +358,7 @@ class SettingsTest {
         waitFor("Settings again") { fragments(settings).any { it is SettingsFragment && it.isResumed } }
         settings.findViewById<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         waitFor("settings saved and closed") { settings.isFinishing }
-        assertEquals(listOf("f1", "f3", "f2"), account().member.favoriteFilms!!.map { it.id })
+        assertEquals(listOf("f2"), account().member.favoriteFilms!!.map { it.id })
     }
 
     @Test
