@@ -95,10 +95,10 @@ public class RocketUserFeedback implements RocketDelegate {
         String progressStr = String.format("%02d:%02d:%02d", progressInSeconds / 3600, (progressInSeconds % 3600) / 60, progressInSeconds % 60);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        // The message uses the resume_from_title string, and the title uses the dialog_text string
+        // The title uses the resume_from_title string, and the message uses the dialog_text string
         // formatted with the progress.
-        builder.setMessage(mContext.getString(R.string.rocketsdk_resume_from_title))
-                .setTitle(mContext.getString(R.string.rocketsdk_resume_from_dialog_text, progressStr))
+        builder.setMessage(mContext.getString(R.string.rocketsdk_resume_from_dialog_text, progressStr))
+                .setTitle(mContext.getString(R.string.rocketsdk_resume_from_title))
                 .setPositiveButton(mContext.getString(R.string.rocketsdk_resume_from_resume_action), (dialog, which) -> progressAction.resumePlaybackFromProgress())
                 .setNegativeButton(mContext.getString(R.string.rocketsdk_cancel), (dialog, which) -> progressAction.cancel())
                 .setNeutralButton(mContext.getString(R.string.rocketsdk_resume_from_start_over_action), (dialog, which) -> progressAction.startoverFromBeginning())
