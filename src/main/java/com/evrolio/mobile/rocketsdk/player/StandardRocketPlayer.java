@@ -273,6 +273,7 @@ public class StandardRocketPlayer implements RocketPlayer, Handler.Callback {
         // been handed off. Bitrate and position are kept and overwritten on each send.
         mTelemetryInfo.setSeeked(false);
         mTelemetryInfo.setBufferedTimeMS(0);
+        mBufferedTimeMS = 0;
         mTelemetryInfo.setEstimatedBitrate(0);
         mTelemetryInfo.setDroppedFrames(0);
     }
@@ -282,7 +283,7 @@ public class StandardRocketPlayer implements RocketPlayer, Handler.Callback {
      * and go out with the next send while playing.
      */
     private void shouldSendTelemetry() {
-        if (mPlayer.isPlaying()) {
+        if (mPlayer != null && mPlayer.isPlaying()) {
             sendTelemetry();
         }
     }
