@@ -60,6 +60,8 @@ public class ApiExecutorService {
 
             }
 
+            executorService.shutdown();
+
             // The message is posted to the main looper, so the callback always runs on the UI
             // thread, on success or failure.
             Message msg = new Message();
@@ -79,6 +81,7 @@ public class ApiExecutorService {
         ExecutorService executorService = Executors.newFixedThreadPool(1);
 
         Future<ApiTaskResponce<? extends Serializable>> future = executorService.submit(tasks);
+        executorService.shutdown();
         Handler mHandler = new Handler(Looper.getMainLooper(), callback);
         Bundle bundle = new Bundle();
         try {
