@@ -62,6 +62,9 @@ public class ApiService {
 
                         error = new ApiErrorResponse(code, response.getData());
                     }
+                    if (error == null) {
+                        error = new ApiErrorResponse(code, response.getData());
+                    }
 
                     // 401 maps to 2500 and 403 to 2510. Other 4xx codes map to 2900, and anything
                     // else maps to 2980, for example 500 becomes 2980 and 404 becomes 2900.
@@ -74,7 +77,7 @@ public class ApiService {
                             rocketErrorCode = 2510;
                             break;
                         default:
-                            if (code >= 403 && code < 500) {
+                            if (code >= 400 && code < 500) {
                                 rocketErrorCode = 2900;
                             }
                             break;
@@ -116,9 +119,17 @@ public class ApiService {
                 Gson gson = new Gson();
                 if (!response.isSuccess()) {
 
-                    // This parse has no JsonSyntaxException fallback, so a body that is not JSON
-                    // throws out of the task instead of raising a RocketSdkError.
-                    ApiErrorResponse error = gson.fromJson(response.getData(), ApiErrorResponse.class);
+                    // A body that is not valid JSON, or is empty, falls back to an ApiErrorResponse
+                    // built from the raw body and the status code.
+                    ApiErrorResponse error;
+                    try {
+                        error = gson.fromJson(response.getData(), ApiErrorResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        error = null;
+                    }
+                    if (error == null) {
+                        error = new ApiErrorResponse(response.getStatusCode(), response.getData());
+                    }
                     int rocketErrorCode;
                     // Only these status codes are reported as errors
                     switch (response.getStatusCode()) {
