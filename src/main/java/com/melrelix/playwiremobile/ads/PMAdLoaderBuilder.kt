@@ -30,10 +30,10 @@ class PMAdLoaderBuilder(adUnitName: String) {
     }
 
     /**
-     * The banner loader receives the shared configuration instance itself, unlike the interstitial
+     * The banner loader receives a copy of the configuration, like the interstitial
      * path.
      */
-    fun buildBannerAdLoader(context: Context) = PMBannerAdLoader(context, configuration)
+    fun buildBannerAdLoader(context: Context) = PMBannerAdLoader(context, configuration.copy)
     /**
      * The interstitial loader receives a copy, so later builder changes do not reach it.
      */
