@@ -19,12 +19,13 @@ class PMTaskScheduler : PMTaskSchedulerInterface {
      */
     override fun scheduleTask(interval: Long, task: () -> Unit) {
         // Each call starts a new Timer thread.
-        Timer().also { this.timer = it }.schedule(object : TimerTask() {
+        val newTimer = Timer().also { this.timer = it }
+        newTimer.schedule(object : TimerTask() {
             override fun run() {
                 // The Timer is cancelled before task runs, so its thread ends after this one-shot
                 // task.
-                this@PMTaskScheduler.timer?.cancel()
-                this@PMTaskScheduler.timer = null
+                newTimer.cancel()
+                if (this@PMTaskScheduler.timer === newTimer) this@PMTaskScheduler.timer = null
                 task()
             }
         }, interval)
