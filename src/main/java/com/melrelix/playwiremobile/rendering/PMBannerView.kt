@@ -16,9 +16,11 @@ class PMBannerView(context: Context, bannerLoader: PMBannerAdLoader): FrameLayou
 
     /**
      * Each new banner is wired to the presenter, both as banner delegate and, when its view is a
-     * player, as player delegate; the old banner is left as is.
+     * player, as player delegate; the old banner and its player are detached from it.
      */
     override fun didChangeAdPresenterBanner(presenter: PMAdViewPresenter, oldBanner: PMBannerAd?, newBanner: PMBannerAd?) {
+        oldBanner?.delegate = null
+        (oldBanner?.adView as? PMAdPlayerView)?.delegate = null
         newBanner?.delegate = presenter
         (newBanner?.adView as? PMAdPlayerView)?.delegate = presenter
     }
