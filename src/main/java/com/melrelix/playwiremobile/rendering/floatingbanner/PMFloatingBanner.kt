@@ -44,7 +44,7 @@ internal class PMFloatingBanner(
                     presenter.setBannerHolder(newInlineView)
                     if (newInlineView != null) {
                         state = FloatingBannerState.INLINE
-                        (presenter.banner?.adView as PMAdPlayerView).delegate = presenter
+                        setupBannerDelegate()
                     }
                 }
 
@@ -61,6 +61,7 @@ internal class PMFloatingBanner(
                         if (newInlineView != null) {
                             presenter.setBannerHolder(newInlineView)
                             floatingView.layoutSuperimposed(newInlineView)
+                            floatingView.visibility = View.INVISIBLE
                         } else {
                             // No inline slot left: move the banner into the floating corner view
                             presenter.setBannerHolder(floatingView)
