@@ -7,10 +7,12 @@ class PMScheduler : PMSchedulerInterface {
     private var timer: Timer? = null
 
     override fun scheduleRefresh(interval: Long, handler: Function0<Unit>) {
+        timer?.cancel()
         timer = Timer().apply {
             // Fires once after interval milliseconds on the timer's own background thread, not the
             // caller's.
             schedule(interval) {
+                this@apply.cancel()
                 handler()
             }
         }
