@@ -28,9 +28,9 @@ class TaskScheduler {
     }
 
     private fun cancelTask() {
-        // Skips cancelling once the task has run, since the flag is then false even though the
-        // timer still exists.
-        if (!isTaskScheduled || timer == null) return
+        // Cancels the timer even once the task has run, since the flag is then false even though
+        // the timer still exists.
+        if (timer == null) return
         timer?.cancel()
         timer = null
         isTaskScheduled = false
