@@ -392,14 +392,17 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
      */
     private fun launchAdPaidTimeout(): Job {
         return launch {
-            paidEventDeferred = CompletableDeferred()
+            val deferred = CompletableDeferred<Double>()
+            paidEventDeferred = deferred
             // Delay in case the ad network is slow to respond to onPaidEvent, in ms
             val revenue = withTimeoutOrNull(5000) {
-                paidEventDeferred?.await()
+                deferred.await()
             }
             // Cleared before reporting so a paid event arriving after the timeout finds no
             // deferred and is dropped instead of completing a finished wait.
-            paidEventDeferred = null
+            if (paidEventDeferred === deferred) {
+                paidEventDeferred = null
+            }
             // Report 0.0 when no paid event arrived in time
             listener?.onAdPaid(revenue ?: 0.0)
         }
