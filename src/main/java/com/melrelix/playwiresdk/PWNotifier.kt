@@ -43,11 +43,11 @@ object PWNotifier {
         // Only a weak reference is held, so registering does not keep the listener alive; its
         // channel is removed on the first notify after collection.
         val weakRef = WeakReference(listener)
-        channels[weakRef] = PWChannel(weakRef, filter, action)
+        synchronized(channels) { channels[weakRef] = PWChannel(weakRef, filter, action) }
 
         // The token removes this exact entry; calling it twice is harmless.
         return PWListenerToken {
-            channels.remove(weakRef)
+            synchronized(channels) { channels.remove(weakRef) }
         }
     }
 
@@ -58,7 +58,7 @@ object PWNotifier {
         data: Map<String, Any>? = null
     ) {
         // Iterate over a copy; channels whose listener was collected are dropped
-        HashMap(channels).values.forEach { channel ->
+        synchronized(channels) { HashMap(channels) }.values.forEach { channel ->
             channel.listenerRef.get()?.let { listener ->
                 val ctx = context ?: HashMap()
                 // The filter sees an empty map, never null, when no context is given.
@@ -66,7 +66,7 @@ object PWNotifier {
                     // The live listener is passed back so the action need not capture it strongly.
                     channel.action(listener, event, critical, ctx, data ?: mapOf())
                 }
-            } ?: channels.remove(channel.listenerRef)
+            } ?: synchronized(channels) { channels.remove(channel.listenerRef) }
         }
     }
 
