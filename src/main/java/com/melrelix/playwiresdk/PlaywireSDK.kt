@@ -31,6 +31,7 @@ import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.InitializationState
 import unnamed.InitializationStateProviderInterface
@@ -100,7 +101,7 @@ object PlaywireSDK {
         )
         val metaData = appInfo.metaData
 
-        launch(Dispatchers.Default) {
+        scope.launch(Dispatchers.Default) {
             // Consent must be settled before analytics and config load so later requests run with
             // the user's consent choice; runCmp suspends until the UMP flow calls back.
             runCmp(activity)
