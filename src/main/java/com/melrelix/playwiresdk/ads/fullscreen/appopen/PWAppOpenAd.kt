@@ -172,11 +172,11 @@ class PWAppOpenAd internal constructor(
 
 
     /**
-     * Any activity stopping or pausing clears the target, even if another activity was just
-     * resumed. So show() only works from the most recently started or resumed activity.
+     * An activity stopping clears the target only if it is still the current one, so an activity
+     * resumed in the meantime stays the target.
      */
     override fun onActivityStopped(alctivity: Activity) {
-        currentActivity = null
+        if (currentActivity?.get() === alctivity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {
@@ -184,11 +184,11 @@ class PWAppOpenAd internal constructor(
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {
-        currentActivity = null
+        if (currentActivity?.get() === activity) currentActivity = null
     }
 
     override fun onActivityDestroyed(activity: Activity) {
-        currentActivity = null
+        if (currentActivity?.get() === activity) currentActivity = null
     }
 
     //  endregion
