@@ -53,6 +53,7 @@ class PWInterstitial internal constructor(
         // ad-slot flow.
         loadPMAdUnit(adUnit) { pmAdUnit ->
             if (pmAdUnit == null) {
+                this.pmAdUnit = null
                 loadAdSlot(adUnit)
                 return@loadPMAdUnit
             }
