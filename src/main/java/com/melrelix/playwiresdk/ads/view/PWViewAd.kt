@@ -438,7 +438,10 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder, DefaultLife
         logLoadSuccess()
         analyticsManager?.trackAdNetworkAndFullAdLoadEnd(success = true)
 
-        loadStatus = LoadStatus.Loaded
+        // A load arriving after destroy leaves the status Destroyed.
+        if (loadStatus != LoadStatus.Destroyed) {
+            loadStatus = LoadStatus.Loaded
+        }
 
         listener?.onViewAdLoaded(this)
     }
