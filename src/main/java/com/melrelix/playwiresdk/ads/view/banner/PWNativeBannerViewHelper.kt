@@ -20,10 +20,10 @@ object PWNativeBannerViewHelper {
         adView.findViewById<TextView?>(R.id.pw_ad_call_to_action)?.text = nativeAd.callToAction
         adView.setCallToActionView(adView.findViewById(R.id.pw_ad_call_to_action))
 
-        // The advertiser row is decided by the text already in the view, not by
-        // nativeAd.advertiser, before the advertiser text is assigned.
+        // The advertiser row is decided by nativeAd.advertiser, and hidden
+        // when the ad has no advertiser name.
         adView.findViewById<TextView?>(R.id.pw_ad_advertiser)?.run {
-            if (text.isNullOrBlank())
+            if (nativeAd.advertiser.isNullOrBlank())
                 visibility = View.GONE
             else
                 text = nativeAd.advertiser.also {
