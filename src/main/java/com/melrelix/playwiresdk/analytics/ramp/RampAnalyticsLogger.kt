@@ -41,7 +41,7 @@ class RampAnalyticsLogger private constructor() : AnalyticsLogger {
      */
     private val dateFormat: SimpleDateFormat = SimpleDateFormat(
         "yyyy-MM-dd HH:mm:ss.SSS",
-        Locale.getDefault()
+        Locale.US
     ).apply {
         // Timestamps are always written in UTC regardless of the device's zone. For example, 14:30
         // at UTC+2 is written as 12:30.
@@ -282,7 +282,7 @@ class RampAnalyticsLogger private constructor() : AnalyticsLogger {
         // and event_type and timestamp are always set here.
         return baseParams.toMutableMap()
             .add("event_type", type)
-            .also { map -> map.add("timestamp", dateFormat.format(Date())) }
+            .also { map -> map.add("timestamp", synchronized(dateFormat) { dateFormat.format(Date()) }) }
     }
 
     private fun MutableMap<String, Any>.add(key: String, value: Any): MutableMap<String, Any> {
