@@ -112,7 +112,7 @@ object PWAdNetworkRegistrationService {
       // false.
       val innerClass = clazz.declaredClasses.first() ?: return false
       val method = methodGetter(innerClass) ?: return false
-      val instance = innerClass.getDeclaredConstructor()?.newInstance() ?: return false
+      val instance = innerClass.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return false
       // The single parameter is passed as-is; a method expecting Context receives whatever the
       // caller supplied, here always the Context from the public wrappers.
       method.invoke(instance, parameter)
