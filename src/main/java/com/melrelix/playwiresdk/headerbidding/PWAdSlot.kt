@@ -99,8 +99,11 @@ class PWAdSlot(
 
 
     private fun configureBid(onBidLoaded: () -> Unit) {
-        // Without an ad unit there are no bidders either, and onBidLoaded is never called.
-        val adUnit = adUnit ?: return
+        // Without an ad unit there are no bidders either; bid stays null and onBidLoaded still fires.
+        val adUnit = adUnit ?: run {
+            onBidLoaded()
+            return
+        }
         val successBidders = successBidders
         // With no successful bidder, bid stays null but onBidLoaded still fires.
         if (successBidders.isEmpty()) {
