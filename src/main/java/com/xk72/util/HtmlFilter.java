@@ -421,7 +421,7 @@ public class HtmlFilter {
       if (attributeValuePatterns == null) {
         attributeValuePatterns = new HashMap<String, Pattern>();
       }
-      attributeValuePatterns.put(attributeName, Pattern.compile(regex));
+      attributeValuePatterns.put(attributeName.toLowerCase(), Pattern.compile(regex));
       return this;
     }
 
@@ -442,7 +442,7 @@ public class HtmlFilter {
         if (value == null) {
           return false;
         } else {
-          Pattern p = attributeValuePatterns.get(attributeName);
+          Pattern p = attributeValuePatterns.get(attributeName.toLowerCase());
           if (p != null) {
             Matcher m = p.matcher(value);
             if (!m.matches()) {
