@@ -57,6 +57,7 @@ public class HtmlParser {
 
 		boolean elementClosing = false;
 		boolean elementSelfClosing = false;
+		char bodyQuote = 0;
 
 		for (int x = 0; x < length; x++) {
 			char c = html.charAt(x);
@@ -89,7 +90,7 @@ public class HtmlParser {
 						elementNameSb.append(c);
 					} else if (c == '/' && !elementClosing) {
 						elementClosing = true;
-					} else if (c == '!' && !elementClosing && "!--"
+					} else if (c == '!' && !elementClosing && cdataContainingElement == null && "!--"
 							.equals(html.substring(x, Math.min(length, x + 3)))) {
 						// <!--
 						state = ElementParserState.COMMENT;
@@ -159,7 +160,12 @@ public class HtmlParser {
 					break;
 
 				case BODY:
-					if (c == '>') {
+					if (bodyQuote != 0) {
+						elementBodySb.append(c);
+						if (c == bodyQuote) {
+							bodyQuote = 0;
+						}
+					} else if (c == '>') {
 						if (cdataContainingElement != null) {
 							// only the matching closing tag ends the cdata section
 							if (elementClosing && cdataContainingElement
@@ -197,6 +203,9 @@ public class HtmlParser {
 						// Steps back so the new '<' starts a fresh tag on the next pass.
 						x--;
 					} else {
+						if ((c == '"' || c == '\'') && followsEquals(elementBodySb)) {
+							bodyQuote = c;
+						}
 						elementBodySb.append(c);
 					}
 
@@ -370,6 +379,16 @@ public class HtmlParser {
 		}
 
 		handler.endElement(elementName, elementClosing, attrClosing, text);
+	}
+
+	private static boolean followsEquals(StringBuilder sb) {
+		for (int i = sb.length() - 1; i >= 0; i--) {
+			char ch = sb.charAt(i);
+			if (!Character.isWhitespace(ch)) {
+				return ch == '=';
+			}
+		}
+		return false;
 	}
 
 	protected boolean containsCdata(String elementName) {
