@@ -57,7 +57,7 @@ public class QuicktimeDimension {
         while (currentAtomOffset + MIN_ATOM_SIZE < parentAtomEnd) {
             long currentAtomSize = source.readInt();
             if (currentAtomSize < 0)
-                currentAtomSize += Integer.MAX_VALUE;
+                currentAtomSize += 1L << 32;
             source.readFully(componentName, 0, 4);
             String c = new String(componentName);
 
@@ -84,10 +84,10 @@ public class QuicktimeDimension {
                 maxWidth = Math.max(width, maxWidth);
                 maxHeight = Math.max(height, maxHeight);
             } else if (c.equals("cmvd")) { // compressed movie data
-                if (currentAtomSize < 0 || currentAtomSize > parentAtomEnd - currentAtomOffset || currentAtomSize > Integer.MAX_VALUE)
+                if (currentAtomSize < headerAtomSize + 4 || currentAtomSize > parentAtomEnd - currentAtomOffset || currentAtomSize > Integer.MAX_VALUE)
                     throw new IOException("Invalid compressed movie data atom size: " + currentAtomSize);
                 // keep enough bytes for later decompression of inner atoms
-                byte[] cmData = new byte[(int) currentAtomSize];
+                byte[] cmData = new byte[(int) (currentAtomSize - headerAtomSize - 4)];
                 // read length of uncompressed header
                 int cmLength = source.readInt();
                 // read compressed atoms
@@ -116,17 +116,26 @@ public class QuicktimeDimension {
                 } catch (DataFormatException e) {
                     e.printStackTrace();
                 }
-                headerAtomSize += currentAtomSize;
+                headerAtomSize = currentAtomSize;
             }
 
             if (currentAtomSize == 0) {
                 // size of atom 0 means the atom extends to the end of the parent
-                source.skipBytes((int) (parentAtomEnd - currentAtomOffset - headerAtomSize));
+                skipFully(source, parentAtomEnd - currentAtomOffset - headerAtomSize);
                 currentAtomOffset = parentAtomEnd;
             } else {
-                source.skipBytes((int) (currentAtomSize - headerAtomSize));
+                skipFully(source, currentAtomSize - headerAtomSize);
                 currentAtomOffset += currentAtomSize;
             }
+        }
+    }
+
+    private static void skipFully(DataInput source, long n) throws IOException {
+        while (n > 0) {
+            int skipped = source.skipBytes((int) Math.min(n, Integer.MAX_VALUE));
+            if (skipped <= 0)
+                break;
+            n -= skipped;
         }
     }
 }
