@@ -348,9 +348,14 @@ public class StringExtractor {
 			}
 			more = true;
 		} else {
+			more = false;
+			// The final word has no whitespace after it, so check it against maxChars here
+			if (pos >= sl && maxChars != -1 && len > maxChars && wordLength > 0) {
+				sb.setLength(spacelen);
+				more = true;
+			}
 			len = sb.length();
 			nextpos = len;
-			more = false;
 		}
 
         // Reopen tags carried over from the previous extraction and close those left open
@@ -488,8 +493,18 @@ public class StringExtractor {
 
         while(s.length() > 0) {
             Extraction e = extractInternal(s, tagStack);
-            out.add(e.toString());
-            s = s.substring(e.getNext()).trim();
+            int next = e.getNext();
+            if (next == 0) {
+                // The first word alone is longer than maxChars, so it becomes its own piece
+                next = 1;
+                while (next < s.length() && !Character.isWhitespace(s.charAt(next))) {
+                    next++;
+                }
+                out.add(s.substring(0, next));
+            } else {
+                out.add(e.toString());
+            }
+            s = s.substring(next).trim();
         }
 
         return out;
