@@ -85,9 +85,9 @@ public class TypeSafeConfigurator {
                 if ("toString".equals(name))
                     return interfaceClass.getName() + ": " + configMap.toString();
                 if ("equals".equals(name))
-                    return proxy.equals(args[0]);
+                    return proxy == args[0];
                 if ("hashCode".equals(name))
-                    return proxy.hashCode();
+                    return System.identityHashCode(proxy);
                 throw new IllegalStateException("Unsupported method: " + name);
             }
         };
@@ -235,9 +235,9 @@ public class TypeSafeConfigurator {
                 if ("toString".equals(name))
                     return interfaceClass.getName() + ": " + ConfigurationUtils.toString(config);
                 if ("equals".equals(name))
-                    return proxy.equals(args[0]);
+                    return proxy == args[0];
                 if ("hashCode".equals(name))
-                    return proxy.hashCode();
+                    return System.identityHashCode(proxy);
                 throw new IllegalStateException("Unsupported method: " + name);
             }
         };
