@@ -155,7 +155,7 @@ public class HTTPUtils {
                                     : ":" + port) + url;
                 } else {
                     // resolve relative to the directory of the current servlet path
-                    String path = request.getServletPath();
+                    String path = request.getContextPath() + request.getServletPath();
                     String pathInfo = request.getPathInfo();
                     path += pathInfo == null ? "" : pathInfo;
                     // Keeps everything up to and including the last '/': "/app/page" becomes
