@@ -9,6 +9,7 @@ import com.zalsanex.api.security.requestData
 import com.zalsanex.api.support.APIException
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
@@ -38,6 +39,7 @@ internal class CreateLogEntryCoroutine(
             builder.method = HttpMethod.Post
             builder.url("production-log-entries")
             builder.contentType(ContentType.parse("application/json"))
+            builder.header("Accept-Language", acceptLanguage)
             builder.setBody(requestBody)
 
             var authenticated = false
