@@ -729,6 +729,9 @@ open class FilmsApi(val configuration: Configuration) {
             }
         }.mapCatching { response ->
             if (allowsReauth && response.status == HttpStatusCode.Unauthorized) {
+                val securityClient = configuration.securityClient
+                    ?: throw APIException.AuthenticationFailed(response)
+                securityClient.reauthenticate(response.requestData(), SecurityScheme.OAUTH, null).getOrThrow()
                 // The retry must forward every filter unchanged, in the declared parameter order;
                 // adding a parameter to films means adding it here too, or the retried request
                 // silently drops that filter. allowsReauth = false caps the retry at one attempt.
