@@ -9,10 +9,12 @@ import com.zalsanex.api.security.requestData
 import com.zalsanex.api.support.APIException
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
@@ -24,7 +26,7 @@ import io.ktor.http.contentType
  *
  * @param id The log entry identifier
  * @param allowsReauth whether a 401 response may trigger reauthentication and one retry
- * @param acceptLanguage passed on to the retried request
+ * @param acceptLanguage sent as the Accept-Language header when not null
  * @param requestBody the request model for update a log entry
  */
 internal suspend fun ProductionLogEntriesApi.updateLogEntryBlock(id: kotlin.String, allowsReauth: Boolean, acceptLanguage: kotlin.String?, requestBody: LogEntryUpdateRequest?): Result<UpdateLogEntryResponseStatus> {
@@ -39,6 +41,7 @@ internal suspend fun ProductionLogEntriesApi.updateLogEntryBlock(id: kotlin.Stri
             method = HttpMethod.Patch
             url(path)
             contentType(ContentType.parse("application/json"))
+            acceptLanguage?.let { header(HttpHeaders.AcceptLanguage, it) }
             setBody(requestBody)
         }
 
