@@ -8,10 +8,12 @@ import com.zalsanex.api.security.requestData
 import com.zalsanex.api.support.APIException
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
@@ -20,7 +22,7 @@ import io.ktor.http.contentType
  * Update a log entry
  *
  * @param id The id of the log entry
- * @param acceptLanguage Only passed on when the request is repeated after reauthentication
+ * @param acceptLanguage Sent as the Accept-Language header when not null
  * @param requestBody body
  * @param allowsReauth When the status is 401, the function reauthenticates and attempts the request again once: this can be disabled by setting this to false.
  * @return Result<UpdateLogEntryResponseStatus> the result of the execution wrapped in a result. ( Status codes: 200, 400, 403, 404)
@@ -38,6 +40,9 @@ public suspend fun LogEntriesApi.updateLogEntryResult(
         localVariableRequest.method = HttpMethod.Patch
         localVariableRequest.url(localVariablePath)
         localVariableRequest.contentType(ContentType.parse("application/json"))
+        if (acceptLanguage != null) {
+            localVariableRequest.header(HttpHeaders.AcceptLanguage, acceptLanguage)
+        }
         localVariableRequest.setBody(requestBody)
 
         var performedReauth = false
