@@ -98,14 +98,14 @@ public data class ListRelationshipUpdateMessage(
              * Lists only the known codes and never includes Unknown, so iterating it cannot cover
              * every value a message may carry. Its order differs from the order in valueOf.
              */
-            public val entries: List<Code> = listOf(
+            public val entries: List<Code> by lazy { listOf(
                 LikeBlockedContent,
                 LikeOwnList,
                 LikeRateLimit,
                 SubscribeWhenOptedOut,
                 SubscribeToContentYouBlocked,
                 SubscribeToBlockedContent
-            )
+            ) }
         }
 
         public object Serializer : KSerializer<Code>, java.io.Serializable {
@@ -167,7 +167,7 @@ public data class ListRelationshipUpdateMessage(
             /**
              * Holds only Error and Success; Unknown values are never listed here.
              */
-            public val entries: List<Type> = listOf(Error, Success)
+            public val entries: List<Type> by lazy { listOf(Error, Success) }
         }
 
         public object Serializer : KSerializer<Type>, java.io.Serializable {
