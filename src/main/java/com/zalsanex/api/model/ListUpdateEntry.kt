@@ -68,23 +68,25 @@ data class ListUpdateEntry(
              * Lists the known cases only; Unknown instances are never included, so the list size
              * stays at 15 whatever was decoded.
              */
-            val entries = listOf(
-                ADD,
-                DELETE,
-                UPDATE,
-                CLEAR,
-                SORTNAME,
-                SORTDIARYNEWEST,
-                SORTDIARYOLDEST,
-                SORTRELEASENEWEST,
-                SORTRELEASEOLDEST,
-                SORTRATINGHIGHEST,
-                SORTRATINGLOWEST,
-                SORTAVRRATINGHIGHEST,
-                SORTAVRRATINGLOWEST,
-                SORTLENGTHSHORTEST,
-                SORTLENGTHLONGEST
-            )
+            val entries by lazy {
+                listOf(
+                    ADD,
+                    DELETE,
+                    UPDATE,
+                    CLEAR,
+                    SORTNAME,
+                    SORTDIARYNEWEST,
+                    SORTDIARYOLDEST,
+                    SORTRELEASENEWEST,
+                    SORTRELEASEOLDEST,
+                    SORTRATINGHIGHEST,
+                    SORTRATINGLOWEST,
+                    SORTAVRRATINGHIGHEST,
+                    SORTAVRRATINGLOWEST,
+                    SORTLENGTHSHORTEST,
+                    SORTLENGTHLONGEST
+                )
+            }
 
             /**
              * Maps a wire string to its case by exact, case-sensitive match. Anything else,
