@@ -85,12 +85,14 @@ sealed class MemberRelationships : java.io.Serializable {
         /**
          * Lists only the known relationships. Unknown values are never included.
          */
-        val entries = listOf(
-            IsFollowing,
-            IsFollowedBy,
-            HasBlocked,
-            HasCloseFriended
-        )
+        val entries: kotlin.collections.List<MemberRelationships> by lazy {
+            listOf(
+                IsFollowing,
+                IsFollowedBy,
+                HasBlocked,
+                HasCloseFriended
+            )
+        }
 
         /**
          * Matching is exact and case-sensitive, so "isfollowing" becomes Unknown("isfollowing"),
