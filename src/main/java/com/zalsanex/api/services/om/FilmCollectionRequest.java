@@ -145,7 +145,7 @@ public class FilmCollectionRequest extends AbstractPaginatedFilmRequest<FilmColl
 	 */
 	@Override
 	public int getPerPage() {
-		// Always 0, whatever the base class or setters hold.
-		return 0;
+		// Uses the value held by the base class, as set through its setters.
+		return super.getPerPage();
 	}
 }
