@@ -21,8 +21,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.nestedscroll.nestedScroll
 import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.navigation.NavDestination.Companion.hasRoute
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.toRoute
 import com.zalsanex.zalsanex.databinding.FragmentSignedInPopularFilmsBinding
@@ -58,9 +60,11 @@ private fun buttonLabel() = Text("Popular")
 fun ZalsanexApp() {
     // Remembered so the controller and its back stack survive recomposition of the scaffold.
     val navHostController = rememberNavController()
-    // The highlighted tab is held here and only onItemSelected writes it; a Back press or an
-    // in-screen navigate changes the back stack without touching this value.
+    // The highlighted tab is held here; onItemSelected writes it, and it returns to Popular
+    // whenever the back stack lands on Popular through a Back press or an in-screen navigate.
     var selectedTab by remember { mutableStateOf<Route>(Route.Popular) }
+    val currentDestination = navHostController.currentBackStackEntryAsState().value?.destination
+    if (currentDestination?.hasRoute(Route.Popular::class) == true) selectedTab = Route.Popular
     // Read once at the top and captured by every destination lambda, so all screens share the
     // palette of the surrounding theme.
     val colors = ZalsanexTheme.colors
@@ -195,7 +199,7 @@ fun ZalsanexApp() {
                         horizontalAlignment = Alignment.Start,
                     ) {
                         Button(
-                            onClick = { navHostController.navigate("popular") },
+                            onClick = { navHostController.navigate(Route.Popular) },
                         ) {
                             buttonLabel()
                         }
