@@ -330,6 +330,10 @@ class MeAPIClient
                         }
                     }
                 }
+                else
+                {
+                    settingsUpdateMutableLiveData.postValue(SettingsEvent.Error("Something went wrong, please try again"))
+                }
             }
 
             override fun onFailure(call: Call<MemberSettingsUpdateResponse?>, t: Throwable)
