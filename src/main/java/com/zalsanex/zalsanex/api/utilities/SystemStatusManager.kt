@@ -13,6 +13,7 @@ import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.serialization.kotlinx.json.json
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.Serializable
 
@@ -75,6 +76,7 @@ class SystemStatusManager private constructor(
         Log.d("SystemStatusManager", "Start status check")
         
         // Execute network request on IO dispatcher
+        try {
         withContext(Dispatchers.IO) {
             runCatching {
                 val request = HttpRequestBuilder().apply {
@@ -113,13 +115,14 @@ class SystemStatusManager private constructor(
                 onDisplayError("Unable to connect to Zalsanex. Please check your internet connection or try again later.")
             }
         }
-        
+        } finally {
         // Reset isChecking flag on main thread
-        withContext(Dispatchers.Main) {
+        withContext(NonCancellable + Dispatchers.Main) {
             // Runs after the IO block whatever its outcome, because runCatching catches request
-            // and parsing failures. A cancellation while on IO would skip this line and leave
-            // later checks blocked.
+            // and parsing failures. It also runs when the IO block is cancelled, so later checks
+            // are not blocked.
             isChecking = false
+        }
         }
     }
 }
