@@ -64,7 +64,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
         // If it's still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the
         // total item count.
-        if (loading && (totalItemCount >= previousTotalItemCount)) {
+        if (loading && (totalItemCount > previousTotalItemCount)) {
             loading = false
             previousTotalItemCount = totalItemCount
         }
