@@ -165,13 +165,13 @@ object InstagramShareHelper {
 
     /**
      * Any failure, including opening or connecting, is captured in the Result. decodeStream may
-     * return null for data it cannot decode; that null is wrapped as a successful Result.
+     * return null for data it cannot decode; that null is turned into a failed Result.
      */
     private suspend fun loadImageBitmap(url: URL): Result<Bitmap> = withContext(Dispatchers.IO) {
         runCatching {
             val connection = url.openConnection()
             connection.connect()
-            BitmapFactory.decodeStream(connection.getInputStream())
+            BitmapFactory.decodeStream(connection.getInputStream()) ?: error("Could not decode image")
         }
     }
 
