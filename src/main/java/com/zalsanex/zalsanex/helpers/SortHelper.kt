@@ -56,6 +56,8 @@ private fun FilmsSort.fullLabel(): String? = when (this) {
     is FilmsSort.ReleaseDateEarliestFirst -> "Release date earliest first"
     is FilmsSort.AuthenticatedMemberRatingHighToLow -> "Your rating highest first"
     is FilmsSort.AuthenticatedMemberRatingLowToHigh -> "Your rating lowest first"
+    is FilmsSort.MemberRatingHighToLow -> "Rating highest first"
+    is FilmsSort.MemberRatingLowToHigh -> "Rating lowest first"
     is FilmsSort.AverageRatingHighToLow -> "Average rating highest first"
     is FilmsSort.AverageRatingLowToHigh -> "Average rating lowest first"
     is FilmsSort.FilmDurationShortestFirst -> "Film length shortest first"
