@@ -41,13 +41,13 @@ fun RequestTaggedBy.setTaggedBy(value: TaggedBy?): RequestTaggedBy {
 
     when (value) {
         is TaggedBy.You -> currentMember?.let {
-            // You sets includeFriends and clears includeTaggerFriends, while the other cases do
-            // the reverse. The getter still reads null includeTaggerFriends as neither You nor
+            // You sets both includeFriends and includeTaggerFriends, while the other cases clear
+            // includeFriends. The getter reads null includeTaggerFriends as neither You nor
             // YourFriends.
             this.memberId = it.id
             this.memberShortName = it.shortName
             this.taggerId = it.id
-            this.includeTaggerFriends = null
+            this.includeTaggerFriends = IncludeFriends.None
             this.includeFriends = IncludeFriends.None
         }
         is TaggedBy.YourFriends -> currentMember?.let {
