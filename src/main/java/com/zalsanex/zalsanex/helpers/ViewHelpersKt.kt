@@ -90,7 +90,7 @@ fun View.getBitmap(): Bitmap {
     val height = if (measuredHeight > 0) measuredHeight else 2402
 
     // Temporarily disable hardware acceleration for this bitmap creation
-    val originalLayerType = isHardwareAccelerated
+    val originalLayerType = layerType
     setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
     // The finally block resets the layer type on every path, including after the fallback.
@@ -112,13 +112,7 @@ fun View.getBitmap(): Bitmap {
         return fallbackBitmap
     } finally {
         // Restore the original layer type
-        setLayerType(
-            if (originalLayerType) {
-                View.LAYER_TYPE_HARDWARE
-            } else {
-                View.LAYER_TYPE_SOFTWARE
-            }, null
-        )
+        setLayerType(originalLayerType, null)
     }
 }
 
