@@ -16,7 +16,7 @@ internal class FourFavoriteMapNotNullCollector(
     override suspend fun emit(value: MemberAccount) {
         // Both the list and the slot lookup are null-checked, so a missing entry is skipped rather
         // than thrown.
-        value.member.favoriteFilms?.get(favorite.position)?.let {
+        value.member.favoriteFilms?.getOrNull(favorite.position)?.let {
             collector.emit(it)
         }
     }
