@@ -415,8 +415,8 @@ class LogEntriesRequestBuilder:
     ): LogEntriesRequestBuilder {
         // Each argument defaults to the getter value, not the stored field. As a result, copying a
         // builder that has a member but no includeFriends stores IncludeFriends.None explicitly in
-        // the copy. Only the fields listed here are carried over, and includeTaggerFriends is not
-        // among them.
+        // the copy. includeTaggerFriends is not an argument and is always carried over from this
+        // builder's getter value.
         return LogEntriesRequestBuilder().also { copy ->
             copy.sort = sort
             copy.filmId = filmId
@@ -459,6 +459,7 @@ class LogEntriesRequestBuilder:
             copy.noDuplicateMembers = noDuplicateMembers
             copy.tagCode = tagCode
             copy.taggerId = taggerId
+            copy.includeTaggerFriends = this.includeTaggerFriends
         }
     }
 }
