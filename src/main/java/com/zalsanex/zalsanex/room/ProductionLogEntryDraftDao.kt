@@ -10,17 +10,17 @@ interface ProductionLogEntryDraftDao {
     suspend fun upsert(draft: ProductionLogEntryDraft)
 
     /**
-     * A row with null logEntryId matches any logEntryId passed in, so this also removes new-entry
-     * drafts for the production.
+     * A row with null logEntryId matches only a null logEntryId passed in, so new-entry drafts are
+     * removed only when logEntryId is null.
      */
-    @Query("DELETE FROM production_log_entry_draft WHERE productionId = :productionId AND (logEntryId IS NULL OR logEntryId = :logEntryId)")
+    @Query("DELETE FROM production_log_entry_draft WHERE productionId = :productionId AND logEntryId IS :logEntryId")
     suspend fun delete(productionId: String, logEntryId: String?)
 
     /**
-     * Also matches rows with a null logEntryId. If several rows match, Room returns only one, with
-     * no ordering given.
+     * Matches rows with a null logEntryId only when logEntryId is null. If several rows match, Room
+     * returns only one, with no ordering given.
      */
-    @Query("SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND (logEntryId IS NULL OR logEntryId = :logEntryId)")
+    @Query("SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND logEntryId IS :logEntryId")
     suspend fun get(productionId: String, logEntryId: String?): ProductionLogEntryDraft?
 
     @Query("SELECT EXISTS(SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND (logEntryId IS NULL OR logEntryId = :logEntryId))")
