@@ -35,7 +35,7 @@ abstract class ZalsanexDatabase : RoomDatabase() {
          */
         fun getDatabase(context: Context): ZalsanexDatabase {
             return INSTANCE ?: synchronized(this) {
-                try {
+                INSTANCE ?: try {
                     val instance = buildDatabase(context)
                     // Forces the database open now so a failing open or migration throws here
                     // instead of on first query.
