@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.stateIn
 
@@ -34,12 +35,11 @@ object CurrentMemberManager {
 
     private val scope = CoroutineScope(Dispatchers.IO)
     /**
-     * Only SignedIn states feed this flow, so after sign-out it keeps the last signed-in
-     * capability set instead of resetting to empty.
+     * Every state feeds this flow, so it resets to empty when signed out or when the
+     * signed-in member has no capability set.
      */
     val capabilities: StateFlow<Set<MemberAccount.Capability>> = _state
-        .filterIsInstance<State.SignedIn>()
-        .mapNotNull { it.memberAccount.capabilities?.toSet() }
+        .map { (it as? State.SignedIn)?.memberAccount?.capabilities?.toSet() ?: emptySet() }
         .stateIn(scope, SharingStarted.Eagerly, emptySet())
 
     val currentMember: Member?
