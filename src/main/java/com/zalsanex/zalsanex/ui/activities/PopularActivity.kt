@@ -191,7 +191,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
         // states other than MainView map to null.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                lifecycleScope.launch {
+                launch {
                     model.uiState
                         .map { (it as? PopularViewModel.UIState.MainView)?.newsItems }
                         .distinctUntilChanged()
@@ -202,7 +202,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                lifecycleScope.launch {
+                launch {
                     model.uiState
                         .map { (it as? PopularViewModel.UIState.MainView)?.latestError }
                         .distinctUntilChanged()
@@ -226,7 +226,7 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                lifecycleScope.launch {
+                launch {
                     CurrentMemberManager.state.collect {
                         setUserOnFirebase(it)
                     }
@@ -368,6 +368,9 @@ class PopularActivity : AbstractTabbedZalsanexActivity<PopularActivity.HomeMode>
             startActivity(
                 NotificationsHelper.notificationIntent(with(NotificationsHelper) { intent.extras!!.toMap() }, this) ?: return
             )
+            intent.removeExtra("notification.type")
+            intent.removeExtra("list.lid")
+            intent.removeExtra("review.lid")
         }
     }
 
