@@ -212,13 +212,14 @@ class FilmGenresActivity: BasicTabbedZalsanexActivity<TabMode>() {
                         }
 
                         fadeWatched = Data.getBoolean("GLOBAL_FADE_WATCHED")
+                        originalRequest = filmsRequester?.builder
 
                         reloadTabs()
                     }
                 }
                 Activity.RESULT_CANCELED -> {
-                    // Cancelling restores the builder captured at setup, undoing any edits the
-                    // filter screen made to it in place.
+                    // Cancelling restores the builder from the last applied filter, undoing any
+                    // edits the filter screen made to it in place.
                     originalRequest?.let { filmsRequester?.builder = it }
 
                     reloadTabs()
