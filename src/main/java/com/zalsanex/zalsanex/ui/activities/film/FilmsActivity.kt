@@ -73,8 +73,8 @@ class FilmsActivity: AbstractFilmsActivity() {
       // Cancelling restores the request and title the activity was launched with, discarding any
       // filters applied since.
       Activity.RESULT_CANCELED -> {
-        // Throws if the intent carried no request builder, since originalRequest is only set from
-        // the launch extras.
+        // originalRequest holds the launch extras' request builder, or the requester's default
+        // builder when the intent carried none.
         requester.builder = originalRequest!!
         toolbar?.title = defaultTitle
         loadContent()
@@ -236,6 +236,7 @@ class FilmsActivity: AbstractFilmsActivity() {
       requester.builder = it
       originalRequest = it
     }
+    originalRequest = requester.builder
     // Tracking must be chosen before super.onCreate; viewing one's own member id counts as "my
     // films".
     val memberId = requester.builder.memberId
