@@ -246,7 +246,7 @@ abstract class FilmsCarouselActivity<T : AbstractPaginatedResponse<*>, REQ : Abs
 
     override fun carouselScrolledTo(filmSummary: FilmSummary, position: Int) {
          binding?.let { binding ->
-             if (!isFinishing || !isDestroyed) {
+             if (!isFinishing && !isDestroyed) {
                  // Asks for a poster at least 200 wide to use as the blurred backdrop. With no
                  // poster URL, bg1 falls back to plain grey and bg2 is hidden.
                  filmSummary.poster?.imageWithMinimumWidth(200, true)?.url?.let { url ->
