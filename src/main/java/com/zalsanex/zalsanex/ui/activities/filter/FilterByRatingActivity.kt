@@ -177,7 +177,18 @@ class FilterByRatingActivity : AbstractZalsanexActivity(), RowSelectionListener 
                 val builder = args!!.getSerializable("ARG_BUILDER") as LogEntriesRequestBuilder?
 
                 val ratedData = adapter!!.ratedOptionData
-                // Save always writes Rated.Yes, whatever option is showing.
+                if (ratedData.ratedOption === FilterByRatingRecyclerViewAdapter.RatedOption.All
+                        || ratedData.ratedOption === FilterByRatingRecyclerViewAdapter.RatedOption.NotRated) {
+                    builder!!.rated = if (ratedData.ratedOption === FilterByRatingRecyclerViewAdapter.RatedOption.All)
+                        RequestLogEntryWhereRated.Rated.All
+                    else
+                        RequestLogEntryWhereRated.Rated.No
+                    builder.minRating = null
+                    builder.maxRating = null
+                    setResultAndFinish(builder)
+                    return true
+                }
+                // The rated options save as Rated.Yes.
                 builder!!.rated = RequestLogEntryWhereRated.Rated.Yes
                 builder.minRating = ratedData.minRating
                 // A single rating stores min as both bounds, e.g. min 3.5 gives 3.5 to 3.5; a
