@@ -48,6 +48,8 @@ import com.zalsanex.zalsanex.ui.item.FilterStaticDataRecyclerViewAdapter
 import com.zalsanex.zalsanex.ui.views.ZalsanexSpinner
 import java.io.Serializable
 import java.util.Collections
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class FilterStaticDataActivity : AbstractZalsanexActivity(), RowSelectionListener {
@@ -121,7 +123,7 @@ class FilterStaticDataActivity : AbstractZalsanexActivity(), RowSelectionListene
             posterMode = posterMode.code
         )
 
-        lifecycleScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
             runCatching {
                 val response = ZalsanexAPIManager.shared().meAPI.update(request).getOrThrow()
 
