@@ -788,7 +788,21 @@ class FilterViewModel(
 
     fun updateReleaseDate(releaseDate: FilterViewModel.NewReleaseDate) {
         _request.update {
-            (it as? RequestFilmPeriod)?.apply {
+            val updated: RequestBuilder<*> = when (it)
+            {
+                is FilmContributionsRequestBuilder -> it.copy()
+                is FilmsRequestBuilder -> it.copy()
+                is ListEntriesRequestBuilder -> it.copy()
+                is ListsRequestBuilder -> it.copy()
+                is LogEntriesRequestBuilder -> it.copy()
+                is MemberFilmRelationshipRequestBuilder -> it.copy()
+                is MembersRequestBuilder -> it.copy()
+                is StoriesRequestBuilder -> it.copy()
+                is WatchlistRequestBuilder -> it.copy()
+                is FilmCollectionRequestBuilder -> it.copy()
+                else -> it
+            }
+            (updated as? RequestFilmPeriod)?.apply {
                 when (releaseDate) {
                     FilterViewModel.NewReleaseDate.Any -> {
                         filmDecade = ReleaseDate.all
@@ -806,7 +820,7 @@ class FilterViewModel(
                     }
                 }
             }
-            it
+            updated
         }
     }
 
