@@ -73,11 +73,10 @@ class EditListActivity : AppCompatActivity() {
         setBottomSheetAnimation()
         val binding = ActivityEditListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (savedInstanceState == null) {
+        run {
             val fragment = binding.root.getFragment<NavHostFragment>()
-            // Registered only on first creation: after recreation the listener is not re-added, so
-            // a FindFilmFragment result delivered after a configuration change is not handled
-            // here.
+            // Registered on every creation, so a FindFilmFragment result delivered after a
+            // configuration change is still handled here.
             fragment.childFragmentManager.setFragmentResultListener("FindFilmFragment", this) { _, bundle ->
                 val filmSummary =bundle.getSafeSerializable("ResultSelectedFilm", FilmSummary::class.java) ?: return@setFragmentResultListener
                 // Activity-scoped view model, so this reads the same entries container the list
