@@ -33,6 +33,7 @@ class ListsActivity : AbstractZalsanexActivity() {
         const val ARG_LISTS_REQUEST_BUILDER = "ARG_LISTS_REQUEST_BUILDER"
 
         private const val FRAG_LIST = "FRAG_LIST"
+        private const val STATE_REQUEST_BUILDER = "STATE_REQUEST_BUILDER"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -49,6 +50,11 @@ class ListsActivity : AbstractZalsanexActivity() {
         }
         // Snapshot of the starting request so a cancelled filter can restore it.
         originalRequest = requester.builder
+        val savedBuilder =
+            savedInstanceState?.getSerializable(STATE_REQUEST_BUILDER) as? ListsRequestBuilder
+        if (savedBuilder != null) {
+            requester.builder = savedBuilder
+        }
 
         // Viewing one's own member id tracks as MyLists; a null member id on another's lists sets
         // no screen.
@@ -107,6 +113,11 @@ class ListsActivity : AbstractZalsanexActivity() {
         // a null summary.
         val fragment = supportFragmentManager.findFragmentByTag(FRAG_LIST) as ListSummariesFragment
         fragment.removeListSummary(listSummary!!)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(STATE_REQUEST_BUILDER, requester.builder)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
