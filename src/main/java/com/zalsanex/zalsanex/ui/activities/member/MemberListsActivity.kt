@@ -50,8 +50,8 @@ class MemberListsActivity: BasicTabbedZalsanexActivity<TabMode>() {
                     it.builder.memberId = memberID
                     it.builder.listMemberRelationship = ListMemberRelationship.Owner
                     yourListsRequester = it
-                    // Holds the builder instance the requester starts with, to restore it when the
-                    // filter screen is cancelled.
+                    // Holds the builder instance the requester starts with, and then each applied
+                    // one, to restore it when the filter screen is cancelled.
                     yourListsOriginalRequest = it.builder
                 }
 
@@ -154,17 +154,19 @@ class MemberListsActivity: BasicTabbedZalsanexActivity<TabMode>() {
                         // An unchanged filter skips reloading the tabs.
                         if (builder == yourListsRequester?.builder) return@registerForActivityResult
                         yourListsRequester?.builder = builder as ListsRequestBuilder
+                        yourListsOriginalRequest = yourListsRequester?.builder
                     }
                     sharedWithYouTabIndex -> {
                         if (builder == sharedWithYouRequester?.builder) return@registerForActivityResult
                         sharedWithYouRequester?.builder = builder as ListsRequestBuilder
+                        sharedWithYouOriginalRequest = sharedWithYouRequester?.builder
                     }
                     else -> return@registerForActivityResult
                 }
 
                 reloadTabs()
             }
-            // A cancel restores the selected tab's original builder and reloads even if nothing
+            // A cancel restores the selected tab's last applied builder and reloads even if nothing
             // had changed.
             Activity.RESULT_CANCELED -> {
                 when (tabLayout.selectedTabPosition) {
