@@ -478,6 +478,7 @@ class MemberTagActivity : BasicTabbedZalsanexActivity<TabMode>() {
                         null -> {}
                     }
 
+                    filmsViewModel?.reload()
                     reloadTabs()
                 }
             }
