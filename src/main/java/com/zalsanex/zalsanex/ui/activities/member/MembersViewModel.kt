@@ -122,7 +122,7 @@ class MembersViewModel : ViewModel() {
         internalState.update {
             it.copy(request = request)
         }
-        // Loads with the new request without a refresh, so existing items and cursor are kept.
-        loadNextPage()
+        // Refreshes with the new request, so items and cursor from the old request are dropped.
+        refresh()
     }
 }
