@@ -53,10 +53,10 @@ class AddLogEntryActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // Add fragment result handlers
-        if (savedInstanceState == null) {
+        run {
             val fragment = binding.root.getFragment<NavHostFragment>()
-            // The listener is only registered on first creation, so after a configuration change
-            // or process restart a film picked in the search screen is not delivered here.
+            // The listener is registered on every creation, so a film picked in the search screen
+            // is delivered here after a configuration change or process restart too.
             fragment.childFragmentManager.setFragmentResultListener("FindFilmFragment", this) { _, data ->
                 val selectedFilm = data.getSafeSerializable("ResultSelectedFilm", FilmSummary::class.java) ?: return@setFragmentResultListener
                 // Opens a fresh log entry for the chosen film, with no existing entry or
