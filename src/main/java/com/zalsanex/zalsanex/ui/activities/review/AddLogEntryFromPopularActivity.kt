@@ -159,7 +159,10 @@ class AddLogEntryFromPopularActivity : AbstractZalsanexActivity(), SearchSelecti
 
     fun onComplete() {}
 
-    fun onError(e: Throwable) {}
+    fun onError(e: Throwable) {
+        Log.e("AddLogEntry", "Search request failed", e)
+        completeCall()
+    }
 
     /**
      * Items are appended after the current last row, so with 20 rows already present a batch of 20
