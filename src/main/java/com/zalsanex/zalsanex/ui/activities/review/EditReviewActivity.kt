@@ -92,6 +92,7 @@ class EditReviewActivity : AbstractZalsanexActivity(),
     private val touchListener = StarRatingTouchListener()
     private val viewModel by viewModels<EditReviewViewModel>()
     private val tagsViewModel by viewModels<TagsViewModel>()
+    private var appliedFilmRelationship: FilmRelationship? = null
 
     override fun setupViewBinding(
         inflater: LayoutInflater,
@@ -175,7 +176,9 @@ class EditReviewActivity : AbstractZalsanexActivity(),
 
         // Load from FilmRelationship
         if (filmRelationship != null) {
-            updateFromFilmRelationship(filmRelationship)
+            if (filmRelationship != appliedFilmRelationship) {
+                updateFromFilmRelationship(filmRelationship)
+            }
         } else if (logEntry == null) {
             viewModel.fetchFilmRelationship()
         }
@@ -188,6 +191,7 @@ class EditReviewActivity : AbstractZalsanexActivity(),
                 launch {
                     viewModel.filmRelationship.collect { filmRelationship ->
                         filmRelationship ?: return@collect
+                        if (filmRelationship == appliedFilmRelationship) return@collect
                         updateFromFilmRelationship(filmRelationship)
                     }
                 }
@@ -295,6 +299,7 @@ class EditReviewActivity : AbstractZalsanexActivity(),
     }
 
     fun updateFromFilmRelationship(filmRelationship: FilmRelationship) {
+        appliedFilmRelationship = filmRelationship
         // A missing rating keeps the current one, but liked is always taken from the relationship.
         filmRelationship.rating?.let { viewModel.rating = it }
         viewModel.liked = filmRelationship.liked
@@ -517,6 +522,7 @@ class EditReviewActivity : AbstractZalsanexActivity(),
         // The change is mirrored into the relationship so the collector above does not restore the
         // old liked value.
         val newFilmRelationship = viewModel.filmRelationship.value?.copy(liked = viewModel.liked)
+        appliedFilmRelationship = newFilmRelationship
         viewModel.setFilmRelationship(newFilmRelationship)
         updateLikeButton()
         updateLikeLabel()
@@ -643,9 +649,13 @@ class EditReviewActivity : AbstractZalsanexActivity(),
             setTitle(R.string.edit_review_title)
         }
 
+        // The view model outlives a recreation (rotation) and then already holds the user's edits;
+        // after a process restart it is empty and is loaded again from the intent.
+        val restored = viewModel.filmSummary.value != null
         // A log entry in the intent means an existing entry is being edited, and its values are
-        // loaded into the view model.
+        // loaded into the view model on first creation.
         val logEntry = (intent.getSerializableExtra(EXTRA_LOG_ENTRY) as? LogEntry)?.also { logEntry ->
+            if (restored) return@also
             // Pull things out of the LogEntry
             viewModel.setLogEntry(logEntry)
             viewModel.setFilmSummary(logEntry.film)
@@ -669,6 +679,10 @@ class EditReviewActivity : AbstractZalsanexActivity(),
             viewModel.setFilmSummary(filmSummary)
             viewModel.setFilmRelationship(filmRelationship)
         }
+
+        // On a recreation the relationship was applied before, so it must not reset the kept
+        // rating, like and rewatch.
+        if (restored) appliedFilmRelationship = viewModel.filmRelationship.value
 
         setupView(binding, logEntry)
 
