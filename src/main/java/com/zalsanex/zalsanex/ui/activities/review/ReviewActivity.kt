@@ -423,7 +423,7 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
             // Jump to the comments tab once only: the extra is removed so later results and tab
             // rebuilds do not force the tab again. Position 1 exists only for a commentable entry.
             if (intent.extras?.getBoolean(ARG_REVIEW_SHOW_LATEST_COMMENTS, false) == true) {
-                intent.extras?.remove(ARG_REVIEW_SHOW_LATEST_COMMENTS)
+                intent.removeExtra(ARG_REVIEW_SHOW_LATEST_COMMENTS)
                 viewPager.setCurrentItem(1, false)
             }
 
@@ -630,10 +630,9 @@ class ReviewActivity: AbstractTabbedZalsanexActivity<TabMode>(), TagSelectionLis
                             fragment.dismiss()
 
                             ReportDialogFragment().apply {
-                                // Reads the field when the report option is tapped, not the
-                                // captured comment. By then mode.finish() has run and
-                                // onDestroyActionMode has cleared it to null.
-                                itemId = commentToModify?.id
+                                // Uses the captured comment, since by the time the report option
+                                // is tapped onDestroyActionMode has cleared the field to null.
+                                itemId = comment.id
                             }.also {
                                 it.show(supportFragmentManager, "ReportDialogFragment")
                             }
