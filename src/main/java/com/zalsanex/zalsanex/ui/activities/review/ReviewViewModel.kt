@@ -177,8 +177,8 @@ class ReviewViewModel : ViewModel() {
         val id = reviewResults().value?.logEntry?.owner?.id ?: return
         val relationship = memberOwnerRelationshipFlow.value
         // A missing relationship counts as not blocking, so the first call sends block = true. The
-        // toggled value is sent, but memberOwnerRelationshipFlow is not updated here on success;
-        // it changes only when loadContent next reads the owner's relationship.
+        // toggled value is sent, and on success memberOwnerRelationshipFlow takes the relationship
+        // the server returns, so the next call toggles from it.
         val isBlocked = relationship?.blocking ?: false
         val request = MemberRelationshipUpdateRequest(blocking = !isBlocked)
         viewModelScope.launch {
@@ -187,7 +187,7 @@ class ReviewViewModel : ViewModel() {
                     onSuccess = {
                         when (it) {
                             is MembersApi.UpdateRelationshipResponseStatus._200 -> Result.success(
-                                Unit
+                                it.value.data
                             )
                             is MembersApi.UpdateRelationshipResponseStatus._404 -> Result.failure(
                                 CommonThrowable.NotFound(
@@ -197,13 +197,16 @@ class ReviewViewModel : ViewModel() {
                         }
                     },
                     onFailure = {
-                        Result.failure<Unit>(it)
+                        Result.failure<MemberRelationship>(it)
                     }
                 )
             result
                 .onFailure {
                     Log.w(TAG, "Error updating member".withError(it))
                     _viewEvents.accept(RelationshipUpdateFailed(it))
+                }
+                .onSuccess {
+                    memberOwnerRelationshipFlow.value = it
                 }
         }
     }
