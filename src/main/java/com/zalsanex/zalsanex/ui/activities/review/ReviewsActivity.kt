@@ -140,7 +140,7 @@ class ReviewsActivity : AbstractZalsanexActivity() {
         }
 
         // Setup our toolbar
-        val title = intent.extras!!.getString("ARG_TITLE")
+        val title = intent.extras?.getString("ARG_TITLE")
         if (title != null) {
             toolbar?.title = StringTransformations.enforceLeftToRight(title)
         } else {
