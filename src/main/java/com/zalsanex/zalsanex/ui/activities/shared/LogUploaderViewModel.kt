@@ -11,6 +11,7 @@ import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -90,7 +91,13 @@ class LogUploaderViewModel : ViewModel() {
 
         // execute() blocks until the response arrives, which is why this runs in its own coroutine
         // on Dispatchers.Default.
-        val response = client.newCall(request).execute()
+        val response = try {
+            client.newCall(request).execute()
+        } catch (e: IOException) {
+            Log.e(TAG, "Log upload failed", e)
+            _eventLiveData.postValue(Event.Failure("Unable to send logs, please try again later.", file))
+            return@launch
+        }
         if (response.isSuccessful) {
             _eventLiveData.postValue(Event.Success(file))
         } else {
