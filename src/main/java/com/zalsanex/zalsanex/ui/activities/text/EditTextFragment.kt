@@ -125,10 +125,9 @@ open class EditTextFragment: Fragment(), InsertLinkDialogListener {
                 }
             }
 
-            // The callback is registered disabled (enabled = false), so it never intercepts back
-            // presses as written; back goes to the default handling and no result is stored by
-            // this path.
-            activity?.onBackPressedDispatcher?.addCallback(lifecycle, false) {
+            // The callback is registered enabled, so back presses are intercepted while the
+            // fragment is started and the result is stored before navigating up.
+            activity?.onBackPressedDispatcher?.addCallback(lifecycle, true) {
                 storeResultAndFinish()
             }
         }
