@@ -77,14 +77,16 @@ class LoginViewModel : ViewModel() {
             .toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response != null) {
                     _usernameValid.value = response.result
                 } else {
                     // A null response is treated as an available username.
                     _usernameValid.value = UsernameCheckResponse.Result.Available
                 }
-            }
+            }, { e ->
+                Log.d(TAG, "Username check failed: $e")
+            })
     }
 
     fun join(email: String, username: String, password: String, captchaResponse: String) {
@@ -219,6 +221,8 @@ class LoginViewModel : ViewModel() {
                     Log.d(TAG, "json exception occurred: $ex")
                     this@LoginViewModel._viewEvents.accept(LoginFailed("Error occurred while logging in. Please try again."))
                 }
+            } else {
+                this@LoginViewModel._viewEvents.accept(LoginFailed("Something went wrong".withError(exception)))
             }
         }
     }
@@ -251,7 +255,7 @@ class LoginViewModel : ViewModel() {
             .toObservable()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { responseStatus ->
+            .subscribe({ responseStatus ->
                 when (responseStatus) {
                     AuthApi.ForgottenPasswordRequestResponseStatus._204 -> this@LoginViewModel._viewEvents.accept(ResetSucceeded())
                     AuthApi.ForgottenPasswordRequestResponseStatus._429 -> this@LoginViewModel._viewEvents.accept(
@@ -260,6 +264,12 @@ class LoginViewModel : ViewModel() {
 
                     else -> this@LoginViewModel._viewEvents.accept(LoginFailed("Something went wrong. Try again later"))
                 }
-            }
+            }, { e ->
+                if (e is CommonThrowable.TooManyRequests) {
+                    this@LoginViewModel._viewEvents.accept(ResetTooManyTimes())
+                } else {
+                    this@LoginViewModel._viewEvents.accept(LoginFailed("Something went wrong. Try again later"))
+                }
+            })
     }
 }
