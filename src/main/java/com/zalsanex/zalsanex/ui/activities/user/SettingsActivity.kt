@@ -89,9 +89,9 @@ setBottomSheetAnimation()
 val binding = ActivitySettingsBinding.inflate(layoutInflater)
 setContentView(binding.root)
 
-// Listeners are registered only on first creation, not when the activity is restored from saved
+// Listeners are registered on every creation, including when the activity is restored from saved
 // state.
-if (savedInstanceState == null) {
+run {
     val navHostFragment = binding.root.getFragment<NavHostFragment>()
     // The payload is ignored. Any result under this key reloads the member account, and the reload
     // is cancelled if the activity is destroyed.
