@@ -53,8 +53,8 @@ class SettingsViewModel : ViewModel() {
         val posterMode: PosterMode = memberAccount.posterMode ?: PosterMode.All,
         val posterModeOptions: List<PosterMode> = memberAccount.posterModeOptions ?: emptyList(),
         // Padded to four slots, empty ones hold a NoFilm placeholder
-        val favoriteFilms: List<FavoriteFilmItem> = memberAccount.member.favoriteFilms
-            ?.map { FavoriteFilm(it) }?.fill(4) { NoFilm() } ?: emptyList(),
+        val favoriteFilms: List<FavoriteFilmItem> = memberAccount.member.favoriteFilms.orEmpty()
+            .map { FavoriteFilm(it) }.fill(4) { NoFilm() },
         val isHQ: Boolean = memberAccount.member.memberStatus == MemberStatus.Hq,
         val isValidated: Boolean = memberAccount.emailAddressValidated ?: false
     )
