@@ -18,8 +18,8 @@ class CastOptionsProvider : OptionsProvider {
             MediaIntentReceiver.ACTION_STOP_CASTING,
         )
         // Each index picks an entry of buttonActions for the compact notification view, so all
-        // four actions show there; an index past the end of the list breaks the notification.
-        val compatButtonActionsIndices = intArrayOf(0, 1, 2, 3)
+        // three actions show there; an index past the end of the list breaks the notification.
+        val compatButtonActionsIndices = intArrayOf(0, 1, 2)
 
         val notificationOptions = NotificationOptions.Builder()
             .setActions(buttonActions, compatButtonActionsIndices)
