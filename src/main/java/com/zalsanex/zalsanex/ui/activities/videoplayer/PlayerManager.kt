@@ -507,12 +507,24 @@ object PlayerManager {
         .buildAsync()
 
     // Step 2. Register listener
-    controllerFuture?.addListener(
+    val future = controllerFuture
+    future?.addListener(
       {
         // Runs on the main executor after the future completes. get() rethrows a connection
         // failure as ExecutionException.
-        controller = controllerFuture!!.get()
-        Log.d("MediaController", "Connected: ${controller?.isConnected}")
+        try {
+          val connected = future.get()
+          if (controllerFuture === future) {
+            controller = connected
+            Log.d("MediaController", "Connected: ${controller?.isConnected}")
+          } else {
+            // Torn down while connecting: nobody holds this controller, so it must not keep the
+            // playback service bound.
+            connected.release()
+          }
+        } catch (e: Exception) {
+          Log.e("MediaController", "Connection failed", e)
+        }
       },
       executor,
     )
