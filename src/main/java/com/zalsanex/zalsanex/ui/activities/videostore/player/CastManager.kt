@@ -10,6 +10,7 @@ import com.google.android.gms.cast.framework.Session
 import com.google.android.gms.cast.framework.SessionManager
 import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.cast.framework.media.RemoteMediaClient
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -61,8 +62,11 @@ object CastManager {
         ) : SessionEvent
     }
 
-    /** Rendezvous channel; events are dropped when no collector is waiting */
-    internal val _events = Channel<SessionEvent>()
+    /**
+     * Buffered channel; events are kept until a collector receives them. Nothing may be
+     * collecting, so the buffer is bounded and drops its oldest events when full.
+     */
+    internal val _events = Channel<SessionEvent>(64, BufferOverflow.DROP_OLDEST)
     /**
      * receiveAsFlow shares one channel, so with several collectors each event goes to only one of
      * them.
@@ -73,8 +77,8 @@ object CastManager {
     private val sessionListener = object : SessionManagerListener<Session> {
         override fun onSessionStarting(session: Session) {
             Log.d("CastManager", "onSessionStarting: Session=$session")
-            // trySend on a rendezvous channel fails silently when no collector is suspended in
-            // receive, so this event may be lost.
+            // trySend on a DROP_OLDEST channel does not fail, so this event is kept until a
+            // collector receives it.
             _events.trySend(SessionEvent.Starting)
             // The local player is paused before its position is captured, so the captured position
             // does not keep advancing while the session starts.
