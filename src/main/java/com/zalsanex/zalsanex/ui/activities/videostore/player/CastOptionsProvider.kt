@@ -12,7 +12,7 @@ class CastOptionsProvider : OptionsProvider {
 
     override fun getCastOptions(context: Context): CastOptions {
         // Each index in the int array picks an action from the list for the compact notification
-        // view, here all four in order.
+        // view, here the first three in order.
         val notificationOptions = NotificationOptions.Builder()
             .setActions(
                 listOf(
@@ -20,7 +20,7 @@ class CastOptionsProvider : OptionsProvider {
                     MediaIntentReceiver.ACTION_TOGGLE_PLAYBACK,
                     MediaIntentReceiver.ACTION_FORWARD,
                     MediaIntentReceiver.ACTION_STOP_CASTING),
-                intArrayOf(0, 1, 2, 3))
+                intArrayOf(0, 1, 2))
             .setSmallIconDrawableResId(R.drawable.quantum_ic_cast_white_36)
             .build()
         val mediaOptions = CastMediaOptions.Builder()
