@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
@@ -238,7 +239,7 @@ fun ConfigureVideoStoreButton(
 }
 
 /**
- * Picks the reviews label for a button parentWidth pixels wide, after subtracting 40 for the
+ * Picks the reviews label for a button parentWidth pixels wide, after subtracting 40dp for the
  * padding: the long R.string.video_store_reviews_more text if it fits on one line in
  * buttonDisplayTextStyle, otherwise the shorter R.string.video_store_reviews. A parentWidth of 0
  * or less always yields the short text.
@@ -247,7 +248,7 @@ fun ConfigureVideoStoreButton(
 fun setReviewButtonText(parentWidth: Int): String {
     val displayText: String
     // leave room for the button's horizontal content padding
-    val parentWidthPadding = parentWidth - 40
+    val parentWidthPadding = parentWidth - with(LocalDensity.current) { 40.dp.roundToPx() }
 
     // measure text width
     val onelineReviewString = stringResource(R.string.video_store_reviews_more)
@@ -258,7 +259,7 @@ fun setReviewButtonText(parentWidth: Int): String {
     )
     val stringWidth = singleLineTextMeasure.size.width
     // The comparison is inclusive, so text exactly as wide as the space keeps the long label. For
-    // example, with a 300px button the room is 260px, and a 250px label stays long.
+    // example, at density 1 a 300px button has 260px of room, and a 250px label stays long.
     displayText = if (stringWidth <= parentWidthPadding) {
         singleLineReviewText.toString()
     } else {
