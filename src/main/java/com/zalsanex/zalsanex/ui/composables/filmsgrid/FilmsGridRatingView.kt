@@ -121,9 +121,8 @@ fun FilmsGridRatingView(
             if (wroteInput) {
                 Spacer(modifier = Modifier.width(elementSpacing))
             }
-            // With a rating present this is true whenever showPlaceholders is set, even when the
-            // film is liked.
-            val isPlaceholderLike = (!(showLike && rated?.isLike == true) || rating != null) && showPlaceholders
+            // Transparent only when the film is not liked and placeholders are allowed.
+            val isPlaceholderLike = showLike && (rated?.isLike != true) && showPlaceholders
             RatingIcon(iconResId = likeIconResId, tintColorRes = likeColor, placeholder = isPlaceholderLike)
             wroteInput = true
         }
