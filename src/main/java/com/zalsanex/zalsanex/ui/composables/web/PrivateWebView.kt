@@ -105,7 +105,7 @@ private fun applyPrivateDefaults(settings: WebSettings) {
         // Pages are always fetched from the network, never from the cache.
         cacheMode = WebSettings.LOAD_NO_CACHE
         @Suppress("DEPRECATION")
-        setSupportMultipleWindows(true)
+        setSupportMultipleWindows(false)
         builtInZoomControls = false
         displayZoomControls = false
         userAgentString = "Zalsanex/520 Android ZalsanexWebView 3.6.12 " +
