@@ -90,9 +90,11 @@ class VideoMessageFragment :
 
     private fun initializePlayer() {
         val binding = binding ?: return
-        // Saved before the color is changed below, so endVideo can put the activity's own status
-        // bar color back.
-        windowStatusColor = this.requireActivity().window.statusBarColor
+        // Saved once, before the color is first changed below, so endVideo can put the activity's
+        // own status bar color back.
+        if (windowStatusColor == null) {
+            windowStatusColor = this.requireActivity().window.statusBarColor
+        }
         player = ExoPlayer.Builder(requireContext())
             .build()
             .also { exoPlayer ->
