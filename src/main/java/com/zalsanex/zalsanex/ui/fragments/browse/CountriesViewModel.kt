@@ -94,10 +94,11 @@ class CountriesViewModel : ViewModel() {
                 _viewEvents.accept(ListLoaderError(exception, items))
                 completion?.invoke()
             }
-        }.also {
-            it.invokeOnCompletion {
+        }.also { job ->
+            currentlyLoadingJob = job
+            job.invokeOnCompletion {
                 // Cleared on any outcome, including cancellation.
-                currentlyLoadingJob = null
+                if (currentlyLoadingJob === job) currentlyLoadingJob = null
             }
         }
     }
