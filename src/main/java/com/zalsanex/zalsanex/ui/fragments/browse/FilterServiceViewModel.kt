@@ -310,7 +310,7 @@ class FilterServiceViewModel : ViewModel() {
     }
 
     /**
-     * This only adds selections and never clears them. It assumes the items are still in their
+     * This only adds selections, except that "Any" is cleared when the request holds a filter. It assumes the items are still in their
      * loaded, unselected state, for example straight after loadFilterServiceData. A service or
      * type that is not in the loaded lists is skipped without any error.
      */
@@ -378,6 +378,12 @@ class FilterServiceViewModel : ViewModel() {
                 filterServiceData = filterServiceData.copy(
                     generalItems = filterServiceData.generalItems.map { generalItem ->
                         if (generalItem.option == GeneralOption.ANY) generalItem.copy(selected = true) else generalItem
+                    }
+                )
+            } else {
+                filterServiceData = filterServiceData.copy(
+                    generalItems = filterServiceData.generalItems.map { generalItem ->
+                        if (generalItem.option == GeneralOption.ANY) generalItem.copy(selected = false) else generalItem
                     }
                 )
             }
