@@ -65,11 +65,11 @@ class GenresFragment : Fragment() {
             refresh.isEnabled = false
         }
 
-        // Subscribed until ON_DESTROY, not the view lifecycle, so events can arrive after
-        // onDestroyView; the local binding captured above is then a detached view.
+        // Subscribed until the view lifecycle's ON_DESTROY, so no events arrive after
+        // onDestroyView while the local binding captured above is detached.
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { viewEvent ->
                 adapter?.let { adapter ->
                     when (viewEvent) {
