@@ -34,6 +34,7 @@ import com.zalsanex.zalsanex.ui.item.CommentsListAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.firstOrNull
@@ -189,6 +190,7 @@ class CommentsListFragment : Fragment() {
             viewModel.ownerId
                 .flowWithLifecycle(viewLifecycleOwner.lifecycle)
                 .filterNotNull()
+                .distinctUntilChanged()
                 .collect { ownerId ->
                     binding.loadingSpinner.stop()
                     binding.loadingSpinner.isVisible = false
