@@ -533,6 +533,9 @@ class CommentsViewModel(
         // page that has not been fetched yet, so it is left for paging to load. This keeps gaps
         // out of the list.
         val earliestCommentTimestamp = thisList.minOf { it.whenCreated }
+        // The newest loaded comment sets the upper bound for the oldest-first list while it still
+        // has later pages to load.
+        val latestCommentTimestamp = thisList.maxOf { it.whenCreated }
 
         val thisAsMap = thisList.associateBy { it.id }
 
@@ -541,7 +544,9 @@ class CommentsViewModel(
         // dropped unless its id is already present.
         val newComments = otherComments.filter { comment ->
             when {
-                comment.whenCreated >= earliestCommentTimestamp || comment.id in thisAsMap -> true
+                (comment.whenCreated >= earliestCommentTimestamp &&
+                    (sort != CommentsSort.Date || hasFetchedAllEarliestComments ||
+                        comment.whenCreated <= latestCommentTimestamp)) || comment.id in thisAsMap -> true
                 else -> false
             }
         }
