@@ -157,7 +157,7 @@ class ContributionsFragment : Fragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .`as`(
                 AutoDispose.autoDisposable(
-                    AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
+                    AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
                 )
             )
             .subscribe { event ->
