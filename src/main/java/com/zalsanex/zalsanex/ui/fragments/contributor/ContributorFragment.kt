@@ -276,6 +276,7 @@ class ContributorFragment : Fragment() {
         toolbar.setNavigationOnClickListener {
             findNavController().navigateUp()
         }
+        toolbar.menu.clear()
         toolbar.inflateMenu(R.menu.default_menu)
         configureContributionMenuItemsVisibility(toolbar.menu, contributionTypeTabSelected)
         toolbar.menu.getShareMenuItem()?.isVisible = true
