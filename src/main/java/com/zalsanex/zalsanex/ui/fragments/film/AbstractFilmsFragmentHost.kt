@@ -181,7 +181,7 @@ abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
                             slideAnimations()
                         }
                     } else {
-                        rel.relationship.reviews.firstOrNull()?.let { entry ->
+                        rel.relationship.logEntries.firstOrNull()?.let { entry ->
                             findNavController().navigate(
                                 Route.LogEntry(
                                     id = entry,
