@@ -47,8 +47,9 @@ internal class Adapter(
 
         binding.ratingView.setRated(RatedLogEntry(logEntry))
 
-        // A null, empty or blank review leaves the previous text in place, since recycled holders
-        // are not cleared here.
+        // A null, empty or blank review leaves the text empty, since recycled holders are
+        // cleared here first.
+        binding.reviewTextView.text = null
         logEntry.review?.text?.takeIf { it.isNotBlank() }?.let { reviewText ->
             val htmlString = TextViewHelper.createSpannableStringFromHTML(reviewText)
             binding.reviewTextView.text = TextViewHelper.processString(htmlString)
