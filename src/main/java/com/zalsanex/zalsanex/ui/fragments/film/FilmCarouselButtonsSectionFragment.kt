@@ -57,7 +57,9 @@ class FilmCarouselButtonsSectionFragment : AbstractZalsanexFragment() {
                 return
             }
 
-            fetchFilmRelationship()
+            if (viewLifecycleOwnerLiveData.value != null) {
+                fetchFilmRelationship()
+            }
         }
 
     /**
