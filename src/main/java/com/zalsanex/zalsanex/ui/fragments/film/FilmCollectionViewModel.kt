@@ -12,6 +12,8 @@ import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
 import com.zalsanex.zalsanex.model.filter.builder.FilmCollectionRequestBuilder
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -36,8 +38,10 @@ class FilmCollectionViewModel(
     var requestBuilder = FilmCollectionRequestBuilder(collectionId)
         private set
 
+    private var loadJob: Job? = null
+
     init {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             loadCollection()
         }
     }
@@ -56,7 +60,8 @@ class FilmCollectionViewModel(
     fun reset() {
         requestBuilder = FilmCollectionRequestBuilder(collectionId)
 
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             loadCollection()
         }
     }
@@ -64,7 +69,8 @@ class FilmCollectionViewModel(
     fun applyFilter(builder: FilmCollectionRequestBuilder) {
         requestBuilder = builder
 
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             loadCollection()
         }
     }
@@ -74,7 +80,8 @@ class FilmCollectionViewModel(
         // keep the previous collection shown.
         _collection.value = null
 
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             loadCollection()
         }
     }
@@ -97,6 +104,9 @@ class FilmCollectionViewModel(
         }.onSuccess {
             _collection.value = it
         }.onFailure {
+            // runCatching also catches the cancellation of a superseded load; rethrow it so no
+            // failure event is sent for it.
+            if (it is CancellationException) throw it
             _viewEvents.send(FilmCollectionLoadFailed(it))
         }
     }
