@@ -211,7 +211,7 @@ class FilmExtraDetailsFragment : Fragment() {
             binding?.treasureHuntContainer?.removeHuntItemIfExist()
             return
         }
-        if (item == null || image == null || item.sublocation != sublocation) {
+        if (item == null || item.found != false || image == null || item.sublocation != sublocation) {
             binding?.treasureHuntContainer?.removeHuntItemIfExist()
         } else {
             binding?.treasureHuntContainer?.addTreasureHuntItem(item, image, TreasureHuntHelper.posToBias(item.hpos), TreasureHuntHelper.posToBias(item.vpos))
