@@ -106,7 +106,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
                 val selectedTab = availableTabs.getOrNull(currentTabPosition) ?: return@setOnMenuItemClickListener false
                 // A requester exists for a tab only once its page fragment has been created by the
                 // adapter.
-                val currentListRequest = requestersByTabs[selectedTab]!!
+                val currentListRequest = requestersByTabs[selectedTab] ?: return@setOnMenuItemClickListener false
                 val filterIntent = getFilterIntent(
                     currentListRequest.builder,
                     null,
