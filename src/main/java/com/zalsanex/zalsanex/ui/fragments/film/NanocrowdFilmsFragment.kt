@@ -120,7 +120,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
 
         // API 33 added the typed getSerializable; older releases need the deprecated untyped call
         // and a safe cast. If no requester was passed, onCreate returns early, leaving requester
-        // uninitialised and adapter null, so onCreateView will throw when it reads requester.
+        // uninitialised and adapter null, so onCreateView skips the treasure hunt setup.
         val localRequester = if (Build.VERSION.SDK_INT >= 33) {
             arguments?.getSerializable(
                 ARG_REQUESTER,
@@ -145,6 +145,7 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
         _binding = FragmentSummariesListBinding.inflate(inflater, container, false)
 
         val filmViewModel: FilmViewModel by activityViewModels()
+        if (!::requester.isInitialized) return binding.root
         // The treasure hunt is wired up only when the request has a similarTo film and a
         // sublocation was passed in newInstance.
         requester.builder.similarTo?.let { similarTo ->
@@ -304,9 +305,9 @@ class NanocrowdFilmsFragment : Fragment(), CaroselableContainer {
     }
 
     fun createAdapter(): FilmSummaryRecyclerViewAdapter {
-       // Reuses an existing id, so repeated calls activate the same dataset. Note that the
-       // datasetId argument from newInstance is not read here, so a fresh id is generated.
-       datasetId = datasetId ?: FilmsDatasetManager.instance.generateID()
+       // Reuses an existing id, so repeated calls activate the same dataset. The datasetId
+       // argument from newInstance is used when present; otherwise a fresh id is generated.
+       datasetId = datasetId ?: arguments?.getString(ARG_DATASET_ID) ?: FilmsDatasetManager.instance.generateID()
         dataset = FilmsDatasetManager.instance.activateDatasetWithId(datasetId!!)
 
         return NanocrowdFilmSummaryRecyclerViewAdapter(
