@@ -9,6 +9,7 @@ import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.utilities.CommonThrowable
 import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class SuggestionFilmViewModel : ViewModel() {
     private var _filmId: String? = null
+    private var filmJob: Job? = null
 
     companion object {
         private const val TAG = "\u2b50\ufe0fSuggestion Film View Model"
@@ -36,12 +38,14 @@ class SuggestionFilmViewModel : ViewModel() {
         // the same id again.
         if (filmId != _filmId) {
             _filmId = filmId
+            _film.value = null
             getSuggestionFilm(filmId)
         }
     }
 
     private fun getSuggestionFilm(filmId: String) {
-        viewModelScope.launch {
+        filmJob?.cancel()
+        filmJob = viewModelScope.launch {
             val response = runCatching {
                 return@runCatching withContext(Dispatchers.IO) {
                     val filmsAPI = ZalsanexAPIManager.shared().filmsAPI
