@@ -100,6 +100,8 @@ class WhereToWatchFragment : Fragment() {
             // When owned, the first slot is given up to the "own" badge, so only four icons remain
             // for services.
             icons = icons.drop(1)
+        } else {
+            binding.ownBadgeLabel.visibility = View.GONE
         }
 
         // Several availability entries can share one service icon, so duplicates are dropped
