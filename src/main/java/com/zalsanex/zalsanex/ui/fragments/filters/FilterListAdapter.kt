@@ -44,7 +44,7 @@ class FilterListAdapter :
             is FilterRow.Switch -> SWITCH_ROW
             is FilterRow.Text -> TEXT_ROW
             is FilterRow.Spinner -> SPINNER_ROW
-            is FilterRow.Reset -> SPINNER_ROW
+            is FilterRow.Reset -> RESET_ROW
         }
     }
 
@@ -115,6 +115,7 @@ class FilterListAdapter :
                 val switchHolder = holder as SwitchViewHolder
                 switchHolder.binding.run {
                     leftLabel.text = switchRow.label
+                    fadeWatchedSwitch.setOnCheckedChangeListener(null)
                     fadeWatchedSwitch.isChecked = switchRow.isSelected
                     // The change listener is set again on every bind, so a recycled switch always
                     // reports to the current switch listener.
