@@ -8,15 +8,19 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 sealed class HeadingType(val label: String) {
+    @Serializable
     data object Account : HeadingType("Your Account")
 
+    @Serializable
     data object Appearance : HeadingType("Appearance")
 
+    @Serializable
     data object Content :
         HeadingType("Content")
 
     /**
      * The label is built once from the name when the heading is created.
      */
+    @Serializable
     data class Member(val name: String) : HeadingType("${name.possessified} Account")
 }
