@@ -117,15 +117,17 @@ class FilterByRatingFragment : Fragment(), RowSelectionListener {
             return@setOnMenuItemClickListener if (it.itemId == R.id.action_save) {
                 val adapter = this.adapter!!
                 val data = adapter.ratedOptionData
-                // Save always writes Rated.Yes; the All and NotRated choices are applied directly
-                // from onItemClick instead.
-                request.rated = RequestLogEntryWhereRated.Rated.Yes
-                request.minRating = data.minRating
-                // A single rating is stored as min equal to max, so a plain "Rated" choice becomes
-                // the range minRating..minRating, for example min 3.5 and max 3.5.
-                request.maxRating =
-                    if (data.maxRating != null && data.ratedOption == RatedOption.RatedInRange) data.maxRating
-                    else data.minRating
+                // Save writes Rated.Yes only for the rated choices; the All and NotRated choices are
+                // applied directly from onItemClick instead.
+                if (data.ratedOption != RatedOption.All && data.ratedOption != RatedOption.NotRated) {
+                    request.rated = RequestLogEntryWhereRated.Rated.Yes
+                    request.minRating = data.minRating
+                    // A single rating is stored as min equal to max, so a plain "Rated" choice becomes
+                    // the range minRating..minRating, for example min 3.5 and max 3.5.
+                    request.maxRating =
+                        if (data.maxRating != null && data.ratedOption == RatedOption.RatedInRange) data.maxRating
+                        else data.minRating
+                }
                 setResultAndFinish()
                 true
             } else {
