@@ -112,7 +112,7 @@ class FilterSortFragment : Fragment()
 
         buildList<SortRow> {
             if (requestRememberSort != null) {
-                add(SortRow.Switch("Remember for this list", requestRememberSort.rememberSort))
+                add(SortRow.Switch("Remember for this list", sortViewModel.rememberSort))
                 add(SortRow.Hint("Sort orders are remembered for this device only"))
             }
             requestSortable.sortGroups.forEach { group ->
