@@ -88,9 +88,10 @@ class TourOnboarding : Fragment() {
 
   override fun onStart() {
     super.onStart()
-    // Observing with viewLifecycleOwner in onStart means each restart adds another observer;
-    // LiveData replaces an observer only when the same instance is re-registered, so this relies
-    // on the view lifecycle removing stale ones.
+    // Observing with viewLifecycleOwner in onStart registers a new observer instance each restart;
+    // LiveData replaces an observer only when the same instance is re-registered, so observers
+    // from an earlier start are removed first.
+    viewModel.currentImage.removeObservers(viewLifecycleOwner)
     viewModel.currentImage.observe(viewLifecycleOwner) { image ->
       val metrics = DisplayMetrics()
       @Suppress("DEPRECATION")
