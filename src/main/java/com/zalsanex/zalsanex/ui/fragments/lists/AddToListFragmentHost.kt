@@ -110,7 +110,10 @@ class AddToListFragmentHost : Fragment(), PersistTabPosition {
                         activity?.setResult(RESULT_OK, intent)
                         activity?.finish()
                     }
-                    is AddToListViewModel.ViewEvent.ListsUpdateFailure -> showErrorSnackBar("Something went wrong.\nPlease try again later.")
+                    is AddToListViewModel.ViewEvent.ListsUpdateFailure -> {
+                        binding.toolbar.menu.findItem(R.id.action_save)?.isEnabled = true
+                        showErrorSnackBar("Something went wrong.\nPlease try again later.")
+                    }
                 }
             }
     }
