@@ -175,7 +175,6 @@ class ListCommentsFragment : AbstractSummariesListFragment<AbstractPaginatedResp
             // A null next cursor means the last page: pagination ends, the position counter resets
             // and live polling may start.
             if(body.next == null){
-                position = 0
                 nextCursor = null
                 hasLoadedAllComments = true
                 startUpdatingTask()
@@ -193,6 +192,9 @@ class ListCommentsFragment : AbstractSummariesListFragment<AbstractPaginatedResp
                     position++
                 )
             })
+            if (body.next == null) {
+                position = 0
+            }
 
             // With single-page mode or an empty page, the current adapter count is taken as the
             // total.
