@@ -119,10 +119,30 @@ class LoginFragment : Fragment(), LoginStateListener {
 
         // Opened with id "join", the join form is shown immediately and without an entry
         // animation; otherwise the sign-in form.
-        if (arguments?.getString("id") == "join") {
-            joinAnimated(false)
+        if (savedInstanceState == null) {
+            if (arguments?.getString("id") == "join") {
+                joinAnimated(false)
+            } else {
+                signIn()
+            }
         } else {
-            signIn()
+            // The restored child form is kept; only its background, which the new view lacks, is
+            // loaded again.
+            val binding = binding ?: return
+            val (resId, artworkId) = when (childFragmentManager.findFragmentById(binding.formContainer.id)) {
+                is ResetPasswordFragment -> R.drawable.parasite to R.string.parasite_lid
+                is JoinFragment -> R.drawable.onward to R.string.onward_lid
+                else -> R.drawable.mitchells to R.string.mitchells_lid
+            }
+            val imageView = binding.backgroundImage
+            Coil.imageLoader(imageView.context).enqueue(
+                ImageRequest.Builder(imageView.context)
+                    .data(resId)
+                    .target(imageView)
+                    .memoryCachePolicy(CachePolicy.WRITE_ONLY)
+                    .build()
+            )
+            currentArtworkFilmID = getString(artworkId)
         }
     }
 
