@@ -79,6 +79,10 @@ class MemberActivityStreamViewModel : ViewModel() {
             job = null
         }.onFailure {
             Log.d(TAG, "requester failed: ${it.localizedMessage}")
+            _uiState.update { state ->
+                if (state is UIState.Activities) state.copy(activities = state.activities.filter { it !is ModelItemLoading }) else state
+            }
+            job = null
         }
     }
 
