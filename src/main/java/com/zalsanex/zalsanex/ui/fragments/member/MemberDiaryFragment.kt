@@ -129,7 +129,11 @@ class MemberDiaryFragment: Fragment() {
         super.onResume()
         // Resyncs the list with the view model on every resume; invalidating the decorations makes
         // the sticky headers redraw for the new rows.
-        adapter.replaceItems(viewModel.getItemsCopy())
+        val items = viewModel.getItemsCopy()
+        val itemsList = if (isCloseFriend && CurrentMemberManager.canSeePrivateViewings)
+            items.prependCloseFriendsWarning()
+        else items
+        adapter.replaceItems(itemsList)
         adapter.notifyDataSetChanged()
         _binding?.listView?.invalidateItemDecorations()
     }
