@@ -164,9 +164,9 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
                             builder.listMemberRelationship = ListMemberRelationship.Owner
                         }
                     }
-                    // This records whatever builder the requester holds when the page is built, so
-                    // it is written again each time the adapter is replaced.
-                    originalRequests[Tabs.YourLists] = requester.builder
+                    // This records the builder the requester holds when the page is first built, so
+                    // it is kept when the adapter is replaced.
+                    originalRequests.getOrPut(Tabs.YourLists) { requester.builder }
                     ListSummariesFragment.newInstance(requester, false)
                 }
                 Tabs.SharedWithYou -> {
@@ -176,7 +176,7 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
                             builder.listMemberRelationship = ListMemberRelationship.Accessed
                         }
                     }
-                    originalRequests[Tabs.SharedWithYou] = requester.builder
+                    originalRequests.getOrPut(Tabs.SharedWithYou) { requester.builder }
                     ListSummariesFragment.newInstance(requester, true)
                 }
             }
