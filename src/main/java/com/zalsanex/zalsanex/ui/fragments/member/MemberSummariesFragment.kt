@@ -97,6 +97,7 @@ class MemberSummariesFragment : Fragment() {
                 .collect { state ->
 
                     if (state.error != null) {
+                        binding.swiperefresh.isRefreshing = false
                         Log.d("ListSummariesFragment", "🛑 Error ${state.error}")
                     } else {
                         binding.swiperefresh.isRefreshing = state.isRefreshing
