@@ -211,8 +211,8 @@ class MemberTagFragmentHost : Fragment() {
             viewLifecycleOwner
         ) { _, result ->
             val position = result.getInt("LAST_VISIBLE_ITEM_POSITION")
-            // This looks up the pager page by the film's position, not by the tab's position.
-            val filmsFragment = childFragmentManager.findFragmentInViewPager(position) as? FilmsFragment
+            // This looks up the pager page by the Films tab's position.
+            val filmsFragment = childFragmentManager.findFragmentInViewPager(tabs.indexOf(Tabs.Films)) as? FilmsFragment
             val linearLayoutManager = filmsFragment?.recyclerView?.layoutManager as? LinearLayoutManager
             linearLayoutManager?.scrollToPositionWithOffset(position, 20)
         }
