@@ -73,16 +73,15 @@ class MemberTagsFragment : AbstractSummariesListFragment<AbstractPaginatedRespon
         val adapter = adapter
 
         val items = body?.items
-        // A null body or an empty page adds nothing, leaves the max item count untouched and keeps
-        // the list hidden.
-        if (items.isNullOrEmpty()) {
+        // A null body adds nothing, leaves the max item count untouched and keeps the list hidden.
+        if (items == null) {
             return
         }
 
         adapter?.addItems(items.map { ModelItemValue(it.code, it) })
 
-        // The empty check can never be true here, so the max item count is fixed only when paging
-        // is off, from the rows added so far.
+        // An empty page ends paging, so the max item count is fixed from the rows added so far,
+        // as it is when paging is off.
         if (!multiPage || items.isEmpty()) {
             setMaxItems(adapter!!.itemCount)
         }
