@@ -124,8 +124,8 @@ class MembersFragment : Fragment() {
                     // Check if the filter has changed or not. If not, do nothing
                     if (filteredMembersBuilder != null && filteredMembersBuilder != request) {
                         request = filteredMembersBuilder
-                        // loadContent returns early while FRAG_LIST is attached, so the new
-                        // request reaches a list only once no list fragment is present.
+                        // The attached list is removed first so loadContent shows the new request.
+                        removeList()
                         loadContent()
                     }
                 }
@@ -135,8 +135,15 @@ class MembersFragment : Fragment() {
                 // Result code 2 is a custom code from the filter screen, distinct from RESULT_OK
                 // (-1) and RESULT_CANCELED (0).
                 request = originalRequest
+                removeList()
                 loadContent()
             }
+        }
+    }
+
+    private fun removeList() {
+        childFragmentManager.findFragmentByTag(FRAG_LIST)?.let {
+            childFragmentManager.beginTransaction().remove(it).commitNow()
         }
     }
 
