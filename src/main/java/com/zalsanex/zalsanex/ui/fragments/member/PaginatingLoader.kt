@@ -177,10 +177,12 @@ open class PaginatingLoader<Q, T: AbstractPaginatedResponse<Q>> {
             override fun onComplete() {
                 // Completion runs on both success and error, but never if the request is disposed
                 // first.
+                if (this@PaginatingLoader.disposableObserver === this) this@PaginatingLoader.disposableObserver = null
                 completion?.invoke()
             }
 
             override fun onError(e: Throwable) {
+                if (this@PaginatingLoader.disposableObserver === this) this@PaginatingLoader.disposableObserver = null
                 removeItem(loading)
                 _viewEvents.accept(ListLoaderError(e, items.value))
                 completion?.invoke()
