@@ -114,11 +114,11 @@ class FilmsFragment : Fragment(), CaroselableContainer {
         super.onViewCreated(view, savedInstanceState)
 
         // The cast is unchecked, so a requester of another response type would only fail later,
-        // when its responses are used; if the argument is missing, the cast of null fails here.
+        // when its responses are used; if the argument is missing, no requester is set here.
         val requester =
             arguments?.getSerializable(ARG_REQUESTER)
-                as Requester<AbstractPaginatedResponse.FilmsResponse>
-        viewModel.setRequester(requester)
+                as Requester<AbstractPaginatedResponse.FilmsResponse>?
+        requester?.let { viewModel.setRequester(it) }
 
         val adapter = createAdapter()
         this.adapter = adapter
@@ -177,13 +177,13 @@ class FilmsFragment : Fragment(), CaroselableContainer {
             },
         )
 
-        // Events are delivered on the main thread and disposed at ON_DESTROY; the handlers reach
+        // Events are delivered on the main thread and disposed when the view is destroyed; the handlers reach
         // the binding through _binding with safe calls, so a late event after onDestroyView does
         // nothing to the view.
         viewModel
             .viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { viewEvent ->
                 when (viewEvent) {
                     is ListLoaderLoading -> {}
