@@ -84,8 +84,8 @@ class WatchlistFilmsFragment : Fragment(), ButtonItemListener, CaroselableContai
         // without a check. A missing argument gives null, and the view model's requester then
         // stays null.
         @Suppress("UNCHECKED_CAST") val requester =
-            arguments?.getSerializable(ARG_REQUESTER) as Requester<AbstractPaginatedResponse.FilmsResponse>
-        viewModel.setRequester(requester)
+            arguments?.getSerializable(ARG_REQUESTER) as Requester<AbstractPaginatedResponse.FilmsResponse>?
+        requester?.let { viewModel.setRequester(it) }
         // Stable ids let the grid keep item views and animations across the full
         // notifyDataSetChanged refreshes used below.
         val adapter = createAdapter().also  {
@@ -162,10 +162,10 @@ class WatchlistFilmsFragment : Fragment(), ButtonItemListener, CaroselableContai
         }
 
         // Events are handled on the main thread, and the subscription is disposed at ON_DESTROY of
-        // the fragment, which can outlive its view. The handler therefore reaches the views
-        // through _binding and does nothing while no view exists.
+        // the fragment's view lifecycle. The handler reaches the views through _binding and does
+        // nothing while no view exists.
         viewModel.viewEvents.observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { viewEvent ->
                 if (viewEvent is ListLoaderItemsChanged) {
                     // A mutable copy, so the extra button row can be appended without changing the
