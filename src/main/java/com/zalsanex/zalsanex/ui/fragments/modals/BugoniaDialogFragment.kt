@@ -3,6 +3,8 @@ package com.zalsanex.zalsanex.ui.fragments.modals
 import android.app.Dialog
 import android.graphics.Color
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -138,7 +140,8 @@ class BugoniaDialogFragment : DialogFragment() {
                     request: WebResourceRequest?,
                     error: WebResourceError?
                 ) {
-                    // On error, run the completion flow so the user is not blocked.
+                    // On a main-frame error, run the completion flow so the user is not blocked.
+                    if (request?.isForMainFrame != true) return
                     completeVerificationAndDismiss()
                 }
 
@@ -191,7 +194,7 @@ class BugoniaDialogFragment : DialogFragment() {
     // Shows the dialog only if it is not already added
     fun showAllowingStateLoss(fm: FragmentManager, tag: String = "BugoniaDialog") {
         if (!isAdded) {
-            show(fm, tag)
+            fm.beginTransaction().add(this, tag).commitAllowingStateLoss()
         }
     }
 
@@ -298,7 +301,7 @@ class BugoniaDialogFragment : DialogFragment() {
     private class AndroidBridge(private val callback: (String, String?) -> Unit) {
         @JavascriptInterface
         fun postMessage(name: String, data: String?) {
-            callback(name, data)
+            Handler(Looper.getMainLooper()).post { callback(name, data) }
         }
     }
 }
