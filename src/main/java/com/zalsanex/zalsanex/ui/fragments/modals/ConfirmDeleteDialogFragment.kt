@@ -46,7 +46,10 @@ class ConfirmDeleteDialogFragment : DialogFragment() {
       setContent {
         ConfirmDeleteModal(
           itemType = itemType,
-          onDelete = { (parentFragment as? ConfirmDeleteDialogListener)?.onDelete() },
+          onDelete = {
+            (parentFragment as? ConfirmDeleteDialogListener)?.onDelete()
+            dismiss()
+          },
           onCancel = ::dismiss
         )
       }
