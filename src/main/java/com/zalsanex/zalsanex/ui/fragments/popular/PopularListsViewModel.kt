@@ -23,6 +23,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.PaginatingLoader
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executors
 
 /**
  * Merges three paginated list feeds into one flat cell list for the popular lists screen,
@@ -37,11 +38,12 @@ class PopularListsViewModel : ViewModel() {
     private val listSummariesMutableLiveData = MutableLiveData<List<PopularListsFragCell>>()
     private val listSummariesLiveData: LiveData<List<PopularListsFragCell>> = listSummariesMutableLiveData
     /**
-     * A single newThread scheduler serializes every subscriber and every scheduleDirect call, so
+     * A scheduler backed by one single-thread executor serializes every subscriber and every scheduleDirect call, so
      * the three item fields are never written at the same time and buildContent sees a consistent
      * snapshot.
      */
-    private val backgroundScheduler: Scheduler = Schedulers.newThread()
+    private val backgroundExecutor = Executors.newSingleThreadExecutor()
+    private val backgroundScheduler: Scheduler = Schedulers.from(backgroundExecutor)
 
     fun getListSummariesLiveData(): LiveData<List<PopularListsFragCell>> {
         return listSummariesLiveData
@@ -93,6 +95,7 @@ class PopularListsViewModel : ViewModel() {
         popularWithFriendsDisposable?.dispose()
         newFromFriendsDisposable?.dispose()
         backgroundScheduler.shutdown()
+        backgroundExecutor.shutdown()
         super.onCleared()
     }
 
