@@ -132,6 +132,14 @@ class PopularReviewsFragment : Fragment() {
         binding.listView.visibility = View.VISIBLE
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The adapter is detached before the binding is dropped so the RecyclerView stops
+        // referencing it.
+        binding?.listView?.adapter = null
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // The adapter is detached before the binding is dropped so the RecyclerView stops
