@@ -25,6 +25,7 @@ import com.zalsanex.zalsanex.ui.fragments.member.PaginatingLoader
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.Executors
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -38,7 +39,8 @@ class PopularReviewsViewModel : ViewModel() {
     private val logEntriesMutableLiveData = MutableLiveData<List<PopularReviewsFragCell>>()
     val logEntriesLiveData: LiveData<List<PopularReviewsFragCell>>
         get() = logEntriesMutableLiveData
-    private val backgroundScheduler = Schedulers.newThread()
+    private val backgroundExecutor = Executors.newSingleThreadExecutor()
+    private val backgroundScheduler = Schedulers.from(backgroundExecutor)
 
     data class State (
         val lastError: Throwable? = null
@@ -131,6 +133,7 @@ class PopularReviewsViewModel : ViewModel() {
         // The subscriptions are disposed before the scheduler is shut down, so no event is
         // delivered to a dead thread.
         backgroundScheduler.shutdown()
+        backgroundExecutor.shutdown()
         super.onCleared()
     }
 
