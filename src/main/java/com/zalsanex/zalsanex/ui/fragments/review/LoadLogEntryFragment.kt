@@ -74,10 +74,12 @@ class LoadLogEntryFragment : Fragment() {
                             )
 
                             // Replace this loading screen with the log entry screen
+                            val loadingDestinationId =
+                                findNavController().currentDestination?.id ?: return@collect
                             findNavController().navigate(entry) {
                                 dissolveAnimations()
 
-                                popUpTo(entry) {
+                                popUpTo(loadingDestinationId) {
                                     inclusive = true
                                 }
                             }
