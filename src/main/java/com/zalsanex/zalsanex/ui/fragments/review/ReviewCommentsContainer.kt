@@ -105,22 +105,24 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
             // Both lists are added to the same container and stacked; the oldest-first list pages
             // from the top, while the newest-first list pages from the bottom and listens for
             // updates.
-            oldestFirstFragment = ReviewCommentsFragment.newInstance(
+            oldestFirstFragment = childFragmentManager.findFragmentByTag(TAG_OLDEST_FIRST) as? ReviewCommentsFragment ?: ReviewCommentsFragment.newInstance(
                     ReviewCommentsRequester(logEntryId, CommentsSort.Date),
                     stackAtBottom = false,
                     startsHidden = false,
                     updatesRequester = ReviewCommentsRequester(logEntryId, CommentsSort.Updates)
             )
-            newestFirstFragment = ReviewCommentsFragment.newInstance(
+            newestFirstFragment = childFragmentManager.findFragmentByTag(TAG_NEWEST_FIRST) as? ReviewCommentsFragment ?: ReviewCommentsFragment.newInstance(
                     ReviewCommentsRequester(logEntryId, CommentsSort.DateLatestFirst),
                     stackAtBottom = true,
                     startsHidden = true,
                     updatesRequester = ReviewCommentsRequester(logEntryId, CommentsSort.Updates)
             )
-            requireFragmentManager()
+            childFragmentManager
                 .beginTransaction()
-                .add(R.id.comments_container, oldestFirstFragment!!)
-                .add(R.id.comments_container, newestFirstFragment!!)
+                .apply {
+                    if (!oldestFirstFragment!!.isAdded) add(R.id.comments_container, oldestFirstFragment!!, TAG_OLDEST_FIRST)
+                    if (!newestFirstFragment!!.isAdded) add(R.id.comments_container, newestFirstFragment!!, TAG_NEWEST_FIRST)
+                }
                 .runOnCommit {
                     // The listeners are added in runOnCommit because the child fragments' recycler
                     // views exist only after the transaction has been committed.
@@ -641,6 +643,8 @@ class ReviewCommentsContainer : AbstractZalsanexFragment() {
          */
         private const val ARG_LOG_ENTRY_ID = "listID"
         private const val ARG_SCROLL_TO_END = "ARG_SCROLL_TO_END"
+        private const val TAG_OLDEST_FIRST = "oldest_first_comments"
+        private const val TAG_NEWEST_FIRST = "newest_first_comments"
 
         @JvmStatic
         fun newInstance(listId: String, scrollToBottom: Boolean): ReviewCommentsContainer {
