@@ -247,6 +247,7 @@ class ReviewCommentsFragment : AbstractSummariesListFragment<AbstractPaginatedRe
 
                         override fun onError(e: Throwable) {
                             Log.i("ReviewComments", "error " + e)
+                            this@ReviewCommentsFragment.startUpdatingTask()
                         }
 
                         override fun onNext(response: AbstractPaginatedResponse.ReviewCommentsResponse) {
