@@ -281,11 +281,11 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
             }
             it.handled = true
         }
-        // AutoDispose ties this subscription to ON_DESTROY of the fragment itself, not of its
-        // view, so menu and snackbar calls here go through nullable binding lookups.
+        // AutoDispose ties this subscription to ON_DESTROY of the fragment's view; menu and
+        // snackbar calls here go through nullable binding lookups.
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe {
                 when (it) {
                     is LogEntryLoadFailed ->
