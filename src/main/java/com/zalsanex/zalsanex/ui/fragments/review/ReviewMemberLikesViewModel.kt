@@ -15,6 +15,7 @@ import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import com.zalsanex.zalsanex.helpers.AdmobHelper
 import com.zalsanex.zalsanex.helpers.insertEvery
 import com.zalsanex.zalsanex.services.CurrentMemberManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -125,6 +126,7 @@ class ReviewMemberLikesViewModel(
                 newState = UIState.Loaded(newItems)
             } while (!_uiState.compareAndSet(currentState, newState))
         } catch (throwable: Throwable) {
+            if (throwable is CancellationException) throw throwable
             Log.e(TAG, "Error while loading members".withError(throwable))
             _event.send(Event.Error("Error while loading members".withError(throwable)))
             // On failure the state becomes an empty Loaded list, so earlier pages are cleared and
@@ -138,6 +140,7 @@ class ReviewMemberLikesViewModel(
         this.request = request
         // Going to Loading makes the next merge start from an empty list instead of keeping the
         // old items.
+        currentTask?.cancel()
         _uiState.value = UIState.Loading
         currentTask = viewModelScope.launch { loadMembers() }
     }
@@ -145,11 +148,13 @@ class ReviewMemberLikesViewModel(
     fun reload() {
         // Clearing the cursor reloads from the first page. The state is not reset, so the new
         // results merge with the items already shown.
+        currentTask?.cancel()
         request = request.copy(cursor = null)
         currentTask = viewModelScope.launch { loadMembers() }
     }
 
     fun reset() {
+        currentTask?.cancel()
         request = originalRequest
         _uiState.value = UIState.Loading
         currentTask = viewModelScope.launch { loadMembers() }
