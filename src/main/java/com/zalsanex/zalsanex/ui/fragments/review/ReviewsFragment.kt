@@ -96,9 +96,10 @@ class ReviewsFragment : Fragment() {
             2 -> {
                 // reset initial filters
                 requester.builder = originalRequest!!
-                // loadContent returns early when the list fragment already exists, so this does
-                // not reload the list with the restored builder.
+                // loadContent returns early when the list fragment already exists, so the list is
+                // reloaded explicitly with the restored builder.
                 loadContent()
+                viewModel.reload()
             }
         }
     }
