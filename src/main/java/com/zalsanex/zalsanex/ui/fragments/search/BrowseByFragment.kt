@@ -60,6 +60,7 @@ class BrowseByFragment:
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         binding = null
     }
