@@ -148,6 +148,7 @@ class SearchViewModel : ViewModel() {
             }
             // The cursor is stored before rows are merged, so a failure during conversion still
             // advances paging for this type. A null next cursor makes loadMore stop for this type.
+            if (text.orEmpty() != _searchText.value) return
             cursors[type] = response200.value.next
 
             withContext(Dispatchers.Default) {
@@ -159,6 +160,7 @@ class SearchViewModel : ViewModel() {
 
                 // Append results into the map
                 _searchResults.update { currentMap ->
+                    if (text.orEmpty() != _searchText.value) return@update currentMap
                     val filmsMap = currentMap.toMutableMap()
                     // With type null the page holds all types, stored under the null key that the
                     // All tab reads.
