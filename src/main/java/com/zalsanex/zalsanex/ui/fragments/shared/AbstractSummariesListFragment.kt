@@ -109,7 +109,7 @@ abstract class AbstractSummariesListFragment<T : Any, A : RecyclerView.Adapter<*
             }
             swiperefresh?.isRefreshing = false
             handleResponseBody(body)
-            if (adapter?.itemCount == 0) showEmpty()
+            if (adapter?.itemCount == 0) showEmpty() else showList()
         }
     }
 
