@@ -28,6 +28,7 @@ class ReportDialogFragment : DialogFragment() {
         get() = viewModel.positionSelected
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.getString("itemId")?.let { itemId = it }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.ThemeOverlay_Zalsanex_MaterialAlertDialog)
 
         // Inflated without a parent because the dialog attaches it through setView.
@@ -115,5 +116,18 @@ class ReportDialogFragment : DialogFragment() {
         super.onStart()
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).alpha = 0.5f
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = false
+        // Replaces the builder's click handling so the dialog stays open until reportComment
+        // calls back.
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            val text = (dialog as AlertDialog).findViewById<EditText>(R.id.editText)!!.text
+            viewModel.reportComment(itemId, text) {
+                dialog?.dismiss()
+            }
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("itemId", itemId)
     }
 }
