@@ -45,7 +45,7 @@ class TagsFragment : Fragment() {
             viewModel.tagsChangeEvents
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
                 .subscribe {
                     adapter.notifyDataSetChanged()
                     // Later empty updates use GONE and free the space, unlike the INVISIBLE set at
