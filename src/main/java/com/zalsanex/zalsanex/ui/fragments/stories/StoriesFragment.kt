@@ -142,12 +142,12 @@ class StoriesFragment : Fragment() {
         val listView : RecyclerView = binding.listView
         listView.adapter = adapter
 
-        // Subscribed until ON_DESTROY rather than view destruction, so events can arrive after
-        // onDestroyView has cleared the binding; the handlers below reach views only through
-        // _binding?. for that reason.
+        // Subscribed until the view's ON_DESTROY, so each recreated view holds a single
+        // subscription; the handlers below still reach views only through _binding?. as a
+        // precaution.
         viewModel.viewEvents
                 .observeOn(AndroidSchedulers.mainThread())
-                .autoDispose(this, Lifecycle.Event.ON_DESTROY)
+                .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
                 .subscribe { event ->
                     when (event) {
                         is ListLoaderItemsChanged -> {
