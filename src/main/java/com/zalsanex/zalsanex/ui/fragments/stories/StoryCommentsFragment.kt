@@ -178,6 +178,7 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
         super.onDestroyView()
         // The fragment can outlive its view, so the binding is dropped here. The public scroll and
         // listener methods then return without doing anything.
+        binding?.listView?.adapter = null
         binding = null
     }
 
@@ -242,10 +243,12 @@ class StoryCommentsFragment : AbstractZalsanexFragment() {
             // The event is marked handled before it is dispatched. Every branch below counts as
             // consumed, even when the activity is not an AbstractZalsanexActivity and no
             // snackbar shows.
+            val alreadyHandled = event.isHandled
             event.isHandled = true
             when (event) {
-                is StoryCommentsViewModel.Event.CommentDeleteFailed -> zalsanexActivity?.showErrorSnackBar(event.message)
+                is StoryCommentsViewModel.Event.CommentDeleteFailed -> if (!alreadyHandled) zalsanexActivity?.showErrorSnackBar(event.message)
                 is StoryCommentsViewModel.Event.BlockedCommentOwner -> {
+                    if (alreadyHandled) return@observe
                     Log.d(
                         TAG,
                         "The comment owner (ID: ${event.blockedCommentOwnerID}) is now ${if (event.isBlocked) "blocked" else "unblocked"}."
