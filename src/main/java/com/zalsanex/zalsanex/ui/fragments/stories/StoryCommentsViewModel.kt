@@ -109,7 +109,12 @@ class StoryCommentsViewModel : ViewModel() {
         viewModelScope.launch {
             requester.getRequestFlow(myCursor)
                 .flowOn(Dispatchers.IO)
-                .catch { isOnRequest = false }
+                .catch {
+                    isOnRequest = false
+                    commentsFlow.value = commentsFlow.value.filter { it !is CommentCell.Loading }
+                    eventsFlow.value =
+                        if (commentsFlow.value.isEmpty()) Event.ShowEmptyView else Event.ShowActivities
+                }
                 .collect { body ->
                     isOnRequest = false
                     handleResponseBody(body)
@@ -122,15 +127,16 @@ class StoryCommentsViewModel : ViewModel() {
     }
 
     internal fun handleResponseBody(body: StoryCommentsResponse) {
-        // An empty page leaves nextCursor and loadedAll untouched, so loadMore may request the
-        // same cursor again.
+        // An empty page still advances nextCursor and loadedAll, and its loading placeholder is
+        // removed.
+        nextCursor = body.next
+        loadedAll = body.next == null
         if (body.items.isNotEmpty()) {
-
-            nextCursor = body.next
-            loadedAll = body.next == null
 
             val comments = body.items.map { AbstractComment.StoryComment(it) }
             appendCommentsToCommentCells(comments)
+        } else {
+            commentsFlow.value = commentsFlow.value.filter { it !is CommentCell.Loading }
         }
     }
 
