@@ -392,7 +392,9 @@ class StoryFragmentHost : Fragment(), CommentsViewModel.Owner {
     }
 
     private fun shareStory(): Boolean {
-        val fragment = storyFragment ?: return false
+        val fragment = storyFragment
+            ?: (childFragmentManager.findFragmentByTag("f0") as? StoryFragment)
+            ?: return false
         val uri = fragment.currentUri ?: return false
         fragment.startActivity(with(SharingHelper) { fragment.asShareableUri(uri).createShareIntent() })
         return true
