@@ -103,7 +103,7 @@ class EmailNotificationSettingsFragment : PreferenceFragmentCompat() {
     private fun reloadSettings() {
         emailCommentsPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailComments ?: false
         emailNewFollowerPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailWhenFollowed ?: false
-        emailFromFollowedOnlyPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailEditorial ?: false
+        emailFromFollowedOnlyPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailFromFollowedOnly ?: false
         emailEditorialPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailEditorial ?: false
         emailWeeklySummaryPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailRushes ?: false
         emailNewsPreference?.isChecked = CurrentMemberManager.currentMemberAccount?.emailNews ?: false
