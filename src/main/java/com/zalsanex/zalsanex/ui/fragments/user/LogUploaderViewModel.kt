@@ -11,6 +11,7 @@ import com.zalsanex.zalsanex.api.utilities.SystemStatusManager
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -75,8 +76,17 @@ class LogUploaderViewModel : ViewModel() {
         Log.d(TAG, "Uploading logs to: ${url.split("?").first()}")
 
         // Blocking execute is acceptable only because this runs on Dispatchers.IO; a network
-        // exception here posts no event at all.
-        val result = client.newCall(request).execute()
+        // exception here posts a Failure event.
+        val result = try {
+            client.newCall(request).execute()
+        } catch (e: IOException) {
+            Log.e(TAG, "Log upload failed", e)
+            _eventLiveData.postValue(Event.Failure(
+                "Unable to send logs, please try again later.",
+                file
+            ))
+            return@launch
+        }
         if (result.isSuccessful == true) {
             _eventLiveData.postValue(Event.Success(file))
         } else {
