@@ -128,7 +128,9 @@ class LoginViewModel(private val marketingConsentManager: MarketingConsentManage
                                 _viewEvents.accept(LoginFailed("Error occurred while logging in. Please try again."))
                             }
                         }
-                        else -> {}
+                        else -> {
+                            _viewEvents.accept(LoginFailed("Something went wrong".withError(error)))
+                        }
                     }
                 }
             )
@@ -255,6 +257,8 @@ class LoginViewModel(private val marketingConsentManager: MarketingConsentManage
             } else {
                 _usernameValid.value = UsernameCheckResponse.Result.Available
             }
+        }, { error ->
+            Log.d(TAG, "Username check failed: $error")
         })
     }
 
