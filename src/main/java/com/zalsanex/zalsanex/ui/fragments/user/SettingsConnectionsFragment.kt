@@ -53,8 +53,8 @@ class SettingsConnectionsFragment : Fragment(), ShareLogsDialogListener, Disable
     ): View {
         val binding: FragmentSettingsConnectionsBinding = FragmentSettingsConnectionsBinding.inflate(inflater, container, false)
 
-        // This coroutine and the two collectors below run on the fragment's lifecycleScope, not
-        // the view's, so they can outlive this binding after the view is destroyed. The LiveData
+        // This coroutine and the UI events collector below run on the fragment's lifecycleScope,
+        // not the view's, so they can outlive this binding after the view is destroyed. The LiveData
         // above is tied to viewLifecycleOwner instead.
         lifecycleScope.launch {
             // A false value stops the fetch, so the video store row keeps the visibility set in
@@ -161,9 +161,9 @@ class SettingsConnectionsFragment : Fragment(), ShareLogsDialogListener, Disable
             ShareLogsDialogFragment().show(childFragmentManager, "share-logs-modal")
         }
 
-        // This collector runs until the fragment is destroyed and keeps updating the row's
+        // This collector runs until the view is destroyed and keeps updating the row's
         // visibility every time the downloaded-models state changes.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             languageModelsViewModel.hasDownloadedLanguageModels.collect { hasModels ->
                 binding.deleteLanguagesModels.visibility =
                     if (hasModels) View.VISIBLE else View.GONE
