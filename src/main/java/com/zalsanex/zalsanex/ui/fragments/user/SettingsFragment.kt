@@ -73,10 +73,11 @@ class SettingsFragment : Fragment() {
     }
 
     /**
-     * Replaces the field without dismissing an existing dialog, so two emissions with isSaving
-     * true in a row would leave the first dialog showing.
+     * Keeps an existing dialog that is still showing, so two emissions with isSaving true in a
+     * row show only one dialog.
      */
     private fun startSavingAnimation() {
+        if (progressDialog?.isShowing == true) return
         progressDialog = ProgressDialog(requireContext())
         progressDialog?.show()
     }
