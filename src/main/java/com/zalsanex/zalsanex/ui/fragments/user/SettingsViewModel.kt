@@ -437,7 +437,7 @@ class SettingsViewModel: ViewModel() {
         val favoriteFilms: List<FavoriteFilmItem> = memberAccount.member.favoriteFilms
             ?.map { film -> FavoriteFilm(film) }
             ?.fill(MAX_FILMS) { NoFilm }
-            ?: listOf(),
+            ?: List<FavoriteFilmItem>(MAX_FILMS) { NoFilm },
         val isHQ: Boolean = memberAccount.member.memberStatus == MemberStatus.Hq,
         val isValidated: Boolean = memberAccount.emailAddressValidated ?: false
     )
