@@ -111,7 +111,7 @@ class VideoStoreFilmsFragment : Fragment() {
 
 
         viewModel.viewEvents.observeOn(AndroidSchedulers.mainThread())
-            .autoDispose(this, Lifecycle.Event.ON_DESTROY).subscribe {
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY).subscribe {
             when (it) {
                 is ListLoaderItemsChanged -> {
                     adapter.replaceItems(it.items)
