@@ -123,10 +123,10 @@ class VideoStoreLandingAdapter(
                     TextViewHelper.processString(TextViewHelper.createSpannableStringFromHTML(it))
                 }
                 composeView.setContent {
-                    // toString of a null URL gives the text "null" rather than null, so the header
-                    // always receives a string.
-                    val aboutUrlRaw = item.data.aboutUrl.toString()
-                    val supportUrlRaw = item.data.supportUrl.toString()
+                    // A missing URL stays null, so the header hides its button instead of
+                    // linking to the text "null".
+                    val aboutUrlRaw = item.data.aboutUrl?.toString()
+                    val supportUrlRaw = item.data.supportUrl?.toString()
 
                     // Keyed on composeView so the click lambda keeps the same identity across
                     // recompositions of this view.
