@@ -163,10 +163,10 @@ class VideoStoreLibraryFragment : Fragment(), VideoStoreLibraryListListener {
         historyItem: IVideoStoreProductSummary,
         sender: View
     ) {
-        // Runs in the fragment's lifecycleScope rather than the view's, so the fetch outlives a
-        // view teardown. sender is disabled for the duration to block repeated taps starting
+        // Runs in the view's lifecycleScope, so the fetch is cancelled when the view is torn
+        // down. sender is disabled for the duration to block repeated taps starting
         // parallel fetches.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             sender.isEnabled = false
 
             val videoStoreAPI = ZalsanexAPIManager.shared().videoStoreAPI
