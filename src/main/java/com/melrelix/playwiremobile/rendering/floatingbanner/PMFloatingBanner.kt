@@ -150,6 +150,9 @@ internal class PMFloatingBanner(
     }
 
     override fun didChangeAdPresenterBanner(presenter: PMAdViewPresenter, oldBanner: PMBannerAd?, newBanner: PMBannerAd?) {
+        // The replaced banner and its player no longer report to the presenter or to this object.
+        oldBanner?.delegate = null
+        (oldBanner?.adView as? PMAdPlayerView)?.delegate = null
         // When a banner is removed without a replacement, the holder is put back to the inline
         // slot before the state is rebuilt.
         if (oldBanner != null && newBanner == null) presenter.setBannerHolder(_inlineView)
