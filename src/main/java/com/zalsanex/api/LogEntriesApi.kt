@@ -34,11 +34,13 @@ import com.zalsanex.api.support.Configuration
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.header
 import io.ktor.client.request.request
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.ContentType
+import io.ktor.http.HttpHeaders
 import io.ktor.http.HttpMethod
 import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
@@ -81,6 +83,7 @@ open class LogEntriesApi(val configuration: Configuration) {
             httpBuilder.method = HttpMethod.Post
             httpBuilder.url("log-entries")
             httpBuilder.contentType(ContentType.parse("application/json"))
+            acceptLanguage?.let { httpBuilder.header(HttpHeaders.AcceptLanguage, it) }
             httpBuilder.setBody(requestBody)
             var authorized = false
             var lastException: Throwable? = null
