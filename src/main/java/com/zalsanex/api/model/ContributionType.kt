@@ -58,7 +58,7 @@ sealed class ContributionType : java.io.Serializable {
     }
 
     companion object {
-        val entries: List<ContributionType> = listOf(Director, CoDirector, AssistantDirector, AdditionalDirecting, Actor, Producer, ExecutiveProducer, Writer, OriginalWriter, Casting, Editor, Cinematography, CameraOperator, Lighting, AdditionalPhotography, ProductionDesign, ArtDirection, SetDecoration, SpecialEffects, VisualEffects, TitleDesign, Stunts, Choreography, Composer, Songs, Sound, Costumes, MakeUp, Hairstyling, Studio, Story, Creator)
+        val entries: List<ContributionType> by lazy { listOf(Director, CoDirector, AssistantDirector, AdditionalDirecting, Actor, Producer, ExecutiveProducer, Writer, OriginalWriter, Casting, Editor, Cinematography, CameraOperator, Lighting, AdditionalPhotography, ProductionDesign, ArtDirection, SetDecoration, SpecialEffects, VisualEffects, TitleDesign, Stunts, Choreography, Composer, Songs, Sound, Costumes, MakeUp, Hairstyling, Studio, Story, Creator) }
 
         fun valueOf(value: String): ContributionType = when (value) {
             "Story" -> Story

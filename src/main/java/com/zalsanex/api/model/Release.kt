@@ -129,7 +129,7 @@ data class Release(
              * Lists only the known types; Unknown is never included, so code iterating this list
              * will not see unrecognised values.
              */
-            val entries: List<Type> = listOf(Premiere, TheatricalLimited, Theatrical, Digital, Physical, TV)
+            val entries: List<Type> by lazy { listOf(Premiere, TheatricalLimited, Theatrical, Digital, Physical, TV) }
             /**
              * Matching is exact and case-sensitive: "theatrical" becomes Unknown("theatrical"),
              * not Theatrical. Never throws, including on an empty string.

@@ -29,7 +29,7 @@ public data class ReportCommentRequest(
              * Unknown is left out, so entries holds only the five fixed reasons, in this order
              * rather than valueOf's.
              */
-            public val entries: List<Reason> = listOf(Abuse, Spoilers, Spam, Plagiarism, Other)
+            public val entries: List<Reason> by lazy { listOf(Abuse, Spoilers, Spam, Plagiarism, Other) }
 
             /**
              * Matching is exact and case-sensitive; "spam" becomes Unknown("spam"), not Spam.

@@ -95,7 +95,7 @@ public data class ReportListRequest(
              * Lists only the five known objects, never Unknown; note the order differs from the
              * declaration order.
              */
-            public val entries: List<Reason> = listOf(Abuse, Spoilers, Spam, Plagiarism, Other)
+            public val entries: List<Reason> by lazy { listOf(Abuse, Spoilers, Spam, Plagiarism, Other) }
 
             /**
              * Never throws: any string outside the five known names maps to Unknown, keeping the

@@ -31,7 +31,7 @@ public data class ReportMemberRequest(
              * Lists only the known reasons; Unknown is never included, so iterating this cannot
              * yield a value outside the fixed set.
              */
-            public val entries: List<Reason> = listOf(
+            public val entries: List<Reason> by lazy { listOf(
                 AbusiveAccount,
                 HatefulAccount,
                 ManipulativeAccount,
@@ -42,7 +42,7 @@ public data class ReportMemberRequest(
                 SolicitousAccount,
                 SpamAccount,
                 Other,
-            )
+            ) }
 
             /**
              * Matching is exact and case-sensitive; "spamaccount" becomes Unknown("spamaccount"),

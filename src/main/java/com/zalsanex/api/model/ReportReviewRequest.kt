@@ -38,13 +38,13 @@ public data class ReportReviewRequest(
              * Lists only the known reasons, never Unknown; its order differs from the alphabetical
              * order of valueOf.
              */
-            val entries = listOf<Reason>(
+            val entries by lazy { listOf<Reason>(
                 Abuse,
                 Spoilers,
                 Spam,
                 Plagiarism,
                 Other,
-            )
+            ) }
 
         }
 
