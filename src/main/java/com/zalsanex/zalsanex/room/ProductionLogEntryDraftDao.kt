@@ -23,6 +23,6 @@ interface ProductionLogEntryDraftDao {
     @Query("SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND logEntryId IS :logEntryId")
     suspend fun get(productionId: String, logEntryId: String?): ProductionLogEntryDraft?
 
-    @Query("SELECT EXISTS(SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND (logEntryId IS NULL OR logEntryId = :logEntryId))")
+    @Query("SELECT EXISTS(SELECT * FROM production_log_entry_draft WHERE productionId = :productionId AND logEntryId IS :logEntryId)")
     suspend fun draftExists(productionId: String, logEntryId: String?): Boolean
 }
