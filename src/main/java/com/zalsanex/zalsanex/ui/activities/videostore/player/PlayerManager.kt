@@ -569,12 +569,22 @@ object PlayerManager {
             )
         ).buildAsync()
 
-        controllerFuture!!.addListener(
+        val future = controllerFuture!!
+        future.addListener(
             {
                 // This runs on the main executor after the future completes, so controller stays
                 // null until then.
-                controller = controllerFuture!!.get()
-                Log.d("MediaController", "Connected: ${controller?.isConnected}")
+                try {
+                    val connected = future.get()
+                    if (controllerFuture === future) {
+                        controller = connected
+                        Log.d("MediaController", "Connected: ${controller?.isConnected}")
+                    } else {
+                        connected.release()
+                    }
+                } catch (e: Exception) {
+                    Log.e("MediaController", "Connection failed", e)
+                }
             },
             ContextCompat.getMainExecutor(context)
         )
