@@ -54,6 +54,7 @@ class ListsActivity : AbstractZalsanexActivity() {
             savedInstanceState?.getSerializable(STATE_REQUEST_BUILDER) as? ListsRequestBuilder
         if (savedBuilder != null) {
             requester.builder = savedBuilder
+            originalRequest = savedBuilder
         }
 
         // Viewing one's own member id tracks as MyLists; a null member id on another's lists sets
@@ -143,8 +144,8 @@ class ListsActivity : AbstractZalsanexActivity() {
                 80 -> {
                     when (resultCode) {
                         Activity.RESULT_CANCELED -> {
-                            // Cancel restores the request captured in onCreate and reloads,
-                            // undoing any change made before the filter opened.
+                            // Cancel restores the last applied request (at first the one captured
+                            // in onCreate) and reloads.
                             requester.builder = originalRequest!!
                             loadContent()
                         }
@@ -156,6 +157,7 @@ class ListsActivity : AbstractZalsanexActivity() {
                             // avoiding a needless fragment swap.
                             if (builder != null && builder != requester.builder) {
                                 this.requester.builder = builder
+                                originalRequest = builder
                                 loadContent()
                             }
                         }

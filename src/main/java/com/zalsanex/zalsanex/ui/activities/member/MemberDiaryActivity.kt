@@ -92,13 +92,14 @@ class MemberDiaryActivity : AbstractZalsanexActivity() {
                             // unchanged filter keeps the current list.
                             if (it != requester.builder) {
                                 requester.builder = it
+                                originalRequest = it
                                 loadContent()
                             }
                         }
                     }
                     Activity.RESULT_CANCELED -> {
-                        // Cancelling the filter screen puts back the request set up in onCreate
-                        // and reloads.
+                        // Cancelling the filter screen puts back the last applied request (at
+                        // first the one set up in onCreate) and reloads.
                         requester.builder = originalRequest
                         loadContent()
                     }

@@ -42,8 +42,8 @@ class MembersActivity : AbstractZalsanexActivity() {
         intent.extras?.let { bundle ->
             bundle.getSafeSerializable(ARG_MEMBERS_REQUEST_BUILDER, MembersRequestBuilder::class.java)?.let { andBy ->
                 request = andBy
-                // Both fields hold the same builder from the intent, so cancelling the filter
-                // returns to this starting request.
+                // Both fields hold the same builder from the intent, so cancelling the first
+                // filter returns to this starting request.
                 originalRequest = andBy
             }
         }
@@ -137,15 +137,15 @@ class MembersActivity : AbstractZalsanexActivity() {
                                 // rebuilding the list for an unchanged filter.
                                 if (input != request) {
                                     request = input
+                                    originalRequest = input
                                     loadContent()
                                 }
                             }
                         }
                     }
                     Activity.RESULT_CANCELED -> {
-                        // Cancelling the filter screen restores the request passed in the
-                        // launching intent and reloads, dropping any earlier accepted filter
-                        // change.
+                        // Cancelling the filter screen restores the last accepted request (at
+                        // first the one passed in the launching intent) and reloads.
                         request = originalRequest
                         loadContent()
                     }

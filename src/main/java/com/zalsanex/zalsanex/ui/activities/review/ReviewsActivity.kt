@@ -84,11 +84,12 @@ class ReviewsActivity : AbstractZalsanexActivity() {
                     if (builder != null && builder != requester.builder) {
                         // Send the new request to the list fragment and have it reload
                         requester.builder = builder
+                        originalRequest = builder
                         loadContent()
                     }
                 }
-                // Cancelling restores the builder captured in onCreate, then reloads even if
-                // nothing had changed.
+                // Cancelling restores the builder of the last applied filter (at first the one
+                // captured in onCreate), then reloads even if nothing had changed.
                 RESULT_CANCELED -> {
                     // Reset the filter request builder to its original values
                     requester.builder = checkNotNull(originalRequest)
