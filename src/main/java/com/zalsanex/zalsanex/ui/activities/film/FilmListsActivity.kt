@@ -186,6 +186,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
                 if (builder != null) {
                   val requester = requestersBySectionIndex[tabLayout.selectedTabPosition]
                   requester!!.builder = builder
+                  originalRequestsBySectionIndex[tabLayout.selectedTabPosition] = builder
                   reloadTabs()
                 }
           }
@@ -221,11 +222,11 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     return when (item.itemId) {
       R.id.action_filter -> {
-        // Returns false without opening the filter when there is no tab layout. Otherwise it
-        // throws if the selected tab has no requester yet.
+        // Returns false without opening the filter when there is no tab layout or the selected
+        // tab has no requester yet (restored pages skip the section getters).
         tabLayout?.let { tabLayout ->
           val tabPosition = tabLayout.selectedTabPosition
-          val requester = requestersBySectionIndex[tabPosition]!!
+          val requester = requestersBySectionIndex[tabPosition] ?: return false
           // The current builder is passed on. The edited one comes back in onActivityResult under
           // ARG_REQUEST_BUILDER.
           startFilterActivityForResult(requester.builder, null, false)
