@@ -65,7 +65,7 @@ abstract class AbstractFilmsFragmentHost : Fragment(), FilmSelectionListener {
 
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { event ->
                 if (event is ListLoaderError) {
                     Log.e(TAG, "event: ${event.error.message}")

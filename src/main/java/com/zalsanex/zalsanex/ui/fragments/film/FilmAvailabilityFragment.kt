@@ -74,12 +74,11 @@ class FilmAvailabilityFragment : Fragment() {
             }
         }
 
-        // Subscriptions are tied to the fragment's own ON_DESTROY, not the view lifecycle, so they
-        // outlive a destroyed view. The binding null checks cover that gap.
+        // Tied to the view lifecycle, so a recreated view does not add a second subscription.
         viewModel.viewEvents
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .autoDispose(this, Lifecycle.Event.ON_DESTROY)
+            .autoDispose(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
             .subscribe { event ->
                 when (event) {
                     is FilmAvailabilityViewModel.ViewEvent.LoadFailed -> {

@@ -337,7 +337,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 		PagerSnapHelper().attachToRecyclerView(binding.postersRecyclerView)
 
 		// Events are observed on the main thread because they touch the adapter. AutoDispose ends
-		// the subscription at the fragment's ON_DESTROY.
+		// the subscription at the view's ON_DESTROY.
 		val observable =
 			eventsObservable()
 				.observeOn(AndroidSchedulers.mainThread())
@@ -345,7 +345,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 		observable
 			.`as`(
 				AutoDispose.autoDisposable<ListLoaderViewEvent<Q>>(
-					AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
+					AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)
 				)
 			)
 			.subscribe { event ->

@@ -146,7 +146,7 @@ class ListSummariesFragment : Fragment() {
 
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { event: ListLoaderViewEvent<ListSummary> ->
                 val binding = this.binding ?: return@subscribe
 

@@ -72,7 +72,7 @@ class MemberDiaryFragment: Fragment() {
 
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { event -> when (event) {
                 is ListLoaderLoading -> {}
                 is ListLoaderItemsChanged -> {

@@ -90,7 +90,7 @@ class MemberReviewsFragment : Fragment() {
 
         viewModel.viewEvents
             .observeOn(AndroidSchedulers.mainThread())
-            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+            .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(viewLifecycleOwner, Lifecycle.Event.ON_DESTROY)))
             .subscribe { event ->
                 when(event) {
                     is ListLoaderLoading -> {}
