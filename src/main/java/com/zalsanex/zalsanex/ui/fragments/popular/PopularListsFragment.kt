@@ -78,8 +78,8 @@ class PopularListsFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Detaching the adapter first lets the RecyclerView drop its references before the binding
         // is cleared.
         binding?.listView?.adapter = null
