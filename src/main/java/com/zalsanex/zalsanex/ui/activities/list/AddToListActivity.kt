@@ -132,7 +132,11 @@ class AddToListActivity : AbstractTabbedZalsanexActivity<TabMode>() {
             .autoDisposable(this, Lifecycle.Event.ON_DESTROY)
             .subscribe { viewEvent ->
                 when (viewEvent) {
-                    is AddToListViewModel.ViewEvent.ListsUpdateFailure -> showErrorSnackBar("Something went wrong.\nPlease try again later.")
+                    is AddToListViewModel.ViewEvent.ListsUpdateFailure -> {
+                        // Rebuilding the menu enables the save item again so the user can retry.
+                        invalidateOptionsMenu()
+                        showErrorSnackBar("Something went wrong.\nPlease try again later.")
+                    }
                     is AddToListViewModel.ViewEvent.ListsUpdateSuccess -> {
                         // Counts only lists that actually gained an entry, so a list already
                         // holding the film is left out: three results with additions 1, 0, 2 give
