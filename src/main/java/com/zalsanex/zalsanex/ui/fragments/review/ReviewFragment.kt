@@ -319,6 +319,7 @@ class ReviewFragment : Fragment(), CommentsViewModel.Owner {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.container?.adapter = null
         binding = null
     }
 

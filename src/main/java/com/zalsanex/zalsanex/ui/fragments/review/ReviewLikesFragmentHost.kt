@@ -119,6 +119,7 @@ class ReviewLikesFragmentHost : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.container?.adapter = null
         // Drops the view binding so the destroyed view hierarchy is not held while the fragment
         // lives on.
         this.binding = null

@@ -94,6 +94,7 @@ class SearchFragment : Fragment(), SearchItemAdapterListener, SearchSelectionLis
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding?.searchContainer?.adapter = null
         // The binding is released with the view. Later callbacks such as saveSearchTerm and
         // performSearch then see null and do nothing.
         binding = null
