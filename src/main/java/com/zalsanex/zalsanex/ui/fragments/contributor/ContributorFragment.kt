@@ -229,6 +229,7 @@ class ContributorFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         // The binding is cleared because the fragment outlives its view. Callbacks that arrive
         // later see null and return early.

@@ -176,6 +176,7 @@ class FilmGenresFragment : Fragment(), PersistTabPosition {
      * user checks it for null.
      */
     override fun onDestroyView() {
+        binding?.container?.adapter = null
         super.onDestroyView()
 
         binding = null

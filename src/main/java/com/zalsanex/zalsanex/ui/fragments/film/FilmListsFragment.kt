@@ -365,6 +365,7 @@ class FilmListsFragment : Fragment(), PersistTabPosition {
      * views after the view is destroyed; callbacks check the binding for null.
      */
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
 
         tabLayoutMediator?.detach()

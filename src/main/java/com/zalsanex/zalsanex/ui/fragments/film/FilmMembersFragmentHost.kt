@@ -142,6 +142,7 @@ class FilmMembersFragmentHost : Fragment(), PersistTabPosition {
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         binding = null
     }

@@ -215,6 +215,7 @@ class FilmReviewsFragmentHost : Fragment(), PersistTabPosition {
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
 
         // Clearing the binding lets every callback that runs later detect the missing view and

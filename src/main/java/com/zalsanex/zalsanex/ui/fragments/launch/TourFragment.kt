@@ -78,6 +78,11 @@ class TourFragment : DialogFragment() {
         view.addNavigationBarPadding()
     }
 
+    override fun onDestroyView() {
+        viewPager.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // A configuration change recreates this dialog, so the flag stays true instead of

@@ -119,6 +119,7 @@ class AddToListFragmentHost : Fragment(), PersistTabPosition {
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         binding = null
     }

@@ -83,6 +83,7 @@ class MemberListsFragment : Fragment(), PersistTabPosition {
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         binding = null
     }

@@ -79,6 +79,7 @@ class MemberLogEntriesFragment() : Fragment() {
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         // The view outlives nothing here, so the binding is dropped to avoid holding the destroyed
         // view hierarchy.

@@ -140,6 +140,7 @@ class MemberNetworkFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         binding = null
     }

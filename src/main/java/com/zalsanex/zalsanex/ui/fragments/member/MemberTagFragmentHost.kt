@@ -219,6 +219,7 @@ class MemberTagFragmentHost : Fragment() {
     }
 
     override fun onDestroyView() {
+        binding?.container?.adapter = null
         super.onDestroyView()
         binding = null
     }

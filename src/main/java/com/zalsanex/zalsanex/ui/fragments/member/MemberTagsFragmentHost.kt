@@ -164,6 +164,7 @@ class MemberTagsFragmentHost : Fragment(), MemberTagSelectionListener,
     }
 
     override fun onDestroyView() {
+        binding?.let { it.container.adapter = null }
         super.onDestroyView()
         // Cleared because the fragment can outlive its view, and the binding would otherwise keep
         // the old view alive.

@@ -139,6 +139,7 @@ class PopularFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        binding?.container?.adapter = null
         super.onDestroyView()
         // The binding is cleared so the fragment doesn't keep the destroyed view hierarchy.
         // Coroutines and callbacks use the captured local binding and end with viewLifecycleOwner.

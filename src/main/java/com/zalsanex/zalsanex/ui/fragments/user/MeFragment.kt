@@ -207,6 +207,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
     }
 
     override fun onDestroyView() {
+        binding?.container?.adapter = null
         super.onDestroyView()
 
         // Cleared so nothing keeps the destroyed view alive; every later access goes through a
