@@ -11,8 +11,10 @@ import com.zalsanex.zalsanex.StandIn.waitForText
 import com.zalsanex.zalsanex.ZalsanexApplication
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.api.MeApi
+import com.zalsanex.api.model.MemberAccount
 import com.zalsanex.zalsanex.databinding.FragmentLoginJoinBinding
 import com.zalsanex.zalsanex.databinding.FragmentLoginResetPasswordBinding
+import com.zalsanex.zalsanex.services.Capabilities
 import com.zalsanex.zalsanex.services.CurrentMemberManager
 import com.zalsanex.zalsanex.ui.activities.user.LoginActivity
 import com.zalsanex.zalsanex.ui.fragments.modals.TwoFADialogFragment
@@ -119,5 +121,24 @@ class LoginTest {
         reset.username.setText("alice@example.com")
         reset.goButton.performClick()
         waitForText(login, "A link has been sent to your email address")
+    }
+
+    @Test
+    fun theResetFormStaysAfterRotation() {
+        val controller = openLogin()
+        fragments(controller.get()).filterIsInstance<SignInFragment>().single().requireView().findViewById<android.view.View>(R.id.reset_password_button).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val rotated = controller.recreate().get()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(1, fragments(rotated).filterIsInstance<ResetPasswordFragment>().size)
+        assertFalse(fragments(rotated).any { it is SignInFragment })
+    }
+
+    @Test
+    fun signingOutClearsTheMembersCapabilities() {
+        StandIn.signIn("carol")
+        waitFor("carol's capabilities") { Capabilities.contains(MemberAccount.Capability.CanSeeReviewTranslations) }
+        CurrentMemberManager.signOut()
+        waitFor("no capabilities once signed out") { CurrentMemberManager.capabilities.value.isEmpty() }
     }
 }

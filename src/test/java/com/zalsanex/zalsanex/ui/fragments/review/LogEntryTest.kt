@@ -169,6 +169,22 @@ class LogEntryTest {
         }
     }
 
+    @Test
+    fun backFromTheReviewEditorKeepsTheText() {
+        val add = openLogScreen(StandIn.startSignedIn(), film("f4")).get()
+        writeReview(add, "Better with sound.", withBack = true)
+        add.findViewById<Toolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_save, 0)
+        waitFor("the log saved") { add.isFinishing }
+        val mine = entries("f4")
+        try {
+            assertEquals("Better with sound.", mine.single().review?.text)
+        } finally {
+            mine.forEach { delete(it.id) }
+        }
+    }
+
+    private fun film(id: String) = runBlocking { (ZalsanexAPIManager.shared().filmsAPI.films(filmId = setOf(id)).getOrThrow() as FilmsApi.FilmsResponseStatus._200).value.items.first { it.id == id } }
+
     private fun entries(film: String) = runBlocking {
         (ZalsanexAPIManager.shared().logEntriesAPI.getLogEntries(member = "m1", film = film).getOrThrow() as LogEntriesApi.GetLogEntriesResponseStatus._200).value.items
     }
@@ -204,14 +220,15 @@ class LogEntryTest {
     private fun SemanticsNode.texts(): List<String> =
         config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text } + children.flatMap { it.texts() }
 
-    /** Opens the review's text editor from the log screen, types [text] and closes the editor. */
-    private fun writeReview(add: AddLogEntryActivity, text: String) {
+    /** Opens the review's text editor from the log screen, types [text] and closes the editor (or leaves it with back). */
+    private fun writeReview(add: AddLogEntryActivity, text: String, withBack: Boolean = false) {
         add.findViewById<View>(R.id.review_tappable_view).performClick()
         waitFor("the review editor") { fragments(add).any { it is EditTextFragment && it.isResumed } }
         val editor = add.findViewById<WebView>(R.id.editor)
         // The editor's page reports each change through the editor's callback link.
         shadowOf(editor).webViewClient.shouldOverrideUrlLoading(editor, "re-callback://" + URLEncoder.encode(text, "UTF-8").replace("+", "%20"))
-        add.findViewById<View>(R.id.include_toolbar).findViewById<Toolbar>(R.id.toolbar).navigationIconView().performClick()
+        if (withBack) add.onBackPressedDispatcher.onBackPressed()
+        else add.findViewById<View>(R.id.include_toolbar).findViewById<Toolbar>(R.id.toolbar).navigationIconView().performClick()
         waitFor("the log screen again") { fragments(add).any { it is EditReviewFragment && it.isResumed } }
     }
 

@@ -17,6 +17,7 @@ import com.zalsanex.zalsanex.api.extensions.lb_getTransactionStatus
 import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
 import com.zalsanex.zalsanex.ui.fragments.user.all
 import com.zalsanex.zalsanex.ui.fragments.user.composeButton
+import com.zalsanex.zalsanex.ui.fragments.user.composeNodes
 import com.zalsanex.zalsanex.ui.fragments.user.composeTexts
 import com.zalsanex.zalsanex.ui.fragments.user.idle
 import com.zalsanex.zalsanex.ui.fragments.user.tab
@@ -120,5 +121,16 @@ class VideoStoreTest {
         waitFor("the rentals") { (list.adapter?.itemCount ?: 0) > 1 }
         list.scrollToPosition(1)
         waitFor("the rental listed") { StandIn.texts(library).any { "Orbital Drift" in it } }
+    }
+
+    @Test
+    fun aHomeWithNoAboutOrSupportLinkOffersNeitherButton() {
+        val landing = fragments(openStore()).filterIsInstance<VideoStoreLandingFragment>().first().view!!
+        // The header is drawn (its logo); the stand-in's store home names no about or support link.
+        waitFor("the header") {
+            landing.composeNodes().any { it.config.getOrElse(SemanticsProperties.ContentDescription) { emptyList() }.contains("Video store logo") }
+        }
+        val texts = landing.composeTexts()
+        assertTrue(texts.toString(), "Learn more" !in texts && "Help" !in texts)
     }
 }
