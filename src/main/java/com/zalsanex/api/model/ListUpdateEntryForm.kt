@@ -140,7 +140,7 @@ data class ListUpdateEntryForm(
              * Lists only the known objects, never Unknown, in the same order as valueOf. Adding an
              * action means updating this list, valueOf and a new object together.
              */
-            val entries =
+            val entries by lazy {
                 listOf(
                     ADD,
                     DELETE,
@@ -158,6 +158,7 @@ data class ListUpdateEntryForm(
                     SORTLENGTHSHORTEST,
                     SORTLENGTHLONGEST,
                 )
+            }
 
             /**
              * Matches on the wire value, not the Kotlin name; for example "SORT_NAME" gives
