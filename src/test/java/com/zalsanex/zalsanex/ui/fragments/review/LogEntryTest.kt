@@ -172,6 +172,9 @@ class LogEntryTest {
     @Test
     fun backFromTheReviewEditorKeepsTheText() {
         val add = openLogScreen(StandIn.startSignedIn(), film("f4")).get()
+        // Once the screen's draft has started: the screen's load would otherwise replace the review.
+        val draft = ViewModelProvider(fragments(add).first { it is EditReviewFragment }, ProductionLogEntryDraftViewModel.Factory)[ProductionLogEntryDraftViewModel::class.java]
+        waitFor("the log screen ready") { draft.uiState.value != null }
         writeReview(add, "Better with sound.", withBack = true)
         add.findViewById<Toolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_save, 0)
         waitFor("the log saved") { add.isFinishing }
