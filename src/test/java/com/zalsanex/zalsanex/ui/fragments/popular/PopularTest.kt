@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
@@ -41,7 +42,11 @@ class PopularTest {
     /** Taps the Popular tab's page tab [title], then waits until that page's list shows [text]. */
     private fun showTab(activity: MainActivity, title: String, text: String) {
         val tabs = popularTabs(activity)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == title }.select()
+        val tab = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.text == title }
+        tab.select()
+        // The tap's page change is finished at once: after an earlier test in the same JVM, the pager's smooth
+        // scroll under Robolectric can stop short of the page, which then never resumes.
+        fragments(activity).filterIsInstance<PopularFragment>().single().requireView().findViewById<ViewPager2>(R.id.container).setCurrentItem(tab.position, false)
         waitFor("\"$text\" on the $title page") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             fragments(activity).filter { it.isResumed && it.parentFragment is PopularFragment }.any { page ->
