@@ -92,24 +92,42 @@ class VideoStoreLibraryViewModel : ViewModel() {
         val historyDeferred = viewModelScope.async { ZalsanexAPIManager.shared().videoStoreAPI.lb_loadHistory() }
 
         // Results are awaited in a fixed order: service, then library, then history. The first
-        // failure records its error only on that field and returns, so later results are dropped
-        // even if they succeeded, and the other fields keep their previous state.
+        // failure records its error and the results before it, ends loading on the fields that
+        // follow it and returns, so later results are dropped even if they succeeded and keep
+        // their previous responses.
         viewModelScope.launch {
             serviceDeferred.await().onFailure { e ->
                 Log.w(TAG, "Request to fetch film service list failed".withError(e))
-                // A service failure is stored but never reaches UIState.latestError, which reads
+                // A service failure is also recorded on library, since UIState.latestError reads
                 // only library and history errors.
-                internalState.update { prev -> prev.copy(service = prev.service.handleError(e)) }
+                internalState.update { prev ->
+                    prev.copy(
+                        service = prev.service.handleError(e),
+                        library = prev.library.handleError(e),
+                        history = prev.history.copy(isLoading = false),
+                    )
+                }
                 return@launch
             }.onSuccess { service ->
                 libraryDeferred.await().onFailure { e ->
                     Log.w(TAG, "Request to fetch video store library failed".withError(e))
-                    internalState.update { prev -> prev.copy(library = prev.library.handleError(e)) }
+                    internalState.update { prev ->
+                        prev.copy(
+                            library = prev.library.handleError(e),
+                            history = prev.history.copy(isLoading = false),
+                        )
+                    }
                     return@launch
                 }.onSuccess { library ->
                     historyDeferred.await().onFailure { e ->
                         Log.w(TAG, "Request to fetch video store history failed".withError(e))
-                        internalState.update { prev -> prev.copy(history = prev.history.handleError(e)) }
+                        internalState.update { prev ->
+                            prev.copy(
+                                service = APIState(service, isLoading = false),
+                                library = APIState(library, isLoading = false),
+                                history = prev.history.handleError(e),
+                            )
+                        }
                         return@launch
                     }.onSuccess { history ->
                         internalState.update { prev ->
