@@ -61,9 +61,15 @@ class VideoStoreProductsViewModel(
                 _uiState.update { UIState.MainView(response.items, false) }
             }
             result.onFailure {
-                // A failed refresh replaces the shown products with an empty list rather than
-                // keeping the previous items.
-                _uiState.update { UIState.MainView(emptyList(), false) }
+                // A failed refresh keeps the previously shown products; with none shown yet, it
+                // moves to MainView with an empty list.
+                _uiState.update { state ->
+                    if (state is UIState.MainView) {
+                        state.copy(isRefreshing = false)
+                    } else {
+                        UIState.MainView(emptyList(), false)
+                    }
+                }
             }
         }
     }
