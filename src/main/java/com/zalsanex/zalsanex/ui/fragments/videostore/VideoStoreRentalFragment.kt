@@ -12,6 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import androidx.media3.common.MediaItem
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -419,9 +420,11 @@ class VideoStoreRentalFragment : Fragment() {
                     lifecycleScope.launch {
                         val authUrl = WebHelper.authURL("https://videostore.example/video-store/connect/")
                         val consentUrl = WebHelper.fromAppUrl(authUrl)
-                        VideoStoreConsentDialogFragment
-                            .newInstance(consentUrl)
-                            .show(childFragmentManager, "vs-consent")
+                        withResumed {
+                            VideoStoreConsentDialogFragment
+                                .newInstance(consentUrl)
+                                .show(childFragmentManager, "vs-consent")
+                        }
                     }
                 }
             }
