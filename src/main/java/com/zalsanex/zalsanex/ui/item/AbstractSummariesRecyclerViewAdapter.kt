@@ -123,8 +123,9 @@ abstract class AbstractSummariesRecyclerViewAdapter<T, U : RecyclerView.ViewHold
     // Ad view types are offset from the ad range start by the ad count
     override fun getItemViewType(position: Int): Int {
         return when {
-            // The trailing loading row lies past items, so it reports 0 like a value row. Type
-            // 1010 only comes from a ModelItemLoading inside items.
+            // The trailing loading row lies past items and reports 1010, like a ModelItemLoading
+            // inside items.
+            position >= this.items.size && this.isLoading -> 1010
             position < 0 || position >= this.items.size -> 0
             else -> when (val item = this.items[position]) {
                 is ModelItemHeader -> 1
