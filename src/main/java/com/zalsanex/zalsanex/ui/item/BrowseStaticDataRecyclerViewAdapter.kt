@@ -120,12 +120,13 @@ class BrowseStaticDataRecyclerViewAdapter : AbstractRecyclerViewAdapter<Recycler
 
 
                 val item = data[position].item
-                // A Service with a null icon leaves the image view's visibility unchanged, so a
-                // recycled holder can keep a previous row's icon.
+                // A Service with a null icon hides the image view, as rows without a Service do.
                 if (item is Service) {
                     if (item.icon != null) {
                         Glide.with(holder.binding.root.context).load(item.icon).apply(RequestOptions.bitmapTransform(MaskTransformation(R.drawable.mask_service))).into(holder.binding.icStartImageview)
                         holder.binding.icStartImageview.visibility = View.VISIBLE
+                    } else {
+                        holder.binding.icStartImageview.visibility = View.GONE
                     }
                 } else {
                     holder.binding.icStartImageview.visibility = View.GONE
