@@ -124,11 +124,12 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
 
                 //Turn off all long click functionality if this is our comment and it can no longer be edited
                 if(item?.member?.id ==  CurrentMemberManager.memberId && (item?.editableWindowExpiresIn ?: 0L) <= 0 ) {
-                    // These calls clear click handlers, but long-click handlers set by an earlier
-                    // bind of this recycled holder stay attached; only isLongClickable is turned
-                    // off.
+                    // These calls clear click and long-click handlers set by an earlier bind of
+                    // this recycled holder, and turn off isLongClickable.
                     holder.view.setOnClickListener(null)
                     holder.commentLabel.setOnClickListener(null)
+                    holder.view.setOnLongClickListener(null)
+                    holder.commentLabel.setOnLongClickListener(null)
                     holder.view.isLongClickable = false
                 }else{
                     holder.view.setOnLongClickListener {
@@ -330,15 +331,14 @@ class CommentRecyclerViewAdapter(private val memberSelectionListener: MemberSele
                 } else{
 
                     // Newest-first: the new comment goes just above the first existing comment
-                    // created before it. Finding a match at index 0 gives -1, and no match leaves
-                    // -1; both are raised to 0 by the max below.
+                    // created before it. With no older comment it goes to the end of the list.
                     for ((itemIndex, anyItem) in items.withIndex()) {
                         if (((anyItem as? ModelItemValue<AbstractComment>)?.value?.whenCreated ?: continue) < whenCreated) {
-                            index = itemIndex - 1
+                            index = itemIndex
                             break
                         }
                     }
-                    index = max(index,0)
+                    if (index < 0) index = items.size
                     items.add(index,ModelItemValue(item.id, item))
                     notifyItemInserted(index)
 
