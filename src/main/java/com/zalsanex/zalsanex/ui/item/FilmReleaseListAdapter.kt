@@ -92,6 +92,7 @@ class FilmReleaseListAdapter : BasicListAdapter<ReleaseRow>() {
                     holder as DateRowViewHolder
 
                 dateRowViewHolder.binding.dateView.text = dateFormat.format(data.date)
+                dateRowViewHolder.binding.countryContainer.removeAllViews()
 
                 // Each release gets its own inflated view with no parent; it is attached to
                 // countryContainer after its text is built.
@@ -164,6 +165,7 @@ class FilmReleaseListAdapter : BasicListAdapter<ReleaseRow>() {
 
                 countryRowViewHolder.binding.countryName.text = data.country.name
                 countryRowViewHolder.binding.flagIcon.loadCountryFlag(data.country.flagUrl)
+                countryRowViewHolder.binding.infoContainer.removeAllViews()
 
                 // One line of text per release, appended to infoContainer in the order the
                 // releases are listed.
