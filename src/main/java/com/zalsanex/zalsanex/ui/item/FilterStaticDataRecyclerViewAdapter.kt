@@ -248,10 +248,12 @@ class FilterStaticDataRecyclerViewAdapter(val request: RequestBuilder<*>) : Abst
                 val data = data[position]
                 val holderTyped = holder as SwitchViewHolder
                 holderTyped.binding.leftLabel.text = data.leftText
-                // Set before the listener is attached, so restoring the checked state does not
-                // fire the previous row's listener with the new value.
+                // The previous listener is detached and the state set before the new listener is
+                // attached, so restoring the checked state does not fire any row's listener.
+                holderTyped.binding.fadeWatchedSwitch.setOnCheckedChangeListener(null)
                 holderTyped.binding.fadeWatchedSwitch.isChecked = data.isSelected
                 holderTyped.binding.fadeWatchedSwitch.setOnCheckedChangeListener { compoundButton, isChecked ->
+                    data.isSelected = isChecked
                     if (data.itemContext == "RememberKey") {
                         if (request is RequestRememberSort){
                             request.rememberSort = isChecked
