@@ -111,16 +111,17 @@ class MemberSummaryRecyclerViewAdapter(
 
         private suspend fun fetchRelationship() {
             val errorHandler = { e: Throwable -> Log.w(TAG, "Error fetching member relationship".withError(e)) }
+            val memberId = this.memberSummary.id
             val result = ZalsanexAPIManager.shared()
                 .membersAPI
-                .relationship(this.memberSummary.id)
-            // A 404 leaves the button in whatever state binding left it, which may still be the
-            // previous row's visible button after recycling.
+                .relationship(memberId)
+            // A 404 leaves the button hidden, as bindItem left it.
             result.onSuccess { status ->
                     when (status) {
                         is MembersApi.RelationshipResponseStatus._200 -> {
                             // The profile allows relationship fetches. Show the following/follow button.
                             withContext(Dispatchers.Main) {
+                                if (this@ViewHolder.memberSummary.id != memberId) return@withContext
                                 followButton?.visibility = View.VISIBLE
                                 followButton?.setOnClickListener { toggleMemberFollow() }
                                 // The local flag mirrors the server's answer so a later tap sends
@@ -165,11 +166,15 @@ class MemberSummaryRecyclerViewAdapter(
                         is MembersApi.UpdateRelationshipResponseStatus._200 -> {
                             // The server's returned state is taken as final rather than assuming
                             // the toggle worked.
-                            this@ViewHolder.isFollowing = it.value.data.following
-                            this@ViewHolder.configureForFollowingStatus()
+                            val following = it.value.data.following
+                            withContext(Dispatchers.Main) {
+                                if (this@ViewHolder.memberSummary.id != memberId) return@withContext
+                                this@ViewHolder.isFollowing = following
+                                this@ViewHolder.configureForFollowingStatus()
+                            }
                             // The event is chosen from the confirmed state, so a follow logs
                             // Follow and an unfollow logs Unfollow.
-                            if (isFollowing) TrackEvent.Member.Follow(memberId).log() else TrackEvent.Member.Unfollow(memberId).log()
+                            if (following) TrackEvent.Member.Follow(memberId).log() else TrackEvent.Member.Unfollow(memberId).log()
                         }
                         is MembersApi.UpdateRelationshipResponseStatus._404 -> {
                             errorHandler(CommonThrowable.NotFound(it.value))
@@ -191,7 +196,9 @@ class MemberSummaryRecyclerViewAdapter(
                 // viewer, and a row that is not the viewer's own profile.
                 showsFollowActions && (memberSummary.id != CurrentMemberManager.memberId && CurrentMemberManager.loggedIn()) -> {
                     // Logged in and looking at a member other than yourself. Do a check to see if the profile allows
-                    // relationship fetches
+                    // relationship fetches. The previous row's button stays hidden until it answers.
+                    followButton?.visibility = View.GONE
+                    followButton?.setOnClickListener(null)
                     scope.launch { fetchRelationship() }
                 }
                 else -> {
