@@ -323,6 +323,7 @@ class SearchItemListAdapter(
 
         fun bindItem(item: ContributorSearchItem) {
             contributor = item.contributor
+            binding.root.setOnClickListener(null)
 
             // A rebind cancels the request started for the holder's previous contributor, so its
             // response cannot land on this row.
