@@ -666,8 +666,9 @@ class SearchItemRecyclerViewAdapter(private val context: Fragment, private val s
 			}
 
 			// The row is clickable only when the first known contribution has a type, because
-			// contributorSelected needs one. Otherwise no new listener is set, and a recycled view
-			// keeps the click listener from its previous bind.
+			// contributorSelected needs one. Otherwise the listener from any previous bind is
+			// cleared, so tapping does nothing.
+			binding.root.setOnClickListener(null)
 			val knownContributions = item.statistics.knownContributions
 			if (knownContributions != null && !knownContributions.isEmpty()) {
 				val contributionType: ContributionType? = knownContributions[0].type
