@@ -18,7 +18,7 @@ sealed interface ServiceRow : FragCell {
     ) : ServiceRow {
         /**
          * Ordinal-based, so reordering GeneralOption entries changes identifiers; ScopeItem ids
-         * can collide with these numbers.
+         * carry a prefix so they stay distinct from these numbers.
          */
         override val identifier: String = option.ordinal.toString()
     }
@@ -29,7 +29,7 @@ sealed interface ServiceRow : FragCell {
         val option: ScopeOption,
         val selected: Boolean,
     ) : ServiceRow {
-        override val identifier: String = option.ordinal.toString()
+        override val identifier: String = "Scope-${option.ordinal}"
     }
 
     /** Row for an availability type. */
