@@ -43,14 +43,14 @@ class MemberStatusView
             // is scaled by 2.
             val density = displayMetrics.density.toInt()
 
+            // textView is assigned before any attribute is read, as setMemberStatus below
+            // dereferences it with !!.
+            textView = (getChildAt(0) as TextView)
+
             if (typedArray.hasValue(R.styleable.MemberStatusView_statusSize)) {
                 val sizeId = typedArray.getInt(R.styleable.MemberStatusView_statusSize, 0)
                 // Throws IllegalArgumentException for a statusSize value other than 0, 1 or 2.
                 val size = MemberStatusView.Size.fromId(sizeId)
-
-                // textView is assigned only when statusSize is set, and setMemberStatus below
-                // dereferences it with !!, so layouts must give statusSize.
-                textView = (getChildAt(0) as TextView)
 
                 when (size) {
                     MemberStatusView.Size.SMALL -> {
@@ -105,7 +105,7 @@ class MemberStatusView
 
         // Requires the inflated TextView's background to be a GradientDrawable; any other drawable
         // throws ClassCastException.
-        val background = textView!!.background as GradientDrawable
+        val background = textView!!.background.mutate() as GradientDrawable
 
         // Memorialized overrides every member status: the view is forced visible with grey colours
         // and the memoriam label, ignoring the status argument.
