@@ -132,9 +132,9 @@ class PosterWrappingTextView : View {
         // First line that starts below the poster image
         val firstLine = (0..<allLayout.lineCount).firstOrNull { !(allLayout.getLineTop(it) < imageRect.bottom + _8dp) }
 
-        // All lines fit beside the poster, so the height comes from the text alone.
+        // All lines fit beside the poster, so the height is the taller of the text and the poster.
         if (firstLine == null) {
-            setMeasuredDimension(w, allLayout.height)
+            setMeasuredDimension(w, max(imageRect.height(), allLayout.height))
             return
         }
         // The text is laid out again at full width, starting from the first line below the poster.
