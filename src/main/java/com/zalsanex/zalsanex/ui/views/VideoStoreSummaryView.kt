@@ -272,8 +272,7 @@ internal fun ViewVideoStoreSummaryBinding.setWatchButtons(
         root.context.getString(R.string.video_store_play)
     }
 
-    // A new ComposeView is added on each call, so calling this twice on one binding stacks two
-    // buttons in the container.
+    // A new ComposeView is added on each call, replacing any button already in the container.
     val composeView = ComposeView(root.context).apply {
         // The composition is disposed when the view tree lifecycle is destroyed, not when the view
         // is detached, so it survives being detached and reattached.
@@ -317,6 +316,10 @@ internal fun ViewVideoStoreSummaryBinding.setWatchButtons(
             }
         }
     }
+    for (i in 0 until watchButtonCompose.childCount) {
+        (watchButtonCompose.getChildAt(i) as? ComposeView)?.disposeComposition()
+    }
+    watchButtonCompose.removeAllViews()
     watchButtonCompose.addView(composeView)
     watchButtonCompose.visibility = View.VISIBLE
 }
