@@ -94,6 +94,7 @@ class FetchLidViewModel : ViewModel() {
     fun setId(id: String) {
         // Cancels any pending lookup so a late response can't override an id set directly.
         ongoingCall = null
+        fetchingURL = null
         _liveId.value = id
     }
 
@@ -116,6 +117,8 @@ class FetchLidViewModel : ViewModel() {
             val call = client.newCall(request)
             call.enqueue(object: Callback {
                 override fun onFailure(call: Call, e: IOException) {
+                    // a call cancelled by a newer request or setId reports nothing
+                    if (call.isCanceled()) return
                     // cancel the call, so the user can retry if it was network error
                     call.cancel()
                     // this is done so when the user returns and tries again
