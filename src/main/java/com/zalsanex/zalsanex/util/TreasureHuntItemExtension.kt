@@ -38,7 +38,7 @@ private val apiParameterRegex = Regex("api\\?([\\w\\&=]+)")
 /**
  * This captures the location part of locationHint, the text before any "?".
  */
-private val apiLocationRegex = Regex("^((?:\\w*[^?]:?)+(?!\\w*\\?))")
+private val apiLocationRegex = Regex("^([^?]+)(?:[^\\w?]\\w*\\?|$)")
 
 private val treasureHuntTag: String = TreasureHuntItem::class.java.simpleName
 
