@@ -43,19 +43,19 @@ open class ZalsanexWebViewClient(
         url?.startsWith("https://zalsanex.com/journal/") == true
 
     private fun isAnnualStatsURL(url: String?): Boolean =
-        """https://zalsanex.com/\w+/year/\d{4}/""".toRegex().matches(url ?: return false)
+        """https://zalsanex.com/\w+/year/\d{4}/(?:[?#].*)?""".toRegex().matches(url ?: return false)
 
     private fun isAllTimeStatsURL(url: String?): Boolean =
-        """https://zalsanex.com/\w+/stats/""".toRegex().matches(url ?: return false)
+        """https://zalsanex.com/\w+/stats/(?:[?#].*)?""".toRegex().matches(url ?: return false)
 
     private fun isListStatsURL(url: String?): Boolean =
-        """https://zalsanex.com/\w+/list/[\w-]+/stats/""".toRegex().matches(url ?: return false)
+        """https://zalsanex.com/\w+/list/[\w-]+/stats/(?:[?#].*)?""".toRegex().matches(url ?: return false)
 
     private fun isTwoFASettingsURL(url: String?): Boolean =
-        """https://zalsanex.com/user/two-factor-auth/""".toRegex().matches(url ?: return false)
+        """https://zalsanex.com/user/two-factor-auth/(?:[?#].*)?""".toRegex().matches(url ?: return false)
 
     private fun isAdvancedSettingsURL(url: String?): Boolean =
-        """https://zalsanex.com/settings/""".toRegex().matches(url ?: return false)
+        """https://zalsanex.com/settings/(?:[?#].*)?""".toRegex().matches(url ?: return false)
 
     // Readable titles for known Zalsanex pages, otherwise the URL itself
     open fun Context.getTitle(url: String?): String? = when {
