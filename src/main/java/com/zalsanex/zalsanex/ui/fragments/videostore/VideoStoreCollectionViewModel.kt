@@ -124,8 +124,10 @@ class VideoStoreCollectionViewModel(
             val productsError = productsResult.exceptionOrNull()
             if (productsError != null) {
                 Log.d(TAG, "Failed to load products for collection $collectionId: ${productsError.message}")
+                // A failed refresh keeps the products already shown.
+                val shown = (_uiState.value as? UIState.MainView)?.products ?: emptyList()
                 _uiState.value =
-                    UIState.MainView(collection.name, collection.description, emptyList())
+                    UIState.MainView(collection.name, collection.description, shown)
                 return@launch
             }
 
