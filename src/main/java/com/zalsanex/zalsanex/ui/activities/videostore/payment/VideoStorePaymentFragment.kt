@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withResumed
 import androidx.navigation.fragment.findNavController
 import com.zalsanex.api.model.VideoStoreProduct
 import com.zalsanex.api.model.VideoStoreProductItem
@@ -261,9 +262,11 @@ class VideoStorePaymentFragment : Fragment() {
                 lifecycleScope.launch {
                     val authUrl = WebHelper.authURL("https://filmsite.example/video-store/connect/")
                     val displayUrl = WebHelper.fromAppUrl(authUrl)
-                    VideoStoreConsentDialogFragment
-                        .newInstance(displayUrl)
-                        .show(childFragmentManager, "vs-consent")
+                    withResumed {
+                        VideoStoreConsentDialogFragment
+                            .newInstance(displayUrl)
+                            .show(childFragmentManager, "vs-consent")
+                    }
                 }
             }
         }
