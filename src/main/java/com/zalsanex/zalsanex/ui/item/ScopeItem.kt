@@ -4,5 +4,5 @@ package com.zalsanex.zalsanex.ui.item
 data class ScopeItem(
         val option: ScopeOption,
         val selected: Boolean
-): FilterServiceItem(option.ordinal.toString())
+): FilterServiceItem("Scope-${option.ordinal}")
 // endregion

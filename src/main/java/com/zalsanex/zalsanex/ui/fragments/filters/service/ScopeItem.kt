@@ -3,9 +3,9 @@ package com.zalsanex.zalsanex.ui.fragments.filters.service
 import com.zalsanex.zalsanex.ui.item.ScopeOption
 
 /**
- * Ordinal-based id can equal a GeneralItem id in the same list.
+ * The id carries a prefix so it stays distinct from a GeneralItem's ordinal id in the same list.
  */
 data class ScopeItem(
     val option: ScopeOption,
     val selected: Boolean
-) : FilterServiceItem(option.ordinal.toString())
+) : FilterServiceItem("Scope-${option.ordinal}")
