@@ -29,6 +29,8 @@ class FilterSortListAdapter :
 
 	var listener: SortSelectionListener? = null
 	var switchListener: SwitchOnCheckedChangeListener? = null
+	// The switch's last toggled state, which the immutable row can't hold.
+	private var switchChecked: Boolean? = null
 
 	/**
 	 * Must stay in step with onCreateViewHolder. A type returned here without a matching case
@@ -90,10 +92,14 @@ class FilterSortListAdapter :
 			}
 			is SortRow.Switch -> (holder as SwitchViewHolder).binding.apply {
 				this.leftLabel.text = row.label
-				this.fadeWatchedSwitch.isChecked = row.isSelected
+				// The previous bind's listener is detached first, so restoring the checked state
+				// does not send it on.
+				this.fadeWatchedSwitch.setOnCheckedChangeListener(null)
+				this.fadeWatchedSwitch.isChecked = switchChecked ?: row.isSelected
 				// The listener is replaced on every bind so a recycled switch forwards to
 				// switchListener. Changes are dropped while that is null.
 				this.fadeWatchedSwitch.setOnCheckedChangeListener { view, isChecked ->
+					switchChecked = isChecked
 					switchListener?.onCheckedChanged(view, isChecked)
 				}
 			}
