@@ -3,6 +3,7 @@ package com.zalsanex.zalsanex.ui.fragments.videostore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.standin.ApiStandIn
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
@@ -22,6 +23,7 @@ import com.zalsanex.zalsanex.ui.fragments.user.composeTexts
 import com.zalsanex.zalsanex.ui.fragments.user.idle
 import com.zalsanex.zalsanex.ui.fragments.user.tab
 import com.zalsanex.zalsanex.ui.item.BrowseRecyclerViewAdapter
+import com.zalsanex.zalsanex.ui.navigation.Route
 import com.zalsanex.zalsanex.ui.views.PosterView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -132,5 +134,21 @@ class VideoStoreTest {
         }
         val texts = landing.composeTexts()
         assertTrue(texts.toString(), "Learn more" !in texts && "Help" !in texts)
+    }
+
+    @Test
+    fun aLibraryThatCannotLoadLeavesItsSpinner() {
+        val activity = StandIn.startSignedIn("alice")
+        val port = java.net.URI(StandIn.url).port
+        // Offline: the service list, the rentals and the history all fail.
+        ApiStandIn.stop()
+        try {
+            activity.navController!!.navigate(Route.VideoStoreLibrary)
+            waitFor("the library") { fragments(activity).any { it is VideoStoreLibraryFragment && it.isResumed } }
+            val library = fragments(activity).filterIsInstance<VideoStoreLibraryFragment>().first().view!!
+            waitFor("the spinner to go") { !library.findViewById<android.view.View>(R.id.loading_spinner).isShown }
+        } finally {
+            ApiStandIn.start(port)
+        }
     }
 }

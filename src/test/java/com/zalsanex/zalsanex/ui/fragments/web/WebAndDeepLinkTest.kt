@@ -67,4 +67,13 @@ class WebAndDeepLinkTest {
         // ... without the member's login token.
         assertNull(shared.getQueryParameter("urt"))
     }
+
+    @Test
+    fun aKnownPageLoadedWithTheAppsQueryGetsItsTitleNotItsUrl() {
+        val client = com.zalsanex.zalsanex.util.ZalsanexWebViewClient(kotlinx.coroutines.MainScope()) {}
+        val web = WebView(org.robolectric.RuntimeEnvironment.getApplication())
+        // Pages load with the member's login token and the app's flag added.
+        client.onPageFinished(web, "https://zalsanex.com/settings/?urt=T0K3N&fromApp=true")
+        assertEquals(web.context.getString(R.string.advanced_settings_title), client.webViewTitle.value)
+    }
 }
