@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * How an API error status reaches the screen as its CommonThrowable (issue 7): a film the API does not
+ * How an API error status reaches the screen as its CommonThrowable: a film the API does not
  * know answers 404, which the film page maps to CommonThrowable.NotFound and shows with the server's message.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The privacy-choices rule (issues 7, 17), through the manager the app's container builds: the
+ * The privacy-choices rule, through the manager the app's container builds: the
  * API's tracking policy and the member decide whether analytics may collect and whether the
  * choices dialog must be asked.
  */

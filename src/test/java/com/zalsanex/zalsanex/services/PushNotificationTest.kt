@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Push notifications (issue 17): an FCM message becomes a notification that opens the screen it names. */
+/** Push notifications: an FCM message becomes a notification that opens the screen it names. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
     companion object {

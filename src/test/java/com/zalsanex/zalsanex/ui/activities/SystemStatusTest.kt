@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The outage notice: a failed API call makes the app read the status page, and a "down" there opens SystemStatusActivity (issue 12). */
+/** The outage notice: a failed API call makes the app read the status page, and a "down" there opens SystemStatusActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SystemStatusTest {
     companion object {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A films screen's filter screen (FilterActivity and its FilterNavHostFragment): a new sort changes the films shown, a decade narrows them (issue 12). */
+/** A films screen's filter screen (FilterActivity and its FilterNavHostFragment): a new sort changes the films shown, a decade narrows them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FilterAndSortTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The tour that the Welcome screen offers to a signed-out visitor (issue 12). */
+/** The tour that the Welcome screen offers to a signed-out visitor. */
 @RunWith(RobolectricTestRunner::class)
 class TourTest {
     companion object {

@@ -57,7 +57,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** Lists as a signed-in member uses them (issue 15): a list's page, making and editing lists, adding a film, browsing lists. */
+/** Lists as a signed-in member uses them: a list's page, making and editing lists, adding a film, browsing lists. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ListsTest {

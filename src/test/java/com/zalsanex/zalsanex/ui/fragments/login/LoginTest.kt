@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** Sign-in, two-factor sign-in, sign-up and password reset through LoginActivity's screens (issue 12). */
+/** Sign-in, two-factor sign-in, sign-up and password reset through LoginActivity's screens. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     companion object {
@@ -63,7 +63,7 @@ class LoginTest {
         form.requireView().findViewById<EditText>(R.id.username).setText("alice")
         form.requireView().findViewById<EditText>(R.id.password).setText("password")
         val go = form.requireView().findViewById<android.widget.Button>(R.id.go_button)
-        // The button says what it does (issue 22).
+        // The button says what it does.
         assertEquals(login.getString(R.string.sign_in), go.text.toString())
         go.performClick()
         waitFor("the sign-in screen to close") { login.isFinishing }

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The activity feed (issue 16): the Activity tab's friends' stream and one member's own stream. */
+/** The activity feed: the Activity tab's friends' stream and one member's own stream. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MemberActivityTest {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** Members (issue 16): the Me tab, another member's profile and what its rows open, signed in as alice. */
+/** Members: the Me tab, another member's profile and what its rows open, signed in as alice. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MemberProfileTest {

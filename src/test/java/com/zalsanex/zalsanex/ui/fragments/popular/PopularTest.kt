@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** The Popular tab's pages: films, reviews, lists and the journal's news (issue 12). */
+/** The Popular tab's pages: films, reviews, lists and the journal's news. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PopularTest {

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** A review as a signed-in member sees it (issue 14): reading, liking, who liked it, reporting and sharing. */
+/** A review as a signed-in member sees it: reading, liking, who liked it, reporting and sharing. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReviewTest {

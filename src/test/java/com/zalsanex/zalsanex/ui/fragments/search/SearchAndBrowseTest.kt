@@ -37,7 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The Browse tab: search with its recent searches, browsing by genre and the like (issue 12). */
+/** The Browse tab: search with its recent searches, browsing by genre and the like. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchAndBrowseTest {

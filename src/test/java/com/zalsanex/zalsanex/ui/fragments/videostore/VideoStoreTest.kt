@@ -34,7 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** The video store (issue 17): its landing from Browse, a film's rental page, the rentals library. */
+/** The video store: its landing from Browse, a film's rental page, the rentals library. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoStoreTest {

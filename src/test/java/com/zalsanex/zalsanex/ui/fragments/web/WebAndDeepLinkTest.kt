@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Website links opened in the app (MainActivity's deep links) and in-app web pages (issue 12). */
+/** Website links opened in the app (MainActivity's deep links) and in-app web pages. */
 @RunWith(RobolectricTestRunner::class)
 class WebAndDeepLinkTest {
     companion object {
