@@ -74,7 +74,7 @@ fun Activity.setBottomSheetAnimation() {
     // make sure animations are enabled
     if (ValueAnimator.areAnimatorsEnabled()) {
         // Override default animations
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // API 34 registers open and close transitions once up front, so the close pair must be
             // declared here rather than at finish time.
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_from_bottom, R.anim.slide_pop_exit)
@@ -86,7 +86,7 @@ fun Activity.setBottomSheetAnimation() {
         }
     } else {
         // Animations disabled: no transition
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Zero resource ids mean no animation.
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, 0, 0)
             overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, 0, 0)

@@ -102,20 +102,20 @@ object ZalsanexStyle {
         }
 
         // abs keeps scales positive for inverted rects. For example, rect 100x50 into target
-        // 200x200 gives s1x 2 and s1y 4.
-        val s1x = abs(target.width() / rect.width())
-        val s1y = abs(target.height() / rect.height())
+        // 200x200 gives scaleX 2 and scaleY 4.
+        val scaleX = abs(target.width() / rect.width())
+        val scaleY = abs(target.height() / rect.height())
 
         // AspectFit picks 2, giving 200x100; AspectFill picks 4, giving 400x200 and overflowing
         // the target; Center keeps 1.
-        val s2x = when (behavior) {
-            ResizingBehavior.AspectFit -> min(s1x, s1y)
-            ResizingBehavior.AspectFill -> max(s1x, s1y)
+        val scale = when (behavior) {
+            ResizingBehavior.AspectFit -> min(scaleX, scaleY)
+            ResizingBehavior.AspectFill -> max(scaleX, scaleY)
             else -> 1.0f
         }
 
-        val w = abs(rect.width() * s2x)
-        val h = abs(rect.height() * s2x)
+        val w = abs(rect.width() * scale)
+        val h = abs(rect.height() * scale)
 
         // Every result except Stretch is centred on the target, whatever its final size.
         val defaultX = target.centerX() - w / 2

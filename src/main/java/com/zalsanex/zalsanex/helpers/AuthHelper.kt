@@ -39,26 +39,26 @@ object AuthHelper {
         return m_accessToken
     }
 
-    fun setAccessToken(m_accessToken: ClientAccessToken?) {
+    fun setAccessToken(accessToken: ClientAccessToken?) {
         runBlocking {
             withContext(m_accessContext) {
-                this@AuthHelper.m_accessToken = m_accessToken
+                this@AuthHelper.m_accessToken = accessToken
                 Data.bulkCommit {
                     // Passing null clears every stored field together in one commit.
-                    if (m_accessToken == null) {
+                    if (accessToken == null) {
                         it.putString("access_token", null)
                         it.putString("token_type", null)
                         it.putString("issued_at", null)
                         it.putString("expires_in", null)
                         it.putString("refresh_token", null)
                     } else {
-                        it.putString("access_token", m_accessToken.tokenKey)
-                        it.putString("token_type", m_accessToken.tokenType)
+                        it.putString("access_token", accessToken.tokenKey)
+                        it.putString("token_type", accessToken.tokenType)
                         // The issue time is the moment of saving, not a value from the token, so a
                         // token read back later ages from when it was stored.
                         it.putString("issued_at", Date().time.toString())
-                        it.putString("expires_in", m_accessToken.expiresIn.toString())
-                        it.putString("refresh_token", m_accessToken.refreshToken)
+                        it.putString("expires_in", accessToken.expiresIn.toString())
+                        it.putString("refresh_token", accessToken.refreshToken)
                     }
                 }
             }

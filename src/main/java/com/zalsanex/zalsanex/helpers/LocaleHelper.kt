@@ -7,7 +7,7 @@ object LocaleHelper {
     fun countryName(areaCode: String): String {
         // Matches the three-letter ISO 3166 alpha-3 code (e.g. "GBR") against every known
         // two-letter country; lastOrNull keeps the final match, or null if none matches.
-        val tempLocale = Locale.getISOCountries().mapNotNull { countryCode ->
+        val matchedCountryName = Locale.getISOCountries().mapNotNull { countryCode ->
             val locale = Locale("", countryCode)
             if (locale.isO3Country == areaCode) {
                 locale.displayCountry
@@ -19,7 +19,7 @@ object LocaleHelper {
         // Fallback when areaCode is not an alpha-3 code: a two-letter code such as "FR" is read
         // directly as the country part.
         val locale = Locale("", areaCode)
-        return tempLocale ?: locale.displayName
+        return matchedCountryName ?: locale.displayName
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.regex.Pattern
 object TextViewHelper {
     fun createSpannableStringFromHTML(html: String): SpannableString {
         return SpannableString(
-            Html.fromHtml(html, 0)
+            Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         ).also {
             Fonts.updateStyleFontSpans(it)
         }

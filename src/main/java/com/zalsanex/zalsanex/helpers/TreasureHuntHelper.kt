@@ -21,10 +21,10 @@ object TreasureHuntHelper
     // Runs on the IO dispatcher because opening the connection, reading the stream and decoding
     // the bitmap all block.
     suspend fun loadTreasureHuntImage(itemImageURL: URL): Drawable = withContext(Dispatchers.IO) {
-        val button = itemImageURL.openConnection()
-        button.connect()
+        val connection = itemImageURL.openConnection()
+        connection.connect()
 
-        val input: InputStream = button.getInputStream()
+        val input: InputStream = connection.getInputStream()
         val myBitmap: Bitmap = BitmapFactory.decodeStream(input)
 
         val system: Resources = Resources.getSystem()

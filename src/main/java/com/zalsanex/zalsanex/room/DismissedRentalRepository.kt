@@ -25,8 +25,8 @@ class DismissedRentalRepository(
      * flatMapLatest cancels the previous member's query on switch; signed out emits an empty list
      * rather than nothing.
      */
-    fun dismissedRentals(): Flow<List<DismissedRental>> = memberIdFlow.flatMapLatest { token ->
-        if (token == null) flowOf(emptyList()) else dao.dismissedRentals(token)
+    fun dismissedRentals(): Flow<List<DismissedRental>> = memberIdFlow.flatMapLatest { memberId ->
+        if (memberId == null) flowOf(emptyList()) else dao.dismissedRentals(memberId)
     }
 
     suspend fun dismiss(productId: String, expiryMs: Long) {

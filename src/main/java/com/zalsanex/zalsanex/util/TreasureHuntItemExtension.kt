@@ -127,7 +127,7 @@ fun ConstraintLayout.addTreasureHuntItem(
                 this.layoutParams = layoutParams
                 // This tag is how huntItemButton finds the item later, so the two values must stay
                 // the same.
-                tag = 1353
+                tag = TreasureHuntHelper.huntItemButtonTag
                 id = View.generateViewId()
 
                 setOnClickListener {
@@ -287,7 +287,7 @@ fun View.attachTreasureHuntItem(
 
 val ConstraintLayout.huntItemButton: ImageView?
     get() {
-        return findViewWithTag(1353)
+        return findViewWithTag(TreasureHuntHelper.huntItemButtonTag)
     }
 
 fun ConstraintLayout.removeHuntItemIfExist() {

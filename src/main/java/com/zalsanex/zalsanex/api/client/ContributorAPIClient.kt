@@ -31,8 +31,8 @@ class ContributorAPIClient private constructor() : AbstractZalsanexAPIClient<Con
                 // Rebuilt when first used or after the shared Retrofit version changes since the
                 // last build.
                 if(field == null || currentVersion != retrofitVersion) {
-                    val i: ContributorAPIClient? = instance
-                    field = if(i != null) i.getService(ContributorAPIService::class.java) else null
+                    val client: ContributorAPIClient? = instance
+                    field = if(client != null) client.getService(ContributorAPIService::class.java) else null
                     currentVersion = retrofitVersion
                 }
                 return field

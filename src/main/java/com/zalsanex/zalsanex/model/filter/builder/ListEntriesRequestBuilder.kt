@@ -290,8 +290,8 @@ public data class ListEntriesRequestBuilder(
         // map's iteration order; mapOf keeps insertion order, so groups appear as written at the
         // call sites.
         private fun mapToSortGroups(groups: Map<SortGroup.Category, List<GetEntriesSort>>): List<SortGroup<PaginatedRequestSort.GetEntriesSort>> {
-            val s = groups.mapValues { (_, options) -> options.map { PaginatedRequestSort.GetEntriesSort(it) } }
+            val wrappedGroups = groups.mapValues { (_, options) -> options.map { PaginatedRequestSort.GetEntriesSort(it) } }
 
-            return s.map { (category, options) -> SortGroup(category, options) }
+            return wrappedGroups.map { (category, options) -> SortGroup(category, options) }
         }
     }
