@@ -12,7 +12,7 @@ public class HtmlUtils2 {
 	private static Pattern nl2pPattern;
 	private static Pattern nl2pEmptyParagraphPattern;
 	private static Pattern unNl2pPattern;
-	private static Pattern strayHtmlPattern1; 
+	private static Pattern strayHtmlPattern; 
 	private static Pattern pRemoveBlockTags;
 	private static Pattern pRemoveParagraphTags;
 	private static Pattern pRemoveTags;
@@ -54,11 +54,11 @@ public class HtmlUtils2 {
 		// doesn't understand that an entity must be either &#party; %U+125; etc, and 
 		// implicitly requires totally valid inputs
 		
-		if (strayHtmlPattern1 == null) {
-			strayHtmlPattern1 = Pattern.compile("&(?![#a-zA-Z0-9\\-]+;)");
+		if (strayHtmlPattern == null) {
+			strayHtmlPattern = Pattern.compile("&(?![#a-zA-Z0-9\\-]+;)");
 		}
 		
-		return strayHtmlPattern1.matcher(in).replaceAll("&amp;");
+		return strayHtmlPattern.matcher(in).replaceAll("&amp;");
 	}
 	
 	/**

@@ -398,14 +398,14 @@ public class StringExtractor {
         int tagpos = s.indexOf('<');
         while(tagpos != -1) {
 
-            int tagPos2 = tagpos + 1;
-            while(tagPos2 < s.length() && (Character.isLetterOrDigit(s.charAt(tagPos2)) || s.charAt(tagPos2) == '/' || s.charAt(tagPos2) == '-')) {
-                tagPos2++;
+            int tagNameEnd = tagpos + 1;
+            while(tagNameEnd < s.length() && (Character.isLetterOrDigit(s.charAt(tagNameEnd)) || s.charAt(tagNameEnd) == '/' || s.charAt(tagNameEnd) == '-')) {
+                tagNameEnd++;
             }
 
-            if (tagPos2 > tagpos + 1) {
+            if (tagNameEnd > tagpos + 1) {
                 // Found a tag
-                String tag = s.substring(tagpos + 1, tagPos2);
+                String tag = s.substring(tagpos + 1, tagNameEnd);
                 if (tag.startsWith("/")) {
                     // Closing tag
                     if (allClosedTags.remove(tag.substring(1))) {

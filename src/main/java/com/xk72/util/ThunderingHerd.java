@@ -119,12 +119,12 @@ public class ThunderingHerd<K> {
             // Called while the caller already holds this monitor, so waiting counts threads parked
             // in wait. If validFor is zero or negative, wait(0) would block until notified, but
             // acquireTorch only calls this when validFor is positive.
-            long b4 = validFor();
+            long remaining = validFor();
             waiting++;
             try {                
                 // A negative t, such as TIMEOUT_NEVER, waits until the torch's deadline; otherwise
                 // the shorter of t and the time left is used.
-                wait(t >= 0 ? Math.min(t, b4) : b4);
+                wait(t >= 0 ? Math.min(t, remaining) : remaining);
             } finally {
                 waiting--;
             }
@@ -420,21 +420,21 @@ public class ThunderingHerd<K> {
                 if (log.isTraceEnabled()) {
                     log.trace("Waiting on torch " + ht + " for " + f + " for \"" + key + "\"");
                 }
-                long t1 = System.currentTimeMillis();
+                long waitStart = System.currentTimeMillis();
                 try {
                     // An interrupt just ends the wait early; the caller still gets null and
                     // retries, and the interrupt status is not restored.
                     ht.waitForTorch(timeout);
                 } catch (InterruptedException ex) {}
                 // Work out how long we waited, to see if we need to report
-                long t2 = System.currentTimeMillis() - t1;
-                if (t2 >= 1000L) {
+                long waited = System.currentTimeMillis() - waitStart;
+                if (waited >= 1000L) {
                     if (log.isInfoEnabled()) {
-                        log.info("Finished waiting a while on torch " + ht + " (" + StringUtils.formattedMillis(t2) + ") for \"" + key + "\"");
+                        log.info("Finished waiting a while on torch " + ht + " (" + StringUtils.formattedMillis(waited) + ") for \"" + key + "\"");
                     }
                 } else if (log.isDebugEnabled()) {
                     // Just report at the lowest debug level
-                    log.debug("Finished waiting on torch " + ht + " (" + StringUtils.formattedMillis(t2) + ") for \"" + key + "\"");
+                    log.debug("Finished waiting on torch " + ht + " (" + StringUtils.formattedMillis(waited) + ") for \"" + key + "\"");
                 }
 
             } else {

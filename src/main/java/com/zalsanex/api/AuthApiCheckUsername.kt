@@ -93,15 +93,13 @@ internal suspend fun AuthApi.checkUsernameBody(allowsReauth: Boolean, username: 
 
         // Only 200 is decoded as UsernameCheckResponse; every other status, including other 2xx
         // codes, becomes UnexpectedResponse.
-        val response = when {
+        return when {
             // Handle 200 status code
             httpResponse.status == HttpStatusCode.fromValue(200) ->
                 Result.success(AuthApi.CheckUsernameResponseStatus._200(httpResponse.body<UsernameCheckResponse>()))
             else ->
                 Result.failure(APIException.UnexpectedResponse(httpResponse))
         }
-
-        return response
     } catch (e: Throwable) {
         return Result.failure(e)
     }

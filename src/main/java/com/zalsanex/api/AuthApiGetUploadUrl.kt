@@ -75,16 +75,14 @@ internal suspend fun CoroutineScope.getUploadUrlResult(api: AuthApi, allowsReaut
     val response = HttpStatement(requestBuilder, client).execute()
     when (response.status) {
         HttpStatusCode.fromValue(200) -> {
-            val result = AuthApi.GetUploadUrlResponseStatus._200(
+            AuthApi.GetUploadUrlResponseStatus._200(
                 response.call.bodyNullable(typeInfo<UploadUrlResponse>()) as UploadUrlResponse
             )
-            result
         }
         HttpStatusCode.fromValue(400) -> {
-            val result = AuthApi.GetUploadUrlResponseStatus._400(
+            AuthApi.GetUploadUrlResponseStatus._400(
                 response.call.bodyNullable(typeInfo<ErrorResponse>()) as ErrorResponse
             )
-            result
         }
         // With allowsReauth false a 401 is final, so the retry below cannot loop through further
         // re-authentication.

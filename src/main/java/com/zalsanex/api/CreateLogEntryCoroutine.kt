@@ -123,12 +123,12 @@ internal class CreateLogEntryCoroutine(
                     }
 
                     if (!successfullyReauthenticated) {
-                        val reauth2Result = client.reauthenticate(
+                        val cookieReauthResult = client.reauthenticate(
                             requestData = requestData(response),
                             securityScheme = SecurityScheme.COOKIE,
                             scopes = null
                         )
-                        reauth2Result.fold(
+                        cookieReauthResult.fold(
                             onSuccess = { successfullyReauthenticated = true },
                             onFailure = { lastException = it }
                         )

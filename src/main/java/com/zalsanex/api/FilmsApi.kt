@@ -252,32 +252,32 @@ open class FilmsApi(val configuration: Configuration) {
 
             // Authorization writes into this copy. It goes back into the real request only on
             // success, so a failed attempt leaves the request unchanged.
-            val requestData = HttpRequestBuilder().takeFrom(localVariableRequest)
-            configuration.securityClient?.also { s ->
-                val oAuthAttemptResult = s.authorize(
-                    requestBuilder = requestData,
+            val authRequest = HttpRequestBuilder().takeFrom(localVariableRequest)
+            configuration.securityClient?.also { securityClient ->
+                val oAuthAttemptResult = securityClient.authorize(
+                    requestBuilder = authRequest,
                     securityScheme = SecurityScheme.OAUTH,
                     scopes = listOf("user")
                 )
                 oAuthAttemptResult.onSuccess {
                     authenticated = true
-                    localVariableRequest.takeFrom(requestData)
+                    localVariableRequest.takeFrom(authRequest)
                 }.onFailure {
                     // Only NotAuthenticated gets one reauthenticate-then-authorize pass. Any other
                     // failure is recorded and ends the call at the check below.
                     if (it is APIException.NotAuthenticated) {
-                        s.reauthenticate(
-                            requestData = requestData.requestData(),
+                        securityClient.reauthenticate(
+                            requestData = authRequest.requestData(),
                             securityScheme = SecurityScheme.OAUTH,
                             scopes = listOf("user")
                         ).onSuccess {
-                            s.authorize(
-                                requestBuilder = requestData,
+                            securityClient.authorize(
+                                requestBuilder = authRequest,
                                 securityScheme = SecurityScheme.OAUTH,
                                 scopes = listOf("user")
                             ).onSuccess {
                                 authenticated = true
-                                localVariableRequest.takeFrom(requestData)
+                                localVariableRequest.takeFrom(authRequest)
                             }.onFailure { error ->
                                 attemptError = error
                             }

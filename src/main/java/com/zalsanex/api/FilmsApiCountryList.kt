@@ -95,12 +95,10 @@ internal suspend fun FilmsApi.fetchCountryList(allowsReauth: Boolean): Result<Fi
         // Retry once; a second 401 is reported instead of reauthenticating again.
         return getCountryList(false)
     }
-    val result = when (httpResponse.status) {
+    when (httpResponse.status) {
         // Only 200 is decoded; every other status, including other 2xx codes, is thrown as
         // UnexpectedResponse.
         HttpStatusCode.fromValue(200) -> FilmsApi.GetCountryListResponseStatus._200(httpResponse.call.body<CountriesResponse>())
         else -> throw APIException.UnexpectedResponse(httpResponse)
     }
-
-    result
 }

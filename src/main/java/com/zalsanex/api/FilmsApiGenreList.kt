@@ -17,7 +17,7 @@ internal suspend fun FilmsApi.fetchGenreList(allowsReauth: Boolean): Result<Film
     // Every exception inside, including from the request or body decoding, is turned into a failed
     // Result rather than thrown to the caller.
     return runCatching { 
-        val consumer = client
+        val httpClient = client
         val request = io.ktor.client.request.HttpRequestBuilder().apply {
             url("films/genres")
         }
@@ -41,7 +41,7 @@ internal suspend fun FilmsApi.fetchGenreList(allowsReauth: Boolean): Result<Film
         request.apply {
             this.method = io.ktor.http.HttpMethod.Get
         }
-        val statement = io.ktor.client.statement.HttpStatement(request, consumer)
+        val statement = io.ktor.client.statement.HttpStatement(request, httpClient)
         val response = statement.execute()
         val status = response.status.value
 

@@ -55,8 +55,8 @@ internal suspend fun FilmsApi.reportRequest(
                                     return@authenticate
                                 }
                             securityClient.authorize(authRequest, com.zalsanex.api.security.SecurityScheme.OAUTH, listOf("user", "content:modify"))
-                                .onFailure { error2 ->
-                                    authError = error2
+                                .onFailure { retryError ->
+                                    authError = retryError
                                     return@authenticate
                                 }
                         }

@@ -29,18 +29,18 @@ public class GetReviewStatisticsBlock(
         }
         // Authorization writes into a copy so the headers can be redone after reauthentication
         // without mutating builder; only the final result is merged back.
-        val dummyRequest = HttpRequestBuilder()
+        val authRequest = HttpRequestBuilder()
             .takeFrom(builder)
         // Authorize the copy first; on NotAuthenticated reauthenticate once and retry authorization.
         api.configuration.securityClient?.let { sender ->
-            sender.authorize(dummyRequest, SecurityScheme.OAUTH, null).onFailure { error ->
+            sender.authorize(authRequest, SecurityScheme.OAUTH, null).onFailure { error ->
                 if (error is APIException.NotAuthenticated) {
-                    sender.reauthenticate(requestData(dummyRequest), SecurityScheme.OAUTH, null).onFailure {
+                    sender.reauthenticate(requestData(authRequest), SecurityScheme.OAUTH, null).onFailure {
                         // Returning from runCatching with a Result skips the request entirely; the
                         // outer getOrElse only catches thrown exceptions, not these early returns.
                         return@runCatching Result.failure<GetReviewStatisticsResponseStatus>(it)
                     }
-                    sender.authorize(dummyRequest, SecurityScheme.OAUTH, null).onFailure {
+                    sender.authorize(authRequest, SecurityScheme.OAUTH, null).onFailure {
                         return@runCatching Result.failure<GetReviewStatisticsResponseStatus>(it)
                     }
                 } else {
@@ -50,7 +50,7 @@ public class GetReviewStatisticsBlock(
         }
         // Method is set after merging the authorized copy, so takeFrom cannot overwrite it with
         // the copy's default.
-        builder.takeFrom(dummyRequest).method = HttpMethod.Get
+        builder.takeFrom(authRequest).method = HttpMethod.Get
         val response = HttpStatement(builder, client).execute()
         when (response.status) {
             HttpStatusCode.Unauthorized -> when {

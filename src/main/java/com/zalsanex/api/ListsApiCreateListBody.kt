@@ -30,7 +30,7 @@ public suspend fun ListsApi.createList(
     message.setBody(requestBody)
 
     // OAuth scopes this endpoint needs; the cookie scheme takes none.
-    val securities = listOf("user", "content:modify")
+    val scopes = listOf("user", "content:modify")
 
     var authorized = false
     var authorizationError: Throwable? = null
@@ -44,7 +44,7 @@ public suspend fun ListsApi.createList(
       builder.takeFrom(message)
 
       configuration.securityClient?.let { securityClient ->
-        val result = securityClient.authorize(builder, SecurityScheme.OAUTH, securities)
+        val result = securityClient.authorize(builder, SecurityScheme.OAUTH, scopes)
         result.onFailure { securityError ->
           if (securityError !is APIException.NotAuthenticated) {
             authorizationError = securityError
@@ -53,13 +53,13 @@ public suspend fun ListsApi.createList(
 
           // Authenticate and try again
           val reauth =
-            securityClient.reauthenticate(builder.requestData(), SecurityScheme.OAUTH, securities)
+            securityClient.reauthenticate(builder.requestData(), SecurityScheme.OAUTH, scopes)
           reauth.onFailure { reauthError ->
             authorizationError = reauthError
             return@run
           }
 
-          val authorizationResult = securityClient.authorize(builder, SecurityScheme.OAUTH, securities)
+          val authorizationResult = securityClient.authorize(builder, SecurityScheme.OAUTH, scopes)
           authorizationResult.onFailure { retryError ->
             authorizationError = retryError
             return@run
@@ -131,7 +131,7 @@ public suspend fun ListsApi.createList(
       // OAuth reauthentication is tried first; the cookie scheme follows only if it fails.
       if (!reauthenticated) {
         val reauth =
-          securityClient.reauthenticate(response.requestData(), SecurityScheme.OAUTH, securities)
+          securityClient.reauthenticate(response.requestData(), SecurityScheme.OAUTH, scopes)
         reauth.onSuccess {
           reauthenticated = true
         }

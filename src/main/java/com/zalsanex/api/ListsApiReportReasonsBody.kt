@@ -64,8 +64,8 @@ run {
     // Every status other than 200 and 401 throws, and runCatching returns it as a failure.
     when (response.status) {
         HttpStatusCode.fromValue(200) -> {
-            val status200: ReportReasonMetadataResponse = response.call.body<ReportReasonMetadataResponse>()
-            ListsApi.ReportReasonsResponseStatus._200(status200)
+            val body: ReportReasonMetadataResponse = response.call.body<ReportReasonMetadataResponse>()
+            ListsApi.ReportReasonsResponseStatus._200(body)
         }
         
         HttpStatusCode.Unauthorized -> {

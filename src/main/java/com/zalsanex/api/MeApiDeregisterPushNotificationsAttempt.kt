@@ -50,18 +50,18 @@ internal suspend fun MeApi.deregisterPushNotificationsAttempt(requestBody: Dereg
             }
         }
         // Authorize a copy of the request; on success its headers are copied back onto the real one
-        val dummyRequest = HttpRequestBuilder().takeFrom(httpRequestBuilder)
+        val authRequest = HttpRequestBuilder().takeFrom(httpRequestBuilder)
         val authResult = configuration.securityClient?.run {
-            var authResult = authorize(dummyRequest, SecurityScheme.OAUTH, listOf("client:firstparty"))
+            var authResult = authorize(authRequest, SecurityScheme.OAUTH, listOf("client:firstparty"))
             val exception = authResult.exceptionOrNull()
             // Only NotAuthenticated triggers a token refresh before sending; any other
             // authorization failure is returned unchanged.
             if (exception is APIException.NotAuthenticated) {
-                authResult = reauthenticate(requestData(dummyRequest), SecurityScheme.OAUTH, listOf("client:firstparty"))
+                authResult = reauthenticate(requestData(authRequest), SecurityScheme.OAUTH, listOf("client:firstparty"))
                 if (authResult.isFailure) {
                     authResult
                 } else {
-                    authorize(dummyRequest, SecurityScheme.OAUTH, listOf("client:firstparty"))
+                    authorize(authRequest, SecurityScheme.OAUTH, listOf("client:firstparty"))
                 }
             } else {
                 authResult
@@ -74,7 +74,7 @@ internal suspend fun MeApi.deregisterPushNotificationsAttempt(requestBody: Dereg
             }
         }
         // Copying the authorized copy back can overwrite the method, so POST is set again.
-        httpRequestBuilder.takeFrom(dummyRequest)
+        httpRequestBuilder.takeFrom(authRequest)
         httpRequestBuilder.method = HttpMethod.Post
         val httpResponse = HttpStatement(httpRequestBuilder, httpClient).execute()
         when (httpResponse.status) {

@@ -46,9 +46,9 @@ internal suspend fun LogEntriesApi.myRelationshipToReviewBody(
                                 val data = requestData(authBuilder)
                                 // The request data comes from the unsent auth copy, because no
                                 // response exists yet at this point.
-                                val rError = securityClient.reauthenticate(data, SecurityScheme.OAUTH, listOf("user")).exceptionOrNull()
-                                if (rError != null) {
-                                    authError = rError
+                                val reauthError = securityClient.reauthenticate(data, SecurityScheme.OAUTH, listOf("user")).exceptionOrNull()
+                                if (reauthError != null) {
+                                    authError = reauthError
                                     break@security
                                 }
                                 

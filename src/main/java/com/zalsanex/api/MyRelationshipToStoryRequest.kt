@@ -39,8 +39,8 @@ internal class MyRelationshipToStoryRequest(
                     // attempt on the same probe copy; any other error is returned as is.
                     val reauthError = authClient.reauthenticate(probeBuilder.requestData(), SecurityScheme.OAUTH, listOf("user")).exceptionOrNull()
                     if (reauthError != null) return@auth reauthError
-                    val authError2 = authClient.authorize(probeBuilder, SecurityScheme.OAUTH, listOf("user")).exceptionOrNull()
-                    if (authError2 != null) return@auth authError2
+                    val retryError = authClient.authorize(probeBuilder, SecurityScheme.OAUTH, listOf("user")).exceptionOrNull()
+                    if (retryError != null) return@auth retryError
                 } else if (error != null) {
                     return@auth error
                 }

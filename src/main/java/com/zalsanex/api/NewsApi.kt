@@ -65,23 +65,23 @@ public class NewsApi(configuration: Configuration) {
                     // Authorization is applied to a copy of the request, so a failed attempt
                     // leaves this builder untouched; the copy is written back only once every step
                     // has succeeded.
-                    val context = HttpRequestBuilder().takeFrom(this)
+                    val authRequest = HttpRequestBuilder().takeFrom(this)
 
                     this@NewsApi.configuration.securityClient?.let { securityClient ->
-                        securityClient.authorize(context, SecurityScheme.OAUTH, null).onFailure { error ->
+                        securityClient.authorize(authRequest, SecurityScheme.OAUTH, null).onFailure { error ->
                             if (error !is APIException.NotAuthenticated) {
                                 authError = error
                                 return@run
                             }
                             securityClient.reauthenticate(
-                                context.requestData(),
+                                authRequest.requestData(),
                                 SecurityScheme.OAUTH,
                                 null
                             ).onFailure {
                                 authError = it
                                 return@run
                             }
-                            securityClient.authorize(context, SecurityScheme.OAUTH, null)
+                            securityClient.authorize(authRequest, SecurityScheme.OAUTH, null)
                                     .onFailure {
                                         authError = it
                                         return@run
@@ -91,7 +91,7 @@ public class NewsApi(configuration: Configuration) {
                     // Also reached when no security client is configured, so the request is then
                     // sent without authorization.
                     authorized = true
-                    takeFrom(context)
+                    takeFrom(authRequest)
                 }
 
                 // A failed authorization returns that error from the whole call before any request

@@ -22,7 +22,7 @@ internal suspend fun VideoStoreApi.productItemsStatus(
     val path = "video-store/product/{id}/items".replace("{id}", id, false)
     return try {
         val method = HttpMethod.Get
-        val client_ = client
+        val httpClient = client
         val preparedRequestBuilder = HttpRequestBuilder()
         preparedRequestBuilder.url(path)
         preparedRequestBuilder.url {
@@ -67,7 +67,7 @@ internal suspend fun VideoStoreApi.productItemsStatus(
         preparedRequestBuilder.takeFrom(preparedAuthRequestBuilder)
         val statement = HttpStatement(preparedRequestBuilder.apply {
             this@apply.method = method
-        }, client_)
+        }, httpClient)
 
         val call = statement.execute()
         if (call.status == HttpStatusCode.Unauthorized) {

@@ -35,11 +35,11 @@ internal suspend fun ProductionsApi.getProductionDetailsAttempt(id: kotlin.Strin
                     parameters.append("type", type.toString())
                 }
             }
-            var reauthed = false
+            var authorized = false
             var authError: Throwable? = null
             // OAuth is tried first; the cookie scheme below runs only if OAuth did not complete,
             // so a working OAuth session always wins over a cookie.
-            if (!reauthed) run tryOauth@{
+            if (!authorized) run tryOauth@{
                 // Authorization works on a copy, and the copy is written back only on success, so
                 // a failed attempt leaves no partial headers on the real request.
                 val _reqData = HttpRequestBuilder().takeFrom(this)
@@ -66,10 +66,10 @@ internal suspend fun ProductionsApi.getProductionDetailsAttempt(id: kotlin.Strin
                         }
                     }
                 }
-                reauthed = true
+                authorized = true
                 this.takeFrom(_reqData)
             }
-            if (!reauthed) run tryCookie@{
+            if (!authorized) run tryCookie@{
                 val _reqData = HttpRequestBuilder().takeFrom(this)
                 val _sec = this@getProductionDetailsAttempt.configuration.securityClient
                 if (_sec != null) {
@@ -91,7 +91,7 @@ internal suspend fun ProductionsApi.getProductionDetailsAttempt(id: kotlin.Strin
                         }
                     }
                 }
-                reauthed = true
+                authorized = true
                 this.takeFrom(_reqData)
             }
             // authError holds the last scheme's error, so when both schemes fail the cookie error
@@ -99,7 +99,7 @@ internal suspend fun ProductionsApi.getProductionDetailsAttempt(id: kotlin.Strin
             val raw = authError
             // The request is never sent unless some scheme authorized it or no security client is
             // configured.
-            if (!reauthed && raw != null) {
+            if (!authorized && raw != null) {
                 return Result.failure(raw)
             }
             method = HttpMethod.Get

@@ -30,7 +30,7 @@ internal suspend fun reportProductionBlock(
         setBody(requestBody)
       }
       val request = HttpRequestBuilder().apply(requestConfig)
-      val response_2 = run {
+      val response = run {
         var authorized = false;
         if (!authorized) {
           val builder = HttpRequestBuilder().takeFrom(request);
@@ -90,19 +90,19 @@ internal suspend fun reportProductionBlock(
         request.method = HttpMethod.Post
         HttpStatement(request, api.client).execute()
       }
-      if (response_2.status == HttpStatusCode.Unauthorized) {
+      if (response.status == HttpStatusCode.Unauthorized) {
         // A 401 is retried only when the caller allows it and a security client exists; otherwise
         // it becomes AuthenticationFailed.
         if (!allowsReauth) {
-          return Result.failure(APIException.AuthenticationFailed(response_2));
+          return Result.failure(APIException.AuthenticationFailed(response));
         }
         val client = api.configuration.securityClient
-          ?: return Result.failure(APIException.AuthenticationFailed(response_2));
+          ?: return Result.failure(APIException.AuthenticationFailed(response));
         var reauthenticated = false;
         var initialReauthError: Throwable? = null;
         if (!reauthenticated) {
           client.reauthenticate(
-            requestData(response_2),
+            requestData(response),
             SecurityScheme.OAUTH,
             listOf("user", "content:modify", "client:firstparty"),
           ).fold(
@@ -116,27 +116,27 @@ internal suspend fun reportProductionBlock(
         if (!reauthenticated) {
           // Falls back to AuthenticationFailed when reauthentication failed without giving an
           // error.
-          return Result.failure(initialReauthError ?: APIException.AuthenticationFailed(response_2));
+          return Result.failure(initialReauthError ?: APIException.AuthenticationFailed(response));
         }
         // The retry passes false for allowsReauth, so a second 401 returns AuthenticationFailed
         // instead of looping.
         return api.reportProduction(id, requestBody, false);
-      } else if (response_2.status == HttpStatusCode.fromValue(204)) {
+      } else if (response.status == HttpStatusCode.fromValue(204)) {
         // 204 carries no body, so nothing is read.
         return Result.success(
           ProductionsApi.ReportProductionResponseStatus._204,
         )
-      } else if (response_2.status == HttpStatusCode.fromValue(400)) {
+      } else if (response.status == HttpStatusCode.fromValue(400)) {
         // 400 and 404 are expected outcomes returned as success with the parsed ErrorResponse; a
         // body that fails to parse ends up in the catch below.
-        val value = response_2.call.body<ErrorResponse>();
+        val value = response.call.body<ErrorResponse>();
         return Result.success(
           ProductionsApi.ReportProductionResponseStatus._400(
             value = value,
           )
         )
-      } else if (response_2.status == HttpStatusCode.fromValue(404)) {
-        val value = response_2.call.body<ErrorResponse>();
+      } else if (response.status == HttpStatusCode.fromValue(404)) {
+        val value = response.call.body<ErrorResponse>();
         return Result.success(
           ProductionsApi.ReportProductionResponseStatus._404(
             value = value,
@@ -144,7 +144,7 @@ internal suspend fun reportProductionBlock(
         )
       } else {
         // Any other status, 5xx included, is a failure carrying the raw response.
-        return Result.failure(APIException.UnexpectedResponse(response_2))
+        return Result.failure(APIException.UnexpectedResponse(response))
       }
     }
   } catch (throwable: Throwable) {

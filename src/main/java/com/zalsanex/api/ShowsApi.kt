@@ -33,17 +33,17 @@ open class ShowsApi(val configuration: Configuration) {
             val request = HttpRequestBuilder()
             request.url("shows/countries")
             var authError: Throwable? = null
-            var reauthed = false
+            var authorized = false
             // Authorize a copy of the request; on NotAuthenticated reauthenticate once and retry.
-            if (!reauthed) {
+            if (!authorized) {
                 run authorize@{
                     // Authorization writes into a copy so a partial failure cannot leave
                     // half-applied credentials on the request.
-                    val request2 = HttpRequestBuilder().takeFrom(request)
+                    val authorizedRequest = HttpRequestBuilder().takeFrom(request)
                     val securityClient = configuration.securityClient
                     if (securityClient != null) {
                         val error = securityClient
-                            .authorize(request2, SecurityScheme.OAUTH, listOf("client:firstparty"))
+                            .authorize(authorizedRequest, SecurityScheme.OAUTH, listOf("client:firstparty"))
                             .exceptionOrNull()
                         if (error != null) {
                             // Only NotAuthenticated triggers one reauthenticate-and-retry; any
@@ -53,14 +53,14 @@ open class ShowsApi(val configuration: Configuration) {
                                 return@authorize
                             }
                             val reauthError = securityClient
-                                .reauthenticate(request2.requestData(), SecurityScheme.OAUTH, listOf("client:firstparty"))
+                                .reauthenticate(authorizedRequest.requestData(), SecurityScheme.OAUTH, listOf("client:firstparty"))
                                 .exceptionOrNull()
                             if (reauthError != null) {
                                 authError = reauthError
                                 return@authorize
                             }
                             val retryError = securityClient
-                                .authorize(request2, SecurityScheme.OAUTH, listOf("client:firstparty"))
+                                .authorize(authorizedRequest, SecurityScheme.OAUTH, listOf("client:firstparty"))
                                 .exceptionOrNull()
                             if (retryError != null) {
                                 authError = retryError
@@ -70,15 +70,15 @@ open class ShowsApi(val configuration: Configuration) {
                     }
                     // Set even when no securityClient is configured, so the request is then sent
                     // unauthorized rather than failing.
-                    reauthed = true
+                    authorized = true
                     // Credentials are copied back only after authorization succeeded; on any
                     // failure the original request stays untouched.
-                    request.takeFrom(request2)
+                    request.takeFrom(authorizedRequest)
                 }
             }
-            // authError is only set on paths that leave reauthed false, so reaching the request
+            // authError is only set on paths that leave authorized false, so reaching the request
             // implies authorization passed or was skipped.
-            if (!reauthed) {
+            if (!authorized) {
                 authError?.let { return@coroutineScope Result.failure(it) }
             }
             request.method = HttpMethod.Get

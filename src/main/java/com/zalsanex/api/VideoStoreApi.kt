@@ -133,8 +133,7 @@ open class VideoStoreApi(val configuration: Configuration) {
                         return@coroutineScope Result.failure(it)
                     }
                     // Retry the request after successful reauthentication
-                    val retryResult = purchaseProduct(id, allowsReauth = false)
-                    return@coroutineScope retryResult
+                    return@coroutineScope purchaseProduct(id, allowsReauth = false)
                 }
                 // Handle specific status codes
                 status == HttpStatusCode.fromValue(200) -> {

@@ -41,11 +41,11 @@ internal suspend fun VideoStoreApi.embeddedPlaybackStatus(id: String, allowsReau
                     // An unauthenticated result gets exactly one reauthentication and one more
                     // authorization. Any failure along the way is kept in securityError.
                     securityResult.exceptionOrNull() is APIException.NotAuthenticated -> {
-                        val threw = securityClient.reauthenticate(newRequest.requestData(), SecurityScheme.COOKIE, null)
-                        threw.onFailure {
+                        val reauthResult = securityClient.reauthenticate(newRequest.requestData(), SecurityScheme.COOKIE, null)
+                        reauthResult.onFailure {
                             securityError = it
                         }
-                        if (threw.isSuccess) {
+                        if (reauthResult.isSuccess) {
                             // Reauthentication succeeded, so authorize the request again.
                             val result = securityClient.authorize(newRequest, SecurityScheme.COOKIE, null)
                             result.onFailure {
@@ -59,9 +59,9 @@ internal suspend fun VideoStoreApi.embeddedPlaybackStatus(id: String, allowsReau
                         }
                     }
                     securityResult.isFailure -> {
-                        val nsError = securityResult.exceptionOrNull()
+                        val failure = securityResult.exceptionOrNull()
                         // Any other failure is reported below
-                        securityError = nsError
+                        securityError = failure
                     }
                 }
             } else {

@@ -54,39 +54,39 @@ public suspend fun CoroutineScope.libraryStatus(
             }
         }
         var requestModifiedAuth: Boolean = false
-        var needsReauth: Throwable? = null
+        var authFailure: Throwable? = null
         // requestModifiedAuth is always false here, so the authorize step always runs once.
         if (!requestModifiedAuth) {
             // Auth is applied to a copy so a failed authorize leaves builder without partial
             // credentials; it is copied back only on success.
-            val builder1: HttpRequestBuilder = HttpRequestBuilder().takeFrom(builder)
+            val authBuilder: HttpRequestBuilder = HttpRequestBuilder().takeFrom(builder)
             val base: SecurityClient? = api.configuration.securityClient
             // A NotAuthenticated failure triggers one reauthentication and a second authorize attempt
             val authError: Throwable? = base?.let { security ->
-                val firstError = security.authorize(builder1, SecurityScheme.OAUTH,
+                val firstError = security.authorize(authBuilder, SecurityScheme.OAUTH,
                         listOf("user", "client:firstparty")).exceptionOrNull()
                 when {
                     firstError == null -> null
                     // Only NotAuthenticated earns a reauthentication; any other authorize error is
                     // passed through unchanged.
                     firstError !is APIException.NotAuthenticated -> firstError
-                    else -> security.reauthenticate(builder1.requestData(), SecurityScheme.OAUTH,
+                    else -> security.reauthenticate(authBuilder.requestData(), SecurityScheme.OAUTH,
                             listOf("user", "client:firstparty")).exceptionOrNull()
-                        ?: security.authorize(builder1, SecurityScheme.OAUTH,
+                        ?: security.authorize(authBuilder, SecurityScheme.OAUTH,
                                 listOf("user", "client:firstparty")).exceptionOrNull()
                 }
             }
             if (authError != null) {
-                needsReauth = authError
+                authFailure = authError
             } else {
                 requestModifiedAuth = true
-                builder.takeFrom(builder1)
+                builder.takeFrom(authBuilder)
             }
         }
         // With no security client, authError is null and the request goes out unauthenticated;
         // only a real authorize failure aborts before sending.
-        if (!requestModifiedAuth && needsReauth != null) {
-            throw needsReauth
+        if (!requestModifiedAuth && authFailure != null) {
+            throw authFailure
         }
         builder.method = HttpMethod.Get
         val response: HttpResponse = HttpStatement(builder, `client`).execute()
@@ -95,13 +95,13 @@ public suspend fun CoroutineScope.libraryStatus(
         return when (response.status) {
             HttpStatusCode.Unauthorized -> {
                 if (allowsReauth) {
-                    val base1: SecurityClient? = api.configuration.securityClient
-                    if (base1 == null) {
+                    val securityClient: SecurityClient? = api.configuration.securityClient
+                    if (securityClient == null) {
                         Result.failure(APIException.AuthenticationFailed(response))
                     } else {
                         // Reauthentication uses the data of the request that got the 401, not a
                         // rebuilt one.
-                        val auth = base1.reauthenticate(response.requestData(),
+                        val auth = securityClient.reauthenticate(response.requestData(),
                                 SecurityScheme.OAUTH, listOf("user", "client:firstparty"))
                         val reauthError: Throwable? = auth.exceptionOrNull()
                         if (reauthError != null) {

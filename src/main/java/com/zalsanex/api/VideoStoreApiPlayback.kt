@@ -50,9 +50,9 @@ suspend fun VideoStoreApi.playback(
 			).onSuccess {
 				isAuthenticated = true
 				requestBuilder.takeFrom(oauthRequest)
-			}.onFailure { rhs ->
+			}.onFailure { error ->
 				// if authorization failed, attempt re-authorization
-				if (rhs is APIException.NotAuthenticated) {
+				if (error is APIException.NotAuthenticated) {
 					// A NotAuthenticated failure gets one reauthenticate followed by a single
 					// further authorize; any other failure is recorded without retrying.
 					oauthSecurityService.reauthenticate(
@@ -75,7 +75,7 @@ suspend fun VideoStoreApi.playback(
 						}
 					}
 				} else {
-					authFailure = rhs
+					authFailure = error
 				}
 			}
 		}
@@ -94,8 +94,8 @@ suspend fun VideoStoreApi.playback(
 			).onSuccess {
 				isAuthenticated = true
 				requestBuilder.takeFrom(cookieRequest)
-			}.onFailure { rhs ->
-				if (rhs is APIException.NotAuthenticated) {
+			}.onFailure { error ->
+				if (error is APIException.NotAuthenticated) {
 					securityClient.reauthenticate(
 						cookieRequest.requestData(),
 						SecurityScheme.COOKIE,
@@ -115,7 +115,7 @@ suspend fun VideoStoreApi.playback(
 						}
 					}
 				} else {
-					authFailure = rhs
+					authFailure = error
 				}
 			}
 		}
@@ -128,48 +128,48 @@ suspend fun VideoStoreApi.playback(
 		authFailure?.let { throw it }
 	}
 	requestBuilder.method = HttpMethod.Get
-	val rhs: HttpResponse = HttpStatement(
+	val response: HttpResponse = HttpStatement(
 		requestBuilder,
 		client
 	)
 		.execute()
 	// Only the listed statuses map to ResponseStatus cases; any other status throws
 	// UnexpectedResponse.
-	return@coroutineScope Result.success(when (rhs.status) {
+	return@coroutineScope Result.success(when (response.status) {
 		HttpStatusCode.OK -> {
-			val resp: VideoStoreAuthorisedPlaybackResponse = rhs
+			val resp: VideoStoreAuthorisedPlaybackResponse = response
 				.call
 				.body()
 			ResponseStatus._200(resp)
 		}
 		HttpStatusCode.BadRequest -> {
-			val resp: ErrorResponse = rhs
+			val resp: ErrorResponse = response
 				.call
 				.body()
 			ResponseStatus._400(resp)
 		}
 		HttpStatusCode.Forbidden -> {
-			val resp: ErrorResponse = rhs
+			val resp: ErrorResponse = response
 				.call
 				.body()
 			ResponseStatus._403(resp)
 		}
 		HttpStatusCode.NotFound -> {
-			val resp: ErrorResponse = rhs
+			val resp: ErrorResponse = response
 				.call
 				.body()
 			ResponseStatus._404(resp)
 		}
 		// 441 has no named constant, so it is matched by value.
 		HttpStatusCode.fromValue(441) -> {
-			val resp: ErrorResponse = rhs
+			val resp: ErrorResponse = response
 				.call
 				.body()
 			ResponseStatus._441(resp)
 		}
 		HttpStatusCode.Unauthorized -> {
 			if (!allowsReauth) {
-				throw APIException.AuthenticationFailed(rhs)
+				throw APIException.AuthenticationFailed(response)
 			}
 
 			// if 401 unauthorized, attempt to re-authenticate and retry one time (only if the code has not already retried)
@@ -178,7 +178,7 @@ suspend fun VideoStoreApi.playback(
 				var reauthFailure: Throwable? = null
 				var reauthSuccess = false
 				securityClient.reauthenticate(
-					rhs.requestData(),
+					response.requestData(),
 					SecurityScheme.OAUTH,
 					listOf("user", "client:firstparty")
 				).onFailure {
@@ -190,7 +190,7 @@ suspend fun VideoStoreApi.playback(
 				// Cookie re-authentication runs only when OAuth re-authentication did not succeed,
 				// so a cookie failure overwrites the earlier OAuth failure.
 				if (!reauthSuccess) securityClient.reauthenticate(
-					rhs.requestData(),
+					response.requestData(),
 					SecurityScheme.COOKIE,
 					null
 				).onFailure {
@@ -207,13 +207,13 @@ suspend fun VideoStoreApi.playback(
 				)
 
 				// if re-authentication failed, throw an error
-				throw (reauthFailure ?: APIException.AuthenticationFailed(rhs))
+				throw (reauthFailure ?: APIException.AuthenticationFailed(response))
 			}
 
 			// if no security service is configured, throw error indicating failure to re-authenticate
-			throw APIException.AuthenticationFailed(rhs)
+			throw APIException.AuthenticationFailed(response)
 		}
-		else -> throw APIException.UnexpectedResponse(rhs)
+		else -> throw APIException.UnexpectedResponse(response)
 	})
 	} catch (e: Throwable) {
 		// Every failure, including thrown auth errors, AuthenticationFailed and

@@ -42,12 +42,12 @@ public class VideoStoreCollectionRequest internal constructor(
             run {
                 // Authorization writes into a copy, so if it fails partway the real builder is
                 // left without half-applied credentials.
-                val testingRequestBuilder = HttpRequestBuilder().takeFrom(httpRequestBuilder)
+                val authRequestBuilder = HttpRequestBuilder().takeFrom(httpRequestBuilder)
                 api.configuration.securityClient?.also { client ->
                     runCatching{
-                        client.authorize(testingRequestBuilder, SecurityScheme.OAUTH, listOf("user", "client:firstparty")).getOrThrow()
+                        client.authorize(authRequestBuilder, SecurityScheme.OAUTH, listOf("user", "client:firstparty")).getOrThrow()
                         isSuccessful = true
-                        httpRequestBuilder.takeFrom(testingRequestBuilder)
+                        httpRequestBuilder.takeFrom(authRequestBuilder)
                     }.recoverCatching { error ->
                             // If reauthentication is needed: try authenticating, then retry testing the request
                             when (error) {
@@ -56,17 +56,17 @@ public class VideoStoreCollectionRequest internal constructor(
                                     // authorization runs again on the same copy. A failure from
                                     // either step ends up in reauthenticationError.
                                     client.reauthenticate(
-                                        requestData(testingRequestBuilder),
+                                        requestData(authRequestBuilder),
                                         SecurityScheme.OAUTH,
                                         listOf("user", "client:firstparty")
                                     ).getOrThrow()
                                     client.authorize(
-                                        testingRequestBuilder,
+                                        authRequestBuilder,
                                         SecurityScheme.OAUTH,
                                         listOf("user", "client:firstparty")
                                     ).getOrThrow()
                                     isSuccessful = true
-                                    httpRequestBuilder.takeFrom(testingRequestBuilder)
+                                    httpRequestBuilder.takeFrom(authRequestBuilder)
                                 }
 
                                 else -> {
@@ -82,7 +82,7 @@ public class VideoStoreCollectionRequest internal constructor(
                 } ?: run {
                     // If no security client, send the request as is
                     isSuccessful = true
-                    httpRequestBuilder.takeFrom(testingRequestBuilder)
+                    httpRequestBuilder.takeFrom(authRequestBuilder)
                 }
             }
 

@@ -127,12 +127,12 @@ sealed class AbstractComment : java.io.Serializable {
 
             // "type" is added after the model is encoded, so it replaces any "type" key the inner
             // model may have produced.
-            val obj = JsonObject(tree
+            val taggedTree = JsonObject(tree
                 .toMutableMap()
                 .also { it["type"] = JsonPrimitive(typeName) }
             )
 
-            output.encodeJsonElement(obj)
+            output.encodeJsonElement(taggedTree)
         }
     }
 }

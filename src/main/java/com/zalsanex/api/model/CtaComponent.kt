@@ -70,11 +70,11 @@ sealed class CtaComponent: java.io.Serializable {
       require(encoder is JsonEncoder)
       when (value) {
         is CtaImageBanner -> {
-          val element1 = encoder.json.encodeToJsonElement(CtaImageBanner.serializer(), value) as? JsonObject
+          val element = encoder.json.encodeToJsonElement(CtaImageBanner.serializer(), value) as? JsonObject
                   ?: error("JsonElement is not a JsonObject")
           // Restores the discriminator removed on decode, so encoding then decoding yields the
           // same variant.
-          val extended = JsonObject(element1.toMutableMap().also { it["type"] = JsonPrimitive("CtaImageBanner") })
+          val extended = JsonObject(element.toMutableMap().also { it["type"] = JsonPrimitive("CtaImageBanner") })
           encoder.encodeJsonElement(extended)
         }
         is Unknown -> throw SerializationException("Cannot encode an unknown one-of value of `CtaComponent`.")

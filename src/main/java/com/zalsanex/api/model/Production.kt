@@ -135,15 +135,15 @@ public sealed class Production : java.io.Serializable {
                 ?: throw IllegalArgumentException("The discriminator for a child of `Production` could not be found.")
             // Payload serializers for the concrete models would not expect a "type" key, so it is
             // removed first; the parsed element itself is left unchanged because a copy is built.
-            val object_ = JsonObject(jsonObject.toMutableMap().also { it.remove("type") })
+            val payload = JsonObject(jsonObject.toMutableMap().also { it.remove("type") })
             // A discriminator outside the four known names yields Unknown holding only the type
             // string, and the rest of the object is dropped, so newer server types decode without
             // failing.
             return when (type) {
-                "Season" -> decoder.json.decodeFromJsonElement(Season.Serializer, object_)
-                "Film" -> decoder.json.decodeFromJsonElement(Film.Serializer, object_)
-                "Show" -> decoder.json.decodeFromJsonElement(Show.Serializer, object_)
-                "Episode" -> decoder.json.decodeFromJsonElement(Episode.Serializer, object_)
+                "Season" -> decoder.json.decodeFromJsonElement(Season.Serializer, payload)
+                "Film" -> decoder.json.decodeFromJsonElement(Film.Serializer, payload)
+                "Show" -> decoder.json.decodeFromJsonElement(Show.Serializer, payload)
+                "Episode" -> decoder.json.decodeFromJsonElement(Episode.Serializer, payload)
                 else -> Unknown(type)
             }
         }
