@@ -193,7 +193,7 @@ class FilterServiceViewModel : ViewModel() {
         private fun defaultGeneralItems(): List<GeneralItem> {
             val currentMember = CurrentMemberManager.currentMember
 
-            val generalItems = if ( currentMember?.memberStatus?.getsProFeatures() == true) {
+            return if ( currentMember?.memberStatus?.getsProFeatures() == true) {
                 listOf(GeneralItem(GeneralOption.ANY, true), GeneralItem(
                     GeneralOption.FILMS_NOT_ON_ANY_SERVICE,
                     false
@@ -201,8 +201,6 @@ class FilterServiceViewModel : ViewModel() {
             } else {
                 listOf(GeneralItem(GeneralOption.ANY, true))
             }
-
-            return generalItems
         }
     }
 

@@ -231,17 +231,15 @@ class ContributionsFragment : Fragment() {
             ContributorViewModel::class,
             storeProducer = { parentStoreOwner.value.viewModelStore },
             extrasProducer =  { val parentStoreOwner = parentStoreOwner.value
-                val ext = if (parentStoreOwner is HasDefaultViewModelProviderFactory) {
+                if (parentStoreOwner is HasDefaultViewModelProviderFactory) {
                     parentStoreOwner.defaultViewModelCreationExtras
                 } else CreationExtras.Empty
-                ext
             },
             factoryProducer = {
                 val parentStoreOwner = parentStoreOwner.value
-                val r = if (parentStoreOwner is HasDefaultViewModelProviderFactory) {
+                if (parentStoreOwner is HasDefaultViewModelProviderFactory) {
                     parentStoreOwner.defaultViewModelProviderFactory
                 } else defaultViewModelProviderFactory
-                r
             },
         )
 

@@ -170,20 +170,20 @@ class FilmDescriptionFragment : Fragment(), ViewTreeObserver.OnPreDrawListener {
         animatorSet.playTogether(animExpand, animAlpha)
         animatorSet.duration = 250
         animatorSet.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
             }
 
             // maxHeight is left at the animated end value, so maxLines is set again here to make
             // the line limit the rule that governs the final layout.
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
                 // restore some properties that messed up by animation
                 textView.maxLines = maxLines
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
         animatorSet.start()

@@ -756,23 +756,23 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 		}
 	}
 
-	override fun ratingDragBegan(`object`: Any?) {}
+	override fun ratingDragBegan(payload: Any?) {}
 
-	override fun ratingDragEnded(`object`: Any?) {}
+	override fun ratingDragEnded(payload: Any?) {}
 
-	override fun updateDisplayedStarRating(rating: Double, `object`: Any?) {
+	override fun updateDisplayedStarRating(rating: Double, payload: Any?) {
 		val id = filmSummary?.id ?: return
 		// Each star has two halves, and ratings are in half-star steps, so the rating is doubled
 		// into the number of lit halves. A rating of 3.5 lights halves 1 to 7. Odd indices are
 		// left halves.
-		val l = (2 * rating).toLong()
+		val litHalves = (2 * rating).toLong()
 		Log.d(TAG, "Update displayed Star Rating $rating")
 		val context = context
 		if (context != null) {
 			for (i in 1..10) {
 				// true for the "left" side of the star:
 				val side = i % 2 != 0
-				val isOn = l >= i
+				val isOn = litHalves >= i
 
 				// Star views are found by tag, rateStar1 to rateStar10. A missing tag is skipped
 				// through the null-safe calls.
@@ -826,7 +826,7 @@ abstract class CarouselFragment<Q> : DialogFragment(), FilmSelectionListener,
 		_binding?.starRating?.rateWrapper?.invalidate()
 	}
 
-	override fun ratingDone(rating: Double, `object`: Any?) {
+	override fun ratingDone(rating: Double, payload: Any?) {
 		viewModel.setCurrentRating(rating)
 
 		Log.d(TAG, "Rating Done $rating")

@@ -31,9 +31,7 @@ class PopularNewsFragment : AbstractListFragment<NewsResponse, NewsSummaryRecycl
 	internal lateinit var titleView: TextView
 
 	public override fun inflateView(inflater: LayoutInflater, parent: ViewGroup?): View {
-		val view = inflater.inflate(R.layout.fragment_news, parent, false)
-
-		return view
+		return inflater.inflate(R.layout.fragment_news, parent, false)
 	}
 
 	override fun loadData(nextCursor: String?) {

@@ -10,13 +10,13 @@ class CommentsScrollDispatcher(private val listener: CommentsScrollListener) :
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         when (newState) {
             // RecyclerView state 0 is idle and 2 is settling; neither counts as a user drag.
-            0 -> isDragging = false
-            1 -> {
+            RecyclerView.SCROLL_STATE_IDLE -> isDragging = false
+            RecyclerView.SCROLL_STATE_DRAGGING -> {
                 // Each new drag (state 1) starts the distance count from zero.
                 yDistance = 0
                 isDragging = true
             }
-            2 -> isDragging = false
+            RecyclerView.SCROLL_STATE_SETTLING -> isDragging = false
         }
     }
 

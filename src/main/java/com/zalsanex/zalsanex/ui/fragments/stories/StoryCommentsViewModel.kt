@@ -325,16 +325,16 @@ class StoryCommentsViewModel : ViewModel() {
         for (cell in cellsToInsert) {
 
             val cmp = if (isOldestFirst()) {
-                cmp@{ third: CommentCell ->
+                cmp@{ otherCell: CommentCell ->
                     val date = cell.creationDateOrNull ?: return@cmp -1
-                    val date3 = third.creationDateOrNull ?: return@cmp -1
-                    date3.compareTo(date)
+                    val otherDate = otherCell.creationDateOrNull ?: return@cmp -1
+                    otherDate.compareTo(date)
                 }
             } else {
-                cmp@{ third: CommentCell ->
+                cmp@{ otherCell: CommentCell ->
                     val date = cell.creationDateOrNull ?: return@cmp -1
-                    val date3 = third.creationDateOrNull ?: return@cmp -1
-                    date.compareTo(date3)
+                    val otherDate = otherCell.creationDateOrNull ?: return@cmp -1
+                    date.compareTo(otherDate)
                 }
             }
             // A miss yields -(insertionPoint + 1); an exact match gives a negative value and is skipped

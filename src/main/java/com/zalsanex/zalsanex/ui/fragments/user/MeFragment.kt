@@ -435,7 +435,7 @@ class MeFragment : Fragment(), ChangeBackdropListener, PersistTabPosition {
     ) { result ->
         when (result.resultCode) {
             // Result code 3 from settings asks for a full application reset.
-            3 -> {
+            SettingsFragment.RESET_APP -> {
                 viewLifecycleOwner.lifecycleScope.launch {
                     (activity as? MainActivity)?.resetApplication()
                 }

@@ -109,7 +109,7 @@ class SettingsHeaderFragment : Fragment(), SignOutDialogListener {
             manager.signOut().onSuccess {
                 activity?.let {
                     // Result code 3 is handed to whatever started SettingsActivity.
-                    it.setResult(3)
+                    it.setResult(SettingsFragment.RESET_APP)
                     it.finish()
                 }
             }.onFailure { error ->

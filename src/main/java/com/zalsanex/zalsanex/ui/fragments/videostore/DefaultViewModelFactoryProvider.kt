@@ -11,7 +11,7 @@ import kotlin.Lazy
  * its saved state and arguments are used, with the fragment's factory only as fallback.
  */
 class DefaultViewModelFactoryProvider(
-    private val thisViewModels: Fragment,
+    private val fragment: Fragment,
     private val ownerDelegate: Lazy<ViewModelStoreOwner>
 ) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
@@ -22,7 +22,7 @@ class DefaultViewModelFactoryProvider(
 
         // if that's not found, fall back to the default factory of the Fragment
         if (result == null) {
-            result = thisViewModels.defaultViewModelProviderFactory
+            result = fragment.defaultViewModelProviderFactory
         }
         return result
     }

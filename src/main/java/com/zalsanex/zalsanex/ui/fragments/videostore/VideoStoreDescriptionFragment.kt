@@ -112,17 +112,17 @@ class VideoStoreDescriptionFragment : Fragment(), ViewTreeObserver.OnPreDrawList
             )
             duration = 250L
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(p0: Animator) {
+                override fun onAnimationEnd(animation: Animator) {
                     // Re-applied after the animation because animating maxHeight overrides the
                     // line limit.
                     binding.descriptionView.maxLines = numLines
                 }
 
-                override fun onAnimationRepeat(p0: Animator) {}
+                override fun onAnimationRepeat(animation: Animator) {}
 
-                override fun onAnimationCancel(p0: Animator) {}
+                override fun onAnimationCancel(animation: Animator) {}
 
-                override fun onAnimationStart(p0: Animator) {}
+                override fun onAnimationStart(animation: Animator) {}
             })
         }.start()
     }

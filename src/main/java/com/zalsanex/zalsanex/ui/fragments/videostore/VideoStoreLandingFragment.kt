@@ -146,9 +146,7 @@ class VideoStoreLandingFragment : Fragment(), DismissRentalListener {
         savedInstanceState: Bundle?,
     ): View {
         _binding = FragmentVideoStoreLandingBinding.inflate(inflater, container, false)
-        val view = _binding!!.root
-
-        return view
+        return _binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -96,52 +96,52 @@ class FilterServiceRecyclerViewAdapter : BasicListAdapter<FilterServiceItem>() {
      * Each cast relies on getItemViewType having picked the matching holder for that item.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (val o = getItem(position)) {
+        when (val item = getItem(position)) {
             is ServiceHeader -> {
-                (holder as HeaderViewHolder).binding.leftLabel.text = o.title
+                (holder as HeaderViewHolder).binding.leftLabel.text = item.title
             }
             is GeneralItem -> {
-                (holder as CheckmarkViewHolder).binding.leftLabel.text = o.option.title
+                (holder as CheckmarkViewHolder).binding.leftLabel.text = item.option.title
                 // Holders are recycled, so the icon must be hidden explicitly or a service icon
                 // from a previous row could show.
                 holder.binding.icStartImageview.visibility = View.GONE
                 // Click listener is rebound each time so it captures the item currently shown at
                 // this position.
-                holder.binding.root.setOnClickListener { listener?.selectItem(o) }
+                holder.binding.root.setOnClickListener { listener?.selectItem(item) }
                 // Both branches set visibility, because a recycled holder keeps whatever state it
                 // last had.
-                if (o.selected) holder.binding.checkmark.visibility = View.VISIBLE
+                if (item.selected) holder.binding.checkmark.visibility = View.VISIBLE
                 else holder.binding.checkmark.visibility = View.GONE
             }
             is ScopeItem -> {
-                (holder as CheckmarkViewHolder).binding.leftLabel.text = o.option.title
+                (holder as CheckmarkViewHolder).binding.leftLabel.text = item.option.title
                 holder.binding.icStartImageview.visibility = View.GONE
-                holder.binding.root.setOnClickListener { listener?.selectItem(o) }
-                if (o.selected) holder.binding.checkmark.visibility = View.VISIBLE
+                holder.binding.root.setOnClickListener { listener?.selectItem(item) }
+                if (item.selected) holder.binding.checkmark.visibility = View.VISIBLE
                 else holder.binding.checkmark.visibility = View.GONE
             }
             is AvailabilityItem -> {
-                (holder as CheckmarkViewHolder).binding.leftLabel.text = o.type.label
+                (holder as CheckmarkViewHolder).binding.leftLabel.text = item.type.label
                 holder.binding.icStartImageview.visibility = View.GONE
-                holder.binding.root.setOnClickListener { listener?.selectItem(o) }
-                if (o.selected) holder.binding.checkmark.visibility = View.VISIBLE
+                holder.binding.root.setOnClickListener { listener?.selectItem(item) }
+                if (item.selected) holder.binding.checkmark.visibility = View.VISIBLE
                 else holder.binding.checkmark.visibility = View.GONE
             }
             is ServiceItem -> {
-                (holder as CheckmarkViewHolder).binding.leftLabel.text = o.service.name
-                holder.binding.root.setOnClickListener { listener?.selectItem(o) }
-                if (o.selected) {
+                (holder as CheckmarkViewHolder).binding.leftLabel.text = item.service.name
+                holder.binding.root.setOnClickListener { listener?.selectItem(item) }
+                if (item.selected) {
                     holder.binding.checkmark.visibility = View.VISIBLE
                 } else {
                     holder.binding.checkmark.visibility = View.GONE
                 }
                 // Icon is hidden when absent so a recycled row does not keep another service's
                 // image.
-                if (o.service.icon != null) {
+                if (item.service.icon != null) {
                     // Mask shapes the loaded bitmap to the service drawable's outline.
                     val roundedCornerTransformation = MaskTransformation(R.drawable.mask_service)
                     Glide.with(holder.binding.root.context)
-                        .load(o.service.icon)
+                        .load(item.service.icon)
                         .apply(RequestOptions.bitmapTransform(roundedCornerTransformation))
                         .into(holder.binding.icStartImageview)
                     holder.binding.icStartImageview.visibility = View.VISIBLE
@@ -150,7 +150,7 @@ class FilterServiceRecyclerViewAdapter : BasicListAdapter<FilterServiceItem>() {
                 }
             }
             is HintRow -> {
-                (holder as HintViewHolder).binding.hintLabel.text = o.text
+                (holder as HintViewHolder).binding.hintLabel.text = item.text
             }
             // PoweredBy is matched by equality rather than type, so it is a single object
             // instance.
