@@ -59,8 +59,8 @@ class FilmCarouselRecyclerViewAdapter(
             (holder as ViewHolder).apply {
                 this.film = (item as ModelItemValue<FilmSummary>).value
                 // Poster size request is the screen width divided by 1.1, e.g. 1080 px gives 981.
-                val d = fragment.resources.displayMetrics.widthPixels.toDouble()
-                imageView.setFilmSummary(item.value, (d / 1.1).toInt())
+                val screenWidth = fragment.resources.displayMetrics.widthPixels.toDouble()
+                imageView.setFilmSummary(item.value, (screenWidth / 1.1).toInt())
                 view.setOnClickListener {
                     // Reads the holder's film at click time, so a recycled holder reports its
                     // current film, not the one bound first.

@@ -77,8 +77,7 @@ class FilmContributionCarouselRecyclerViewAdapter(
     ): RecyclerView.ViewHolder {
         if(viewType == FILM_TYPE) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.item_carousel_view, parent, false)
-            val holder = ViewHolder(view)
-            return holder
+            return ViewHolder(view)
         } else {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.carousel_empty_view, parent, false)
             return EmptyHolder(view)

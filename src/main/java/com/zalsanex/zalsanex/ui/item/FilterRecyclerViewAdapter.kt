@@ -70,7 +70,7 @@ class FilterRecyclerViewAdapter(var request: RequestBuilder<*>, disabledFilters:
      * branch. Rows with no view type default to 0, which is TEXT_ROW. The label is a var, so one
      * enum constant's text is shared by every adapter.
      */
-    enum class FilterRow(var label: String?, val viewType: Int = 0) {
+    enum class FilterRow(var label: String?, val viewType: Int = TEXT_ROW) {
         FilmHeading("Content", HEADING_ROW),
         /**
          * This heading has an empty label and uses the spacer layout, so it shows as a gap rather

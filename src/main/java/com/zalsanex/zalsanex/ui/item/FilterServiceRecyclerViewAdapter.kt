@@ -69,18 +69,18 @@ class FilterServiceRecyclerViewAdapter : BasicListAdapter<FilterServiceItem>() {
 				return HintViewHolder(binding)
 			}
 			POWERED_BY_ROW -> {
-				val binding2 = AvailabilityPoweredByFooterBinding.inflate(
+				val binding = AvailabilityPoweredByFooterBinding.inflate(
 					LayoutInflater.from(parent.context),
 					parent,
 					false
 				)
 				// 8dp top padding converted to pixels
-				val paddingPixel = binding2.root.context.resources.displayMetrics.density * 8
+				val paddingPixel = binding.root.context.resources.displayMetrics.density * 8
 				val paddingDp = paddingPixel.toInt()
-				binding2.root.setPadding(0,paddingDp,0,0)
+				binding.root.setPadding(0,paddingDp,0,0)
 				// The padding is set once when the holder is created, so every bind of this row
 				// type reuses it.
-				return PoweredByViewHolder(binding2)
+				return PoweredByViewHolder(binding)
 			}
 			else -> throw IllegalArgumentException("$viewType is unknown")
 		}

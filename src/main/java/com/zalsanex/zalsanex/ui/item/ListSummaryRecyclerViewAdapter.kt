@@ -33,18 +33,18 @@ class ListSummaryRecyclerViewAdapter(
      * otherwise from the item's own hash.
      */
     override fun getItemId(position: Int): Long {
-        val it = items[position]
-        return when (it) {
+        val item = items[position]
+        return when (item) {
             is ModelItemValue -> {
                 // Hashing the id string can collide for different lists, so two rows may share an
                 // id.
-                it.value.id.hashCode().toLong()
+                item.value.id.hashCode().toLong()
             }
             is ModelItemCustom<*, *> -> {
-                it.id.toLong()
+                item.id.toLong()
             }
             else -> {
-                it.hashCode().toLong()
+                item.hashCode().toLong()
             }
         }
     }

@@ -49,9 +49,9 @@ class MemberFilmLogEntryRelationshipIconAdapter : BasicListAdapter<MemberFilmLog
 
             holder.itemView.setOnClickListener {
                 // Opens the log entry when there is one, otherwise the member's profile.
-                val id = relationship.logEntry?.id?.let { id -> Route.LogEntry(id) } ?: Route.Member(relationship.member.id)
+                val route = relationship.logEntry?.id?.let { id -> Route.LogEntry(id) } ?: Route.Member(relationship.member.id)
 
-                it.findNavController().navigate(id) {
+                it.findNavController().navigate(route) {
                     anim { slide() }
                 }
             }

@@ -66,13 +66,13 @@ internal class ReviewViewHolder(val binding: ItemMemberActivityReviewBinding): R
                     append(" ")
                     // Records where the year starts so the size and colour spans cover only the
                     // year, not the title.
-                    val i = length
+                    val yearStart = length
                     val font = LBXDTypefaceSpan(binding.root.context, Fonts.Style.REGULAR)
                     append("${film.releaseYear}", font, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                     // Shrinks the year to 0.77 of the title size; for example, with a 20 sp title
                     // the year shows at about 15.4 sp.
-                    setSpan(RelativeSizeSpan(0.77f), i, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-                    setSpan(ForegroundColorSpan(ContextCompat.getColor(binding.root.context, R.color.textColorSecondary)), i, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                    setSpan(RelativeSizeSpan(0.77f), yearStart, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                    setSpan(ForegroundColorSpan(ContextCompat.getColor(binding.root.context, R.color.textColorSecondary)), yearStart, length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
                 }
 
                 // Copies the builder into an immutable spanned string before it is assigned to the

@@ -92,15 +92,15 @@ class PosterWrappingTextView : View {
         }
 
         // Parse maxLines attribute
-        val a2 = context.theme.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.maxLines), 0, 0)
+        val maxLinesAttributes = context.theme.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.maxLines), 0, 0)
         try {
-            if (a2.hasValue(0)) {
-                maxLines = a2.getInt(0, Int.MAX_VALUE)
+            if (maxLinesAttributes.hasValue(0)) {
+                maxLines = maxLinesAttributes.getInt(0, Int.MAX_VALUE)
             } else {
                 maxLines = 10
             }
         } finally {
-            a2.recycle()
+            maxLinesAttributes.recycle()
         }
 
 

@@ -166,7 +166,7 @@ class FilmListsActivity : BasicTabbedZalsanexActivity<TabMode>() {
     // Without tabs there is no selected position to map to a requester, so the result is ignored.
     val tabLayout = tabLayout ?: return
     when (requestCode) {
-      80 -> {
+      FILTER_REQUEST_CODE -> {
         // A result with no data is ignored, even when the result code is RESULT_CANCELED.
         if (data == null) return
         when (resultCode) {

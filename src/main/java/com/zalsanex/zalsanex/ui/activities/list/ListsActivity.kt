@@ -141,7 +141,7 @@ class ListsActivity : AbstractZalsanexActivity() {
         // A result with no data intent is ignored entirely, including a plain cancel.
         if (data != null) {
             when (requestCode) {
-                80 -> {
+                FILTER_REQUEST_CODE -> {
                     when (resultCode) {
                         Activity.RESULT_CANCELED -> {
                             // Cancel restores the last applied request (at first the one captured

@@ -84,7 +84,7 @@ class MemberDiaryActivity : AbstractZalsanexActivity() {
 
         when (requestCode) {
             // result from the filter screen
-            80 -> {
+            FILTER_REQUEST_CODE -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         (data.extras?.getSerializable("ARG_REQUEST_BUILDER") as? LogEntriesRequestBuilder)?.let {

@@ -40,11 +40,11 @@ class MembersActivity : AbstractZalsanexActivity() {
         // With no builder extra, both the request and its reset target stay as empty default
         // builders.
         intent.extras?.let { bundle ->
-            bundle.getSafeSerializable(ARG_MEMBERS_REQUEST_BUILDER, MembersRequestBuilder::class.java)?.let { andBy ->
-                request = andBy
+            bundle.getSafeSerializable(ARG_MEMBERS_REQUEST_BUILDER, MembersRequestBuilder::class.java)?.let { requestBuilder ->
+                request = requestBuilder
                 // Both fields hold the same builder from the intent, so cancelling the first
                 // filter returns to this starting request.
-                originalRequest = andBy
+                originalRequest = requestBuilder
             }
         }
 
@@ -128,7 +128,7 @@ class MembersActivity : AbstractZalsanexActivity() {
         // A null result intent is ignored even for cancellation, so the request is not reset then.
         data ?: return
         when (requestCode) {
-            80 -> {
+            FILTER_REQUEST_CODE -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         when (val input = data.extras!!.getSerializable("ARG_REQUEST_BUILDER")) {

@@ -55,9 +55,9 @@ class MembersViewModel : ViewModel() {
     private fun loadPageJob(next: String?, request: MembersRequestBuilder) = viewModelScope.launch {
         // A null next asks for the first page. Page size is fixed at 40 regardless of the
         // builder's own setting.
-        val requestM = request.build().value.copy(cursor = next, perPage = 40)
-        val findFilmsResult = ZalsanexAPIManager.shared().membersAPI.members(requestM)
-        findFilmsResult.onSuccess { status ->
+        val membersRequest = request.build().value.copy(cursor = next, perPage = 40)
+        val membersResult = ZalsanexAPIManager.shared().membersAPI.members(membersRequest)
+        membersResult.onSuccess { status ->
             when(status) {
                 is MembersApi.MembersResponseStatus._200 -> {
                     internalState.update {
@@ -76,17 +76,17 @@ class MembersViewModel : ViewModel() {
                 is MembersApi.MembersResponseStatus._404 -> handleError(next, CommonThrowable.NotFound(status.value))
             }
         }
-        findFilmsResult.onFailure {
+        membersResult.onFailure {
             // Transport failures also trigger a system status check before the error is stored.
             SystemStatusManager.checkStatus()
             handleError(next, it)
         }
     }
 
-    private fun handleError(s: String?, e: Throwable) {
+    private fun handleError(requestCursor: String?, e: Throwable) {
         internalState.update {
             it.copy(
-                members = it.members.handleError(s, e)
+                members = it.members.handleError(requestCursor, e)
             )
         }
     }

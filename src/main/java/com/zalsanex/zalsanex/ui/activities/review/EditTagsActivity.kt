@@ -308,7 +308,7 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
         val fieldText = binding.tagEditTextView.text?.toString() ?: ""
 
         // Completed tags only; the last segment is the one being typed
-        fun des(s: String): MutableList<String> {
+        fun completedTags(s: String): MutableList<String> {
             // Splits on commas and drops the final segment, so "drama, horr" keeps only "drama".
             // The chosen tag then replaces the partial word instead of being appended after it.
             return s.split(',')
@@ -317,7 +317,7 @@ class EditTagsActivity : AbstractZalsanexActivity(), MemberTagRecyclerViewAdapte
                 .filter { it.isNotEmpty() }
                 .toMutableList()
         }
-        val existingTags = des(fieldText)
+        val existingTags = completedTags(fieldText)
 
         // Only the completed segments are checked for duplicates. A tag that matches the segment
         // still being typed is not counted as present.

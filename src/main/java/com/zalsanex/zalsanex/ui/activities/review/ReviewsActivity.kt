@@ -73,7 +73,7 @@ class ReviewsActivity : AbstractZalsanexActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         // Is this a result from the filter activity?
-        if (data != null && requestCode == 80) {
+        if (data != null && requestCode == FILTER_REQUEST_CODE) {
             // Did the user press apply?
             when (resultCode) {
                 RESULT_OK -> {

@@ -102,8 +102,8 @@ open class WebActivity : AbstractZalsanexActivity() {
                             }
                         }
                     }
-                    val s = shareUriBuilder.build().toString()
-                    startActivity(SharingHelper.shareIntentForUrl(s))
+                    val urlToShare = shareUriBuilder.build().toString()
+                    startActivity(SharingHelper.shareIntentForUrl(urlToShare))
                     return true
                 }
                 // When the fragment has no current URL, nothing is shared and false is returned so

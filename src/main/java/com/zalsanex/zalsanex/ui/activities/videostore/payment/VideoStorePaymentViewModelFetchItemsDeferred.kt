@@ -10,6 +10,5 @@ import com.zalsanex.zalsanex.api.extensions.lb_fetchItems
  */
 suspend fun VideoStorePaymentViewModel.fetchItemsDeferred(): Result<List<VideoStoreProductItem>> {
     val api = ZalsanexAPIManager.shared().videoStoreAPI
-    val items = api.lb_fetchItems(id)
-    return items
+    return api.lb_fetchItems(id)
 }

@@ -10,6 +10,5 @@ import com.zalsanex.zalsanex.api.extensions.lb_fetchProduct
  */
 suspend fun VideoStorePaymentViewModel.fetchProductDeferred(): Result<VideoStoreProduct> {
     val api = ZalsanexAPIManager.shared().videoStoreAPI
-    val product = api.lb_fetchProduct(id)
-    return product
+    return api.lb_fetchProduct(id)
 }
