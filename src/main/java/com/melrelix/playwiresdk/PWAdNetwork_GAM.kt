@@ -85,13 +85,12 @@ internal class PWAdNetwork_GAM: PWAdNetwork {
             return null
         }
 
-        val adView = AdManagerAdView(context).apply {
+        return AdManagerAdView(context).apply {
             adUnitId = adUnit.gadUnitId
             adListener = createGAMAdListener(this)
             onPaidEventListener = gamPaidEventListener
             setAdSizes(*adSizes.toTypedArray())
         }
-        return adView
     }
 
     /**

@@ -209,14 +209,14 @@ object PlaywireSDK {
         // appId is read as "repo:slug"; with no colon the whole string is the repo and the slug
         // falls back to "config", e.g. "games:prod" gives repo "games" and slug "prod", "games"
         // gives "games" and "config".
-        val gitSlog = appId.split(":")
+        val appIdParts = appId.split(":")
         val gitRepo = try {
-            gitSlog[0]
+            appIdParts[0]
         } catch (e: IndexOutOfBoundsException) {
             ""
         }
         val gitSlug = try {
-            gitSlog[1]
+            appIdParts[1]
         } catch (e: IndexOutOfBoundsException) {
             "config"
         }

@@ -79,14 +79,12 @@ class PWAdBidder_Amazon : PWAdBidder() {
      * Every type other than GAM, APP_LOVIN included, is requested for the MAX network.
      */
     private fun createLoader(type: PWAdNetworkType): DTBAdRequest {
-        val loader = DTBAdRequest(
+        return DTBAdRequest(
             DTBAdNetworkInfo(
                 if (type == PWAdNetworkType.GAM) DTBAdNetwork.GOOGLE_AD_MANAGER
                 else DTBAdNetwork.MAX
             )
         )
-
-        return loader
     }
 
 

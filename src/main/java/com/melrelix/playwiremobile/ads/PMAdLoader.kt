@@ -41,7 +41,7 @@ open class PMAdLoader(val configuration: PMAdLoaderConfiguration) {
             val frequencyCapSecs = configUnit?.refresh?.frequencyCap ?: 0
             // A false result means the last fill was too recent, so the load ends with null and no
             // network is asked.
-            if (!isFrequencyCapped(frequencyCapSecs)) {
+            if (!hasFrequencyCapPassed(frequencyCapSecs)) {
                 PMNotifier.notify(
                     PMNEvent(PMNEventType.AdLoadingRefreshFrequencyCap),
                     mapOf("ad unit" to configuration.adUnitName)
@@ -216,8 +216,8 @@ open class PMAdLoader(val configuration: PMAdLoaderConfiguration) {
      * Returns true if enough time has passed since the last successful ad to load again.
      * @param frequencyCapSecs Minimum number of seconds permitted between successful ads.
      */
-    private fun isFrequencyCapped(frequencyCapSecs: Int): Boolean {
-        // Despite the name, true means the cap has passed and loading may go ahead; a 30 second
+    private fun hasFrequencyCapPassed(frequencyCapSecs: Int): Boolean {
+        // True means the cap has passed and loading may go ahead; a 30 second
         // cap needs more than 30000 ms since lastSuccess. With lastSuccess at 0 the first load
         // always passes.
         return if (System.currentTimeMillis() - lastSuccess > frequencyCapSecs*1000) true else false

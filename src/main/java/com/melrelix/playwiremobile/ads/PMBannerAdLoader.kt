@@ -52,8 +52,8 @@ class PMBannerAdLoader(val context: Context, configuration: PMAdLoaderConfigurat
     private fun internalLoad() {
         super.load(context) {
             if (it != null) {
-                val bannerNetwork = it.asBanner(this)
-                onAdResult?.invoke(bannerNetwork)
+                val bannerAd = it.asBanner(this)
+                onAdResult?.invoke(bannerAd)
             } else {
                 // No fill
                 onAdResult?.invoke(null)

@@ -29,12 +29,12 @@ class PMCachedDataLoader(
                     PMNotifier.notify(PMNEvent(PMNEventType.ConfigDataLoadingCacheUpdate))
                 }
             }
-        } else this.dataLoader.loadConfigData { data, error ->
+        } else this.dataLoader.loadConfigData { data, retriable ->
             weakSelf.get()?.fileCache?.save(data)
             PMNotifier.notify(PMNEvent(PMNEventType.ConfigDataLoadingCacheUpdate))
             // The fresh result is saved before the handler runs, so a failed load may still reach
             // the cache.
-            handler(data, error)
+            handler(data, retriable)
         }
     }
 

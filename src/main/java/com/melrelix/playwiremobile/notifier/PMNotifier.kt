@@ -67,9 +67,9 @@ internal object PMNotifier {
                 return@PMNChannel false
             }
             return@PMNChannel filter(it)
-        }, { type, data: Map<String, Any> ->
+        }, { event, data: Map<String, Any> ->
             if (reference.get() == null) channels.remove(uuid)
-            else action(type, data)
+            else action(event, data)
         })
         // The token captures only the UUID, so it can cancel the channel even after the listener
         // is gone.
@@ -93,9 +93,9 @@ internal object PMNotifier {
      */
     fun notify(event: PMNEvent, data: Map<String, Any>? = null) {
         // Iterate over a copy, since channels may remove themselves while being notified
-        for (notification in channels.values.toList()) {
+        for (channel in channels.values.toList()) {
             // A missing data map is passed as an empty map so actions never receive null.
-            if (notification.filter(event)) notification.action(event, data ?: emptyMap())
+            if (channel.filter(event)) channel.action(event, data ?: emptyMap())
         }
     }
 }

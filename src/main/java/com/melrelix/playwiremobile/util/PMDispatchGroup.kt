@@ -19,15 +19,15 @@ internal class PMDispatchGroup {
      * Replaces any earlier callback, and fires at once if no work is pending; a later leave that
      * brings the count to zero or below runs it again.
      */
-    fun notify(r: () -> Unit) {
-        runnable = r
+    fun notify(callback: () -> Unit) {
+        runnable = callback
         notifyGroup()
     }
 
     private fun notifyGroup() {
-        val r = runnable
-        if (r != null && count <= 0) {
-            r.invoke()
+        val callback = runnable
+        if (callback != null && count <= 0) {
+            callback.invoke()
         }
     }
 }

@@ -72,7 +72,7 @@ class PWConfigLoader(
             val dataLoader = PWHttpDataLoader(requestBuilder)
             // Wraps the HTTP loader so that retriable failures can be re-requested every 20 units
             // of time.
-            val retrierFor504 = PWDataLoaderRetrier(dataLoader, -1, 20)
+            val retrier = PWDataLoaderRetrier(dataLoader, -1, 20)
             // The same oldFormat flag also chooses the "Platform" or "Ramp" label reported in
             // metadataMap.
             val configParser = when (metadata.oldFormat) {
@@ -81,7 +81,7 @@ class PWConfigLoader(
                     PWRampToPlatformAdapterConfigParser(PWRampConfigParser(), metadata)
                 }
             }
-            val loader = PWConfigLoader(retrierFor504, configParser)
+            val loader = PWConfigLoader(retrier, configParser)
             // Sent once per create call, before any load is attempted.
             PWNotifier.notifyEvent("configMetadata", data = metadataMap)
             return loader

@@ -28,9 +28,9 @@ class PWDataLoaderRetrier(
     private fun innerLoad(handler: (data: String?, retriable: Boolean) -> Unit) {
         // Holds this retrier weakly, so a pending callback does not keep it alive. If it has been
         // collected, the result is dropped and handler is never called.
-        val handlerRef = WeakReference(this)
+        val weakSelf = WeakReference(this)
         dataLoader.loadConfigData { data, retriable ->
-            handlerRef.get()?.handleResults(data, retriable, handler)
+            weakSelf.get()?.handleResults(data, retriable, handler)
         }
     }
 
@@ -49,9 +49,9 @@ class PWDataLoaderRetrier(
                 data = mapOf("count" to count, "total" to loadCount)
             )
             loadCount += 1
-            val handlerRef = WeakReference(this)
+            val weakSelf = WeakReference(this)
             taskScheduler.scheduleTask(timeInterval) {
-                handlerRef.get()?.innerLoad(handler)
+                weakSelf.get()?.innerLoad(handler)
             }
         } else {
             // Reported as not retriable, so an outer retrier will not retry again.

@@ -16,7 +16,7 @@ class PWGitRequestBuilder(
     override fun makeConfigFileURL(): URL {
         // The branch is appended as an encoded path, so any slashes in gitBranch become extra path
         // segments. Other path pieces are also inserted without escaping.
-        val file = Uri.parse("https://raw.githubusercontent.com").buildUpon()
+        val url = Uri.parse("https://raw.githubusercontent.com").buildUpon()
             .appendEncodedPath("example-org/config-repo")
             .appendEncodedPath("refs")
             .appendEncodedPath("heads")
@@ -31,6 +31,6 @@ class PWGitRequestBuilder(
             .toString()
         // Throws MalformedURLException if the built string is not a valid URL. PWHttpDataLoader
         // turns this into a non-retriable failure.
-        return URL(file)
+        return URL(url)
     }
 }

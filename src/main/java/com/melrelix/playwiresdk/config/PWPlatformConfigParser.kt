@@ -12,9 +12,9 @@ import org.json.JSONObject
 internal class PWPlatformConfigParser : PWConfigParserProtocol {
     override fun parseConfig(data: String, handler: (PWConfig?) -> Unit) {
         try {
-            val valObject = JSONObject(data)
-            val config = createStoreConfig(valObject)
-            PWNotifier.notifyEvent("configParserSuccess", false, null, hashMapOf("text" to valObject.toString(4)))
+            val jsonObject = JSONObject(data)
+            val config = createStoreConfig(jsonObject)
+            PWNotifier.notifyEvent("configParserSuccess", false, null, hashMapOf("text" to jsonObject.toString(4)))
             handler(config)
         } catch (e: Exception) {
             // An empty input is reported with a fixed message so the error event never carries an

@@ -31,9 +31,7 @@ internal fun createRampConfig(json: JSONObject): PWRampConfig {
             // A non-object element throws JSONException, which aborts the whole config rather than
             // skipping that entry.
             val jsonObj = jsonArr.getJSONObject(it)
-            val adUnit = createAdUnit(jsonObj)
-
-            adUnit
+            createAdUnit(jsonObj)
         }
 
         // Ad units with an unrecognised "unit" come back null and are removed here.
@@ -379,9 +377,7 @@ private fun createAdUnit(json: JSONObject): PWRampConfig_AdUnit? {
             // A bid that is not a JSON object throws and aborts parsing; unknown bidders are
             // filtered out below.
             val jsonObj = bidsfromJSON.getJSONObject(it)
-            val adUnitBid = createAdUnitBid(jsonObj)
-
-            adUnitBid
+            createAdUnitBid(jsonObj)
         }
 
         bids.filterNotNull()

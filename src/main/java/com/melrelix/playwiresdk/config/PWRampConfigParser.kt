@@ -10,10 +10,10 @@ import org.json.JSONObject
 internal class PWRampConfigParser : PWRampConfigParserProtocol {
     override fun parseConfig(data: String, handler: (PWRampConfig?) -> Unit) {
         try {
-            val valObject = JSONObject(data)
-            val config = createRampConfig(valObject)
+            val jsonObject = JSONObject(data)
+            val config = createRampConfig(jsonObject)
             // The success event carries the parsed JSON re-serialised with 4-space indentation.
-            PWNotifier.notifyEvent("configParserSuccess", false, null, hashMapOf("text" to valObject.toString(4)))
+            PWNotifier.notifyEvent("configParserSuccess", false, null, hashMapOf("text" to jsonObject.toString(4)))
             handler(config)
         } catch (e: Exception) {
             val traceData = if (data.isEmpty()) "config file is empty" else data

@@ -12,7 +12,7 @@ internal class PWS3RequestBuilder(private val publisherId: String, private val a
     override fun makeConfigFileURL(): URL {
         // Segments are appended encoded, so ids are inserted as given with no escaping. With
         // versionId "3" the path ends in android/3.json.
-        val builder = Uri.parse("https://app.intergient.com").buildUpon()
+        val uri = Uri.parse("https://app.intergient.com").buildUpon()
             .appendEncodedPath("config")
             .appendEncodedPath(publisherId)
             .appendEncodedPath(appId)
@@ -20,7 +20,7 @@ internal class PWS3RequestBuilder(private val publisherId: String, private val a
             .appendEncodedPath("$versionId.json")
             .build()
         // Can throw MalformedURLException if the built Uri string is not a valid URL.
-        return URL(builder.toString())
+        return URL(uri.toString())
     }
 
 

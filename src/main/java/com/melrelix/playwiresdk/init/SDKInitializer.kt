@@ -71,7 +71,7 @@ class SDKInitializer {
     ): Boolean {
         // Suspends until PlaywireMobileAds invokes its callback; if that callback fires more than
         // once, the second resume throws.
-        val isInitialized = suspendCoroutine {
+        return suspendCoroutine {
             PlaywireMobileAds.initialize(
                 activity,
                 publisherId,
@@ -80,6 +80,5 @@ class SDKInitializer {
                 it.resume(isInitialized)
             }
         }
-        return isInitialized
     }
 }

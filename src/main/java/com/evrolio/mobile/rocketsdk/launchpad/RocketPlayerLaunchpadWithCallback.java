@@ -19,9 +19,9 @@ public interface RocketPlayerLaunchpadWithCallback {
     /**
      * Set the Rocket player listener to be able to receive player events
      *
-     * @param activity - rocket player listener
+     * @param rocketPlayerListener - rocket player listener
      */
-    RocketPlayerLaunchpadWithCallback andSetRocketPlayerListener(RocketPlayerListener activity);
+    RocketPlayerLaunchpadWithCallback andSetRocketPlayerListener(RocketPlayerListener rocketPlayerListener);
 
     /**
      * Each call makes a new player sharing the same surface and API service.

@@ -5,7 +5,7 @@ public interface RocketPlayer {
     /**
      * Plays the given media using the authorisation value supplied with it.
      */
-    void play(String mediaUrl, String authorisation);
+    void play(String mediaSlug, String authorisation);
 
     /**
      * Releases the player; the launchpad can build another.

@@ -23,6 +23,7 @@ import com.evrolio.mobile.rocketsdk.core.action.PlaybackProgressAction;
 import com.evrolio.mobile.rocketsdk.core.action.WatchWindowAction;
 import com.evrolio.mobile.rocketsdk.core.error.InternalErrorHandler;
 import com.evrolio.mobile.rocketsdk.core.error.RocketSdkError;
+import com.evrolio.mobile.rocketsdk.core.error.RocketSdkErrorCodes;
 import com.evrolio.mobile.rocketsdk.core.model.PlayStreams;
 import com.evrolio.mobile.rocketsdk.core.model.SessionInfo;
 import com.evrolio.mobile.rocketsdk.core.model.TelemetryInfo;
@@ -192,11 +193,11 @@ public class StandardRocketPlayer implements RocketPlayer, Handler.Callback {
                 RocketSdkError apiError = (RocketSdkError) data.getSerializable("error");
                 if (apiError == null) {
                     mErrorHandler.handleRocketApiError(
-                            new RocketSdkError(2999,
+                            new RocketSdkError(RocketSdkErrorCodes.API_UNKNOWN_ERROR,
                                     "Unknown Heartbeat Error", null));
                     return true;
                 }
-                if (apiError.getRocketErrorCode() == 3510) {
+                if (apiError.getRocketErrorCode() == RocketSdkErrorCodes.HEARTBEAT_TOO_MANY_STREAMS) {
                     mErrorHandler.onHeartbeatTooManyStreamsError();
                 } else {
                     mErrorHandler.handleRocketApiError(apiError);
@@ -317,7 +318,7 @@ public class StandardRocketPlayer implements RocketPlayer, Handler.Callback {
             // later.
             if (playStreams == null) {
                 mErrorHandler.handleRocketApiError(
-                        new RocketSdkError(2700,
+                        new RocketSdkError(RocketSdkErrorCodes.API_DATA_NULL,
                                 "no data for play_info",
                                 new NullPointerException("playStreams is null")));
                 return true;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evrolio.mobile.rocketsdk.core.error.RocketSdkError;
+import com.evrolio.mobile.rocketsdk.core.error.RocketSdkErrorCodes;
 import com.evrolio.mobile.rocketsdk.service.tasks.ApiTaskResponce;
 
 import java.io.Serializable;
@@ -54,7 +55,7 @@ public class ApiExecutorService {
                 if (cause instanceof RocketSdkError) {
                     bundle.putSerializable("error", cause);
                 } else {
-                    bundle.putSerializable("error", new RocketSdkError(2999, "unexpected error api error", e));
+                    bundle.putSerializable("error", new RocketSdkError(RocketSdkErrorCodes.API_UNKNOWN_ERROR, "unexpected error api error", e));
                 }
 
 
@@ -76,11 +77,11 @@ public class ApiExecutorService {
      * Unlike runConcurrently, this blocks the calling thread in future.get() until the task
      * finishes.
      */
-    public void runOne(Handler.Callback callback, Callable<ApiTaskResponce<? extends Serializable>> tasks) {
+    public void runOne(Handler.Callback callback, Callable<ApiTaskResponce<? extends Serializable>> task) {
 
         ExecutorService executorService = Executors.newFixedThreadPool(1);
 
-        Future<ApiTaskResponce<? extends Serializable>> future = executorService.submit(tasks);
+        Future<ApiTaskResponce<? extends Serializable>> future = executorService.submit(task);
         executorService.shutdown();
         Handler mHandler = new Handler(Looper.getMainLooper(), callback);
         Bundle bundle = new Bundle();
@@ -100,7 +101,7 @@ public class ApiExecutorService {
             if (cause instanceof RocketSdkError) {
                 bundle.putSerializable("error", cause);
             } else {
-                bundle.putSerializable("error", new RocketSdkError(2999, "unexpected error api error", e));
+                bundle.putSerializable("error", new RocketSdkError(RocketSdkErrorCodes.API_UNKNOWN_ERROR, "unexpected error api error", e));
             }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.evrolio.mobile.rocketsdk.core.error.InternetConnectivityError;
 import com.evrolio.mobile.rocketsdk.core.error.RocketSdkError;
+import com.evrolio.mobile.rocketsdk.core.error.RocketSdkErrorCodes;
 import com.evrolio.mobile.rocketsdk.core.web.HttpRequester;
 import com.evrolio.mobile.rocketsdk.core.web.HttpResponse;
 
@@ -57,7 +58,7 @@ public class ApiRequester implements HttpRequester {
 
         } catch (MalformedURLException e) {
 
-            throw new RocketSdkError(2000, e.getMessage(), e);
+            throw new RocketSdkError(RocketSdkErrorCodes.API_URL_MALFORMED, e.getMessage(), e);
         } catch (IOException e) {
 
             // An unresolvable host is reported as a connectivity error, so callers can tell an
@@ -66,7 +67,7 @@ public class ApiRequester implements HttpRequester {
                 throw new InternetConnectivityError(e.getMessage(), e);
             }
 
-            throw new RocketSdkError(1100, e.getMessage(), e);
+            throw new RocketSdkError(RocketSdkErrorCodes.SERVER_CONNECTION_ERROR, e.getMessage(), e);
         }
     }
 
@@ -88,18 +89,18 @@ public class ApiRequester implements HttpRequester {
             return MakeRequest(conn);
 
         } catch (ProtocolException e) {
-            throw new RocketSdkError(2600, e.getMessage(), e);
+            throw new RocketSdkError(RocketSdkErrorCodes.API_PROTOCOL_ERROR, e.getMessage(), e);
 
         } catch (MalformedURLException e) {
 
-            throw new RocketSdkError(2000, e.getMessage(), e);
+            throw new RocketSdkError(RocketSdkErrorCodes.API_URL_MALFORMED, e.getMessage(), e);
         } catch (IOException e) {
 
             if (e.getMessage().contains("Unable to resolve host")) {
                 throw new InternetConnectivityError(e.getMessage(), e);
             }
 
-            throw new RocketSdkError(1100, e.getMessage(), e);
+            throw new RocketSdkError(RocketSdkErrorCodes.SERVER_CONNECTION_ERROR, e.getMessage(), e);
         }
     }
 }

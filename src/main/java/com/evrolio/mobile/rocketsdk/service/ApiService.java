@@ -3,6 +3,7 @@ package com.evrolio.mobile.rocketsdk.service;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.evrolio.mobile.rocketsdk.core.error.RocketSdkError;
+import com.evrolio.mobile.rocketsdk.core.error.RocketSdkErrorCodes;
 import com.evrolio.mobile.rocketsdk.core.model.ApiErrorResponse;
 import com.evrolio.mobile.rocketsdk.core.model.PlayStreams;
 import com.evrolio.mobile.rocketsdk.core.model.SessionInfo;
@@ -68,17 +69,17 @@ public class ApiService {
 
                     // 401 maps to 2500 and 403 to 2510. Other 4xx codes map to 2900, and anything
                     // else maps to 2980, for example 500 becomes 2980 and 404 becomes 2900.
-                    int rocketErrorCode = 2980;
+                    int rocketErrorCode = RocketSdkErrorCodes.API_HTTP_CODE_UNKNOWN;
                     switch (code) {
                         case 401:
-                            rocketErrorCode = 2500;
+                            rocketErrorCode = RocketSdkErrorCodes.API_USER_UNAUTHORIZED;
                             break;
                         case 403:
-                            rocketErrorCode = 2510;
+                            rocketErrorCode = RocketSdkErrorCodes.API_USER_FORBIDDEN;
                             break;
                         default:
                             if (code >= 400 && code < 500) {
-                                rocketErrorCode = 2900;
+                                rocketErrorCode = RocketSdkErrorCodes.API_HTTP_CODE_4XX_ERROR;
                             }
                             break;
                     }
@@ -134,13 +135,13 @@ public class ApiService {
                     // Only these status codes are reported as errors
                     switch (response.getStatusCode()) {
                         case 401:
-                            rocketErrorCode = 2500;
+                            rocketErrorCode = RocketSdkErrorCodes.API_USER_UNAUTHORIZED;
                             break;
                         case 403:
-                            rocketErrorCode = 2510;
+                            rocketErrorCode = RocketSdkErrorCodes.API_USER_FORBIDDEN;
                             break;
                         case 451:
-                            rocketErrorCode = 3510;
+                            rocketErrorCode = RocketSdkErrorCodes.HEARTBEAT_TOO_MANY_STREAMS;
                             break;
                         // Any other failure status is treated as a successful heartbeat and
                         // returns true.

@@ -62,17 +62,17 @@ internal class RampAnalyticsNetworkClient private constructor() {
 
                 if (filteredEvents.isEmpty()) return@launch
 
-                val jsonObject = JSONArray(
+                val jsonBody = JSONArray(
                     filteredEvents.map { JSONObject(it.data) }
                 ).toString()
-                val request = client.post(urlString) {
+                val response = client.post(urlString) {
                     headers {
                         append(HttpHeaders.ContentType, "application/json; charset=utf-8")
                     }
-                    setBody(jsonObject)
+                    setBody(jsonBody)
                 }
 
-                if (request.status.value !in 200..299) {
+                if (response.status.value !in 200..299) {
                     throw Exception("Bad server response")
                 }
             } catch (e: Exception) {

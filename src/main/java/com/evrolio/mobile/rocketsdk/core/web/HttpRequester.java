@@ -9,8 +9,8 @@ public interface HttpRequester {
      * Both calls report failures by throwing, separating lost connectivity from other SDK errors,
      * rather than returning an error response.
      */
-    HttpResponse Get(String url, String queryParameters) throws InternetConnectivityError, RocketSdkError;
+    HttpResponse Get(String url, String token) throws InternetConnectivityError, RocketSdkError;
 
-    HttpResponse Post(String postData, String urlStr, String queryParameters) throws InternetConnectivityError, RocketSdkError;
+    HttpResponse Post(String url, String sessionId, String data) throws InternetConnectivityError, RocketSdkError;
 
 }

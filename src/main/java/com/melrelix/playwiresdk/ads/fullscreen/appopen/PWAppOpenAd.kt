@@ -175,8 +175,8 @@ class PWAppOpenAd internal constructor(
      * An activity stopping clears the target only if it is still the current one, so an activity
      * resumed in the meantime stays the target.
      */
-    override fun onActivityStopped(alctivity: Activity) {
-        if (currentActivity?.get() === alctivity) currentActivity = null
+    override fun onActivityStopped(activity: Activity) {
+        if (currentActivity?.get() === activity) currentActivity = null
     }
 
     override fun onActivityPaused(activity: Activity) {

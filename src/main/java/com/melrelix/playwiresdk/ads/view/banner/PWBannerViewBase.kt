@@ -28,12 +28,12 @@ abstract class PWBannerViewBase : PWViewAd {
 
 
     /**
-     * Each loader entry becomes one PWAd keyed by its loader ID with no third value; no loader
+     * Each loader entry becomes one PWAd keyed by its network type with no third value; no loader
      * yields an empty list rather than null.
      */
     override val adContents: List<PWAd>
-        get() = viewAdLoader?.adViews?.map { (viewAdLoaderID, adView) ->
-            PWAd(viewAdLoaderID, adView, null)
+        get() = viewAdLoader?.adViews?.map { (adNetworkType, adView) ->
+            PWAd(adNetworkType, adView, null)
         } ?: listOf()
 
     @MainThread
