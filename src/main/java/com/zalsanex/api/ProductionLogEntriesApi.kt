@@ -299,7 +299,7 @@ open class ProductionLogEntriesApi(val configuration: Configuration) {
                 // A failure here is thrown inside runCatching, so the caller gets it as a failed
                 // Result and no request is sent.
                 if (!authSucceeded && authFailure != null) {
-                    throw authFailure as Throwable
+                    throw authFailure
                 }
                 requestBuilder.method = HttpMethod.Get
                 HttpStatement(requestBuilder, client)

@@ -44,14 +44,14 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
         val totalItemCount = mLayoutManager.itemCount
 
         if (mLayoutManager is StaggeredGridLayoutManager) {
-            val lastVisibleItemPositions = (mLayoutManager as StaggeredGridLayoutManager)
+            val lastVisibleItemPositions = mLayoutManager
                 .findLastVisibleItemPositions(null)
 
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions)
         } else if (mLayoutManager is GridLayoutManager) {
-            lastVisibleItemPosition = (mLayoutManager as GridLayoutManager).findLastVisibleItemPosition()
+            lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition()
         } else if (mLayoutManager is LinearLayoutManager) {
-            lastVisibleItemPosition = (mLayoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+            lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition()
         }
 
         // If the total item count has dropped below the previous one, assume the

@@ -238,8 +238,7 @@ public class LogEntriesRequest extends AbstractPaginatedRequest<ALogEntry> imple
          * set only when the constant has a period.
          */
         public void apply(IZalsanexPaginator paginator) {
-            IZalsanexPaginator request = (IZalsanexPaginator) paginator;
-            request.setSortingOption(this.getCode());
+            paginator.setSortingOption(this.getCode());
 
             if (this.getPeriod() != null) {
                 // Only paginators that implement the popularity interface can take a period. Any

@@ -24,10 +24,10 @@ class ListsRequester : Requester<AbstractPaginatedResponse.ListsResponse> {
             // getOrThrow rethrows a transport failure inside rxSingle, so it reaches subscribers
             // as an error; any status other than 200 becomes a typed CommonThrowable error.
             when (val status = ZalsanexAPIManager.shared().listsAPI.lists(params).getOrThrow()) {
-                is ListsApi.ListsResponseStatus._200 -> AbstractPaginatedResponse.ListsResponse((status as ListsApi.ListsResponseStatus._200).value)
-                is ListsApi.ListsResponseStatus._400 -> throw CommonThrowable.BadRequest((status as ListsApi.ListsResponseStatus._400).value)
-                is ListsApi.ListsResponseStatus._403 -> throw CommonThrowable.Forbidden((status as ListsApi.ListsResponseStatus._403).value)
-                is ListsApi.ListsResponseStatus._404 -> throw CommonThrowable.NotFound((status as ListsApi.ListsResponseStatus._404).value)
+                is ListsApi.ListsResponseStatus._200 -> AbstractPaginatedResponse.ListsResponse(status.value)
+                is ListsApi.ListsResponseStatus._400 -> throw CommonThrowable.BadRequest(status.value)
+                is ListsApi.ListsResponseStatus._403 -> throw CommonThrowable.Forbidden(status.value)
+                is ListsApi.ListsResponseStatus._404 -> throw CommonThrowable.NotFound(status.value)
             }
         }.toObservable()
     }

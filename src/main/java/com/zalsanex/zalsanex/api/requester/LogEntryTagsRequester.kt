@@ -18,10 +18,10 @@ class LogEntryTagsRequester(private val memberId: String) : Requester<AbstractPa
             // the member surfaces as CommonThrowable.NotFound.
             when (val status = ZalsanexAPIManager.shared().membersAPI.autocompleteLogEntryTags(memberId).getOrThrow()) {
                 is MembersApi.AutocompleteLogEntryTagsResponseStatus._200 -> AbstractPaginatedResponse.MemberTagsResponse(
-                    (status as MembersApi.AutocompleteLogEntryTagsResponseStatus._200).value
+                    status.value
                 )
                 is MembersApi.AutocompleteLogEntryTagsResponseStatus._404 -> throw CommonThrowable.NotFound(
-                    (status as MembersApi.AutocompleteLogEntryTagsResponseStatus._404).value
+                    status.value
                 )
             }
         }.toObservable()

@@ -14,7 +14,7 @@ class NewsRequester : Requester<AbstractPaginatedResponse.NewsResponse> {
             // Only a 200 status is handled; failures reach subscribers solely through getOrThrow.
             when (val status = ZalsanexAPIManager.shared().newsAPI.recentNews(params).getOrThrow()) {
                 is NewsApi.RecentNewsResponseStatus._200 ->
-                    AbstractPaginatedResponse.NewsResponse((status as NewsApi.RecentNewsResponseStatus._200).value)
+                    AbstractPaginatedResponse.NewsResponse(status.value)
             }
         }.toObservable()
     }

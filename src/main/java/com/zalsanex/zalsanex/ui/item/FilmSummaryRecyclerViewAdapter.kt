@@ -179,7 +179,7 @@ open class FilmSummaryRecyclerViewAdapter(
                                     // This copies the item with updated relationships, so the
                                     // items handed to replaceItems are new objects while
                                     // non-matching items are reused.
-                                    val value = modelItem as ModelItemValue<FilmSummary>
+                                    val value = modelItem
                                     value.copy(
                                         value = value.value.copy(
                                             relationships = value.value.relationships?.updateMyRelationship(

@@ -54,7 +54,7 @@ class EmptyView(context: Context, attrs: AttributeSet) : ConstraintLayout(contex
         binding.emptyQuoteView.setOnClickListener {
             if (context is MainActivity) {
                 filmQuote?.lid?.let {
-                    (context as MainActivity).navController?.navigate(Route.Film(it)) {
+                    context.navController?.navigate(Route.Film(it)) {
                         slideAnimations()
                     }
                 }

@@ -55,7 +55,7 @@ class CountriesFragment : Fragment() {
         val countrySelectionListener = parentFragment as? CountrySelectionListener
         // Seeds the adapter with a copy of the current items so later view-model edits do not
         // mutate the adapter's list behind its back.
-        adapter = CountriesRecyclerViewAdapter(viewModel.getItemsCopy() as MutableList<ModelItem<Country>>, countrySelectionListener).apply {
+        adapter = CountriesRecyclerViewAdapter(viewModel.getItemsCopy(), countrySelectionListener).apply {
             setHasStableIds(true)
         }
 

@@ -49,7 +49,7 @@ class GenresFragment : Fragment() {
         val listener = parentFragment as? GenreSelectionListener
         adapter = GenresRecyclerViewAdapter(
             viewModel,
-            viewModel.itemsCopy as MutableList<ModelItem<Genre>>,
+            viewModel.itemsCopy,
             listener
         ).also {
             // Must be set before the adapter is attached to the RecyclerView, which configure does

@@ -84,7 +84,7 @@ class ListCarouselFragment : CarouselFragment<ListEntry>() {
         return if (index >= 0 && index < adapter.items.count()) {
             adapter.items[index].let {
                 if (it is ModelItemValue) {
-                    (it.value as ListEntry).film
+                    it.value.film
                 } else {
                     null
                 }

@@ -70,7 +70,7 @@ class PopularReviewsViewModel : ViewModel() {
                         // A loader that emits other items would only fail later, inside
                         // buildContent.
                         @Suppress("UNCHECKED_CAST")
-                        this@PopularReviewsViewModel.popularWithFriendsItems = evt.items as List<ModelItem<FilmLogEntry>>
+                        this@PopularReviewsViewModel.popularWithFriendsItems = evt.items
                         buildContent()
                     }
                     is ListLoaderError -> {
@@ -89,7 +89,7 @@ class PopularReviewsViewModel : ViewModel() {
                 when (evt) {
                     is ListLoaderItemsChanged -> {
                         @Suppress("UNCHECKED_CAST")
-                        this@PopularReviewsViewModel.newFromFriendsItems = evt.items as List<ModelItem<FilmLogEntry>>
+                        this@PopularReviewsViewModel.newFromFriendsItems = evt.items
                         buildContent()
                     }
                     is ListLoaderError -> {
@@ -106,7 +106,7 @@ class PopularReviewsViewModel : ViewModel() {
                 when (evt) {
                     is ListLoaderItemsChanged -> {
                         @Suppress("UNCHECKED_CAST")
-                        this@PopularReviewsViewModel.popularItems = evt.items as List<ModelItem<FilmLogEntry>>
+                        this@PopularReviewsViewModel.popularItems = evt.items
                         buildContent()
                     }
                     is ListLoaderError -> {

@@ -307,7 +307,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
         val adapter = adapter ?: return
         // This assumes `position` indexes `rows` directly. A stale or out-of-range position throws
         // here, and so does a non-Row entry through the unchecked cast.
-        val row = adapter.rows[position] as BrowseRecyclerViewAdapter.Row
+        val row = adapter.rows[position]
 
         when (row) {
             BrowseRecyclerViewAdapter.Row.ReleaseDate -> {

@@ -78,11 +78,11 @@ class ReportDialogFragment : DialogFragment() {
                     }
                     if (editedText.text.isNotEmpty()) {
                         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).alpha = 1f
-                        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled =
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled =
                             true
                     } else {
                         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).alpha = 0.5f
-                        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled =
+                        dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled =
                             false
                     }
                 } else {
@@ -91,7 +91,7 @@ class ReportDialogFragment : DialogFragment() {
                     editTextInput.error = "Provide more details if appropriate."
                     editTextInput.hint = "Optional message"
                     (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).alpha = 1f
-                    (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = true
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled = true
                 }
             }
             .setTitle("Select the reason for reporting")

@@ -52,7 +52,7 @@ class FilterLanguageListAdapter : BasicListAdapter<LanguageRow>() {
                     root.setOnClickListener {
                         // Null is passed on as is, so a listener must treat it as clearing the
                         // language filter rather than as an error.
-                        listener?.languageSelected((layoutItem as LanguageRow.Text).language)
+                        listener?.languageSelected(layoutItem.language)
                     }
                 }
             }
