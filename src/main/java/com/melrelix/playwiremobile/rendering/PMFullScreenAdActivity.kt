@@ -113,12 +113,12 @@ open class PMFullScreenAdActivity: AppCompatActivity(),
             val adKey = setFullScreenAd(fullScreenAd)
             val intent = Intent(activityFrom, activityToClass)
             intent.putExtra(FullScreenAdIntentKey, adKey)
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activityFrom, intent)
+            safedkStartActivity(activityFrom, intent)
             fullScreenAd.notifyFullScreenShowed()
         }
 
         @JvmStatic
-        fun safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity: Activity, intent: Intent?) {
+        fun safedkStartActivity(activity: Activity, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V")
             // A null intent is skipped silently instead of being passed to startActivity.
             if (intent == null) return

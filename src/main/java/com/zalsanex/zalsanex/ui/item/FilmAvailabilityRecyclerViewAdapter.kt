@@ -45,7 +45,7 @@ class FilmAvailabilityRecyclerViewAdapter(private val filmUrl: String) : BasicLi
 
         // Wrapper around Context.startActivity that logs the call and skips a null intent
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedkStartActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
@@ -174,7 +174,7 @@ class FilmAvailabilityRecyclerViewAdapter(private val filmUrl: String) : BasicLi
 
                     // Goes through the wrapper, which drops a null intent before calling
                     // startActivity.
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(holder.binding.root.context, intent)
+                    safedkStartActivity(holder.binding.root.context, intent)
                 }
             }
         }

@@ -189,7 +189,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                     // This launches an external handler for the article URL. If no app can handle
                     // ACTION_VIEW, the user gets an error snackbar instead of a crash.
                     try {
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(view.context, intent)
+                        safedkStartActivity(view.context, intent)
                     } catch (e: ActivityNotFoundException) {
                         this.showErrorSnackBar("No browser available to open the URL.", Snackbar.LENGTH_SHORT)
                     }
@@ -220,7 +220,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
                     val intent = Intent(Intent.ACTION_VIEW, uri)
 
                     try {
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(view.context, intent)
+                        safedkStartActivity(view.context, intent)
                     } catch (e: ActivityNotFoundException) {
                         this.showErrorSnackBar("No browser available to open the URL.", Snackbar.LENGTH_SHORT)
                     }
@@ -506,7 +506,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
             BrowseRecyclerViewAdapter.Row.AboutSubscriptions -> {
                 // This goes through the wrapper, which logs and then starts UpgradeActivity from
                 // this fragment.
-                safedk_BrowseFragment_startActivity_3211344746f3edca615b503c35d88d27(
+                safedkStartActivity(
                     this,
                     Intent(context, UpgradeActivity::class.java)
                 )
@@ -683,7 +683,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
         const val ARG_TITLE_COPIED = "copiedTitle"
 
         @JvmStatic
-        fun safedk_BrowseFragment_startActivity_3211344746f3edca615b503c35d88d27(
+        fun safedkStartActivity(
             fragment: BrowseFragment,
             intent: Intent?,
         ) {
@@ -694,7 +694,7 @@ class BrowseFragment : Fragment(), RowSelectionListener {
         }
 
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedkStartActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             // A null intent is ignored. A missing handler still throws ActivityNotFoundException
             // to the caller.

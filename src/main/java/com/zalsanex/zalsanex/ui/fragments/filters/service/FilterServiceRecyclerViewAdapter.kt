@@ -35,7 +35,7 @@ class FilterServiceRecyclerViewAdapter : BasicListAdapter<FilterServiceItem>() {
 
         // Logs the call, then starts the activity unless the intent is null
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun safedkStartActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
@@ -156,7 +156,7 @@ class FilterServiceRecyclerViewAdapter : BasicListAdapter<FilterServiceItem>() {
             // instance.
             PoweredBy -> {
                 (holder as PoweredByViewHolder).binding.supplierImageView.setOnClickListener {
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(
+                    safedkStartActivity(
                         holder.binding.root.context,
                         Intent(
                             Intent.ACTION_VIEW,
