@@ -670,7 +670,7 @@ open class ProductionLogEntriesApi(val configuration: Configuration) {
     }
     
     /**
-     * Equivalent to [updateLogEntry_0E7RQCE] but enables passing arguments within individual parameters rather than an instance of [IUpdateLogEntryQueryParams].
+     * Equivalent to [updateLogEntry] but enables passing arguments within individual parameters rather than an instance of [IUpdateLogEntryQueryParams].
      *
      * @param id LogEntry ID
      * @param acceptLanguage See **Language Localization**.
