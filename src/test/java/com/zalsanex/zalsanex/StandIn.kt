@@ -10,6 +10,7 @@ import android.view.View
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import com.zalsanex.api.MeApi
 import com.zalsanex.zalsanex.services.CurrentMemberManager
@@ -97,6 +98,19 @@ object StandIn {
         waitFor("the member") { CurrentMemberManager.state.value is CurrentMemberManager.State.SignedIn }
         waitFor("the tabs") { activity.navController != null }
         return activity
+    }
+
+    /**
+     * Ends what a test left open: the launcher screens it started (their screens' and view models' work stops) and
+     * every window. An answer that arrives after the test would otherwise lay out a window that is still attached,
+     * and the next test's start would run that frame before Robolectric has set the app up again.
+     */
+    fun closeScreens() {
+        started.forEach { runCatching { it.pause().stop().destroy() } }
+        started.clear()
+        val windows = WindowManagerGlobal.getInstance()
+        windows.viewRootNames.mapNotNull { windows.getRootView(it) }.forEach { runCatching { windows.removeView(it, true) } }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The texts that [view] shows. */

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.junit.After
 
 /**
  * Ads for a member who sees them (dana, a plain "Member"): once the privacy notice is done, the
@@ -37,6 +38,9 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AdsManagerTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic
         @BeforeClass

@@ -16,10 +16,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.junit.After
 
 /** The outage notice: a failed API call makes the app read the status page, and a "down" there opens SystemStatusActivity. */
 @RunWith(RobolectricTestRunner::class)
 class SystemStatusTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic
         @BeforeClass

@@ -14,10 +14,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.junit.After
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FilmPageTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic
         @BeforeClass

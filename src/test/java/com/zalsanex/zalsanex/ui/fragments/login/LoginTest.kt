@@ -29,10 +29,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.junit.After
 
 /** Sign-in, two-factor sign-in, sign-up and password reset through LoginActivity's screens. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic
         @BeforeClass

@@ -31,11 +31,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.junit.After
 
 /** Members: the Me tab, another member's profile and what its rows open, signed in as alice. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MemberProfileTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic @BeforeClass fun standIn() { StandIn.url }
     }

@@ -31,11 +31,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
+import org.junit.After
 
 /** A member's stories and one story. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoriesTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic
         @BeforeClass

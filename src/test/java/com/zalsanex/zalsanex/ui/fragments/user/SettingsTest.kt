@@ -51,11 +51,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.junit.After
 
 /** Settings, opened from the Me tab's toolbar as a user does. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic
         @BeforeClass

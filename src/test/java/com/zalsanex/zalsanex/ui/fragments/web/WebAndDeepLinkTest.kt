@@ -21,10 +21,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.junit.After
 
 /** Website links opened in the app (MainActivity's deep links) and in-app web pages. */
 @RunWith(RobolectricTestRunner::class)
 class WebAndDeepLinkTest {
+    @After
+    fun closeScreens() = StandIn.closeScreens()
+
     companion object {
         @JvmStatic
         @BeforeClass
