@@ -42,19 +42,22 @@ object ApiStandIn {
     private var adConfigs = JsonObject(emptyMap())                  // "publisher/app" -> the ads SDK's config file
     private var outage: String? = null                              // the status page's description while "down"
 
-    fun start(port: Int = 0): Int = synchronized(lock) {
+    fun start(port: Int = 0): Int {
         stop()
-        load()
-        val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
-        s.createContext("/") { ex -> handle(ex) }
-        s.start()
-        server = s
-        s.address.port
+        return synchronized(lock) {
+            load()
+            val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            s.createContext("/") { ex -> handle(ex) }
+            s.start()
+            server = s
+            s.address.port
+        }
     }
 
-    fun stop() = synchronized(lock) {
-        server?.stop(0)
-        server = null
+    /** Stops outside the lock: the server waits for its dispatcher, which may be waiting for the lock to answer a call. */
+    fun stop() {
+        val s = synchronized(lock) { server.also { server = null } }
+        s?.stop(0)
     }
 
     @JvmStatic
