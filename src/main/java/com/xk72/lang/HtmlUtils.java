@@ -27,11 +27,11 @@ public class HtmlUtils {
 		if (input == null) {
 			return null;
 		}
-		input = StringUtils.replace(input, "&amp;", "&");
 		input = StringUtils.replace(input, "&lt;", "<");
 		input = StringUtils.replace(input, "&gt;", ">");
 		input = StringUtils.replace(input, "&quot;", "\"");
 		input = StringUtils.replace(input, "&#039;", "'");
+		input = StringUtils.replace(input, "&amp;", "&");
 		return input;
 	}
 	

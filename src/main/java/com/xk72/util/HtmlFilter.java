@@ -23,6 +23,10 @@ public class HtmlFilter {
   private int tagsEncoded = 0;
   private int attributesRemoved = 0;
 
+  // http, https and mailto URLs, or relative ones (no scheme or character reference before the first '/', '?' or '#')
+  private static final Pattern SAFE_URL = Pattern.compile("(https?|mailto):.*|[^:&/?#]*([/?#].*)?",
+    Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
   public static HtmlFilter defaultInstance() {
     HtmlFilter htmlFilter = new HtmlFilter();
     htmlFilter.allowTag(new Tag("b"));
@@ -176,6 +180,8 @@ public class HtmlFilter {
   private boolean attrAllowed(String elementName, String attribute, String value) {
     if (disallowedAttributes.contains(attribute.toLowerCase())) {
       return false;
+    } else if (isUrlAttribute(attribute) && value != null && !SAFE_URL.matcher(value.trim()).matches()) {
+      return false;
     } else {
       Tag tag = allowedTags.get(elementName.toLowerCase());
       if (tag != null) {
@@ -188,6 +194,10 @@ public class HtmlFilter {
 
   private static boolean isEventHandlerAttribute(String attribute) {
     return attribute.toLowerCase().startsWith("on");
+  }
+
+  private static boolean isUrlAttribute(String attribute) {
+    return attribute.equalsIgnoreCase("href") || attribute.equalsIgnoreCase("src");
   }
 
   public Tag addTag(Tag tag) {

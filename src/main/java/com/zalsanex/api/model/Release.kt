@@ -72,10 +72,9 @@ data class Release(
         data object TheatricalLimited : Type() {
             override val name: String = "TheatricalLimited"
             /**
-             * The wire value differs from the Kotlin name; serialization and valueOf both use this
-             * underscored form, so the two must stay in sync.
+             * Serialization and valueOf both use this wire value, so the two must stay in sync.
              */
-            override val value: String = "Theatrical_limited"
+            override val value: String = "TheatricalLimited"
             override fun toString(): String = value
         }
 
@@ -136,7 +135,7 @@ data class Release(
              */
             fun valueOf(value: String): Type = when (value) {
                 "Premiere" -> Premiere
-                "Theatrical_limited" -> TheatricalLimited
+                "TheatricalLimited" -> TheatricalLimited
                 "Theatrical" -> Theatrical
                 "Digital" -> Digital
                 "Physical" -> Physical
@@ -157,7 +156,7 @@ data class Release(
                 PrimitiveSerialDescriptor("com.zalsanex.api.model.Release.TypeSerializer", PrimitiveKind.STRING)
 
             override fun serialize(encoder: Encoder, value: Type) {
-                // Writes value, not name, so TheatricalLimited is sent as "Theatrical_limited".
+                // Writes value, not name, so an Unknown type is sent back as its raw string.
                 encoder.encodeString(value.value)
             }
         }

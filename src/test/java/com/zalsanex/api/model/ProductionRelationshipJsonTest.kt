@@ -71,4 +71,12 @@ class ProductionRelationshipJsonTest {
         assertFalse("fieldAddedLater" in sent)
         assertEquals(decoded, Json.decodeFromString(ProductionRelationship.serializer(), posted))
     }
+
+    @Test
+    fun limitedTheatricalReleaseTypeReadsAndWritesItsDocumentedName() {
+        val json = """{"type":"TheatricalLimited","country":{"code":"GBR","name":"UK"},"releaseDate":"2024-03-05"}"""
+        val release = Json.decodeFromString(Release.serializer(), json)
+        assertEquals(Release.Type.TheatricalLimited, release.type)
+        assertEquals("TheatricalLimited", Json.parseToJsonElement(Json.encodeToString(Release.serializer(), release)).jsonObject["type"]?.jsonPrimitive?.content)
+    }
 }

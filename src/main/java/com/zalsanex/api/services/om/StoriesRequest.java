@@ -78,7 +78,7 @@ public class StoriesRequest extends AbstractPaginatedRequest<StoriesRequest> imp
 	 */
 	public static enum Sort implements SortEnum {
 		WhenPublishedLatestFirst("published"),
-		WhenPublishedEarliestFirst("publised-oldest"),
+		WhenPublishedEarliestFirst("published-oldest"),
 		StoryTitle("title")
 		;
 
