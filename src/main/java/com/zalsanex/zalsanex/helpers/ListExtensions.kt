@@ -29,10 +29,10 @@ val <T> Collection<T>.hasSingleItem
     get() = size == 1
 
 /**
- * Every item matching predicate is transformed, not just the first.
+ * Only the first item matching predicate is transformed; later matches are left as they are.
  */
 inline fun <T> List<T>.updateFirst(predicate: (T) -> Boolean, transform: (T) -> T): List<T> =
-    map { item -> if (predicate(item)) transform(item) else item }
+    updateFirstIndexed({ _, item -> predicate(item) }) { _, item -> transform(item) }.second
 
 /**
  * Only the first match is transformed, and later items are copied unchecked. The returned index is

@@ -229,6 +229,9 @@ data class FilmContributionsRequestBuilder(
         // not sent twice.
         val params = ContributorsApi.ContributionsQueryParams(
             "",
+            theme = theme?.code,
+            minigenre = minigenre?.code,
+            nanogenre = nanogenre?.code,
             includeGenre = includeGenre?.map { it.id }?.toSet(),
             excludeGenre = excludeGenre?.map { it.id }?.toSet(),
             country = country?.code,

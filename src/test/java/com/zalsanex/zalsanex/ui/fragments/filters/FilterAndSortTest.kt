@@ -5,11 +5,15 @@ import android.os.Looper
 import android.os.Parcel
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.zalsanex.api.model.Minigenre
+import com.zalsanex.api.model.Nanogenre
+import com.zalsanex.api.model.Theme
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.StandIn.fragments
 import com.zalsanex.zalsanex.StandIn.waitFor
 import com.zalsanex.zalsanex.databinding.ActivityBrowseBinding
+import com.zalsanex.zalsanex.model.filter.builder.FilmContributionsRequestBuilder
 import com.zalsanex.zalsanex.ui.activities.filter.FilterActivity
 import com.zalsanex.zalsanex.ui.fragments.film.FilmsFragmentHost
 import com.zalsanex.zalsanex.ui.fragments.filters.sort.FilterSortFragment
@@ -121,5 +125,12 @@ class FilterAndSortTest {
         shadowOf(activity).receiveResult(request.intent, shadowOf(filter).resultCode, parcelled(shadowOf(filter).resultIntent))
         waitFor("the films of the 2010s", frames { listedFilms(activity).size == 3 })
         assertEquals(listOf("Paper Weddings", "Paper Weddings 2", "The Quiet Harbour"), listedFilms(activity).sorted())
+    }
+
+    @Test
+    fun aContributorsFilmsRequestKeepsItsThemeMinigenreAndNanogenre() {
+        val query = FilmContributionsRequestBuilder(theme = Theme("stranded-in-space", "Stranded in space"),
+            minigenre = Minigenre("space-survival", "Space survival"), nanogenre = Nanogenre("lost-crew", "Lost crew")).build().value
+        assertEquals(listOf("stranded-in-space", "space-survival", "lost-crew"), listOf(query.theme, query.minigenre, query.nanogenre))
     }
 }
