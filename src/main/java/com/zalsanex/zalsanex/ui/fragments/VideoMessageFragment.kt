@@ -48,6 +48,8 @@ class VideoMessageFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.Theme_Zalsanex_FullScreenDialog);
+        // Recreated by the system: neither the URL nor the completion survived, so it closes.
+        if (!::videoUrl.isInitialized) dismiss()
     }
 
     override fun onCreateView(

@@ -33,8 +33,9 @@ class MemberFilterActivityStreamActivity : AppCompatActivity() {
             // Forwards the launching intent's extras unchanged as the fragment's arguments.
             fragment.arguments = intent.extras
             supportFragmentManager.setFragment(fragment)
-            // Padding keeps content clear of the navigation bar drawn under edge-to-edge.
-            binding.fragmentContainer.addNavigationBarPadding()
         }
+        // Padding keeps content clear of the navigation bar drawn under edge-to-edge; the container
+        // is inflated afresh on every creation, so it is added each time.
+        binding.fragmentContainer.addNavigationBarPadding()
     }
 }

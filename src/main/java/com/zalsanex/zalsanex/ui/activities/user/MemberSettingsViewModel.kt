@@ -41,13 +41,15 @@ class MemberSettingsViewModel : ViewModel() {
 
     /**
      * Starts at InitialState so observers always receive a value; a StateFlow drops an assignment
-     * equal to the current value, so identical data-class responses in a row are conflated.
+     * equal to the current value, so each update resets it to InitialState first and a repeated
+     * identical response is still emitted.
      */
     private val eventsFlow = MutableStateFlow<Event>(Event.InitialState)
     val events: LiveData<Event> = eventsFlow.asLiveData()
 
     fun updateMember(request: MemberSettingsUpdateRequest) {
         viewModelScope.launch {
+            eventsFlow.value = Event.InitialState
             // Runs on viewModelScope, so the request is cancelled and no event is emitted once the
             // ViewModel is cleared.
             val result = ZalsanexAPIManager.shared().meAPI.update(request, true)

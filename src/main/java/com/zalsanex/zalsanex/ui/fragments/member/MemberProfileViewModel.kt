@@ -342,12 +342,8 @@ class MemberProfileViewModel : ViewModel() {
                 if (relationship != null) {
                     _memberRelationship.value = relationship
                 }
-                else {
-                    // Stories load only when no relationship was set: signed out, or the
-                    // relationship request failed. A signed-in member whose relationship loads
-                    // never triggers this.
-                    loadRecentStories(memberId)
-                }
+                // Stories load for every viewer, signed in or not.
+                loadRecentStories(memberId)
 
                 // Published last, after the individual flows, so a collector of memberResults sees
                 // one snapshot of all four outcomes. Any field is null where its request failed,

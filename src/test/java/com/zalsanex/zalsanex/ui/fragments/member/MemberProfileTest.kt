@@ -76,6 +76,15 @@ class MemberProfileTest {
     }
 
     @Test
+    fun aSignedInViewerGetsTheMembersStories() {
+        val activity = StandIn.startSignedIn()
+        activity.memberSelected(summary("m2"))
+        waitForText(activity, activity.getString(R.string.follows_you))
+        val model = screen<MemberHeaderFragment>(activity).model
+        waitFor("bob's stories") { model._stories.value.map { it.name } == listOf("Forgers on screen") }
+    }
+
+    @Test
     fun followThenBlockAMemberFromTheProfile() {
         val activity = StandIn.startSignedIn()
         assertFalse(relationship("m4").following)

@@ -1,7 +1,11 @@
 package com.zalsanex.zalsanex.ui.fragments.videostore
 
+import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.zalsanex.standin.ApiStandIn
 import com.zalsanex.zalsanex.MainActivity
@@ -15,6 +19,7 @@ import com.zalsanex.api.VideoStoreApi
 import com.zalsanex.api.model.VideoStoreProductPurchase
 import com.zalsanex.zalsanex.api.extensions.lb_fetchProductRelationship
 import com.zalsanex.zalsanex.api.extensions.lb_getTransactionStatus
+import com.zalsanex.zalsanex.ui.activities.videostore.payment.VideoStorePaymentActivity
 import com.zalsanex.zalsanex.ui.fragments.search.BrowseFragment
 import com.zalsanex.zalsanex.ui.fragments.user.all
 import com.zalsanex.zalsanex.ui.fragments.user.composeButton
@@ -31,7 +36,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.junit.After
 
@@ -154,5 +161,19 @@ class VideoStoreTest {
         } finally {
             ApiStandIn.start(port)
         }
+    }
+
+    @Test
+    fun thePaymentScreenKeepsClearOfTheNavigationBarAfterRotation() {
+        StandIn.startSignedIn("alice")
+        val intent = Intent(RuntimeEnvironment.getApplication(), VideoStorePaymentActivity::class.java).putExtra("productId", "p1")
+        val payment = Robolectric.buildActivity(VideoStorePaymentActivity::class.java, intent).setup()
+        val rotated = payment.recreate().get()
+        idle()
+        val container = rotated.findViewById<android.view.View>(R.id.fragment_container)
+        val insets = WindowInsetsCompat.Builder().setInsets(WindowInsetsCompat.Type.navigationBars(), Insets.of(0, 0, 0, 48)).build()
+        ViewCompat.dispatchApplyWindowInsets(container, insets)
+        assertEquals(48, container.paddingBottom)
+        payment.pause().stop().destroy()
     }
 }

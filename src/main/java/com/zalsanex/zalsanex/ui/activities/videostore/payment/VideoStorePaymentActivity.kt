@@ -65,10 +65,9 @@ class VideoStorePaymentActivity : AppCompatActivity() {
             }
 
             navController.graph = graph
-
-            // The padding is only added on first creation, so a recreated activity relies on it
-            // being restored with the view.
-            binding.fragmentContainer.addNavigationBarPadding()
         }
+
+        // The container is inflated afresh on every creation, so the padding is added each time.
+        binding.fragmentContainer.addNavigationBarPadding()
     }
 }
