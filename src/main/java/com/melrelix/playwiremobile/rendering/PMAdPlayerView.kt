@@ -187,8 +187,8 @@ open class PMAdPlayerView(context : Context, val ad : PMAd, val layout: Layout.T
 
     /**
      * Drawing is used as the impression trigger. The first draw with no hidden view in the
-     * ancestor chain fires the impression and starts the ad content, and `impressed` stops this
-     * from happening again on later frames.
+     * ancestor chain and the view wholly inside its window fires the impression and starts the ad
+     * content, and `impressed` stops this from happening again on later frames.
      */
     override fun draw(canvas: Canvas)
     {
@@ -206,9 +206,12 @@ open class PMAdPlayerView(context : Context, val ad : PMAd, val layout: Layout.T
 
         val locationArray = IntArray(2)
         getLocationInWindow(locationArray)
+        // A view that reaches past any edge of its window (scrolled partly off screen) is not
+        // fully visible yet.
+        if (locationArray[0] < 0 || locationArray[1] < 0 ||
+            locationArray[0] + width > rootView.width || locationArray[1] + height > rootView.height) { return }
         // The flag is set before the impression is reported, so a redraw caused by
-        // `startAdContent` cannot report it a second time. The window location read just above is
-        // not used in deciding this.
+        // `startAdContent` cannot report it a second time.
         impressed = true
 
         viewFirstTimePresented()

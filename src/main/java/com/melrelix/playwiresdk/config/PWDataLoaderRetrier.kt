@@ -8,7 +8,7 @@ import com.melrelix.playwiremobile.config.PMTaskSchedulerInterface as PWTaskSche
 
 /**
  * Re-issues the wrapped load after a delay while failures are retriable and loadCount stays below
- * count.
+ * count; a negative count (such as -1) sets no limit.
  */
 class PWDataLoaderRetrier(
     private val dataLoader: PWDataLoaderInterface,
@@ -43,7 +43,7 @@ class PWDataLoaderRetrier(
             // Success is passed on as not retriable, because retrying has already been decided at
             // this level.
             handler(data, false)
-        } else if (retriable && loadCount < count) {
+        } else if (retriable && (count < 0 || loadCount < count)) {
             PWNotifier.notifyEvent(
                 "configRetry",
                 data = mapOf("count" to count, "total" to loadCount)

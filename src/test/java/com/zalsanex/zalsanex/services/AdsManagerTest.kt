@@ -1,10 +1,24 @@
 package com.zalsanex.zalsanex.services
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.melrelix.playwiremobile.ads.PMAd
+import com.melrelix.playwiremobile.ads.PMAdDelegate
+import com.melrelix.playwiremobile.ads.PMAdLoader
+import com.melrelix.playwiremobile.ads.PMAdLoaderConfiguration
+import com.melrelix.playwiremobile.network.mock.PMMockAdPlayerView
+import com.melrelix.playwiremobile.network.mock.PMMockInterstitialActivity
+import com.melrelix.playwiremobile.network.mock.PMMockNetwork
+import com.melrelix.playwiremobile.rendering.PMAdPlayerView
 import com.melrelix.playwiresdk.PWNotifier
+import com.melrelix.playwiresdk.config.PWConfigFileMetadata
+import com.melrelix.playwiresdk.config.PWConfigLoader
 import com.melrelix.playwiresdk.ads.view.PWViewAd
 import com.melrelix.playwiresdk.ads.view.banner.PWBannerView
 import com.zalsanex.api.model.ReviewRelationshipUpdateRequest
@@ -17,15 +31,21 @@ import com.zalsanex.zalsanex.api.ZalsanexAPIManager
 import com.zalsanex.zalsanex.api.extensions.asNullable
 import com.zalsanex.zalsanex.ui.fragments.review.ReviewMemberLikesFragment
 import com.zalsanex.zalsanex.ui.fragments.shared.BannerAdViewHolder
+import com.zalsanex.zalsanex.ui.activities.SystemStatusTest
 import com.zalsanex.zalsanex.ui.navigation.Route
 import java.util.Collections
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.junit.After
@@ -91,6 +111,51 @@ class AdsManagerTest {
         val chain = listOf("biddingStart", "amazonRequestFail", "adNetworkRequestFail")
         assertTrue(slot.toString(), slot.fold(0) { i, e -> if (i < chain.size && e == chain[i]) i + 1 else i } == chain.size)
         assertTrue(slot.toString(), "adNetworkRequestSuccess" !in slot)
+    }
+
+    @Test
+    fun aConfigLoadDuringAnOutageIsRetriedUntilTheServerIsBack() {
+        PWNotifier.addListener(this, { _, _, _ -> true }) { _, event, _, context, _ -> events += event to context["adName"] }
+        // The loader the ads SDK builds for the app's config (no backend set in the manifest: Ramp, production).
+        val metadata = PWConfigFileMetadata("YOUR_PUBLISHER_ID", "YOUR_APP_ID", "config", PWConfigFileMetadata.Backend.Ramp,
+            null, null, false, PWConfigFileMetadata.RampEnvironment.Production)
+        SystemStatusTest.setStatus(ok = false)
+        val load = try {
+            CoroutineScope(Dispatchers.IO).async { runCatching { PWConfigLoader.create(RuntimeEnvironment.getApplication(), metadata).loadConfig() } }
+                .also { load -> waitFor("a failed attempt") { "configRetry" in events.map { it.first } || load.isCompleted } }
+        } finally {
+            SystemStatusTest.setStatus(ok = true)
+        }
+        assertTrue(runBlocking { load.await() }.isSuccess)
+    }
+
+    @Test
+    fun aMockInterstitialOpensTheMockAdScreen() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PMMockNetwork().asInterstitial(PMAdLoader(PMAdLoaderConfiguration("Mock unit"))).show(activity)
+        assertEquals(PMMockInterstitialActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aMiniplayerMostlyOffItsWindowReportsNoImpressionUntilWhollyIn() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var impressions = 0
+        val ad = PMMockNetwork().asInterstitial(PMAdLoader(PMAdLoaderConfiguration("Mock unit")))
+        ad.delegate = object : PMAdDelegate {
+            override fun adClicked(ad: PMAd) {}
+            override fun adImpressed(ad: PMAd) { impressions++ }
+        }
+        val player = PMMockAdPlayerView(activity, ad, PMAdPlayerView.Layout.Type.MINIPLAYER)
+        // Scrolled down so that at most 50 of its 100 pixels are left in the window.
+        player.translationY = activity.window.decorView.height - 50f
+        activity.findViewById<ViewGroup>(android.R.id.content).addView(player, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100))
+        shadowOf(Looper.getMainLooper()).idle()
+        val canvas = Canvas(Bitmap.createBitmap(activity.window.decorView.width, 100, Bitmap.Config.ARGB_8888))
+        player.draw(canvas)
+        assertEquals(0, impressions)
+        player.translationY = 0f
+        player.draw(canvas)
+        assertEquals(1, impressions)
     }
 
     private fun findAll(view: View): List<View> =

@@ -8,7 +8,7 @@ import com.melrelix.playwiremobile.network.PMNetwork
 import com.melrelix.playwiremobile.rendering.PMFullScreenAdActivity
 
 /**
- * Interstitial for the mock network, shown with the shared full-screen activity.
+ * Interstitial for the mock network, shown with the mock full-screen activity.
  */
 class PMMockInterstitial(
     override val adLoader: PMAdLoader,
@@ -18,12 +18,12 @@ class PMMockInterstitial(
     override val isVideo: Boolean = false
 
     /**
-     * Starts PMFullScreenAdActivity and passes this ad to it.
+     * Starts PMMockInterstitialActivity and passes this ad to it.
      */
     override fun show(activity: Activity) {
         PMFullScreenAdActivity.show(
             activity,
-            PMFullScreenAdActivity::class.java,
+            PMMockInterstitialActivity::class.java,
             this
         )
     }
