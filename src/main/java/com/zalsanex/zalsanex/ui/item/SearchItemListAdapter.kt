@@ -238,9 +238,10 @@ class SearchItemListAdapter(
             when (item) {
                 is Row.Film -> (holder as FilmViewHolder).bindItem(item.item, searchSelectionListener)
                 is Row.Review -> (holder as LogEntrySummaryViewHolder).let {
-                    // Only film log entries are bound. Other entry kinds leave the holder as it
-                    // was inflated.
+                    // Only film log entries are bound. Other entry kinds hide the row, so a
+                    // recycled holder does not show or open the review it held before.
                     val review = item.item.review
+                    it.itemView.visibility = if (review is ProductionLogEntry.FilmLogEntry) View.VISIBLE else View.GONE
                     when (review) {
                         is ProductionLogEntry.EpisodeLogEntry,
                         is ProductionLogEntry.ShowLogEntry,

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
+import com.zalsanex.api.model.FilmSummary
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.models.AbstractPaginatedResponse
 import com.zalsanex.zalsanex.api.models.AbstractPaginatedResponse.FilmContributionsResponse
@@ -18,6 +19,7 @@ import com.zalsanex.zalsanex.api.requester.Requester
 import com.zalsanex.zalsanex.ui.activities.film.FilmsCarouselActivity
 import com.zalsanex.zalsanex.ui.activities.film.FilmsDataset
 import com.zalsanex.zalsanex.ui.activities.film.FilmsDatasetManager
+import com.zalsanex.zalsanex.ui.fragments.member.ModelItemValue
 import com.zalsanex.zalsanex.ui.fragments.shared.AbstractSummariesListFragment
 import com.zalsanex.zalsanex.ui.interaction.CarouselScrolledToPositionListener
 import com.zalsanex.zalsanex.ui.interaction.FilmSelectionListener
@@ -90,10 +92,12 @@ abstract class FilmCarouselPosterFragment<T : AbstractPaginatedResponse<*>> : Ab
                             if (firstItemVisible == null || firstItemVisible == RecyclerView.NO_POSITION) {
                                 return
                             }
-                            // Any fully visible item within the adapter's range requests the next
-                            // page from the dataset's cursor.
+                            // A fully visible film within the adapter's range is reported to the
+                            // listener with its position.
                             if (firstItemVisible < adapter!!.itemCount) {
-                                loadData(dataset?.nextCursor)
+                                (adapter!!.items[firstItemVisible] as? ModelItemValue<FilmSummary>)?.let {
+                                    listener?.carouselScrolledTo(it.value, firstItemVisible)
+                                }
                             }
                         }
                     }

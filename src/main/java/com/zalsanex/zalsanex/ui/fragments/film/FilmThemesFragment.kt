@@ -145,7 +145,7 @@ class FilmThemesFragment : Fragment() {
         // empty.
         allItems.add(ModelItemCustom("Nanocrowd", -12))
 
-        adapter.addItems(allItems)
+        adapter.replaceItems(allItems)
     }
 
     class ThemesRecyclerViewAdapter(val fragment: FilmThemesFragment) :

@@ -59,7 +59,7 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
 
     /**
      * Read from the arguments in onCreate. When true, the view cross-fades to the newest-first
-     * list shortly after it is created.
+     * list once the list id has arrived and both comment lists are added.
      */
     private var startScrolledToEnd = false
 
@@ -283,6 +283,12 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
                     }
 
                 })
+
+                // Swapping to the newest-first list waits until both child fragments are added,
+                // since onButtonPressed needs their views.
+                if (startScrolledToEnd) {
+                    onButtonPressed(scrollToBottomButton!!, true)
+                }
             }
         }.commitAllowingStateLoss()
     }
@@ -414,14 +420,6 @@ class ListCommentsContainer : AbstractZalsanexFragment() {
         scrollToTopButton?.alpha = 0f
         hideTopButton()
         hideBottomButton()
-
-        if (startScrolledToEnd) {
-            // Delayed by 10 ms so the child fragments can be added first. If they are still
-            // missing, the !! on their views in onButtonPressed throws.
-            view.postDelayed({
-                onButtonPressed(scrollToBottomButton!!, true)
-            }, 10)
-        }
 
         fab = view.findViewById(R.id.fab)
         fab.setOnClickListener {

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.junit.After
+import androidx.lifecycle.ViewModelProvider
+import org.junit.Assert.assertEquals
 
 /** Films around a film: those like it (its genres screen) and its collection. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +61,22 @@ class FilmRelatedTest {
         val themes = fragments(a).filterIsInstance<FilmThemesSectionFragment>().single().requireView().findViewById<RecyclerView>(R.id.list)
         tapAdapterRow(themes, "Stranded in space")
         waitFor("the theme's films") { fragments(a).any { it is NanocrowdFilmsFragment && it.isResumed && texts(it.requireView()).any { t -> "Orbital Drift" in t } } }
+    }
+
+    @Test
+    fun themesTabShowsOnlyTheNewFilmsRowsWhenTheFilmChanges() {
+        val a = StandIn.startSignedIn()
+        a.navController!!.navigate(Route.FilmGenres("f2", hasThemes = true, hasNanogenres = false))
+        waitFor("the genres screen") { fragments(a).any { it is FilmGenresFragment && it.isResumed } }
+        val genres = fragments(a).filterIsInstance<FilmGenresFragment>().single()
+        genres.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        waitFor("the themes tab") { fragments(a).any { it is FilmThemesFragment && it.isResumed } }
+        val rows = fragments(a).filterIsInstance<FilmThemesFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the theme and attribution rows") { rows.adapter?.itemCount == 2 }
+        // The shared film data changes to a film with no themes: only its attribution row is left.
+        ViewModelProvider(genres)[FilmGenresViewModel::class.java].loadFilm("f1")
+        waitFor("the new film's rows") { rows.adapter?.itemCount != 2 }
+        assertEquals(1, rows.adapter!!.itemCount)
     }
 
     @Test

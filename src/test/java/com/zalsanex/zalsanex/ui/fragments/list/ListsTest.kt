@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.zalsanex.api.FilmsApi
@@ -57,6 +58,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.junit.After
+import org.junit.Assert.assertNotSame
+import com.zalsanex.api.model.Tag
+import com.zalsanex.zalsanex.ui.fragments.lists.sections.ListTagsSection
+import com.zalsanex.zalsanex.ui.interaction.TagSelectionListener
+import com.zalsanex.zalsanex.ui.item.SectionedRecyclerViewAdapter
 
 /** Lists as a signed-in member uses them: a list's page, making and editing lists, adding a film, browsing lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -245,6 +251,19 @@ class ListsTest {
         picker.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_save, 0)
         waitTimed("the lists' update") { edit.isFinishing }
         assertEquals(listOf("f1", "f2"), entries("l15p"))
+    }
+
+    @Test
+    fun aListsTagsSectionMakesANewRowForEachHolderAsked() {
+        val activity = StandIn.startSignedIn()
+        val adapter = SectionedRecyclerViewAdapter().apply {
+            addSection(ListTagsSection(emptyList(), object : TagSelectionListener { override fun onTagSelected(tag: Tag) {} }))
+        }
+        // A second holder of the type, as a change animation or a recreated list asks for one.
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }
+        val first = adapter.createViewHolder(list, ListTagsSection.TAGS_VIEW_TYPE)
+        val second = adapter.createViewHolder(list, ListTagsSection.TAGS_VIEW_TYPE)
+        assertNotSame(first.itemView, second.itemView)
     }
 
     /** The Popular tab's Lists page and Browse's featured lists (a Compose screen) show lists by name; a featured list opens on a tap. */

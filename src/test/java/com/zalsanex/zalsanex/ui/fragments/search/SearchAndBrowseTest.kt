@@ -3,6 +3,7 @@ package com.zalsanex.zalsanex.ui.fragments.search
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalsanex.zalsanex.MainActivity
@@ -37,6 +38,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.junit.After
+import com.zalsanex.api.LogEntriesApi
+import com.zalsanex.api.model.IAbstractSearchItem
+import com.zalsanex.api.model.ProductionLogEntry
+import com.zalsanex.api.model.ReviewSearchItem
+import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.item.SearchItemListAdapter
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 
 /** The Browse tab: search with its recent searches, browsing by genre and the like. */
 @RunWith(RobolectricTestRunner::class)
@@ -167,6 +176,29 @@ class SearchAndBrowseTest {
         waitFor("the contributor's row") { rowTexts(results).any { "Director of Orbital Drift" in it } }
         tapRow(results, "Tom Walsh")
         waitFor("the contributor's page") { fragments(activity).any { it is ContributorFragment && it.isResumed } }
+    }
+
+    @Test
+    fun aReviewRowReusedForAnotherKindOfLogEntryNoLongerShowsTheReviewBefore() {
+        val activity = StandIn.startSignedIn("carol")
+        val entry = runBlocking { (ZalsanexAPIManager.shared().logEntriesAPI.getLogEntry("le1").getOrThrow() as LogEntriesApi.GetLogEntryResponseStatus._200).value }
+        val other = Json.decodeFromString(ProductionLogEntry.serializer(), """{"type":"PodcastLogEntry"}""")
+        val adapter = SearchItemListAdapter(searchSelectionListener = object : SearchSelectionListener { override fun didSelectItem(item: IAbstractSearchItem) {} })
+        adapter.submitList(listOf(ReviewSearchItem(1.0, ProductionLogEntry.FilmLogEntry(entry)), ReviewSearchItem(1.0, other)).map { SearchItemListAdapter.Row.Review(it) })
+        /** What [v] shows: the texts of its visible views. */
+        fun shown(v: View): List<String> = if (v.visibility != View.VISIBLE) emptyList() else when (v) {
+            is TextView -> listOf(v.text.toString())
+            is ViewGroup -> (0 until v.childCount).flatMap { shown(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        // One holder, as the list recycles it: the film review, then the other entry, then the film review again.
+        val holder = adapter.createViewHolder(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        assertTrue(shown(holder.itemView).any { "Patient, windswept" in it })
+        adapter.bindViewHolder(holder, 1)
+        assertFalse(shown(holder.itemView).any { "Patient, windswept" in it || "The Quiet Harbour" in it })
+        adapter.bindViewHolder(holder, 0)
+        assertTrue(shown(holder.itemView).any { "Patient, windswept" in it })
     }
 
     /** The recent searches that the app's database holds. */

@@ -56,12 +56,7 @@ class ListTagsSection(private val tags: List<Tag>, private val mListener: TagSel
      */
     override fun createViewHolder(parent: ViewGroup):
             SectionedRecyclerViewAdapter.SectionItemViewHolder {
-        // The first holder created is cached and returned on every later call. This means one view
-        // instance is shared by every position that asks for this view type.
-        val holder = currentListTagsHolder
-        if (holder != null) {
-            return holder
-        }
+        // Each call inflates a new view, so no view is handed out twice; the latest holder is kept.
         val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.fragment_tag_list, parent, false)
         val listTagsViewHolder = ListTagsViewHolder(view)
