@@ -40,6 +40,7 @@ import com.zalsanex.zalsanex.ui.fragments.lists.ListActionsFragment
 import com.zalsanex.zalsanex.ui.fragments.lists.ListFragment
 import com.zalsanex.zalsanex.ui.fragments.lists.ListSummariesFragment
 import com.zalsanex.zalsanex.ui.fragments.popular.PopularFragment
+import androidx.viewpager2.widget.ViewPager2
 import com.zalsanex.zalsanex.ui.fragments.popular.PopularListsFragment
 import com.zalsanex.zalsanex.ui.fragments.shared.ReportUGCViewModel
 import com.zalsanex.zalsanex.ui.navigation.Route
@@ -273,6 +274,9 @@ class ListsTest {
         waitFor("Popular") { fragments(activity).any { it is PopularFragment && it.isResumed } }
         val tabs = fragments(activity).first { it is PopularFragment }.requireView().findViewById<TabLayout>(R.id.tabs)
         tabs.getTabAt(2)!!.select() // Lists
+        // The tap's page change is finished at once: after an earlier test in the same JVM, the pager's smooth
+        // scroll under Robolectric can stop short of the page, which then never resumes.
+        fragments(activity).first { it is PopularFragment }.requireView().findViewById<ViewPager2>(R.id.container).setCurrentItem(2, false)
         waitFor("the popular lists") { fragments(activity).any { it is PopularListsFragment && it.isResumed } }
         val page = fragments(activity).first { it is PopularListsFragment }.requireView().findViewById<RecyclerView>(R.id.list_view)
         val seen = mutableSetOf<String>()
