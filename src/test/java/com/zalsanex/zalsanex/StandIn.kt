@@ -100,6 +100,9 @@ object StandIn {
         return activity
     }
 
+    /** Rotates [activity], a launcher that startSignedIn started, and returns the launcher made anew. */
+    fun rotate(activity: MainActivity): MainActivity = started.single { it.get() === activity }.recreate().get()
+
     /**
      * Ends what a test left open: the launcher screens it started (their screens' and view models' work stops) and
      * every window. An answer that arrives after the test would otherwise lay out a window that is still attached,

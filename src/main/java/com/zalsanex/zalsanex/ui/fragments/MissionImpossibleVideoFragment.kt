@@ -52,6 +52,8 @@ class MissionImpossibleVideoFragment :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.Theme_Zalsanex_FullScreenDialog);
+        // Recreated by the system: neither the URL nor the completion survived, so it closes.
+        if (!::videoUrl.isInitialized) dismiss()
     }
 
     override fun onCreateView(
@@ -84,9 +86,11 @@ class MissionImpossibleVideoFragment :
 
     private fun initializePlayer() {
         val binding = binding ?: return
-        // Saved before the color is changed below, so endVideo can put the activity's own status
-        // bar color back.
-        windowStatusColor = this.requireActivity().window.statusBarColor
+        // Saved once, before the color is first changed below, so endVideo can put the activity's
+        // own status bar color back.
+        if (windowStatusColor == null) {
+            windowStatusColor = this.requireActivity().window.statusBarColor
+        }
         player = ExoPlayer.Builder(requireContext())
             .build()
             .also { exoPlayer ->

@@ -11,4 +11,4 @@ data class ExpandedCollapsableCommentCell(
     val comment: AbstractComment,
     override val identifier: String = comment.id,
     override val listIdentifier: Long = identifier.hashCode().toLong()
-) : CommentCell()
+) : CommentCell

@@ -7,4 +7,4 @@ package com.zalsanex.zalsanex.ui.item
 class LoadingCell(
         override val identifier: String = "CommentLoadingCell",
         override val listIdentifier: Long = identifier.hashCode().toLong(),
-): CommentCell()
+): CommentCell

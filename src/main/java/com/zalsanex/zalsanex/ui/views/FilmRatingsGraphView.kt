@@ -67,7 +67,6 @@ class FilmRatingsGraphView : AbstractZalsanexView {
     }
 
     fun setRatingsHistogramBars(ratingsHistogramBars: List<RatingsHistogramBar>) {
-        this.ratingsHistogramBars = ratingsHistogramBars
         // Read the current animated values before end() runs, because end() jumps each animator to
         // its final value and that would lose the visible height.
         var animatedValues =
@@ -83,6 +82,8 @@ class FilmRatingsGraphView : AbstractZalsanexView {
             }
         animators.forEach { it.end() }
         animators.clear()
+        // Set after end(), whose last updates write the old bars here.
+        this.ratingsHistogramBars = ratingsHistogramBars
 
         // Each new animator starts from the height its predecessor at the same index had reached
         // when it was read, so a reload mid-animation continues from the current height instead of

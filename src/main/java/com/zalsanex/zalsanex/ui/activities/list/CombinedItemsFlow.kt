@@ -4,7 +4,8 @@ import com.zalsanex.zalsanex.ui.item.ListFragmentAdapter
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.combineInternal
+import kotlinx.coroutines.flow.combineTransform
+import kotlinx.coroutines.flow.emitAll
 
 /**
  * Combines all source flows and maps each snapshot of their latest values through
@@ -15,13 +16,10 @@ class CombinedItemsFlow(
     private val viewModel: ListViewModel,
 ) : Flow<List<ListFragmentAdapter.Item>> {
     override suspend fun collect(collector: FlowCollector<List<ListFragmentAdapter.Item>>) {
-        // The array factory must yield slots in the order CombinedItemsTransform reads from os.
-        collector.combineInternal(
-            flows,
-            arrayFactory = ListViewModelCombineArrays(flows),
-            transform = { value ->
-                CombinedItemsTransform(viewModel).invoke(this, value)
-            }
-        )
+        // The combined array holds the flows' latest values in the order of flows, the order
+        // CombinedItemsTransform reads from os.
+        collector.emitAll(combineTransform(*flows) { value ->
+            CombinedItemsTransform(viewModel).invoke(this, value)
+        })
     }
 }

@@ -68,6 +68,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
     private var _binding: ActivityMemberProfileBinding? = null
     lateinit var model: MemberProfileViewModel
     private var memberResults: MemberProfileViewModel.MemberResults? = null
+    private var profileUpdatedReceiver: BroadcastReceiver? = null
 
     private val backdropChangeResultHandler = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
         when (activityResult.resultCode) {
@@ -185,7 +186,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
             override fun onReceive(context: Context, intent: Intent) {
                     model.reload()
                 }
-            }, IntentFilter("ProfileUpdatedAction"))
+            }.also { profileUpdatedReceiver = it }, IntentFilter("ProfileUpdatedAction"))
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -376,6 +377,7 @@ class MemberProfileActivity : AbstractZalsanexActivity(), LogEntrySelectionListe
         // The ad view is destroyed after super.onDestroy, and the binding is cleared last so later
         // callbacks see null and bail out.
         super.onDestroy()
+        profileUpdatedReceiver?.let { unregisterReceiver(it) }
         _binding?.adviewFilm?.destroy()
         _binding = null
     }

@@ -88,14 +88,13 @@ class RocketPlayerActivity: AppCompatActivity() {
 
                             // need to re-authenticate
                             (url ?: throw IllegalStateException("Could not find the film url.")).also {
-                                // Finishing before the launch still works because lifecycleScope
-                                // is only cancelled at destroy, and the URL is opened in the
-                                // browser to re-authenticate outside this screen.
-                                finish()
-
+                                // Finishing waits until the browser opens, because lifecycleScope
+                                // is cancelled at destroy; the URL is opened in the browser to
+                                // re-authenticate outside this screen.
                                 lifecycleScope.launch {
                                     WebHelper.authURL(it) { url ->
                                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                                        finish()
                                     }
                                 }
                             }

@@ -233,7 +233,9 @@ class FilmThemesFragment : Fragment() {
                 viewModel?.let { viewModel ->
                     val data = viewModel.genreData(item)
                     // Related films are observed against the fragment's lifecycle. Each update
-                    // replaces the row's list.
+                    // replaces the row's list. An earlier bind's observer of the same data is
+                    // removed first, so a rebound row keeps only its current adapter.
+                    data?.removeObservers(fragment)
                     data?.observe(fragment) { filmDetails ->
                         summaryAdapter.replaceItems(
                             // The film passed in as the exclusion ID is removed from the list of related films.

@@ -67,8 +67,12 @@ class MemberTagFragmentHost : Fragment() {
 
     private lateinit var filmsOriginalRequest: FilmsRequestBuilder
 
+    /**
+     * A page restored after rotation skips createFragment, so each requester is the one its view
+     * model already holds, if any; a filter applied here then reaches the list.
+     */
     private val filmsRequester: FilmsRequester by lazy {
-        FilmsRequester().apply {
+        filmsViewModel.requester as? FilmsRequester ?: FilmsRequester().apply {
             builder.tagCode = tag.code
         }
     }
@@ -76,7 +80,7 @@ class MemberTagFragmentHost : Fragment() {
     private lateinit var diaryOriginalRequest: LogEntriesRequestBuilder
 
     private val diaryRequester: ReviewsRequester by lazy {
-        ReviewsRequester().apply {
+        diaryViewModel.requester as? ReviewsRequester ?: ReviewsRequester().apply {
             builder.hasDiaryDate = RequestLogEntryWhereHasDiaryDate.HasDiaryDate.Yes
             builder.sort = PaginatedRequestSort.GetLogEntriesSort(GetLogEntriesSort.Date)
             builder.tagCode = tag.code
@@ -86,7 +90,7 @@ class MemberTagFragmentHost : Fragment() {
     private lateinit var reviewsOriginalRequest: LogEntriesRequestBuilder
 
     private val reviewsRequester: ReviewsRequester by lazy {
-        ReviewsRequester().apply {
+        reviewsViewModel.requester as? ReviewsRequester ?: ReviewsRequester().apply {
             builder.hasReview = RequestLogEntryWhereHasReview.HasReview.Yes
             builder.tagCode = tag.code
         }
@@ -95,7 +99,7 @@ class MemberTagFragmentHost : Fragment() {
     private lateinit var listsOriginalRequest: ListsRequestBuilder
 
     private val listsRequester: ListsRequester by lazy {
-        ListsRequester().apply {
+        listViewModel.requester as? ListsRequester ?: ListsRequester().apply {
             builder.tagCode = tag.code
         }
     }
@@ -169,6 +173,24 @@ class MemberTagFragmentHost : Fragment() {
 
     private fun toolbarTitle(): String {
         return "#${tag.displayTag} for $memberShortName"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Restored pages skip createFragment, so the original requests they took are kept in the
+        // saved state.
+        savedInstanceState?.getSafeSerializable("filmsOriginalRequest", FilmsRequestBuilder::class.java)?.let { filmsOriginalRequest = it }
+        savedInstanceState?.getSafeSerializable("diaryOriginalRequest", LogEntriesRequestBuilder::class.java)?.let { diaryOriginalRequest = it }
+        savedInstanceState?.getSafeSerializable("reviewsOriginalRequest", LogEntriesRequestBuilder::class.java)?.let { reviewsOriginalRequest = it }
+        savedInstanceState?.getSafeSerializable("listsOriginalRequest", ListsRequestBuilder::class.java)?.let { listsOriginalRequest = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::filmsOriginalRequest.isInitialized) outState.putSerializable("filmsOriginalRequest", filmsOriginalRequest)
+        if (::diaryOriginalRequest.isInitialized) outState.putSerializable("diaryOriginalRequest", diaryOriginalRequest)
+        if (::reviewsOriginalRequest.isInitialized) outState.putSerializable("reviewsOriginalRequest", reviewsOriginalRequest)
+        if (::listsOriginalRequest.isInitialized) outState.putSerializable("listsOriginalRequest", listsOriginalRequest)
     }
 
     override fun onCreateView(
@@ -467,9 +489,10 @@ class MemberTagFragmentHost : Fragment() {
                     val taggedBy = if (memberId.isMe()) TaggedBy.You else TaggedBy.Member(memberId, memberShortName)
                     (requester.builder as? RequestTaggedBy)?.setTaggedBy(taggedBy)
 
-                    // Captured only when the pager first creates the Films page, after the
-                    // tagged-by filter is applied; the filter-reset branch reads it, so a reset
-                    // before this page is created would hit an uninitialised lateinit.
+                    // Captured when the pager first creates the Films page, after the tagged-by
+                    // filter is applied, and kept in the saved state; the filter-reset branch
+                    // reads it, so a reset before this page is created would hit an uninitialised
+                    // lateinit.
                     filmsOriginalRequest = requester.builder
                     filmsViewModel.setRequester(requester)
 

@@ -12,6 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.zalsanex.zalsanex.databinding.FragmentLoadLogEntryBinding
 import com.zalsanex.zalsanex.extensions.dissolveAnimations
 import com.zalsanex.zalsanex.helpers.addNavigationBarPadding
+import com.zalsanex.zalsanex.showErrorSnackBar
 import com.zalsanex.zalsanex.ui.activities.review.AddLogEntryActivity
 import kotlinx.coroutines.launch
 
@@ -87,6 +88,11 @@ class LoadLogEntryFragment : Fragment() {
                         is LoadLogEntryViewModel.UIState.Loading -> {
                             binding.loadingSpinner.visibility = View.VISIBLE
                             binding.loadingSpinner.start()
+                        }
+                        is LoadLogEntryViewModel.UIState.Failed -> {
+                            binding.loadingSpinner.visibility = View.GONE
+                            binding.loadingSpinner.stop()
+                            showErrorSnackBar(state.message)
                         }
                     }
                 }

@@ -20,7 +20,7 @@ class LoadLogEntryViewModel(
 ) : ViewModel() {
 
     /**
-     * Only a 200 response moves the state off Loading; every error path leaves it unchanged.
+     * A 200 response moves the state to Loaded; a failed request, a 400 or a 404 moves it to Failed.
      */
     private val _state = MutableStateFlow<UIState>(UIState.Loading)
     val state: StateFlow<UIState> = _state.asStateFlow()
@@ -34,18 +34,16 @@ class LoadLogEntryViewModel(
     }
 
     private suspend fun loadLogEntry() {
-        // Errors thrown inside this block, including the ones raised for
-        // 400 and 404 responses, are swallowed by the enclosing runCatching.
+        // The errors raised for 400 and 404 responses become failures of mapCatching, so they
+        // reach the onFailure below.
         runCatching {
             ZalsanexAPIManager.shared().logEntriesAPI.getLogEntry(logEntryId)
-                .onSuccess { response ->
+                .mapCatching { response ->
                     when (response) {
                         is LogEntriesApi.GetLogEntryResponseStatus._200 ->
                             _state.value = UIState.Loaded(response.value)
                         is LogEntriesApi.GetLogEntryResponseStatus._400 -> {
                             Log.d(TAG, "Bad request error")
-                            // This throw escapes onSuccess and does not reach the onFailure below,
-                            // so this Log.d is the only record of a 400.
                             throw CommonThrowable.BadRequest(response.value)
                         }
                         is LogEntriesApi.GetLogEntryResponseStatus._404 -> {
@@ -55,9 +53,8 @@ class LoadLogEntryViewModel(
                     }
                 }.onFailure { throwable ->
                     val error = "Error loading draft log entry".withError(throwable)
-                    // Reached only when getLogEntry itself returns a failed Result, not for the
-                    // 400 and 404 branches.
                     Log.e(TAG, error)
+                    _state.value = UIState.Failed(error)
                 }
         }
     }
@@ -77,5 +74,6 @@ class LoadLogEntryViewModel(
     sealed class UIState {
         data object Loading : UIState()
         data class Loaded(val logEntry: FilmLogEntry) : UIState()
+        data class Failed(val message: String) : UIState()
     }
 }

@@ -9,9 +9,10 @@ import com.zalsanex.zalsanex.databinding.FragmentErrorBinding
 class ZalsanexErrorFragment : AbstractZalsanexFragment() {
     private var _binding: FragmentErrorBinding? = null
     /**
-     * Kept in a plain field, not arguments, so a fragment recreated by the system shows no text.
+     * Kept in the arguments, so a fragment recreated by the system shows the same text.
      */
-    private var error: String? = null
+    private val error: String?
+        get() = arguments?.getString(ARG_ERROR)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -33,9 +34,11 @@ class ZalsanexErrorFragment : AbstractZalsanexFragment() {
     }
 
     companion object {
+        private const val ARG_ERROR = "ARG_ERROR"
+
         fun newInstance(error: String): ZalsanexErrorFragment {
             return ZalsanexErrorFragment().also {
-                it.error = error
+                it.arguments = Bundle().apply { putString(ARG_ERROR, error) }
             }
         }
     }

@@ -62,6 +62,8 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
     companion object {
         private const val TAG = "\ud83d\udcf0\ud83d\udcdd\ud83e\udde9\ud83d\udce6"
         private const val ARG_SCROLL_TO_END = "ARG_SCROLL_TO_END"
+        private const val TAG_OLDEST_FIRST = "oldest_first_comments"
+        private const val TAG_NEWEST_FIRST = "newest_first_comments"
 
         @JvmStatic
         fun newInstance(scrollToBottom: Boolean): StoryCommentsContainer {
@@ -279,14 +281,14 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
     }
 
     private fun storyIdLoaded(storyId: String) {
-        oldestFirstFragment =
+        oldestFirstFragment = childFragmentManager.findFragmentByTag(TAG_OLDEST_FIRST) as? StoryCommentsFragment ?:
             StoryCommentsFragment.newInstance(
                 StoryCommentsRequester(storyId, GetStoryCommentsSort.Date),
                 false,
                 false,
                 StoryCommentsRequester(storyId, GetStoryCommentsSort.Updates)
             )
-        newestFirstFragment =
+        newestFirstFragment = childFragmentManager.findFragmentByTag(TAG_NEWEST_FIRST) as? StoryCommentsFragment ?:
             StoryCommentsFragment.newInstance(
                 StoryCommentsRequester(storyId, GetStoryCommentsSort.DateLatestFirst),
                 true,
@@ -296,8 +298,8 @@ class StoryCommentsContainer : AbstractZalsanexFragment() {
 
         val fragmentManager = childFragmentManager
         fragmentManager.beginTransaction().apply {
-            add(R.id.comments_container, oldestFirstFragment)
-            add(R.id.comments_container, newestFirstFragment)
+            if (!oldestFirstFragment.isAdded) add(R.id.comments_container, oldestFirstFragment, TAG_OLDEST_FIRST)
+            if (!newestFirstFragment.isAdded) add(R.id.comments_container, newestFirstFragment, TAG_NEWEST_FIRST)
 
             // The listeners and action-mode callback are attached only after commit, when both
             // child fragments have views and lists to attach to.

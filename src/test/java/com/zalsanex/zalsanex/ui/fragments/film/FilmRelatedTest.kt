@@ -19,6 +19,9 @@ import org.robolectric.annotation.GraphicsMode
 import org.junit.After
 import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
+import androidx.arch.core.internal.SafeIterableMap
+import androidx.lifecycle.LiveData
+import com.zalsanex.zalsanex.api.models.ZalsanexTheme
 
 /** Films around a film: those like it (its genres screen) and its collection. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,8 +66,8 @@ class FilmRelatedTest {
         waitFor("the theme's films") { fragments(a).any { it is NanocrowdFilmsFragment && it.isResumed && texts(it.requireView()).any { t -> "Orbital Drift" in t } } }
     }
 
-    @Test
-    fun themesTabShowsOnlyTheNewFilmsRowsWhenTheFilmChanges() {
+    /** Opens film f2's genres screen on its themes tab: the launcher, the genres screen and the tab's rows. */
+    private fun themesTab(): Triple<MainActivity, FilmGenresFragment, RecyclerView> {
         val a = StandIn.startSignedIn()
         a.navController!!.navigate(Route.FilmGenres("f2", hasThemes = true, hasNanogenres = false))
         waitFor("the genres screen") { fragments(a).any { it is FilmGenresFragment && it.isResumed } }
@@ -72,11 +75,32 @@ class FilmRelatedTest {
         genres.requireView().findViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
         waitFor("the themes tab") { fragments(a).any { it is FilmThemesFragment && it.isResumed } }
         val rows = fragments(a).filterIsInstance<FilmThemesFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        return Triple(a, genres, rows)
+    }
+
+    @Test
+    fun themesTabShowsOnlyTheNewFilmsRowsWhenTheFilmChanges() {
+        val (a, genres, rows) = themesTab()
         waitFor("the theme and attribution rows") { rows.adapter?.itemCount == 2 }
         // The shared film data changes to a film with no themes: only its attribution row is left.
         ViewModelProvider(genres)[FilmGenresViewModel::class.java].loadFilm("f1")
         waitFor("the new film's rows") { rows.adapter?.itemCount != 2 }
         assertEquals(1, rows.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aThemeRowObservesItsFilmsOnceAfterItsFilmsScreenIsClosed() {
+        val (a, genres, rows) = themesTab()
+        waitFor("the theme row") { rows.childCount == 2 }
+        tapAdapterRow(rows, "Stranded in space")
+        waitFor("the theme's films") { fragments(a).any { it is NanocrowdFilmsFragment && it.isResumed } }
+        a.onBackPressedDispatcher.onBackPressed()
+        waitFor("the themes tab again") { fragments(a).any { it is FilmThemesFragment && it.isResumed && (it.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount ?: 0) == 2 } }
+        // The theme row's related films are observed by its current row only, not once more per bind.
+        val model = ViewModelProvider(genres)[FilmGenresViewModel::class.java]
+        val films = model.genreData(ZalsanexTheme.Theme(model.filmData.value!!.themes!!.single()))
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(films) as SafeIterableMap<*, *>
+        assertEquals(1, observers.size())
     }
 
     @Test

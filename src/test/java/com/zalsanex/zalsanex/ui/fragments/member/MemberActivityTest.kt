@@ -11,6 +11,7 @@ import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.ui.activities.member.MemberFilterActivityStreamActivity
 import com.zalsanex.zalsanex.ui.fragments.VideoMessageFragment
 import com.zalsanex.zalsanex.ui.fragments.showVideoMessage
+import com.zalsanex.zalsanex.ui.fragments.shared.ZalsanexErrorFragment
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.allRows
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.lists
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.screen
@@ -98,5 +99,15 @@ class MemberActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertFalse(StandIn.fragments(rotated).any { it is VideoMessageFragment })
         }
+    }
+
+    @Test
+    fun aServerErrorShownWhenTheScreenRotatesKeepsItsMessage() {
+        val filter = openFilter()
+        filter.get().supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, ZalsanexErrorFragment.newInstance("The server is currently unavailable.")).commitNow()
+        val rotated = filter.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(StandIn.texts(rotated.window.decorView).contains("The server is currently unavailable."))
     }
 }

@@ -1,19 +1,24 @@
 package com.zalsanex.zalsanex.ui.fragments.member
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.google.android.material.appbar.MaterialToolbar
 import com.zalsanex.api.MembersApi
 import com.zalsanex.api.model.MemberRelationships
+import com.zalsanex.api.model.Theme
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.StandIn
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.model.filter.builder.FilmsRequestBuilder
 import com.zalsanex.zalsanex.model.filter.builder.MembersRequestBuilder
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.allRows
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.relationship
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.screen
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.scrollToText
+import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.shows
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.summary
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapRow
 import com.zalsanex.zalsanex.ui.fragments.member.MemberScreens.tapTab
@@ -30,6 +35,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.junit.After
 
@@ -152,6 +158,31 @@ class MemberProfileTest {
         screen<MemberTagFragmentHost>(activity)
         scrollToText(activity, "Paper Weddings")
         assertFalse(allRows(activity).any { "Night Shift" in it || "Quiet Harbour" in it })
+    }
+
+    /** The tag screen's filter button: the filter screen's intent, which the test answers as that screen would. */
+    private fun openFilter(main: MainActivity): Intent {
+        screen<MemberTagFragmentHost>(main).requireView().findViewById<MaterialToolbar>(R.id.top_app_bar).menu.performIdentifierAction(R.id.action_filter, 0)
+        return shadowOf(main).nextStartedActivityForResult.intent
+    }
+
+    /** Bob's tag "comfort", its films filtered by a theme none of them has, the screen rotated, then the filter reset. */
+    @Test
+    fun resettingATagsFilterAfterRotationShowsItsFilmsAgain() {
+        val activity = StandIn.startSignedIn()
+        activity.memberSelected(summary("m2"))
+        tapStatisticsRow(activity, R.id.tags_row)
+        scrollToText(activity, "comfort")
+        tapText(activity, "comfort")
+        scrollToText(activity, "Paper Weddings")
+        val request = openFilter(activity)
+        val themed = (request.getSerializableExtra("requestBuilder") as FilmsRequestBuilder).copy(theme = Theme("stranded-in-space", "Stranded in space"))
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra("requestBuilder", themed))
+        waitFor("the filtered films") { !shows(activity, "Paper Weddings") }
+
+        val rotated = StandIn.rotate(activity)
+        shadowOf(rotated).receiveResult(openFilter(rotated), 2, Intent())
+        scrollToText(rotated, "Paper Weddings")
     }
 
     @Test

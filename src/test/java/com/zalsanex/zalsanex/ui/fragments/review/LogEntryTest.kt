@@ -18,7 +18,11 @@ import com.zalsanex.zalsanex.ui.activities.text.EditTextFragment
 import java.net.URLEncoder
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.zalsanex.zalsanex.ui.fragments.MissionImpossibleVideoFragment
 import android.app.Activity
+import android.content.Intent
 import com.zalsanex.api.model.LogEntryCreationRequest
 import com.zalsanex.api.model.LogEntryCreationRequestReview
 import com.zalsanex.zalsanex.StandIn.waitForText
@@ -187,6 +191,62 @@ class LogEntryTest {
             assertEquals("Better with sound.", mine.single().review?.text)
         } finally {
             mine.forEach { delete(it.id) }
+        }
+    }
+
+    /** A draft that the server no longer has (it answers 404): the log screen says so rather than loading for ever. */
+    @Test
+    fun aDraftTheServerCannotFindShowsAnError() {
+        val main = StandIn.startSignedIn()
+        val intent = Intent(main, AddLogEntryActivity::class.java).putExtra("logEntryId", "le-missing")
+        val add = Robolectric.buildActivity(AddLogEntryActivity::class.java, intent).setup().get()
+        waitForText(add, "Log entry not found")
+    }
+
+    /** A server that takes the call and never answers keeps the video loading; the log screen shows the video over itself. */
+    private fun showMissionImpossibleVideo(add: AddLogEntryActivity, silent: java.net.ServerSocket) {
+        MissionImpossibleVideoFragment.newInstance("http://127.0.0.1:${silent.localPort}/video.mp4") {}
+            .show(fragments(add).first { it is EditReviewFragment }.childFragmentManager, "interstitial-video")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragments(add).any { it is MissionImpossibleVideoFragment && it.isResumed })
+    }
+
+    /** Closes the log screen and drops the draft it started: the app's database is shared. */
+    private fun closeLogScreen(log: org.robolectric.android.controller.ActivityController<AddLogEntryActivity>) {
+        runCatching { log.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
+        runBlocking { ZalsanexDatabase.getDatabase(log.get().application).productionLogEntryDraftDao().delete("f4", null) }
+    }
+
+    @Test
+    fun theLoggedVideoShowingWhenTheScreenRotatesClosesInsteadOfCrashing() {
+        java.net.ServerSocket(0).use { silent ->
+            val log = openLogScreen(StandIn.startSignedIn(), film("f4"))
+            try {
+                showMissionImpossibleVideo(log.get(), silent)
+                val rotated = log.recreate().get()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertFalse(fragments(rotated).any { it is MissionImpossibleVideoFragment })
+            } finally {
+                closeLogScreen(log)
+            }
+        }
+    }
+
+    @Test
+    fun theLoggedVideoClosedAfterTheAppComesBackGivesTheStatusBarItsColorBack() {
+        java.net.ServerSocket(0).use { silent ->
+            val log = openLogScreen(StandIn.startSignedIn(), film("f4"))
+            try {
+                val statusBar = log.get().window.statusBarColor
+                showMissionImpossibleVideo(log.get(), silent)
+                log.pause().stop().restart().resume()
+                shadowOf(Looper.getMainLooper()).idle()
+                fragments(log.get()).filterIsInstance<MissionImpossibleVideoFragment>().single().requireView().findViewById<View>(R.id.close_button).performClick()
+                assertEquals(statusBar, log.get().window.statusBarColor)
+            } finally {
+                closeLogScreen(log)
+            }
         }
     }
 

@@ -16,6 +16,7 @@ import com.zalsanex.api.StoriesApi
 import com.zalsanex.zalsanex.MainActivity
 import com.zalsanex.zalsanex.R
 import com.zalsanex.zalsanex.api.ZalsanexAPIManager
+import com.zalsanex.zalsanex.ui.activities.story.StoryActivity
 import com.zalsanex.zalsanex.ui.activities.text.AddCommentActivity
 import com.zalsanex.zalsanex.ui.fragments.comments.CommentsFragment
 import org.robolectric.Shadows.shadowOf
@@ -109,5 +110,23 @@ class StoriesTest {
             (ZalsanexAPIManager.shared().storiesAPI.getStoryComments("st5").getOrThrow() as StoriesApi.GetStoryCommentsResponseStatus._200).value.items.map { it.comment }
         }
         assertTrue("Lanterns on the water." in comments)
+    }
+
+    /** A rotation keeps the story screen's two comment lists: the restored thread adds no second pair. */
+    @Test
+    fun aRotatedStoryScreenKeepsOnePairOfCommentLists() {
+        StandIn.signIn("fern") // fern's account may see story likes and comments
+        val story = Robolectric.buildActivity(StoryActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), StoryActivity::class.java).putExtra("objectId", "st5")).setup()
+        try {
+            waitForText(story.get(), "Every harbour film should read this.")
+            val rotated = story.recreate().get()
+            waitForText(rotated, "Every harbour film should read this.")
+            val threads = fragments(rotated).filterIsInstance<StoryCommentsContainer>()
+            assertTrue(threads.isNotEmpty())
+            threads.forEach { assertEquals(2, it.childFragmentManager.fragments.count { f -> f is StoryCommentsFragment }) }
+        } finally {
+            story.pause().stop().destroy()
+        }
     }
 }

@@ -164,6 +164,22 @@ class VideoStoreTest {
     }
 
     @Test
+    fun aPaymentScreenThatCannotLoadSaysSo() {
+        StandIn.startSignedIn("alice")
+        val port = java.net.URI(StandIn.url).port
+        // Offline: the product and its items both fail.
+        ApiStandIn.stop()
+        try {
+            val intent = Intent(RuntimeEnvironment.getApplication(), VideoStorePaymentActivity::class.java).putExtra("productId", "p1")
+            val payment = Robolectric.buildActivity(VideoStorePaymentActivity::class.java, intent).setup()
+            waitForText(payment.get(), "We couldn't load this rental. Please try again.")
+            payment.pause().stop().destroy()
+        } finally {
+            ApiStandIn.start(port)
+        }
+    }
+
+    @Test
     fun thePaymentScreenKeepsClearOfTheNavigationBarAfterRotation() {
         StandIn.startSignedIn("alice")
         val intent = Intent(RuntimeEnvironment.getApplication(), VideoStorePaymentActivity::class.java).putExtra("productId", "p1")

@@ -99,6 +99,11 @@ class VideoStorePaymentViewModel(
                     )
                 )
             }
+
+            // A failed first load leaves nothing to show, so the user is told here.
+            if (internalState.value.let { it.product.lastResponse == null || it.productItems.lastResponse == null }) {
+                _events.send(Event.Error("We couldn't load this rental. Please try again."))
+            }
         }
     }
 
@@ -256,8 +261,7 @@ class VideoStorePaymentViewModel(
             ) { state, _ ->
                 when {
                     // Both product and items must have data before MainView is shown. A failed
-                    // first load keeps InitialLoading, and its error only reaches the UI once data
-                    // exists.
+                    // first load keeps InitialLoading; loadData sends its error as an event.
                     state.product.lastResponse == null || state.productItems.lastResponse == null ->
                         UIState.InitialLoading
 
